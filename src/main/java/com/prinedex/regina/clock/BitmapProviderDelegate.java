@@ -1,0 +1,21 @@
+package com.prinedex.regina.clock;
+
+import android.graphics.Bitmap;
+
+import com.prinedex.tiffany.world.BitmapProvider2;
+
+/**
+ * Forwards every index to the owner's getItemBitmap.
+ */
+class BitmapProviderDelegate implements BitmapProvider2 {
+	final ClockWidget owner;
+
+	BitmapProviderDelegate(ClockWidget owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public Bitmap getBitmap(int index) {
+		return owner.getItemBitmap(index);
+	}
+}

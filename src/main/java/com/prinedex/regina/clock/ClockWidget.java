@@ -1,0 +1,2127 @@
+package com.prinedex.regina.clock;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.format.Time;
+import android.view.MotionEvent;
+import android.view.animation.OvershootInterpolator;
+
+import com.prinedex.reginapro.ElementReginaWidget;
+import com.prinedex.reginapro.R;
+import com.prinedex.reginapro.ReginaLauncher;
+import com.prinedex.reginapro.DebugLog;
+import com.prinedex.reginapro.ReginaUtils;
+import com.prinedex.reginapro.ResourceHelper;
+import com.prinedex.reginapro.WidgetTouchItem;
+import com.prinedex.tiffany.world.TweenKeyframe;
+import com.prinedex.tiffany.world.Container;
+import com.prinedex.tiffany.world.ChildContainer;
+import com.prinedex.tiffany.world.ToggleListener;
+import com.prinedex.tiffany.world.BitmapSource;
+import com.prinedex.tiffany.world.BitmapProvider2;
+import com.prinedex.tiffany.world.ModelPickListener;
+import com.prinedex.tiffany.world.SceneNode;
+import com.prinedex.tiffany.world.AnimatedLayer;
+import com.prinedex.tiffany.world.GLGroup;
+import com.prinedex.tiffany.world.DigitAnimator;
+import com.prinedex.tiffany.world.MeshRotateEffect;
+import com.prinedex.tiffany.world.ReginaScene;
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.ItemListener;
+import com.prinedex.tiffany.world.AnimatorListener;
+import com.prinedex.tiffany.world.MeshPanel;
+import com.prinedex.tiffany.world.MatrixStack;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.Timer;
+
+/**
+ * Clock-and-weather widget drawn as layered GL panels. Several create methods read fields set by
+ * earlier ones, so the order of calls in the constructor matters.
+ */
+public class ClockWidget extends ElementReginaWidget {
+	public static final int ONE_MINUTE_MS = 60000;
+
+	public static final boolean SHOW_SECONDS = false;
+
+	static final long STALE_INTERVAL_MS = 1000 * 60 * 10;
+	static final String TIME_SEPARATOR = ":";
+	static final boolean DEBUG_MODE = false;
+	static final boolean VERBOSE_MODE = false;
+
+	private static final boolean DEFAULT_FLAG = false;
+	private static final int MODE_HIDDEN = 0;
+	private static final int MODE_SHOWN = 1;
+	private static final int MIN_WEATHER_APP_VERSION = 700;
+	private static final int WEATHER_APP_LEGACY_VERSION = 508;
+	public static final boolean WEATHER_ENABLED = true;
+	static final int ANIM_FAST_MS = 200;
+	static final int ANIM_MEDIUM_MS = 500;
+	static final int ANIM_SLOW_MS = 1000;
+	static final int ANIM_SHORT_MS = 200;
+	/**
+	 * The order must match clock_widget_update_period_string_array, since a found index picks the
+	 * label directly. An unknown period gives index -1, and the label then falls back to entry 1.
+	 */
+	public static final long[] UPDATE_PERIODS_MS = { AlarmManager.INTERVAL_HALF_HOUR,
+			AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR * 2, AlarmManager.INTERVAL_HOUR * 4, 0 };
+
+	static final int[] DIGIT_RESOURCES = { R.drawable.clock_num0_84x132, R.drawable.clock_num1_84x132,
+			R.drawable.clock_num2_84x132, R.drawable.clock_num3_84x132, R.drawable.clock_num4_84x132,
+			R.drawable.clock_num5_84x132, R.drawable.clock_num6_84x132, R.drawable.clock_num7_84x132,
+			R.drawable.clock_num8_84x132, R.drawable.clock_num9_84x132 };
+	static final int DIGIT_COUNT = DIGIT_RESOURCES.length;
+
+	static final int STATE_0 = 0;
+	static final int STATE_1 = 1;
+	static final int STATE_2 = 2;
+	static final int STATE_3 = 3;
+	static final int STATE_4 = 4;
+	static final int STATE_5 = 5;
+	static final int STATE_6 = 6;
+	static final int STATE_7 = 7;
+	static final int STATE_8 = 8;
+	static final int STATE_9 = 9;
+	static final int STATE_10 = 10;
+	
+	static final int ACTION_ONE = 1;
+	static final int ACTION_TWO = 2;
+	
+	static final int LAYOUT_ONE = 1;
+	static final int LAYOUT_TWO = 2;
+
+	Timer clockTimer;
+	String placeholderText;
+	Runnable periodicRefresh = new PeriodicRefreshTask(this);
+	long lastTick;
+	private int amPm;
+	private boolean pendingFlag;
+	boolean flag;
+	private boolean receiverRegistered;
+	private Handler handler = new Handler(Looper.getMainLooper());
+	int hour;
+	int minute;
+	private Date currentDate;
+	private IntentFilter timeFilter;
+	String cityName;
+	String cityCode;
+	String gmtOffset;
+
+	private boolean hour24;
+
+	WeatherContract weatherData;
+	private long lastWeatherUpdate = -1;
+	int displayedWeatherCode = -1;
+	private int tempUnits = 0;
+
+	private Resources resources;
+	private int spareSize;
+	private int spareIndex;
+	private int timeX;
+	int panelWidth;
+	private int panelHeight;
+	private int bgWidth;
+	private int headerHeight;
+	private int titleBarHeight;
+	private int bottomPadding;
+	private int bottomMargin;
+	private int expandedPx;
+	private int iconWidthPx;
+	private int iconHeightPx;
+	private int titleHeight;
+	
+	private AnimatedLayer spareLayer;
+	AnimatedLayer digitBackground;
+	AnimatedLayer morphingBack;
+	AnimatedLayer bottomBack;
+	AnimatedLayer topBack;
+	AnimatedLayer weatherPanel;
+
+	float morphingHeight;
+	float morphingExpandedHeight;
+	private float slideStartY;
+
+	int latestWeatherCode;
+	boolean weatherShown = false;
+	boolean ampmChanged;
+	boolean showWeatherIcon;
+
+	int animState;
+	int weatherAnimState;
+	int layoutMode;
+	int pageState;
+	boolean skipIntro;
+
+	DigitHolder hourTens;
+	DigitHolder hourOnes;
+	DigitHolder minuteTens;
+	DigitHolder minuteOnes;
+
+	WidgetTouchItem touchItem;
+	List titleTouchItems = new ArrayList<>();
+	List rowTouchItems = new ArrayList<>();
+	List footerTouchItems = new ArrayList<>();
+
+	GLGroup forecastHolder;
+	private GLGroup digitsHolder;
+	private GLGroup topHolder;
+	private GLGroup digitBackgroundHolder;
+	private GLGroup morphingHolder;
+	private GLGroup bottomHolder;
+	
+	ReginaScene scene;
+
+	private BitmapProvider2 titleSource = new TileBitmapSource(this);
+	private BitmapProvider2 backSelectSource = new FrontSelectBitmapSource(this);
+	private BitmapProvider2 backSelectPanelSource = new PlaceholderBitmapProvider(this);
+	private BitmapProvider2 backCenterSource = new BitmapProviderDelegate(this);
+	String logTag = "ClockWidget";
+
+	Runnable versionCheckTask = new UpdatePeriodTask(this);
+	Runnable launchSettingsTask = new TempUnitToggleTask(this);
+	Runnable contentUpdateTask = new ChangeClockAppTask(this);
+	Runnable showPageZeroTask = new HourModeTask(this);
+	Runnable settingsTask = new SettingsTask(this);
+	Runnable idleTask = new IdleTask(this);
+	Runnable refreshWeatherTask = new RefreshWeatherTask(this);
+	Runnable cityTask = new CityTask(this);
+	Runnable initialTextTask = new InitialTextTask(this);
+	
+	private BitmapProvider2 digitProvider = new PageBitmapSource(this);
+	private ModelPickListener digitPickListener = new TouchHandler(this);
+	private TapListener tapListener = new TapHandler(this);
+	AnimationStartCallback startCallback = new AnimationStartTask(this);
+	private AnimationStepCallback stepCallback = new AnimationResetTask(this);
+	private ToggleListener toggleListener = new AnimationTickListener(this);
+	private BitmapProvider2 topPanelProvider = new TitleBitmapSource(this);
+	private BitmapProvider2 weatherProvider = new ForecastBitmapSource(this);
+	private BitmapProvider2 bottomProvider = new IndexedBitmapSource(this);
+	ChildContainer itemRenderer = new ItemRenderer(this);
+	ItemListener itemListener = new DigitItemListener(this);
+	ItemListener weatherItemListener = new WeatherItemListener(this);
+
+	AnimatorListener animatorListener = new IdleFadeListener(this);
+
+	ActionListener weatherActionListener = new WeatherFadeListener(this);
+	ActionListener foldActionListener = new ForecastFoldListener(this);
+	ActionListener backItemActionListener = new BackItemFadeListener(this);
+	ActionListener forecastActionListener = new ForecastFadeListener(this);
+	
+	private final BroadcastReceiver weatherReceiver = new WeatherBroadcastReceiver(this);
+
+	/**
+	 * An elementID of -1 keeps the default id. All preferences are keyed by the element id as a
+	 * string, so it must be set before they are read.
+	 */
+	public ClockWidget(ReginaLauncher lc, long elementID, int state) {
+		super(lc, false);
+
+		launcher.retainWeatherServer();
+		resources = launcher.getResources();
+
+		if (elementID != -1) {
+			setElementId(elementID);
+		}
+
+		cityName = launcher.getWidgetPreferences().getCityName(String.valueOf(getElementId()));
+		cityCode = launcher.getWidgetPreferences().getCityCode(String.valueOf(getElementId()));
+		gmtOffset = launcher.getWidgetPreferences().getGmtOffset(String.valueOf(getElementId()));
+		tempUnits = launcher.getWidgetPreferences().getTempUnit(String.valueOf(getElementId()));
+		hour24 = launcher.getWidgetPreferences().getHour24Mode(String.valueOf(getElementId()));
+
+		timeX = toPixels(25);
+		panelWidth = resources.getDrawable(R.drawable.clock_bg_418x239).getIntrinsicWidth();
+		panelHeight = resources.getDrawable(R.drawable.clock_bg_418x239).getIntrinsicHeight();
+		bgWidth = resources.getDrawable(R.drawable.clock_bg_418x239).getIntrinsicWidth();
+		headerHeight = toPixels(80);
+		titleBarHeight = toPixels(22);
+		bottomPadding = toPixels(15);
+		bottomMargin = toPixels(3);
+		expandedPx = toPixels(105);
+		iconWidthPx = toPixels(132);
+		iconHeightPx = toPixels(123);
+		titleHeight = toPixels(72);
+		widgetTitle = "Clock & Weather Widget";
+
+		currentDate = new Date();
+		updateTime();
+		updateDate();
+
+		timeFilter = new IntentFilter();
+		timeFilter.addAction(Intent.ACTION_TIME_TICK);
+		timeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		timeFilter.addAction("com.prinedex.regina.weatherserver.WEATHERDATA_CHANGED");
+		timeFilter.addAction("com.prinedex.regina.weatherserver.WEATHERDATA_ERROR");
+		timeFilter.addAction("com.prinedex.regina.apps.weather.CITY_CHANGED");
+		timeFilter.addAction("com.prinedex.regina.weatherserver.WEATHERDATA_EXIST");
+
+		// Cached weather is read before building panels so they open with data. The network
+		// request is sent only after the whole tree exists.
+		if (cityCode != null) {
+			weatherData = WeatherServerClient.queryWeather(launcher, cityCode);
+		}
+
+		updateWidth(panelWidth);
+		scene = launcher.getWorld();
+
+		GLGroup glgroup = new GLGroup(false);
+		glgroup.name = "Clock Widget Holder";
+		children.add(glgroup);
+
+		// Creation order matters: the top holder creates weatherPanel, and the morphing and bottom
+		// holders read digitBackground and morphingBack, before the listeners below are attached.
+		digitsHolder = createDigitsHolder();
+		topHolder = createTopHolder();
+		digitBackgroundHolder = createDigitBackgroundHolder();
+		morphingHolder = createMorphingHolder();
+		bottomHolder = createBottomHolder();
+		forecastHolder = createForecastHolder();
+
+		forecastHolder.setVisible(false);
+		forecastHolder.setAlpha(0.0F);
+		forecastHolder.setActionListener(forecastActionListener);
+		weatherPanel.setActionListener(weatherActionListener);
+		morphingBack.setActionListener(foldActionListener);
+		digitBackgroundHolder.attachTo(glgroup);
+		digitsHolder.attachTo(glgroup);
+		topHolder.attachTo(glgroup);
+		morphingHolder.attachTo(glgroup);
+		bottomHolder.attachTo(glgroup);
+		forecastHolder.attachTo(glgroup);
+
+		forecastHolder.setAxisPosition(1, ReginaUtils.toWidthRatio(launcher, toPixels(-115)), true);
+		attachBackPanels(glgroup);
+		updateLayoutHeight();
+		widgetHolder = glgroup;
+
+		updateDigits();
+		registerTimeReceiver();
+
+		if (cityCode != null) {
+			WeatherServerClient.sendRequestWeather(launcher, cityCode);
+		}
+		// State 2 opens directly in the expanded layout with the forecast page.
+		if (state == 2 && !skipIntro) {
+			applyExpandedLayout();
+		}
+	}
+
+	private AnimatedLayer createFrontSelectPanel() {
+		AnimatedLayer animatedlayer = new AnimatedLayer(0.1F, 0.1F);
+		animatedlayer.name = "Back Select Panel";
+		animatedlayer.setVisible(false);
+		animatedlayer.setPickable(false);
+		animatedlayer.setBitmapProvider(backSelectSource);
+		animatedlayer.updateBitmap(0, null, null);
+		return animatedlayer;
+	}
+
+	private void attachBackPanels(Container container) {
+		backSelectPanel = createBackSelectPanel();
+		backSelectPanel.attachTo(backMainHolder);
+		backTitlePanel = createBackTitlePanel();
+		backTitlePanel.attachTo(backMainHolder);
+		backTitlePanel.setAxisPosition(1,
+				ReginaUtils.toWidthRatio(launcher, panelHeight / 2 - titleHeight / 2 + toPixels(7)), true);
+		backCenterPanel = createBackCenterPanel();
+		backCenterPanel.attachTo(backMainHolder);
+		backCenterPanel.setAxisPosition(
+				1,
+				-backCenterPanel.getHeight() / 2F
+						+ ReginaUtils.toWidthRatio(launcher,
+								panelHeight / 2 - titleHeight - titleBarHeight / 2 - toPixels(7)),
+				false);
+		backMainHolder.attachTo(container);
+		backMainHolder.setVisible(false);
+		// The back starts on page 1, where the update period row is hidden.
+		pageState = 1;
+	}
+	
+	private AnimatedLayer createBackCenterPanel() {
+		int backPanelWidth = panelWidth;
+		int backPanelHeight = panelHeight;
+		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, backPanelWidth),
+				ReginaUtils.toWidthRatio(launcher, backPanelHeight));
+		animatedlayer.setRenderable(false);
+		animatedlayer.setVisible(true);
+		animatedlayer.setPickable(false);
+		animatedlayer.setBitmapProvider(backCenterSource);
+		animatedlayer.setActionListener(backItemActionListener);
+		animatedlayer.updateBitmap(0, null, null);
+
+		return animatedlayer;
+	}
+	
+	private AnimatedLayer createBackTitlePanel() {
+		int backPanelWidth = panelWidth;
+		int backPanelHeight = titleHeight;
+		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, backPanelWidth),
+				ReginaUtils.toWidthRatio(launcher, backPanelHeight));
+		animatedlayer.setRenderable(false);
+		animatedlayer.setVisible(true);
+		animatedlayer.setPickable(false);
+		animatedlayer.setBitmapProvider(titleSource);
+		animatedlayer.updateBitmap(0, null, null);
+
+		return animatedlayer;
+	}
+
+	private AnimatedLayer createBackSelectPanel() {
+		AnimatedLayer animatedlayer = new AnimatedLayer(0.1F, 0.1F);
+		animatedlayer.name = "Back Select Panel";
+		animatedlayer.setVisible(false);
+		animatedlayer.setPickable(false);
+		animatedlayer.setBitmapProvider(backSelectPanelSource);
+		animatedlayer.updateBitmap(0, null, null);
+		return animatedlayer;
+	}
+
+	final Bitmap renderBackTitle(int i) {
+		Bitmap bitmap;
+		synchronized (Object.class) {
+			int j = panelWidth;
+			Bitmap bitmap1 = Bitmap.createBitmap(j, titleHeight, android.graphics.Bitmap.Config.ARGB_8888);
+			(new Canvas(bitmap1)).drawARGB(0, 255, 255, 255);
+			Canvas canvas = new Canvas(bitmap1);
+			Paint paint = new Paint();
+			Rect rect = new Rect();
+
+			paint.setAntiAlias(true);
+			paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+			paint.setTextSize(resourceHelper.getDimension(R.dimen.widget_title_font_size));
+			paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
+			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
+
+			String s = getLauncher().getString(R.string.clock_widget_name);
+			s += " "
+					+ getLauncher().getString(R.string.clock_widget_setting);
+			s = ReginaUtils.ellipsize(s, paint, j);
+			paint.getTextBounds(s, 0, s.length(), rect);
+
+			// Half the free height centres the text in the title; the title bar and ascent then
+			// move it down to the baseline.
+			float f = (titleHeight - rect.height()) / 2;
+			int k = (int) Math.ceil(-paint.ascent());
+			canvas.drawText(s, toPixels(22), f + titleBarHeight + k, paint);
+
+			if (titleTouchItems != null) {
+				titleTouchItems.clear();
+			}
+			Bitmap bitmap3 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings04_30x30);
+			if (bitmap3 != null) {
+				int l1 = toPixels(35); // 마진
+				int i2 = toPixels(30); // 위 공백
+				// The settings icon sits 35 dp from the right edge, centred on that point. Its
+				// touch rect grows 10 dp on every side.
+				canvas.drawBitmap(bitmap3, j - l1 - bitmap3.getWidth() / 2, bitmap3.getHeight() / 2 + i2, null);
+				Rect w = new Rect(j - l1 - bitmap3.getWidth() / 2, bitmap3.getHeight() / 2 + i2, j - l1
+						+ bitmap3.getWidth() / 2, bitmap3.getHeight() * 3 / 2 + i2); // 세팅 아이콘 영역
+				w.inset(-toPixels(10), -toPixels(10));
+				WidgetTouchItem androidwidgettouchitem2 = new WidgetTouchItem(this, w, w);
+				androidwidgettouchitem2.setFlags(7);
+				androidwidgettouchitem2.setAction(new ForecastRefreshTask(this));
+				titleTouchItems.add(androidwidgettouchitem2);
+			}
+			bitmap = bitmap1;
+		}
+		return bitmap;
+	}
+
+	final Bitmap renderBackCenter(int i) {
+		Bitmap bitmap;
+		synchronized (Object.class) {
+			int j = panelWidth;
+			int k = panelHeight;
+			Bitmap bitmap1 = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_8888);
+			(new Canvas(bitmap1)).drawARGB(0, 255, 255, 255);
+			Canvas canvas = new Canvas(bitmap1);
+			int i1 = toPixels(22); // 메뉴 항목 하나의 좌측 margin
+			Bitmap bitmap3 = ReginaUtils.decodeResource(resources, R.drawable.icon_settings01_30x30);
+			if (bitmap3 != null) {
+				int j2 = titleBarHeight + titleHeight;
+				int i3 = toPixels(7) + j2;
+				int bgTop = toPixels(55);
+				int j3 = toPixels(15);
+				int k3 = toPixels(10);
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+				paint.setTextSize(resourceHelper.getDimension(R.dimen.rg_row_setting_font_size));
+				paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
+				paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
+				Rect rect = new Rect();
+				String s = resources.getString(R.string.rg_widget_clock_app_setting);
+				paint.getTextBounds(s, 0, s.length(), rect);
+				if (rowTouchItems != null)
+					rowTouchItems.clear();
+				// the update period row is left out while the weather page is not shown
+				for (int k1 = 0; k1 < 4 && (k1 != 3 || pageState != 1); k1++) {
+					canvas.drawBitmap(bitmap3, i1, k1 * bgTop, null);
+					canvas.drawText(getBackItemLabel(k1), i1 + bitmap3.getWidth() + j3, k1 * bgTop + rect.height(),
+							paint);
+					Rect rect2 = new Rect(0, k1 * bgTop + i3, panelWidth,
+							k1 * bgTop + i3 + bitmap3.getHeight()); // 아이콘 이미지 터치 영역
+					rect2.inset(k3, -k3);
+					WidgetTouchItem androidwidgettouchitem = new WidgetTouchItem(this, rect2, rect2);
+					androidwidgettouchitem.setFlags(7);
+					androidwidgettouchitem.setAction(getBackItemAction(k1));
+					rowTouchItems.add(androidwidgettouchitem);
+				}
+			}
+
+			if (weatherData != null && pageState == 2) {
+
+				Paint paint2 = new Paint();
+				paint2.setAntiAlias(true);
+				paint2.setTextAlign(android.graphics.Paint.Align.LEFT);
+				paint2.setTextSize(resourceHelper.getDimension(R.dimen.clock_last_update_time_font_size));
+				paint2.setColor(resourceHelper.getColor(R.color.widget_title_color));
+				paint2.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
+
+				Rect rect = new Rect();
+				String s = resources.getString(R.string.rg_widget_clock_app_setting);
+				paint2.getTextBounds(s, 0, s.length(), rect);
+				long l = weatherData.getUpdateTime();
+
+				Calendar c = Calendar.getInstance();
+				c.setTimeInMillis(l);
+				Date date = c.getTime();
+				s = DateFormat.getDateTimeInstance().format(date);
+				// Label 4 is the "last update" prefix, followed by the data's update time in the
+				// default locale format.
+				canvas.drawText(getBackItemLabel(4) + s, i1, k - rect.height(), paint2);
+			}
+			bitmap = bitmap1;
+		}
+		return bitmap;
+	}
+
+	final void openClockApp() {
+		Intent intent = createLaunchIntent(launcher.getWidgetPreferences().getClockAppComponent());
+		if (intent != null) //clock으로 바로 진입
+			launcher.startActivity(intent);
+		else {//clock app selection
+			launcher.runOnUiThread(new ClockAppSelectTask(this));
+			contentUpdateTask.run();
+		}
+	}
+
+	/**
+	 * A null component gives a null intent, which makes openClockApp offer clock app selection.
+	 */
+	private Intent createLaunchIntent(ComponentName componentname) {
+		Intent intent = null;
+		if (componentname != null) {
+			intent = new Intent();
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
+			intent.setComponent(componentname);
+			intent.setFlags(0x10200000);
+		}
+		return intent;
+	}
+
+	private String getBackItemLabel(int i) {
+		String s = "";
+		switch (i) {
+		case 0:
+			s = tempUnits == 0 ? getLauncher().getString(
+					R.string.clock_widget_temperature_fahrenheit) : getLauncher().getString(
+					R.string.clock_widget_temperature_celsius);
+			s = getLauncher().getString(R.string.clock_widget_temp_unit)
+					+ " : " + s;
+			break;
+		case 1:
+			s = getLauncher().getString(R.string.clock_widget_change_clock_application);
+			break;
+		case 2:
+			s = hour24 ? getLauncher().getString(R.string.clock_widget_hour_24_mode) : getLauncher()
+					.getString(R.string.clock_widget_hour_12_mode);
+			s = getLauncher().getString(R.string.clock_widget_hour_mode)
+					+ " : " + s;
+			break;
+		case 3:
+			s = getLauncher().getString(R.string.clock_widget_update_period)
+					+ " : ";
+			String as[] = getLauncher().getResources().getStringArray(R.array.clock_widget_update_period_string_array);
+			long l = getLauncher().getWeatherPeriod();
+			i = indexOfUpdatePeriod(l);
+			if (i >= 0 && i < as.length)
+				s = s + as[i];
+			else
+				s = s + as[1];
+			break;
+		case 4:
+			s = getLauncher().getString(R.string.clock_widget_last_update) + " : ";
+			break;
+		}
+		return s;
+	}
+
+	/**
+	 * Indexes must match getBackItemLabel and the row order in renderBackCenter.
+	 */
+	private Runnable getBackItemAction(int i) {
+		Runnable runnable;
+		runnable = null;
+		switch (i) {
+		case 0:
+			runnable = launchSettingsTask;
+			break;
+		case 1:
+			runnable = contentUpdateTask;
+			break;
+		case 2:
+			runnable = showPageZeroTask;
+			break;
+		case 3:
+			runnable = versionCheckTask;
+			break;
+		}
+		return runnable;
+	}
+
+	private GLGroup createDigitBackgroundHolder() {
+		digitBackground = createDigitBackgroundPanel();
+		GLGroup glgroup = new GLGroup();
+		glgroup.name = "DigitBackground Holder";
+		digitBackground.attachTo(glgroup);
+		digitBackground.setAxisPosition(1, ReginaUtils.toWidthRatio(launcher, toPixels(7) + 0.5F), true);
+		children.add(glgroup);
+		return glgroup;
+	}
+
+	private AnimatedLayer createDigitBackgroundPanel() {
+		int digitbgWidth = panelWidth;
+		int digitbgHeight = panelHeight - (bottomMargin + bottomPadding) + titleBarHeight;
+		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, digitbgWidth),
+				ReginaUtils.toWidthRatio(launcher, digitbgHeight));
+		animatedlayer.setBitmapProvider(digitProvider);
+		animatedlayer.updateBitmap(0, null, null);
+		animatedlayer.setPickable(false);
+		animatedlayer.updateBitmap(1, null, null);
+		animatedlayer.setPickListener(digitPickListener);
+		return animatedlayer;
+	}
+
+	final Bitmap renderDigitBackground(int i) {
+		Bitmap bitmap;
+		synchronized (Object.class) {
+			int j = panelWidth;
+			int k = panelHeight - (bottomMargin + bottomPadding) + titleBarHeight;
+			Bitmap bitmap1 = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap1);
+			canvas.drawARGB(0, 255, 255, 255);
+			Paint paint = new Paint(1);
+			// Face 1 gets the background with the top nine-patch. Face 0 gets the digit wells, the
+			// colon and, optionally, the weather icon. Both leave out the bottom margin and
+			// padding strip, because the morphing and bottom panels draw that strip.
+			if (i == 1) {
+				Bitmap bitmap2 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
+				Bitmap bitmap4 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.nine_patch_top2_418x72);
+				if (bitmap2 != null && bitmap4 != null) {
+					canvas.drawBitmap(bitmap4, new Rect(0, 0, bitmap4.getWidth(), bitmap4.getHeight()), new Rect(
+							toPixels(1), titleBarHeight, j - toPixels(1), titleBarHeight + bitmap4.getHeight()),
+							null);
+					canvas.drawBitmap(bitmap2, new Rect(0, titleBarHeight + bitmap4.getHeight(), bitmap2.getWidth(),
+							bitmap2.getHeight() - (bottomMargin + bottomPadding)), new Rect(0, titleBarHeight
+							+ bitmap4.getHeight(), j, k), null);
+					bitmap2.recycle();
+					bitmap4.recycle();
+				}
+			} else {
+				Bitmap bitmap3 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
+				if (bitmap3 != null) {
+					canvas.drawBitmap(bitmap3, new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight()
+							- (bottomMargin + bottomPadding)), new Rect(0, titleBarHeight, j, k), null);
+					bitmap3.recycle();
+				}
+				int l = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicWidth();
+				int i1 = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicHeight();
+				paint.setColor(0xff000000);
+				// Wells start half a digit left of the -142 dp and +56 dp positions used for
+				// hourTens and minuteTens in createDigitsHolder. Each well is two digits plus 1 dp
+				// wide, so moving a digit means moving its well too.
+				int j1 = j / 2 - toPixels(142) - l / 2;
+				int k1 = j / 2 + toPixels(56) - l / 2;
+				canvas.drawRect(j1, k - i1, j1 + l * 2 + toPixels(1), k, paint);
+				canvas.drawRect(k1, k - i1, k1 + l * 2 + toPixels(1), k, paint);
+				
+				Bitmap bitmap5 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.clock_colon_8x49);
+				if (bitmap5 != null) {
+					canvas.drawBitmap(bitmap5, new Rect(0, 0, bitmap5.getWidth(), bitmap5.getHeight()), new Rect(j / 2
+							- bitmap5.getWidth() / 2, k - i1 / 2 - bitmap5.getHeight() / 2, j / 2
+							+ bitmap5.getWidth() / 2, k - i1 / 2 + bitmap5.getHeight() / 2), null);
+					bitmap5.recycle();
+				}
+				if (showWeatherIcon && displayedWeatherCode != -1) {
+					Bitmap bitmap6 = renderWeatherIcon(displayedWeatherCode);
+					if (bitmap6 != null) {
+						canvas.drawBitmap(bitmap6,
+								j / 2 + toPixels(95) - bitmap6.getWidth() / 2, toPixels(-20), null);
+						bitmap6.recycle();
+					}
+				}
+			}
+			bitmap = bitmap1;
+		}
+		return bitmap;
+	}
+
+	private GLGroup createDigitsHolder() {
+		int digitWidth = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicWidth();
+		int digitHeight = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicHeight();
+		GLGroup glgroup = new GLGroup(false);
+		glgroup.name = "Digits holder";
+		hourTens = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+				launcher, digitHeight));
+		hourOnes = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+				launcher, digitHeight));
+		minuteTens = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+				launcher, digitHeight));
+		minuteOnes = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+				launcher, digitHeight));
+		hourTens.name = "HourTens";
+		hourOnes.name = "HourOnes";
+		minuteTens.name = "MinuteTens";
+		minuteOnes.name = "MinuteOnes";
+		// DigitAnimator receives DIGIT_RESOURCES in order, so the index passed to setDigit is the
+		// digit shown (0 to 9).
+		hourTens.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
+		hourOnes.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
+		minuteTens.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
+		minuteOnes.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
+		hourTens.setScrollable(true);
+		hourOnes.setScrollable(true);
+		minuteTens.setScrollable(true);
+		minuteOnes.setScrollable(true);
+		hourTens.getAnimator().setWrapAround(true);
+		hourOnes.getAnimator().setWrapAround(true);
+		minuteTens.getAnimator().setWrapAround(true);
+		minuteOnes.getAnimator().setWrapAround(true);
+		hourTens.setClipping(false);
+		hourOnes.setClipping(false);
+		minuteTens.setClipping(false);
+		minuteOnes.setClipping(false);
+		// Hour digits sit at -142 and -57 dp and minute digits at 56 and 141 dp, about 85 dp
+		// apart. renderDigitBackground draws the black wells behind them from the same numbers.
+		hourTens.setPosition(ReginaUtils.toWidthRatio(launcher, -toPixels(142)), ReginaUtils.toWidthRatio(launcher,
+				-toPixels(48)), 0.0F);
+		hourOnes.setPosition(ReginaUtils.toWidthRatio(launcher, -toPixels(57)), ReginaUtils.toWidthRatio(launcher,
+				-toPixels(48)), 0.0F);
+		minuteTens.setPosition(ReginaUtils.toWidthRatio(launcher, toPixels(56)), ReginaUtils.toWidthRatio(launcher,
+				-toPixels(48)), 0.0F);
+		minuteOnes.setPosition(ReginaUtils.toWidthRatio(launcher, toPixels(141)), ReginaUtils.toWidthRatio(launcher,
+				-toPixels(48)), 0.0F);
+		hourTens.attachTo(glgroup);
+		hourOnes.attachTo(glgroup);
+		minuteOnes.attachTo(glgroup);
+		minuteTens.attachTo(glgroup);
+		hourTens.setScrollListener(stepCallback);
+		hourOnes.setScrollListener(stepCallback);
+		minuteOnes.setScrollListener(stepCallback);
+		minuteTens.setScrollListener(stepCallback);
+		hourTens.setTapListener(tapListener);
+		hourOnes.setTapListener(tapListener);
+		minuteOnes.setTapListener(tapListener);
+		minuteTens.setTapListener(tapListener);
+		hourTens.setToggleListener(toggleListener);
+		children.add(hourTens);
+		children.add(hourOnes);
+		children.add(minuteOnes);
+		children.add(minuteTens);
+		hourTens.getAnimator().setAnimatorListener(animatorListener);
+		hourOnes.getAnimator().setAnimatorListener(animatorListener);
+		minuteTens.getAnimator().setAnimatorListener(animatorListener);
+		minuteOnes.getAnimator().setAnimatorListener(animatorListener);
+		return glgroup;
+	}
+
+	private GLGroup createTopHolder() {
+		GLGroup glgroup = new GLGroup();
+		glgroup.name = "TopBackgroundPanel holder";
+		frontSelectPanel = createFrontSelectPanel();
+		frontSelectPanel.attachTo(glgroup);
+		topBack = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, bgWidth), ReginaUtils.toWidthRatio(launcher,
+				headerHeight));
+		topBack.setPickable(false);
+		topBack.setRenderable(false);
+		topBack.setBitmapProvider(topPanelProvider);
+		String initialText = ResourceHelper.getInstance(launcher).getString(R.string.clock_widget_initial_text);
+		placeholderText = cityName == null ? initialText : null;
+		topBack.updateBitmap(0, null, null);
+		int imageWidth = iconWidthPx;
+		int imageHeigth = iconHeightPx;
+		weatherPanel = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, imageWidth), ReginaUtils.toWidthRatio(
+				launcher, imageHeigth));
+		weatherPanel.setPickable(false);
+		weatherPanel.setItemListener(weatherItemListener);
+		weatherPanel.setBitmapProvider(weatherProvider);
+		weatherPanel.setVisible(false);
+		if (weatherData != null) {
+			displayedWeatherCode = weatherData.getCurrent().getWeatherCode();
+			weatherPanel.updateBitmap(0, null, null);
+			weatherPanel.setVisible(true);
+		}
+		weatherPanel.attachTo(glgroup);
+		topBack.attachTo(glgroup);
+		children.add(glgroup);
+		weatherPanel
+				.setPosition(ReginaUtils.toWidthRatio(launcher, toPixels(95)),
+						ReginaUtils.toWidthRatio(launcher, (panelHeight + titleBarHeight) / 2
+								+ toPixels(17))
+								- weatherPanel.getHeight() / 2.0F, 0.0F);
+		topBack.setAxisPosition(1, ReginaUtils.toWidthRatio(launcher, titleBarHeight + headerHeight / 2),
+				false);
+		return glgroup;
+	}
+
+	private GLGroup createMorphingHolder() {
+		Bitmap bitmap = ReginaUtils.decodeResource(launcher.getResources(),
+				R.drawable.clock_bg_418x239);
+		GLGroup glgroup = new GLGroup();
+		glgroup.name = "MorphingBackPanel holder";
+		morphingBack = createMorphingPanel();
+		morphingHeight = morphingBack.getHeight();
+		morphingExpandedHeight = ReginaUtils.toWidthRatio(launcher, expandedPx);
+		morphingBack.attachTo(glgroup);
+		// Stacks the morphing panel so its top touches the bottom of the digit background. The
+		// bottom panel below repeats this one layer lower.
+		float f = (digitBackgroundHolder.getPosition(1) + digitBackground.getPosition(1))
+				- digitBackground.getHeight() / 2.0F - morphingBack.getHeight() / 2.0F;
+		morphingBack.setAxisPosition(1, f, true);
+		morphingBack.setSizeListener(new SizeChangedListener(this));
+		children.add(glgroup);
+		bitmap.recycle();
+		return glgroup;
+	}
+
+	private GLGroup createBottomHolder() {
+		Bitmap bitmap = ReginaUtils.decodeResource(launcher.getResources(),
+				R.drawable.clock_bg_418x239);
+		GLGroup glgroup = new GLGroup();
+		glgroup.name = "BottomBackPanel holder";
+		// The bottom panel copies the last bottomPadding rows of the background image.
+		bottomBack = createBottomPanel(bitmap, 0, panelHeight - bottomPadding, panelWidth,
+				panelHeight);
+		bottomBack.attachTo(glgroup);
+		float f = (digitBackgroundHolder.getPosition(1) + digitBackground.getPosition(1))
+				- digitBackground.getHeight() / 2.0F - morphingBack.getHeight()
+				- bottomBack.getHeight() / 2.0F;
+		bottomBack.setAxisPosition(1, f, true);
+		bitmap.recycle();
+		return glgroup;
+	}
+
+	/**
+	 * Widget height is the sum of the three stacked layers, so it must be recomputed after the
+	 * morphing panel changes size.
+	 */
+	final void updateLayoutHeight() {
+		float f = digitBackground.getHeight() + morphingBack.getHeight() + bottomBack.getHeight();
+		float f1 = ReginaUtils.fractionOfWidthRounded(launcher, f);
+		updateHeight(f1);
+	}
+
+	/**
+	 * f is half of the height the morphing panel gains. The upper holders get +f and the outer
+	 * holder gets -f, so they cancel and the upper part stays put. The bottom holder gets -f on
+	 * top of the outer -f, so it moves down by the whole growth. The centred morphing panel
+	 * therefore keeps its top edge and grows downward. Example: growth from 3 dp to 105 dp gives f
+	 * = 51 dp.
+	 */
+	private void applyExpandedLayout() {
+		float f = (morphingExpandedHeight - morphingBack.getHeight()) / 2.0F;
+		widgetHolder.setAxisPosition(1, -f, true);
+		topHolder.setAxisPosition(1, f, true);
+		backMainHolder.setAxisPosition(1, f, true);
+		digitBackgroundHolder.setAxisPosition(1, f, true);
+		digitsHolder.setAxisPosition(1, f, true);
+		morphingBack.setSize(ReginaUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight);
+		bottomHolder.setAxisPosition(1, -f, true);
+		layoutMode = 2;
+		pageState = 2;
+		animState = 0;
+		weatherShown = true;
+		morphingBack.updateBitmap(0, null, null);
+		updateLayoutHeight();
+		updateRowNumsFromWeather();
+		if (weatherData != null) {
+			updateForecastItems();
+		}
+	}
+
+	/**
+	 * Same offsets as applyExpandedLayout, without resizing the morphing panel or changing any
+	 * state.
+	 */
+	private void shiftLayers(float f) {
+		widgetHolder.setAxisPosition(1, -f, true);
+		topHolder.setAxisPosition(1, f, true);
+		backMainHolder.setAxisPosition(1, f, true);
+		digitBackgroundHolder.setAxisPosition(1, f, true);
+		digitsHolder.setAxisPosition(1, f, true);
+		bottomHolder.setAxisPosition(1, -f, true);
+	}
+
+	private AnimatedLayer createMorphingPanel() {
+		int i = bottomPadding + bottomMargin;
+		Rect rect = new Rect(0, panelHeight - i, panelWidth, (panelHeight - i) + bottomMargin);
+		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, rect.width()),
+				ReginaUtils.toWidthRatio(launcher, rect.height()));
+		animatedlayer.setBitmapProvider(bottomProvider);
+		animatedlayer.updateBitmap(0, null, null);
+		animatedlayer.updateBitmap(1, null, null);
+		animatedlayer.setPickListener(digitPickListener);
+		return animatedlayer;
+	}
+
+	/**
+	 * Copies the source slice (i, j)-(k, l) into a new bitmap and uses it for both faces.
+	 */
+	private AnimatedLayer createBottomPanel(Bitmap bitmap, int i, int j, int k, int l) {
+		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, k - i),
+				ReginaUtils.toWidthRatio(launcher, l - j));
+		Bitmap bitmap2 = Bitmap.createBitmap(k - i, l - j, android.graphics.Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap2);
+		if (bitmap != null)
+			canvas.drawBitmap(bitmap, new Rect(i, j, k, l), new Rect(0, 0, k - i, l - j), null);
+		animatedlayer.setBitmap(0, bitmap2);
+		if (animatedlayer.setBitmap(1, bitmap2))
+		{
+			bitmap2.recycle();
+		}
+		return animatedlayer;
+	}
+
+	@Override
+	public void setAllPanelsVisible(boolean flag1) {
+		digitBackground.setRenderable(flag1);
+		morphingBack.setRenderable(flag1);
+		bottomBack.setRenderable(flag1);
+		weatherPanel.setRenderable(flag1);
+	}
+
+	/**
+	 * 0 is Fahrenheit and 1 is Celsius. Any other value shows the Fahrenheit sign.
+	 */
+	private String getTempUnitSymbol(int i) {
+		String s = "";
+		switch (i) {
+		case 0:
+			s = "\u2109";
+			break;
+		case 1:
+			s = "\u2103";
+			break;
+		default:
+			s = "\u2109";
+			break;
+		}
+		return s;
+	}
+
+	public int getTempUnits() {
+		return tempUnits;
+	}
+
+	/**
+	 * Only 0 or 1 is accepted, and nothing is redrawn or saved unless the value actually changes.
+	 */
+	public void setTempUnits(int i) {
+		if ((i == 0 || i == 1) && i != tempUnits) {
+			tempUnits = i;
+			setWeatherCodeFromCache();
+			resetPlaceholder();
+			updateForecastItems();
+			saveTempUnits();
+		}
+	}
+
+	public void setUpdatePeriod(long l) {
+		WeatherServerClient.sendUpdatePeriod(launcher, l);
+		setWeatherCodeFromCache();
+	}
+
+	/**
+	 * Returns -1 when the period is not in UPDATE_PERIODS_MS.
+	 */
+	public static int indexOfUpdatePeriod(long l) {
+		int i = -1;
+		for (int j = 0; j < UPDATE_PERIODS_MS.length; j++) {
+			if (UPDATE_PERIODS_MS[j] == l) {
+				i = j;
+				break;
+			}
+		}
+
+		return i;
+	}
+
+	public void onRelease() {
+		if (backCenterPanel != null)
+			backCenterPanel.updateBitmap(0, null, null);
+	}
+
+	/**
+	 * Fahrenheit to Celsius, truncated toward zero. Examples: 50 gives 10, 33 gives 0, 20 gives
+	 * -6.
+	 */
+	private int toCelsius(int i) {
+		int j = 0;
+		if (i != 32) {
+			double d = i;
+			d = (d - 32D) / 1.8D;
+			j = (int) d;
+		}
+		return j;
+	}
+
+	private Bitmap renderTopBitmap(String s) {
+		Bitmap bitmap;
+		synchronized (Object.class) {
+			int j = bgWidth;
+			Bitmap bitmap1 = Bitmap.createBitmap(j, headerHeight,
+					android.graphics.Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap1);
+			canvas.drawARGB(0, 255, 255, 255);
+
+			ResourceHelper resourcehelper = ResourceHelper
+					.getInstance(launcher);
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			int k = timeX;
+			int l = k + toPixels(3);
+			int i1 = toPixels(75);
+			Rect rect = new Rect(0, 0, 0, 0);
+			// The AM/PM badge is drawn only in 12-hour mode. Its width plus 5 dp pushes the date
+			// right; in 24-hour mode rect stays empty and the date starts at timeX.
+			if (!hour24) {
+				String s1;
+				if (amPm == 0)
+					s1 = "AM";
+				else
+					s1 = "PM";
+				paint.setTextSize(resourcehelper
+						.getDimension(R.dimen.clock_date_font_size));
+				paint.getTextBounds(s1, 0, s1.length(), rect);
+				int k3 = rect.width();
+				int l3 = rect.height();
+				int i4 = toPixels(3);
+				rect.left = l - i4;
+				rect.top = i1 - l3 - i4;
+				rect.right = k3 + l + i4 + toPixels(2);
+				rect.bottom = i1 + i4;
+				paint.setColor(resourcehelper
+						.getColor(R.color.clock_ampm_background_color));
+				canvas.drawRect(rect, paint);
+				paint.setColor(-1);
+				paint.setTextSize(resourcehelper
+						.getDimension(R.dimen.clock_date_font_size));
+				paint.setShadowLayer(0.5F, 2.0F, 2.0F, 0xff000000);
+				canvas.drawText(s1, l, i1, paint);
+				rect.right += toPixels(5);
+			}
+			int i2 = timeX + rect.width();
+			int j2 = toPixels(75);
+			paint.setFakeBoldText(true);
+			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
+			paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
+			paint.setTextSize(resourcehelper.getDimension(R.dimen.clock_date_font_size));
+			String s2 = getDateText();
+			canvas.drawText(s2, i2, j2, paint);
+			// Touch items are rebuilt on every render, so hit areas exist only after the bitmap
+			// has been drawn at least once.
+			if (footerTouchItems != null)
+				footerTouchItems.clear();
+			int i3 = toPixels(10);
+			int j3 = toPixels(10);
+			Bitmap bitmap3 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings03_30x30);
+			if (bitmap3 != null) {
+				int k4 = (j - (int) (1.5F * i3) - bitmap3.getWidth()); 
+				int l4 = j - (int) (1.5F * i3); 
+				int i5 = j3 + bitmap3.getHeight();
+				Rect rect1 = new Rect(k4, j3, l4, i5);
+				int j5 = bitmap3.getWidth();
+				int k5 = bitmap3.getHeight();
+				canvas.drawBitmap(bitmap3, new Rect(0, 0, j5, k5), rect1, null);
+				// Touch rects are in widget coordinates, so they are moved below the title bar
+				// plus 5 dp. They are also grown 5 dp on every side compared with where the icon
+				// is drawn.
+				rect1.offset(0, titleBarHeight + j3 / 2);
+				rect1.inset(-i3 / 2, -j3 / 2);
+				WidgetTouchItem settingTouch = new WidgetTouchItem(this, rect1, rect1);
+				settingTouch.setAction(settingsTask);
+				footerTouchItems.add(settingTouch);
+			}
+			// s is null once a city is chosen: that branch draws temperature, city and refresh
+			// icon. Otherwise s is the placeholder text and its touch rect opens city selection.
+			if (s == null) {
+				int l2 = timeX;
+				int j1 = toPixels(50);
+				paint.setColor(resourcehelper
+						.getColor(R.color.clock_text_color));
+				paint.setTextSize(resourcehelper
+						.getDimension(R.dimen.clock_temperature_font_size));
+				if (weatherData != null) {
+					// Temperatures arrive in Fahrenheit and are converted only when Celsius is
+					// selected.
+					int k2 = tempUnits == 0 ? weatherData.getCurrent().getTemperature() : toCelsius(weatherData
+							.getCurrent().getTemperature());
+					canvas.drawText(String.format(
+							"%d" + getTempUnitSymbol(tempUnits), new Object[] { Integer
+									.valueOf(k2) }), l2, j1, paint);
+				}
+
+				int l1 = timeX + toPixels(100); // name 시작위치
+				int nameTop = toPixels(48);
+				int nameMaxWidth = toPixels(200); // name max width
+				paint.setColor(resourcehelper
+						.getColor(R.color.clock_city_text_color));
+				paint.setTextSize(resourcehelper
+						.getDimension(R.dimen.clock_city_font_size));
+				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+				if (cityName != null) {
+					String s3 = stripCitySuffix(cityName);
+					s3 = ReginaUtils.ellipsize(s3, paint, nameMaxWidth);
+					canvas.drawText(s3, l1, nameTop, paint);
+					Rect rect2 = new Rect();
+					paint.getTextBounds(s3, 0, s3.length(), rect2);
+					int l5 = (int) Math.ceil(-paint.ascent());
+					Rect rect3 = new Rect(l1
+							- i3, j3 + titleBarHeight, l1
+							+ rect2.width() + i3, nameTop + titleBarHeight
+							+ l5 / 2);
+					WidgetTouchItem cityTouch = new WidgetTouchItem(this, rect3, rect3);
+					cityTouch.setAction(cityTask);
+					footerTouchItems.add(cityTouch);
+					Bitmap bitmap4 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.icon_refresh_30x30);
+					if (bitmap4 != null) {
+						int i6 = toPixels(45); //  위에서부터 45
+						int j6 = j - (int) (1.5F * i3) - bitmap4.getWidth();
+						int k6 = j - (int) (1.5F * i3); 
+						int l6 = i6 + bitmap4.getHeight();
+						Rect rect5 = new Rect(j6, i6, k6, l6);
+						int i7 = bitmap4.getWidth();
+						int j7 = bitmap4.getHeight();
+						canvas.drawBitmap(bitmap4, new Rect(0, 0, i7, j7), rect5, null);
+						rect5.offset(0, titleBarHeight + j3 / 2);
+						rect5.inset(-i3 / 2, -j3 / 2);
+						WidgetTouchItem refreshTouch = new WidgetTouchItem(this, rect5, rect5);
+						refreshTouch.setAction(refreshWeatherTask);
+						footerTouchItems.add(refreshTouch);
+					}
+				}
+			} else {
+				int textLeft = timeX + toPixels(5);
+				int textTop = toPixels(48);
+				paint.setColor(resourcehelper.getColor(R.color.clock_city_text_color));
+				paint.setTextSize(resourcehelper.getDimension(R.dimen.clock_date_font_size));
+				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+				canvas.drawText(s, textLeft, textTop, paint);
+				int ascent = (int) Math.ceil(-paint.ascent());
+				Rect rect4 = new Rect();
+				paint.getTextBounds(placeholderText, 0, placeholderText.length(), rect4);
+				Rect rect6 = new Rect(textLeft - i3, j3
+						+ titleBarHeight, textLeft + rect4.width() + i3,
+						titleBarHeight + textTop + ascent / 2);
+				WidgetTouchItem cityNameTouch = new WidgetTouchItem(this, rect6, rect6);
+				cityNameTouch.setAction(initialTextTask);
+				footerTouchItems.add(cityNameTouch);
+			}
+			bitmap = bitmap1;
+		}
+		return bitmap;
+	}
+
+	private GLGroup createForecastHolder() {
+		GLGroup glgroup = new GLGroup(true);
+		glgroup.name = "weather forecast holder";
+		for (int i = 0; i < 4; i++) {
+			AnimatedLayer animatedlayer = new AnimatedLayer(glgroup, ReginaUtils.toWidthRatio(launcher, toPixels(76)),
+					ReginaUtils.toWidthRatio(launcher, toPixels(90)));
+			// Four 76 dp items at x = -144, -48, 48 and 144 dp, i.e. 96 dp apart and centred on
+			// the holder.
+			animatedlayer.setAxisPosition(0, ReginaUtils.toWidthRatio(launcher, toPixels(i * 96 - 144)), true);
+			animatedlayer.setPickable(false);
+			animatedlayer.setRenderable(false);
+		}
+
+		glgroup.setAlpha(0.0F);
+		// Building the forecast holder also puts the widget into the collapsed layout.
+		layoutMode = 1;
+		return glgroup;
+	}
+
+	private void updateForecastItems() {
+		if (weatherData != null) {
+			Calendar calendar = getCalendar();
+			for (int j = 0; j < 4; j++) {
+				// Field 5 is DAY_OF_MONTH, so item j shows the day j+1 days ahead next to forecast
+				// j+1. Calendar months start at 0, hence the +1.
+				calendar.add(5, 1);
+				Bitmap bitmap = renderForecastItem(calendar.get(2) + 1, calendar.get(5),
+						(String) android.text.format.DateFormat.format("E", calendar),
+						weatherData.getForecast(j + 1).getWeatherCode(),
+						weatherData.getForecast(j + 1).getHighTemperature(),
+						weatherData.getForecast(j + 1).getLowTemperature());
+				// The bitmap is recycled only when setBitmap reports true; otherwise the layer
+				// keeps using it.
+				if (forecastHolder.getLayer(j).setBitmap(0, bitmap))
+					bitmap.recycle();
+			}
+
+			morphingBack.updateBitmap(0, null, null);
+		}
+	}
+
+	/**
+	 * The morphing panel is 3 dp tall when collapsed (layoutMode 1) and 105 dp tall when expanded.
+	 * The same bottomMargin strip of the background is always stretched to fill that height.
+	 * Forecast columns are painted only on faces other than 1, and only while weatherShown is set
+	 * and data exists.
+	 */
+	final Bitmap renderMorphingBitmap(int i) {
+		Bitmap bitmap1;
+		synchronized (Object.class) {
+			int j;
+			if (layoutMode == 1)
+				j = bottomMargin;
+			else
+				j = expandedPx;
+			j = bottomPadding + j;
+			Rect rect = new Rect(0, panelHeight - j, panelWidth,
+					(panelHeight - j) + (j - bottomPadding));
+			Rect rect1 = new Rect(0, panelHeight - (bottomPadding + bottomMargin), panelWidth,
+					panelHeight - bottomPadding);
+			Bitmap bitmap = ReginaUtils.decodeResource(launcher.getResources(),
+					R.drawable.clock_bg_418x239);
+			Bitmap bitmap2 = Bitmap.createBitmap(rect.width(), rect.height(),
+					android.graphics.Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap2);
+			canvas.drawARGB(0, 255, 255, 255);
+			if (bitmap != null) {
+				canvas.drawBitmap(bitmap, rect1, new Rect(0, 0, rect.width(), rect.height()), null);
+				bitmap.recycle();
+			}
+			if (i != 1 && weatherShown && weatherData != null) {
+				Calendar calendar = getCalendar();
+				int forecastItemWidth = toPixels(76);
+				int forecastItemHeight = toPixels(90);
+				int forecastTopPadding = toPixels(6);
+				int forecastSpareWidth = toPixels(20);
+				ResourceHelper resourcehelper = ResourceHelper
+						.getInstance(launcher);
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
+				for (int k = 0; k < 4; k++) {
+					calendar.add(5, 1);
+					int l = forecastItemWidth + forecastSpareWidth;
+					// Column lead-in is 28 dp minus (int)(0.5*k) dp, which gives 28, 28, 27 and 27
+					// dp. Each column advances 76 + 20 = 96 dp.
+					int i1 = toPixels(28) - toPixels((int) (0.5F * k));
+					int k1 = 1 + calendar.get(2);
+					int l1 = calendar.get(5);
+					String s = (String) android.text.format.DateFormat
+							.format("E", calendar);
+					int i2 = weatherData.getForecast(k + 1).getWeatherCode();
+					int j2 = weatherData.getForecast(k + 1).getHighTemperature();
+					int k2 = weatherData.getForecast(k + 1).getLowTemperature();
+					Bitmap bitmap3 = ReginaUtils.decodeResource(resources,
+							WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(i2)));
+					if (bitmap3 != null) {
+						Rect rect2 = new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight());
+						Rect rect3 = new Rect(l * k + i1, toPixels(10) + forecastTopPadding,
+								l * k + i1 + forecastItemWidth, forecastTopPadding + forecastItemHeight - toPixels(10));
+						bitmap3 = ReginaUtils.decodeResource(resources,
+								WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(i2)));
+						if (bitmap3 != null) {
+							canvas.drawBitmap(bitmap3, rect2, rect3, null);
+							bitmap3.recycle();
+						}
+					}
+					paint.setTextScaleX(1.0F);
+					paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
+					paint.setTextSize(resourcehelper
+							.getScaledDimension(R.dimen.clock_forecast_date_font_size));
+					paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+					if (s.length() > 2)
+						s = s.substring(0, 2);
+					canvas.drawText(String.format("%d/%d " + s, new Object[] {
+							Integer.valueOf(k1), Integer.valueOf(l1) }), l * k
+							+ i1 + forecastItemWidth / 2,
+							toPixels(18) + forecastTopPadding, paint);
+					int j3 = toPixels(3);
+					paint.setTextScaleX(0.8F);
+					paint.setTextSize(resourcehelper
+							.getScaledDimension(R.dimen.clock_forecast_temperature_font_size));
+					paint.setTextAlign(android.graphics.Paint.Align.RIGHT);
+					paint.setColor(resourcehelper
+							.getColor(R.color.clock_text_temperature_low_color));
+					int k3;
+					if (tempUnits == 0)
+						k3 = k2;
+					else
+						k3 = toCelsius(k2);
+					canvas.drawText(String.format("%d"
+							+ getTempUnitSymbol(tempUnits), new Object[] { Integer
+							.valueOf(k3) }), (l * k + i1)
+							+ forecastItemWidth / 2 - j3,
+							forecastItemHeight + forecastTopPadding, paint);
+					paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+					paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
+					canvas.drawText("/", l * k + i1 + forecastItemWidth / 2,
+							forecastItemHeight + forecastTopPadding, paint);
+					paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+					paint.setColor(resourcehelper
+							.getColor(R.color.clock_text_temperature_high_color));
+					int l3;
+					if (tempUnits == 0)
+						l3 = j2;
+					else
+						l3 = toCelsius(j2);
+					canvas.drawText(String.format("%d"
+							+ getTempUnitSymbol(tempUnits), new Object[] { Integer
+							.valueOf(l3) }), (l * k + i1)
+							+ forecastItemWidth / 2 + j3, forecastItemHeight
+							+ forecastTopPadding, paint);
+				}
+
+			}
+			bitmap1 = bitmap2;
+		}
+		return bitmap1;
+	}
+
+	private Bitmap renderForecastItem(int i, int j, String s, int k, int l, int i1) {
+		Bitmap bitmap2;
+		synchronized (Object.class) {
+			int forecastItemWidth = toPixels(76);
+			int forecastItemHeight = toPixels(90);
+			Bitmap bitmap1 = Bitmap.createBitmap(forecastItemWidth, forecastItemHeight, android.graphics.Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap1);
+			canvas.drawARGB(0, 255, 255, 255);
+			ResourceHelper resourcehelper = ResourceHelper.getInstance(launcher);
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
+			Bitmap bitmap3 = ReginaUtils.decodeResource(resources, WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(k)));
+			if (bitmap3 != null) {
+				Rect rect = new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight());
+				Rect rect1 = new Rect(0, toPixels(10), forecastItemWidth, forecastItemHeight - toPixels(10));
+				bitmap3 = ReginaUtils.decodeResource(resources, WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(k)));
+				if (bitmap3 != null) {
+					canvas.drawBitmap(bitmap3, rect, rect1, null);
+					bitmap3.recycle();
+				}
+			}
+			paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
+			paint.setTextSize(resourcehelper.getScaledDimension(R.dimen.clock_forecast_date_font_size));
+			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+			if (s.length() > 2)
+				s = s.substring(0, 2);
+			canvas.drawText(String.format((new StringBuilder()).append("%d/%d ").append(s).toString(),
+							new Object[] { Integer.valueOf(i), Integer.valueOf(j) }), forecastItemWidth / 2, toPixels(18), paint);
+			int k2 = toPixels(3);
+			paint.setTextScaleX(0.8F);
+			paint.setTextSize(resourcehelper.getScaledDimension(R.dimen.clock_forecast_temperature_font_size));
+			paint.setTextAlign(android.graphics.Paint.Align.RIGHT);
+			paint.setColor(resourcehelper.getColor(R.color.clock_text_temperature_low_color));
+			int k3;
+			if (tempUnits == 0)
+				k3 = i1;
+			else
+				k3 = toCelsius(i1);
+			canvas.drawText(String.format("%d" + getTempUnitSymbol(tempUnits),
+							new Object[] { Integer.valueOf(k3) }), forecastItemWidth / 2 - k2,
+							forecastItemHeight, paint);
+			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+			paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
+			canvas.drawText("/", forecastItemWidth / 2, forecastItemHeight, paint);
+			paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+			paint.setColor(resourcehelper.getColor(R.color.clock_text_temperature_high_color));
+			int l3;
+			if (tempUnits == 0)
+				l3 = l;
+			else
+				l3 = toCelsius(l);
+			canvas.drawText(String.format("%d" + getTempUnitSymbol(tempUnits),new Object[] { Integer.valueOf(l3) }), 
+					forecastItemWidth / 2 + k2, forecastItemHeight, paint);
+			bitmap2 = bitmap1;
+		}
+		return bitmap2;
+	}
+
+	/**
+	 * The source rect always takes the cloudy drawable's intrinsic size, so every large icon must
+	 * share that size. It is drawn into a square iconWidthPx on a side.
+	 */
+	final Bitmap renderWeatherIcon(int i) {
+		Bitmap bitmap;
+		synchronized (Object.class) {
+			int j = iconWidthPx;
+			int k = iconHeightPx;
+
+			Bitmap bitmap2 = Bitmap.createBitmap(j, k,
+					android.graphics.Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap2);
+			ResourceHelper resourcehelper = ResourceHelper
+					.getInstance(launcher);
+			Rect rect = new Rect(
+					0,
+					0,
+					resources
+							.getDrawable(R.drawable.clock_weather_cloudy_300x280)
+							.getIntrinsicWidth(),
+					resources
+							.getDrawable(R.drawable.clock_weather_cloudy_300x280)
+							.getIntrinsicHeight());
+			Rect rect1 = new Rect(0, 0, j, j);
+			int j1 = WeatherCodes.getLargeIcon(WeatherCodes.toIconCode(i));
+			if (j1 != 0) {
+				Bitmap bitmap3 = ReginaUtils.decodeResource(resources, j1);
+				if (bitmap3 != null)
+					canvas.drawBitmap(bitmap3, rect, rect1, null);
+			}
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			float f = resourcehelper
+					.getScaledDimension(R.dimen.clock_weather_text_font_size);
+			paint.setColor(-1);
+			paint.setTextSize(f);
+			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+			paint.setShadowLayer(1.0F, 1.0F, 1.0F, 0xff000000);
+			String as[] = WeatherCodes.getDescriptionLines(i);
+			float f1 = f * 1.1F;
+			int i2 = toPixels(5);
+			// Two lines end on the baseline a single line uses, with the first set one line height
+			// (1.1 × font size) higher. Each extra line goes further down. getDescriptionLines
+			// must return at least one line.
+			if (as.length > 1) {
+				float f2 = ((float) k - f1) - (float) i2;
+				for (int i3 = 0; i3 < as.length; i3++)
+					canvas.drawText(as[i3], j / 2, f2 + i3 * f1, paint);
+
+			} else {
+				canvas.drawText(as[0], j / 2, k - i2, paint);
+			}
+			bitmap = bitmap2;
+		}
+		return bitmap;
+	}
+
+	/**
+	 * Records where the holder's y started the slide. Only the target width and height reach the
+	 * animation, which always lasts ANIM_SHORT_MS.
+	 */
+	private void slideMorphing(float f, float f1, float f2, float f3, long l) {
+		slideStartY = widgetHolder.getPosition(1);
+		morphingBack.animateSize(f, f1, ANIM_SHORT_MS);
+	}
+
+	final void expandMorphing() {
+		// Expands only from the collapsed layout; restoreForecast acts only in the expanded one.
+		if (layoutMode == 1) {
+			slideMorphing(ReginaUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight,
+					0.0F, 0.0F, ANIM_SHORT_MS);
+			animState = 2;
+		}
+	}
+
+	final void hideBackCenter() {
+		if (pageState == 1) {
+			setAllPanelsVisible(false);
+			backCenterPanel.animateAlpha(0.0F, ANIM_SHORT_MS);
+			animState = 9;
+		}
+	}
+
+	final void restoreForecast() {
+		if (layoutMode == 2) {
+			weatherShown = false;
+			morphingBack.updateBitmap(0, null, null);
+			forecastHolder.setAlpha(1.0F);
+			forecastHolder.setVisible(true);
+			forecastHolder.animateAlpha(0.0F, ANIM_MEDIUM_MS);
+			animState = 4;
+		}
+	}
+
+	private void hideBackCenterFromForecast() {
+		if (pageState == 2) {
+			setAllPanelsVisible(false);
+			backCenterPanel.animateAlpha(0.0F, ANIM_SHORT_MS);
+			animState = 9;
+		}
+	}
+
+	/**
+	 * Face 0 turns the widget to its back; other values turn it to the front. A collapsed layout
+	 * still on page 2 first fades out the back centre panel instead of flipping.
+	 */
+	final void flipSide(int i) {
+		if (i == 0) {
+			widgetHolder.clearAnimations();
+			backCenterPanel.updateBitmap(0, null, null);
+			digitBackground.setPickable(true);
+			morphingBack.setPickable(true);
+			bottomBack.setPickable(true);
+			backMainHolder.setVisible(true);
+			widgetHolder.setRotation(180.0F, 0.0F);
+			MeshPanel meshpanel = (MeshPanel) getFlipLayer(false).getMesh();
+			digitsHolder.setVisible(false);
+			MeshRotateEffect meshrotateeffect = new MeshRotateEffect(meshpanel);
+			TweenKeyframe tweenkeyframe = new TweenKeyframe(1000, 900, 0.0F, -180F,
+					new OvershootInterpolator());
+			tweenkeyframe.applyTo(meshrotateeffect);
+			meshpanel.clearAnimations();
+			meshpanel.addEffect(meshrotateeffect);
+			meshpanel.setAnimationListener(new ScreenEnterListener(this));
+		} else if (layoutMode == 1 && pageState == 2)
+			hideBackCenterFromForecast();
+		else {
+			widgetHolder.clearAnimations();
+			widgetHolder.setVisible(true);
+			widgetHolder.setRotation(0.0F, 0.0F);
+			digitsHolder.setVisible(true);
+			MeshPanel meshpanel1 = (MeshPanel) getFlipLayer(true).getMesh();
+			MeshRotateEffect meshrotateeffect1 = new MeshRotateEffect(meshpanel1);
+			TweenKeyframe tweenkeyframe1 = new TweenKeyframe(1000, 900, 0.0F, -180F,
+					new OvershootInterpolator());
+			tweenkeyframe1.applyTo(meshrotateeffect1);
+			meshpanel1.clearAnimations();
+			meshpanel1.addEffect(meshrotateeffect1);
+			meshpanel1.setAnimationListener(new ScreenExitListener(this));
+		}
+	}
+	
+	final void openWeatherApp() {
+		launcher.startWeatherService();
+		ComponentName componentname = new ComponentName("com.prinedex.regina.apps.weather",
+				"com.prinedex.regina.apps.weather.WeatherApp");
+		Intent intent = new Intent("android.intent.action.MAIN");
+		// 0x10200000 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED,
+		// needed because the launcher context starts another app's task.
+		intent.addFlags(0x10200000);
+		intent.setComponent(componentname);
+		intent.putExtra("widgetId", getElementId());
+		if (cityName != null)
+			intent.putExtra("cityName", cityName);
+		if (cityCode != null)
+			intent.putExtra("cityCode", cityCode);
+		// gmtValue is sent only for zone IDs such as "Default", not for signed offsets, and only
+		// when longer than one character.
+		if (gmtOffset != null && gmtOffset.length() > 1) {
+			String s = gmtOffset.substring(0, 1);
+			if (s.equals("+") || s.equals("-"))
+				;
+			else
+				intent.putExtra("gmtValue", gmtOffset);
+		}
+		List list = launcher.getPackageManager().queryIntentActivities(
+				(new Intent()).setComponent(componentname), 0);
+		if (list.size() > 0) {
+			// An installed app older than MIN_WEATHER_APP_VERSION gets a toast asking for an
+			// update, but it is still launched.
+			if (getVersionCode(launcher, componentname
+					.getPackageName()) < MIN_WEATHER_APP_VERSION) {
+				String s1 = resourceHelper.getString(R.string.clock_widget_request_weather_app_update_text);
+				ReginaUtils.makeShortToast(launcher, s1);
+			}
+			launcher.startActivity(intent);
+		} else {
+			String s2 = resources.getString(R.string.weather_app_not_found);
+			ReginaUtils.makeShortToast(launcher, s2);
+		}
+	}
+
+	/**
+	 * Returns -1 when the package is not installed.
+	 */
+	public int getVersionCode(Context context, String s) {
+		int i;
+		try {
+			i = context.getPackageManager().getPackageInfo(s, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			i = -1;
+		}
+		return i;
+	}
+
+	@Override
+	protected void onCreate() {
+		if (touchItem != null)
+			if (getSide() == 0)
+				touchItem.hideItem(frontSelectPanel);
+			else {
+				touchItem.hideItem(backSelectPanel);
+			}
+		updateDigits();
+	}
+
+	@Override
+	protected void onEndEdit() {
+		updateDigits();
+	}
+
+	/**
+	 * Weather is re-requested only when a previous update time is known and it is older than the
+	 * update period plus 10 minutes. Example: a one-hour period triggers after 70 minutes; the 0
+	 * period triggers after 10 minutes.
+	 */
+	@Override
+	protected void onBeginEdit() {
+		DebugLog.debug(logTag, "in clock - onResume", false);
+
+		resetViews();
+		long timestamp = new Date(System.currentTimeMillis()).getTime();
+		long period = launcher.getWeatherPeriod() + STALE_INTERVAL_MS;
+		if (lastWeatherUpdate != -1 && period + lastWeatherUpdate < timestamp) {
+			if ((launcher != null) && (cityCode != null)) {
+				if (isNetworkConnected()) {
+					WeatherServerClient.sendRequestWeather(launcher, cityCode);
+				}
+			}
+		}
+		launcher.runOnUiThread(periodicRefresh);
+	}
+
+	@Override
+	protected void onRelease2() {
+		DebugLog.debug(logTag, "in clock - onPause", false);
+	}
+
+	private void resetViews() {
+		resetPlaceholder();
+		topBack.updateBitmap(0, null, null);
+		backTitlePanel.updateBitmap(0, null, null);
+		backCenterPanel.updateBitmap(0, null, null);
+	}
+
+	/**
+	 * After a finger lifts from a digit, periodicRefresh runs 1.5 s later. Only digit touches are
+	 * reported as handled.
+	 */
+	@Override
+	public boolean onTouchEvent2(MotionEvent motionevent, SceneNode scenenode) {
+		boolean flag = true;
+		super.onTouchEvent2(motionevent, scenenode);
+		if (scenenode instanceof DigitHolder) {
+			if (motionevent.getAction() == MotionEvent.ACTION_UP)
+				handler.postDelayed(periodicRefresh, 1500L);
+		} else {
+			flag = false;
+		}
+		return flag;
+	}
+
+	/**
+	 * Calendar fields 11, 12 and 9 are HOUR_OF_DAY, MINUTE and AM_PM. amPm starts at 0, so the
+	 * first call in the afternoon also raises ampmChanged.
+	 */
+	public void updateTime() {
+		Calendar calendar = getCalendar();
+		hour = calendar.get(11);
+		minute = calendar.get(12);
+		if (amPm != calendar.get(9)) {
+			ampmChanged = true;
+			amPm = calendar.get(9);
+		}
+	}
+
+	/**
+	 * 12-hour mode shows 0 as 12, 13 to 23 as 1 to 11, and leaves 12 unchanged. The hour is then
+	 * split into tens and ones, for example 9 becomes 0 and 9.
+	 */
+	final void updateDigits() {
+		int j = 0;
+		if (hour24) {
+			j = hour;
+		} else if (hour > 12)
+			j = hour % 12;
+		else if (hour == 0)
+			j = 12;
+		else
+			j = hour;
+		hourTens.setDigit(j / 10, ANIM_SLOW_MS);
+		hourOnes.setDigit(j % 10, ANIM_SLOW_MS);
+		minuteTens.setDigit(minute / 10, ANIM_SLOW_MS);
+		minuteOnes.setDigit(minute % 10, ANIM_SLOW_MS);
+	}
+
+	public void updateDate() {
+		Calendar calendar = getCalendar();
+		currentDate.setYear(calendar.get(1) - 1900);
+		currentDate.setMonth(calendar.get(2));
+		currentDate.setDate(calendar.get(5));
+	}
+
+	/**
+	 * Rewrites currentDate just as updateDate does, so reading the text also moves the stored date
+	 * forward.
+	 */
+	public String getDateText() {
+		String dateText = "";
+		Calendar calendar = getCalendar();
+		currentDate.setYear(calendar.get(1) - 1900);
+		currentDate.setMonth(calendar.get(2));
+		currentDate.setDate(calendar.get(5));
+		String s = ReginaUtils.formatDateWith(currentDate, "E");
+		dateText = String.format("%s, %s", new Object[] { s, ReginaUtils.formatDate(currentDate, 2) });
+		return dateText;
+	}
+
+	/**
+	 * Only the day of month is compared. This call also updates currentDate.
+	 */
+	public boolean isDateChanged() {
+		int oldDate = currentDate.getDate();
+		updateDate();
+		DebugLog.debug(logTag, "oldDate = " + oldDate + ", newDate = " + currentDate.getDate(), false);
+		if (oldDate != currentDate.getDate())
+			return true;
+		else
+			return false;
+	}
+
+	private Calendar getCalendar() {
+		Calendar calendar = null;
+		if (gmtOffset != null) {
+			boolean flag = true;
+			// gmtOffset must be non-empty when it is set, because the first character is read
+			// unconditionally.
+			String s = gmtOffset.substring(0, 1);
+			if (!s.equals("+") && !s.equals("-"))
+				flag = false;
+			if (!flag)
+				if (gmtOffset.equals("Default")) {
+					calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(System.currentTimeMillis());
+				} else {
+					// TimeZone.getTimeZone returns GMT for an ID it cannot parse, so an unknown ID
+					// shows GMT time rather than device time.
+					TimeZone timezone = TimeZone.getTimeZone(gmtOffset);
+					if (timezone != null)
+						calendar = Calendar.getInstance(timezone);
+					else {
+						calendar = Calendar.getInstance();
+						calendar.setTimeInMillis(System.currentTimeMillis());
+					}
+				}
+			else {
+				// A signed "+HH:MM" offset is applied by removing the device's raw offset and
+				// adding the city's. The default-zone Calendar then shows the city's wall time.
+				// Example: device at +09:00 and city at "-05:00" gives now - 9 h - 5 h. The DST
+				// part of the device zone is not removed.
+				long gmt = parseGmtOffset(gmtOffset);
+				if (gmt < Long.MAX_VALUE) {
+					Time time = new Time();
+					long curTime = System.currentTimeMillis();
+					time.set(curTime);
+					long localRawOffset = TimeZone.getTimeZone(time.timezone).getRawOffset();
+					long resultTime = curTime - localRawOffset + gmt;
+					calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(resultTime);
+				} else {
+					calendar = Calendar.getInstance();
+					calendar.setTimeInMillis(System.currentTimeMillis());
+				}
+			}
+		} else {
+			calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(System.currentTimeMillis());
+		}
+		return calendar;
+	}
+
+	/**
+	 * Parses "+HH:MM" or "-HH:MM" into milliseconds. Strings shorter than 6 characters return
+	 * Long.MAX_VALUE, which getCalendar treats as "use device time". Example: "+05:30" gives
+	 * 5*3600000 + 30*60000 = 19800000. Non-digits in the hour or minute positions throw
+	 * NumberFormatException.
+	 */
+	private long parseGmtOffset(String s) {
+		long gmtOffset = Long.MAX_VALUE;
+		if (s.length() > 5) {
+			String s1 = s.substring(0, 1);
+			int hours = Integer.parseInt(s.substring(1, 3));
+			int minutes = Integer.parseInt(s.substring(4, 6));
+			gmtOffset = (hours * 60 * 60 * 1000) + (minutes * 60 * 1000);
+			if (s1.equals("-"))
+				gmtOffset *= -1L;
+		}
+		return gmtOffset;
+	}
+
+	final void resetPlaceholder() {
+		String initialText = resourceHelper.getString(R.string.clock_widget_initial_text);
+		placeholderText = cityName == null ? initialText : null;
+		topBack.updateBitmap(0, null, null);
+	}
+
+	/**
+	 * The first code fades the icon panel in (weatherAnimState 5). A later code clears the icon
+	 * baked into the digit background and fades the panel out (state 6). During that fade the new
+	 * code waits in latestWeatherCode while displayedWeatherCode still holds the old one.
+	 */
+	private void setWeatherCode(int i) {
+		latestWeatherCode = i;
+		if (displayedWeatherCode == -1) {
+			displayedWeatherCode = latestWeatherCode;
+			weatherPanel.updateBitmap(0, null, null);
+			weatherPanel.setAlpha(0.0F);
+			weatherPanel.setVisible(true);
+			weatherPanel.animateAlpha(1.0F, ANIM_SLOW_MS);
+			weatherAnimState = 5;
+		} else {
+			showWeatherIcon = false;
+			digitBackground.updateBitmap(0, null, null);
+			weatherPanel.setVisible(true);
+			weatherPanel.animateAlpha(0.0F, ANIM_SLOW_MS);
+			weatherAnimState = 6;
+		}
+	}
+
+	/**
+	 * Without a workspace the data is read at once. Otherwise loading is posted for this element
+	 * id.
+	 */
+	final void requestWeather() {
+		if (getWorkspace() == null) {
+			if (cityCode != null)
+				loadWeatherData(cityCode);
+		} else
+			getWorkspace().postForElement(
+					new Long(elementId), new PostUpdateWeatherTask(this));
+	}
+
+	/**
+	 * weatherData must be assigned before resetPlaceholder, setWeatherCode and
+	 * updateForecastItems, because all three read it. The city name from the data is used only
+	 * when none is stored, and it is saved only when code and offset are known too.
+	 */
+	private void loadWeatherData(String cityCode2) {
+		DebugLog.debug(logTag, "in ClockWidget - updateWeather() called!! CityCode = "
+				+ cityCode2, false);
+
+		WeatherContract data1 = WeatherServerClient
+				.queryWeather(launcher, cityCode2);
+		if (data1 != null) {
+			if (cityName == null) {
+				cityName = data1.getCityName();
+				if (cityCode != null && cityName != null && gmtOffset != null) {
+					savePreferences(cityName, cityCode, gmtOffset);
+				}
+			}
+			weatherData = data1;
+			lastWeatherUpdate = data1.getUpdateTime();
+			int newCode = data1.getCurrent().getWeatherCode();
+			resetPlaceholder();
+			setWeatherCode(newCode);
+			updateForecastItems();
+		} else
+			DebugLog.debug(logTag, "in ClockWidget - updateWeather() called!! CityCode = "
+					+ cityCode2 + "weather data is null", false);
+	}
+
+	private void savePreferences(String cityName, String cityCode,
+			String gmtOffset) {
+		if (cityName != null)
+			launcher.getWidgetPreferences().putCityName(String.valueOf(getElementId()), cityName);
+		if (cityCode != null)
+			launcher.getWidgetPreferences().putCityCode(String.valueOf(getElementId()), cityCode);
+		if (gmtOffset != null)
+			launcher.getWidgetPreferences().putGmtOffset(String.valueOf(getElementId()), gmtOffset);
+		launcher.getWidgetPreferences().commit();
+	}
+
+	private void clearPreferences() {
+		launcher.getWidgetPreferences().removeCityName(String.valueOf(getElementId()));
+		launcher.getWidgetPreferences().removeCityCode(String.valueOf(getElementId()));
+		launcher.getWidgetPreferences().removeGmtOffset(String.valueOf(getElementId()));
+		launcher.getWidgetPreferences().commit();
+	}
+
+	final void removeCachedCityName() {
+		launcher.getWidgetPreferences().removeEntry(String.valueOf(getElementId()));
+		launcher.getWidgetPreferences().commit();
+	}
+
+	public void saveTempUnits() {
+		if (tempUnits == 0 || tempUnits == 1) {
+			launcher.getWidgetPreferences().putTempUnit(String.valueOf(getElementId()), tempUnits);
+			launcher.getWidgetPreferences().commit();
+		}
+	}
+
+	public void clearWeatherSettings() {
+		launcher.getWidgetPreferences().removeTempUnit(String.valueOf(getElementId()));
+		launcher.getWidgetPreferences().commit();
+	}
+
+	public void saveHour24() {
+		launcher.getWidgetPreferences().putHour24Mode(String.valueOf(getElementId()), hour24);
+		launcher.getWidgetPreferences().commit();
+	}
+
+	public void clearLastUpdate() {
+		launcher.getWidgetPreferences().removeHour24Mode(String.valueOf(getElementId()));
+		launcher.getWidgetPreferences().commit();
+	}
+
+	public void setHour24(boolean flag1) {
+		if (flag1 != hour24) {
+			hour24 = flag1;
+			onRelease();
+			periodicRefresh.run();
+			resetPlaceholder();
+			saveHour24();
+		}
+	}
+
+	public boolean isHour24() {
+		return hour24;
+	}
+
+	/**
+	 * The receiver is registered on the application context, so it outlives the launcher activity
+	 * and must be removed in onReset. TIME_TICK reaches only receivers registered in code, which
+	 * is why a manifest entry cannot replace this.
+	 */
+	private void registerTimeReceiver() {
+		if (!receiverRegistered) {
+			launcher.getApplicationContext().registerReceiver(weatherReceiver,
+					timeFilter);
+			receiverRegistered = true;
+		}
+	}
+
+	private void unregisterTimeReceiver() {
+		if (receiverRegistered)
+			try {
+				launcher.getApplicationContext().unregisterReceiver(weatherReceiver);
+			} catch (IllegalArgumentException illegalargumentexception) {
+				illegalargumentexception.printStackTrace();
+			} finally {
+				// The flag is cleared even if the platform rejects the call, so a later register
+				// starts over.
+				receiverRegistered = false;
+			}
+	}
+
+	public void setDigitsVisible(boolean flag1) {
+		digitsHolder.setRenderable(flag1);
+	}
+
+	final boolean isBackSelected() {
+		return getScreenIndex() == launcher.getWorkspaceView().getCurrentScreen();
+	}
+
+	/**
+	 * Keeps text before the first comma, so "Seoul, KR" becomes "Seoul". A leading comma leaves
+	 * the name unchanged.
+	 */
+	private String stripCitySuffix(String s) {
+		String s1 = s;
+		int i = s1.indexOf(",");
+		if (i > 0 && i < s1.length())
+			s1 = s1.substring(0, i);
+		return s1;
+	}
+
+	final boolean isNetworkConnected() {
+		ConnectivityManager connectivITY = (ConnectivityManager) launcher.getSystemService("connectivity");
+		NetworkInfo mobNetInfo = connectivITY.getNetworkInfo(0);
+		// Networks 0 and 1 are TYPE_MOBILE and TYPE_WIFI; no other network type counts as
+		// connected.
+		NetworkInfo wifiNetInfo = connectivITY.getNetworkInfo(1);
+		boolean flag1;
+		if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected()))
+			flag1 = true;
+		else
+			flag1 = false;
+		return flag1;
+	}
+
+	/**
+	 * Shares the Object.class lock with the render methods so base drawing and panel rebuilds
+	 * never interleave.
+	 */
+	@Override
+	public Bitmap createBitmap(int i) {
+		Bitmap bitmap;
+		synchronized (Object.class) {
+			bitmap = super.createBitmap(i);
+		}
+		return bitmap;
+	}
+
+	/**
+	 * Flattens the panel tree into one canvas for face i. On faces other than 0 the x offset is
+	 * mirrored, because that face is seen from behind. Positions are fractions of screen width, so
+	 * they are multiplied by the screen width and centred on the canvas with y pointing down.
+	 * Example: x = 0.1 on a 480 px wide screen lands 48 px right of centre.
+	 */
+	@Override
+	protected void drawPanelTree(int i, Container container, Canvas canvas, MatrixStack matrixstack) {
+		// Every render method in this class locks the same Object.class monitor, so flattening
+		// never overlaps a bitmap rebuild. Any other code in the process that locks Object.class
+		// also waits here.
+		synchronized (Object.class) {
+			int j = container.getChildCount();
+			for (int k = 0; k < j; k++) {
+				SceneNode scenenode = container.getChild(k);
+				if (scenenode.isVisible() && scenenode.getAlpha() != 0.0F) {
+					matrixstack.push();
+					matrixstack.translate((i == 0 ? 1 : -1) * scenenode.getPosition(0), scenenode.getPosition(1),
+							scenenode.getPosition(2));
+					if ((scenenode instanceof Container)
+							&& !(scenenode instanceof DigitHolder)) {
+						if (scenenode.isVisible()) {
+							// the back panels are drawn with the opposite side, also for the following siblings
+							if (scenenode.equals(backMainHolder)) {
+								// Once i is flipped it stays flipped for the rest of this loop,
+								// not just for this subtree.
+								if (i == 0)
+									i = 1;
+								else
+									i = 0;
+							}
+							drawPanelTree(i, (Container) scenenode, canvas, matrixstack);
+						}
+					} else {
+						BitmapSource bitmapsource;
+						// A DigitHolder is a container but is drawn as a single leaf through its
+						// own bitmap source; its children are not walked.
+						if (scenenode instanceof DigitHolder)
+							bitmapsource = ((Container) scenenode).getBitmapSource();
+						else
+							bitmapsource = (BitmapSource) scenenode;
+						int l;
+						// A negative face lets each source pick its own face index, falling back
+						// to face 0 when that is negative too.
+						if (i < 0)
+							if (bitmapsource.getFaceIndex() >= 0)
+								l = bitmapsource.getFaceIndex();
+							else
+								l = 0;
+						else
+							l = i;
+						float af[] = new float[16];
+						float af1[] = new float[3];
+						matrixstack.getMatrix(af, 0);
+						// Elements 12 to 14 of the matrix hold the accumulated translation used
+						// below.
+						System.arraycopy(af, 12, af1, 0, 3);
+						// Layer sizes are width ratios as well; the + 0.5F rounds to the nearest
+						// pixel.
+						int i1 = (int) (bitmapsource.getWidth() * ReginaUtils
+								.getScreenWidth(launcher) + 0.5F);
+						int j1 = (int) (bitmapsource.getHeight() * ReginaUtils
+								.getScreenWidth(launcher) + 0.5F);
+						Bitmap bitmap = bitmapsource.getBitmap(l);
+						Bitmap bitmap1 = null;
+						if (bitmap != null)
+							bitmap1 = Bitmap.createBitmap(bitmap);
+						if (bitmap1 != null) {
+							int k1 = bitmap1.getWidth();
+							int l1 = bitmap1.getHeight();
+							int i2 = (int) (ReginaUtils.getScreenWidth(launcher) * af1[0]
+									+ widthDp / 2.0F - i1 / 2.0F + 0.5F);
+							float f = -ReginaUtils.getScreenWidth(launcher);
+							int j2 = (int) (af1[1] * f
+									+ heightDp / 2.0F - j1 / 2.0F + 0.5F);
+							canvas.drawBitmap(bitmap1, new Rect(0, 0, k1, l1),
+									new Rect(i2, j2, i2 + i1, j2 + j1), null);
+						}
+					}
+					matrixstack.pop();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Cancels the city's weather, clears every stored preference, then balances
+	 * retainWeatherServer from the constructor before unregistering the receiver.
+	 */
+	@Override
+	protected void onReset() {
+
+		if ((launcher != null) && (cityCode != null))
+			WeatherServerClient.sendRemoveWeather(launcher, cityCode);
+		removeCachedCityName();
+		clearPreferences();
+		clearWeatherSettings();
+		clearLastUpdate();
+		launcher.releaseWeatherServer();
+		unregisterTimeReceiver();
+		DebugLog.debug(logTag, "clockWidget is destroyed", false);
+	}
+
+	@Override
+	protected void onPrepareLayout() {
+	}
+
+	@Override
+	protected boolean hasTitleBar() {
+		return false;
+	}
+
+	protected void drawHeader(Bitmap bitmap, Rect rect) {
+	}
+
+	protected void drawHeaderRow(Bitmap bitmap, Rect rect, int i) {
+	}
+
+	@Override
+	protected void drawTitle(Bitmap bitmap, Rect rect) {
+	}
+
+	@Override
+	protected void drawFooter(Bitmap bitmap, Rect rect) {
+	}
+
+	@Override
+	protected void drawRowAt(Bitmap bitmap, Rect rect, int i) {
+	}
+
+	@Override
+	protected void drawRow(Bitmap bitmap, Rect rect, int i) {
+	}
+
+	@Override
+	protected boolean hasTitle() {
+		return false;
+	}
+
+	@Override
+	protected boolean hasBackSide() {
+		return true;
+	}
+
+	public int toPixels(int i) {
+
+		return ReginaUtils.dpIntToPixels(launcher, i);
+	}
+}

@@ -1,0 +1,65 @@
+package com.prinedex.regina.clock;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.prinedex.reginapro.BaseElement;
+import com.prinedex.reginapro.DebugLog;
+import com.prinedex.reginapro.LauncherUtils;
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.SceneNode;
+
+/**
+ * Completes fades of the forecast holder. Effect 3 finishes an unfold, and effect 4 begins the
+ * fold.
+ */
+class ForecastFadeListener implements ActionListener {
+	final ClockWidget owner;
+
+	ForecastFadeListener(ClockWidget owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onEffectFinish(SceneNode node) {
+		if (node == owner.forecastHolder) {
+			switch (owner.forecastEffect) {
+			// After fading in, the holder is hidden again, the panel texture is refreshed and mode
+			// 2 is set before interaction returns.
+			case 3:
+				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FADE_IN - unlock !!!", false);
+				owner.forecastEffect = 0;
+
+				owner.forecastShown = true;
+
+				owner.forecastPanel.updateTexture(0, (Bitmap) null, (Rect) null);
+
+				owner.forecastHolder.setVisible(false);
+
+				owner.updateBounds();
+				owner.refreshLayout();
+
+				owner.getWorkspace().requestRender(0.5f);
+
+				owner.setForecastMode(2);
+
+				owner.launcher.onElementChanged((BaseElement) owner);
+				owner.setInteractive(true);
+
+				break;
+			case 4:
+				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FADE_OUT", false);
+				// Shrinks to foldedHeight over 200 ms. Effect 1 lets ForecastFoldListener complete
+				// the fold.
+				owner.animateForecastSize(LauncherUtils.toWidthRatio(owner.launcher, owner.spanX), owner.foldedHeight, 0.0f, 0.0f,
+						200L);
+				owner.forecastEffect = 1;
+				break;
+			default:
+				DebugLog.error(owner.logTag, "onEffectFinish() object - " + node, false);
+				break;
+			}
+		} else
+			DebugLog.debug(owner.logTag, "effect finish " + node, false);
+	}
+}

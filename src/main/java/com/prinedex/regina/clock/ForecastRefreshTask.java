@@ -1,0 +1,17 @@
+package com.prinedex.regina.clock;
+
+/**
+ * Running it only calls startFoldEffect(1) on the owner.
+ */
+class ForecastRefreshTask implements Runnable {
+	final ClockWidget owner;
+
+	ForecastRefreshTask(ClockWidget owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.startFoldEffect(1);
+	}
+}

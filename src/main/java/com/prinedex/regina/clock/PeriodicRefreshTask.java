@@ -1,0 +1,26 @@
+package com.prinedex.regina.clock;
+
+class PeriodicRefreshTask implements Runnable {
+	private final ClockWidget host;
+	
+	PeriodicRefreshTask(ClockWidget host) {
+		this.host = host;
+	}
+	
+	@Override
+	public void run() {
+        host.updateTime();
+        host.updateDigits();
+        
+        // The flag is cleared first, so one request causes one refresh. A date change can add a
+        // second refresh in the same run.
+        if( host.pendingRefresh ) {
+        	host.pendingRefresh = false;
+        	host.refreshContent();
+        }
+        
+	    if( host.isDateChanged() ) {
+	    	host.refreshContent();
+	    }
+	}
+}

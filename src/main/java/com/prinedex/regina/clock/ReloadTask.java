@@ -1,0 +1,15 @@
+package com.prinedex.regina.clock;
+
+class ReloadTask implements Runnable {
+	private final ClockWidget host;
+	
+	ReloadTask(ClockWidget host) {
+		this.host = host;
+	}
+	
+	@Override
+	public void run() {
+    	// Runnable wrapper, so reload() can be posted to run later.
+    	host.reload();
+	}
+}

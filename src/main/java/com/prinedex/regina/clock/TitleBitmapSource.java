@@ -1,0 +1,18 @@
+package com.prinedex.regina.clock;
+
+import android.graphics.Bitmap;
+
+import com.prinedex.tiffany.world.BitmapProvider2;
+
+class TitleBitmapSource implements BitmapProvider2 {
+	private final ClockWidget host;
+	
+	TitleBitmapSource(ClockWidget host) {
+		this.host = host;
+	}
+	@Override
+	public Bitmap getBitmap(int p_index) {
+		// Ignores the index and always renders the current statusText.
+		return host.getTextBitmap(host.statusText);
+    }
+}

@@ -1,0 +1,6 @@
+package com.prinedex.reginapro;
+
+public interface Activatable {
+	void start();
+	void stop();
+}

@@ -1,0 +1,70 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.IndexedHolder;
+import com.prinedex.tiffany.world.SceneNode;
+
+/**
+ * Holder that lays out the app list items along the x axis.
+ */
+public class AppListHolder extends IndexedHolder {
+	private static final String TAG = "AppListHolder";
+	private static final boolean DEBUG = false;
+	
+	private float size;
+	
+	/**
+	 * Looping holder with a snapping scroller; items are spaced by size.
+	 */
+	public AppListHolder(float size) {
+		super(true);
+		
+		name = "AppListHolder";
+		
+		this.size = size;
+		
+		setLooping(true);
+		
+		getScroller().setSpeed(1f);
+		getScroller().setSnapping(true, 100);
+		
+	}
+	
+	@Override
+	public float getItemSize() {
+		return size;
+	}
+	
+	@Override
+	public int getNeighborCount(int item_num) {
+		// One item or none has no neighbours; any larger count has 1.
+		return item_num <= 1 ? 0 : 1;
+	}
+	
+	@Override
+	protected void onItemAdded(SceneNode node, int n) {
+		
+	}
+	
+	@Override
+	protected void onItemRemoved(SceneNode node, int i) {
+		
+	}
+	
+	@Override
+	protected float getItemOffset(int i) {
+		// Offset in items from the current index, e.g. item 5 with current index 3 gives 2.
+		// placeItem puts that value on the x axis.
+		return i - getCurrentIndex();
+	}
+	
+	@Override
+	protected void placeItem(SceneNode node, float newmu, int i) {
+		node.setPosition3D(newmu, 0, 0);
+	}
+	
+	@Override
+	protected float computeOffset(float[] points, int n) {
+		return 0;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.SceneNode;
+
+class BandAidEffectFinishListener implements ActionListener{
+    
+    final WorkspaceControlBtn owner;
+    
+    BandAidEffectFinishListener(WorkspaceControlBtn owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Only finishes the band-aid effect when the band's animation value is back at 0. In any other
+     * case it just logs.
+     */
+    @Override
+    public void onEffectFinished(SceneNode node) {
+        DebugLog.debug("ElementWorkspaceControlBtn", "[showBandAid] CALL showBandAidEffectFinish()", false);
+        if (owner.bandScene.getAnimationValue(0) == 0) {
+            owner.bandState = 0;
+            node.endAnimation();
+            owner.bandScene.animateTo(0, 0);
+            owner.dockLRApps2();
+            owner.bandScene.setActionListener(null);
+            // Mode 7 skips the workspace refresh. In every other mode, the current holder reloads
+            // the current workspace index.
+            if(owner.launcher.getMode() != 7){
+                WorkspaceControlManager wcm = owner.launcher.getWorkspaceControlManager();
+                @SuppressWarnings("unchecked")
+                ElementHolder<WorldElement> currentHolder = (ElementHolder<WorldElement>) wcm.getCurrentHolder();
+                currentHolder.refreshWorkspaces(wcm.getWorkspaceIndex(), null);
+            }
+        } else {
+            DebugLog.debug("ElementWorkspaceControlBtn", "[showBandAid] CALL showBandAidEffectFinish() BUT Not execute", false);
+        }
+
+        // Runs in both branches, so the launcher's animation controller is always stopped.
+        owner.launcher.getAnimationController().stopAnimation();
+    }
+}

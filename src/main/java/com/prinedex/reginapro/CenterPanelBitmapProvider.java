@@ -1,0 +1,28 @@
+package com.prinedex.reginapro;
+
+import android.graphics.Bitmap;
+
+import com.prinedex.tiffany.world.BitmapProvider2;
+
+class CenterPanelBitmapProvider implements BitmapProvider2 {
+        final ElementReginaWidget owner;
+
+        CenterPanelBitmapProvider(ElementReginaWidget owner) {
+                this.owner = owner;
+        }
+
+        @Override
+        public Bitmap getBitmap(int faceIndex) {
+                Bitmap bitmap = null;
+                // Face 0 is the front. Face 1 is served only when hasBackSide() is true.
+                // Otherwise, and for any higher index, null is returned.
+                if (faceIndex == 0) {
+                        bitmap = owner.getCenterPanelBitmap();
+                } else if (faceIndex == 1 && owner.hasBackSide()) {
+                        bitmap = owner.getCenterPanelBackBitmap();                      
+                } else {
+                        DebugLog.error("ElementReginaWidget", "[Center Panel JIT]faceIndex is greater than 1");
+                }
+                return bitmap;
+        }
+}

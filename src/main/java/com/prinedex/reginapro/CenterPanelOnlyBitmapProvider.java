@@ -1,0 +1,25 @@
+package com.prinedex.reginapro;
+
+import android.graphics.Bitmap;
+
+import com.prinedex.tiffany.world.BitmapProvider2;
+
+class CenterPanelOnlyBitmapProvider implements BitmapProvider2 {
+        final ElementReginaWidget owner;
+
+        CenterPanelOnlyBitmapProvider(ElementReginaWidget owner) {
+                this.owner = owner;
+        }
+
+        @Override
+        public Bitmap getBitmap(int faceIndex) {
+                Bitmap bitmap = null;
+                // Only face 0 is drawn. Every other index is logged and gets null.
+                if (faceIndex == 0) {
+                        bitmap = owner.getCenterPanelOnlyBitmap();
+                } else {
+                        DebugLog.error("ElementReginaWidget", "[Center Panel JIT]faceIndex is greater than 1");
+                }
+                return bitmap;
+        }
+}

@@ -1,0 +1,64 @@
+package com.prinedex.reginapro;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * When external-storage apps become available, this resolves the stored left and right apps and
+ * puts their icons on the panels. Other actions are ignored.
+ */
+class ExternalAppsReceiver extends BroadcastReceiver {
+
+    final WorkspaceControlBtn owner;
+
+    ExternalAppsReceiver(WorkspaceControlBtn owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+
+            // Only a side that is still unresolved and has a stored package is retried. If
+            // getExternalApp returns null the field stays null, so a later broadcast tries again.
+            if(owner.leftResolveInfo == null && owner.externalAppsData.getLeftPackage() != null) {
+                String user = owner.externalAppsData.getLeftUser();
+                String packageName = owner.externalAppsData.getLeftPackage();
+                String className = owner.externalAppsData.getLeftClass();
+
+                owner.leftResolveInfo = owner.getExternalApp(packageName, className, user);
+                
+                if (owner.leftResolveInfo != null) {
+
+                    // The icon is cast to BitmapDrawable and copied as a mutable bitmap in
+                    // BITMAP_CONFIG, and the panel is given that copy.
+                    BitmapDrawable iconDrawable = (BitmapDrawable) owner.leftResolveInfo.loadIcon(owner.launcher.getPackageManager());       
+                    Bitmap leftBm = iconDrawable.getBitmap().copy(WorkspaceControlBtn.BITMAP_CONFIG, true);
+                    
+                    owner.leftAppPanel.setBitmap(0, leftBm);
+                }
+            }
+            
+            if(owner.rightResolveInfo == null && owner.externalAppsData.getRightPackage() != null) {
+                String user = owner.externalAppsData.getRightUser();
+                String packageName = owner.externalAppsData.getRightPackage();
+                String className = owner.externalAppsData.getRightClass();
+
+                owner.rightResolveInfo = owner.getExternalApp(packageName, className, user);
+                
+                if (owner.rightResolveInfo != null) {
+
+                    BitmapDrawable iconDrawable = (BitmapDrawable) owner.rightResolveInfo.loadIcon(owner.launcher.getPackageManager());
+                    Bitmap rightBm = iconDrawable.getBitmap().copy(WorkspaceControlBtn.BITMAP_CONFIG, true);
+                    
+                    owner.rightAppPanel.setBitmap(0, rightBm);
+                }
+            }
+                        
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.prinedex.reginapro;
+
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+class FadeOutEndListener implements android.view.animation.Animation.AnimationListener {
+    final FadeInEndListener owner;
+
+    FadeOutEndListener(FadeInEndListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        TextView label = this.owner.owner.label;
+        // 4 is View.INVISIBLE; without it the label returns to full alpha once the fade-out
+        // animation ends.
+        label.setVisibility(4);
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,101 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.Animation2;
+import com.prinedex.tiffany.world.AnimatorListener;
+import com.prinedex.tiffany.world.Container;
+import com.prinedex.tiffany.world.IntCallback;
+
+/**
+ * Listener for the folder-closing animation, which closes pendingCloseLevels levels of the folder
+ * stack.
+ */
+class FolderAnimationListener implements AnimatorListener
+	{
+	final FolderElementLocator locator;
+	private BaseElement item;
+
+	public FolderAnimationListener( FolderElementLocator locator, BaseElement item )
+		{
+		this.locator = locator;
+		this.item = item;
+		}
+
+	@Override
+	public void onAnimationStart( Animation2 ani )
+		{
+		// If a folder remains open after closing, it becomes the opened folder at animation start.
+		// For example, 3 folders in the scene with 1 level closing give idx 2.
+		if( locator.currentDepth - locator.pendingCloseLevels > 0 )
+			{
+			int idx = locator.folderScene.getCount( ) - locator.pendingCloseLevels;
+			final UserFolder topFolder = (UserFolder)locator.folderStack.getFolder( idx );
+			locator.setOpenedFolder( topFolder.getFolderInfo( ) );
+			
+			if( this.item != null )
+				locator.rememberSourceSlot( this.item, true );
+			}
+		
+		locator.folderScene.setPageCallback( locator.nodeCallback );
+		
+		// reset the view mode;
+		if( locator.currentDepth - locator.pendingCloseLevels == 0 )
+			locator.launcher.setViewMode( 0 );
+		}
+
+	@Override
+	public void onAnimationEnd( Animation2 ani )
+		{
+		// The depth drops only at the end. topFolder is read before popFolder runs below, because
+		// its holder is cleared at the end.
+		locator.currentDepth -= locator.pendingCloseLevels;
+		int idx = locator.folderScene.getCount( ) + locator.pendingCloseLevels;
+		UserFolder topFolder = (UserFolder)locator.folderStack.getFolder( idx );
+		
+		if( this.item != null && this.item.getOriUserFolder( ) == topFolder )
+			locator.rearrangeFolder( this.item.getOriUserFolder( ), true );
+		
+		for( int i = 0; i < locator.pendingCloseLevels; ++i )
+			locator.popFolder( );
+		
+		// Back at the root, the root container returns to the origin under rootNode, layout is
+		// disabled, the workspaces are refreshed, and the folder state is cleared.
+		if( locator.currentDepth == 0 )
+			{
+			Container rootContainer = (Container)locator.folderStack.getNode( 0 );
+			rootContainer.setPosition( 0, 0, 0 );
+			rootContainer.setParent( locator.rootNode );
+			locator.launcher.getWorld( ).addObject( rootContainer );
+			
+			locator.setLayoutEnabled( false );
+			
+			WorkspaceControlManager wc = locator.launcher.getElementLocator( );
+			((WorkspaceHolder)wc.getCurrentHolder( )).refreshWorkspaces( wc.getWorkspaceIndex( ), null );
+			locator.setOpenedFolder( (UserFolderElement)null );
+			locator.pendingHighlights.clear( );
+			}
+		else
+			{
+			locator.setOpenedFolder( ((UserFolder)locator.folderScene.getLast( )).getFolderInfo( ) );
+			}
+		
+		// If folder event comes in inside scrolling, stop scrolling now.
+		if( locator.launcher.getIntercepter( ).isScrolling( ) )
+			locator.launcher.getIntercepter( ).stopScrolling( );
+		
+		// busy is cleared only after the stack and opened folder are updated.
+		locator.busy = false;
+		this.item = null;
+
+		topFolder.getFolderInfo( ).setHolder( (UserFolder)null );
+		
+		// Both hooks are removed so they don't fire for later folder animations.
+		locator.folderScene.getAnimator( ).setListener( null );
+		locator.folderScene.setPageCallback( (IntCallback)null );
+		
+		locator.launcher.getWorld( ).requestRender( );
+		
+		// State 0 is set only when no touch is pressed.
+		if( !locator.launcher.getIntercepter( ).isPressed( ) )
+			locator.launcher.getLauncherElement( ).setState( 0 );
+		}
+	}

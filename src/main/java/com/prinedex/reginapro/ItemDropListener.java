@@ -1,0 +1,31 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.BitmapSource;
+import com.prinedex.tiffany.world.SceneNode;
+
+class ItemDropListener implements ActionListener {
+
+    final WorkspaceControlBtn owner;
+
+    ItemDropListener(WorkspaceControlBtn owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * After the drop animation, an element dragged from a workspace moves to the secret workspace
+     * and one from a user folder is restored; band and white tint are reset in every case.
+     */
+    @Override
+    public void onAction(SceneNode object) {
+        if (owner.draggedParent instanceof Workspace) {
+            owner.moveToWorkspace(owner.launcher.getSecretWorkspaceIndex());
+        }
+        else if (owner.draggedParent instanceof UserFolder) {
+            owner.restoreDraggedElement();
+        }
+        owner.restoreBand();
+        ReginaUtils.applyColorTransform((BitmapSource) object, RgbColor.WHITE);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.SceneNode;
+
+/**
+ * The position must match exactly, because both move and fade report completion. Only the end of
+ * the move back to (0, 0, 2) finishes the hide.
+ */
+class LeftAppHideListener implements ActionListener {
+	LeftAppHideListener(TrashMessagePanel messagePanel) {
+		this.messagePanel = messagePanel;
+	}
+
+	final TrashMessagePanel messagePanel;
+
+	@Override
+	public void onActionFinished(final SceneNode panel) {
+		// Only finish once the panel has moved back to its start position
+		if (messagePanel.leftAppPanel.getLocation(0) == 0.0f && 
+				messagePanel.leftAppPanel.getLocation(1) == 0.0f &&
+				messagePanel.leftAppPanel.getLocation(2) == 2.0f) {
+			messagePanel.leftAppPanel.setAlpha(0.0f);
+
+			// The guard avoids detaching a panel that clearPanel has already removed.
+			if (messagePanel.leftAppPanel.getParent() != null) {
+				messagePanel.leftAppPanel.setState(2);
+				messagePanel.leftAppPanel.detachFrom((((ReginaLauncher) messagePanel.context)
+				.getWorld()));
+			}
+
+			// Returning to 0 (STATE_IDLE) lets dismissPanel accept the next hide.
+			messagePanel.leftAppState = 0;
+			messagePanel.leftAppPanel.setActionListener((ActionListener) null);
+		}
+	}
+}

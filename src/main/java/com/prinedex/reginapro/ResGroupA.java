@@ -1,0 +1,9 @@
+package com.prinedex.reginapro;
+
+/**
+ * This class declares no members. Being final, it cannot be subclassed.
+ */
+public final class ResGroupA
+{
+	// No resource references
+}

@@ -1,0 +1,98 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.BitmapSource;
+import com.prinedex.tiffany.world.ModelPickListener;
+import java.util.LinkedList;
+
+/**
+ * Pick listener for the second title row (pageLists entry 2); the highlight goes in
+ * frontCenterSelectPanel, aligned from frontTopPanel.
+ */
+class SecondTitleTouchListener implements ModelPickListener {
+
+    final ElementReginaWidget owner;
+    // 0 idle, 1 dragged, 2 pressed on an item, 3 long-pressed
+    private int touchState;
+    private WidgetTouchItem touchedGadget;
+    
+    SecondTitleTouchListener(ElementReginaWidget owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onPickStart(BitmapSource model, int pointerId, float x, float y) {
+        // Fires only for state 2; type 1 clicks, 2 starts an intent, 7 changes rows, other types
+        // only clear.
+        if ((touchedGadget != null) && (touchState == 2)) {
+            touchedGadget.hideItem(owner.frontCenterSelectPanel);
+            switch (touchedGadget.getActionType()) {
+            case 1:
+                touchedGadget.performClick();
+                break;
+
+            case 2:
+                touchedGadget.startIntentActivity();
+                break;
+                
+            case 7:
+                owner.onRowsChanged();
+                break;
+            }
+
+            // Reset so a later release cannot fire the same item again.
+            touchState = 0;
+            touchedGadget = null;
+            owner.activeItem = null;
+        } else {
+            touchState = 0;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPickFull(BitmapSource model, int pointerId, float x, float y, float localX,
+            float localY, int action) {
+        touchState = 1;
+        if (touchedGadget != null) {
+            touchedGadget.hideItem((owner.frontCenterSelectPanel));
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPickEnd(BitmapSource model, int pointerId, float x, float y) {
+        touchState = 2;
+        // Widget-local coordinates with no title-height offset, unlike the centre listener.
+        final float gX = (x - owner.getLeft());
+        final float gY = (y - owner.getTop());
+        LinkedList<WidgetTouchItem> list = (LinkedList<WidgetTouchItem>) owner.pageLists.get(2);
+        DebugLog.debug("ElementReginaWidget",
+                "[WidgetTitleOnTouchListener.onTouchDown() gadgetIndex=2] gadgetList.size()=" + list.size(), false);
+        // The first item that contains the point becomes the active item.
+        for (WidgetTouchItem item : list) {
+            if (item.containsPoint((int)gX, (int)gY)) {
+                touchedGadget = item;
+                owner.activeItem = touchedGadget;
+                touchedGadget.alignItemTo(owner.frontTopPanel, owner.frontCenterSelectPanel, item.getHitBounds());
+                break;
+
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPickMove(BitmapSource model, int pointerId, float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean onPickHover(BitmapSource model, int pointerId, float x, float y) {
+        touchState = 3;
+        if (touchedGadget != null) {
+            touchedGadget.hideItem(((owner.frontCenterSelectPanel)));
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.prinedex.reginapro;
+
+import android.view.View;
+
+/**
+ * A OnClickListener that closes the actions dialog and starts adding an app.
+ */
+class SecondaryActionClickListener implements View.OnClickListener {
+    final DialogManager owner;
+
+    SecondaryActionClickListener(DialogManager dialogManager){
+        this.owner = dialogManager;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Order: close the actions dialog, enable interaction, then start adding an app.
+        owner.removeDialogById(1);
+        owner.launcher.setInteractive(true);
+        owner.launcher.startAddApp();
+    }
+}

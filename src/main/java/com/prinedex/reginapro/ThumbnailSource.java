@@ -1,0 +1,16 @@
+package com.prinedex.reginapro;
+
+import android.graphics.Bitmap;
+
+class ThumbnailSource implements com.prinedex.tiffany.world.ds {
+    final Workspace owner;
+
+    ThumbnailSource(Workspace owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Bitmap a(int index) {
+        return owner.renderToBitmap(0.5f);
+    }
+}

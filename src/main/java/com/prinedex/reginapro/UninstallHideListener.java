@@ -1,0 +1,38 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.SceneNode;
+
+/**
+ * The position must match exactly, because both move and fade report completion. Only the end of
+ * the move back to (0, 0, 2) finishes the hide.
+ */
+class UninstallHideListener implements ActionListener {
+	UninstallHideListener(TrashMessagePanel messagePanel) {
+		this.messagePanel = messagePanel;
+	}
+
+	final TrashMessagePanel messagePanel;
+
+	@Override
+	public void onActionFinished(final SceneNode panel) {
+		// Only finish once the panel has moved back to its start position
+		if (messagePanel.uninstallPanel.getLocation(0) == 0.0f &&
+		messagePanel.uninstallPanel.getLocation(1) == 0.0f &&
+		   messagePanel.uninstallPanel.getLocation(2) == 2.0f) {
+			messagePanel.uninstallPanel.setAlpha(0.0f);
+
+			// The guard avoids detaching a panel that clearPanel has already removed.
+			if (messagePanel.uninstallPanel.getParent() != null)
+			{
+				messagePanel.uninstallPanel.setState(2);
+				messagePanel.uninstallPanel.detachFrom(
+				((ReginaLauncher) messagePanel.context).getWorld());
+			}
+
+			messagePanel.uninstallPanel.setActionListener((ActionListener) null);
+			// Returning to 0 (STATE_IDLE) lets dismissPanel accept the next hide.
+			messagePanel.uninstallState = 0;
+		}
+	}
+}

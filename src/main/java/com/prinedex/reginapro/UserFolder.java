@@ -1,0 +1,360 @@
+package com.prinedex.reginapro;
+
+import java.util.ArrayList;
+
+/**
+ * 사용자 폴더의 3D 배경과 폴더 내 엘러먼트를 관리하는 클래스
+ */
+public class UserFolder extends com.prinedex.tiffany.world.eq {
+	private static final String TAG = "UserFolder";
+
+	private ReginaLauncher launcher;
+	private com.prinedex.tiffany.world.eq folderWorld;
+	private com.prinedex.tiffany.world.ew frontSide;
+	private com.prinedex.tiffany.world.ew backSide;
+
+	com.prinedex.tiffany.world.eq dragFolder; // Temporary holder
+
+	private boolean fadeOut = false;
+
+	private static final boolean debugLog = true;
+
+	private UserFolderElement folderInfo;
+	private BaseElement[] elements; // User Folder 내 Element 목록
+	private int elementCount;
+
+	/** 폴더가 열려졌을때만 true */
+	private boolean opened = false;
+
+	/** 폴더(column)의 열, 행 갯수 */
+	private final static int COLUMNS = 2;
+	private final static int ROWS = 4;
+
+	/** 폴더 각 버텍스의 색상을 정의하는 데이터 */
+	private static float[] vertexColors = new float[(COLUMNS + 1) * (ROWS + 1) * 4];
+
+	/** 폴더의 모양 버텍스를 정의하는 데이터 */
+	private static float[] vertexPositions = new float[(COLUMNS + 1) * (ROWS + 1) * 3];
+
+	/** 선택한 엘러먼트 */
+	private BaseElement selected;
+
+	private long folderId;
+
+	public UserFolder(final ReginaLauncher launcher,
+			          final FolderElementLocator locator) {
+		super(false);
+
+		this.launcher = launcher;
+
+		folderWorld = new com.prinedex.tiffany.world.eq(true);
+		folderWorld.a(this);
+
+		// 배경 상단 3D 엘리먼트 생성
+		frontSide = buildSide(locator);
+		frontSide.j(vertexColors);
+		frontSide.i(vertexPositions);
+		frontSide.a(0, (-frontSide.j_() * 0.5f), false);
+		frontSide.a(folderWorld);
+
+		// 배경 하단 3D 엘리먼트 생성
+		backSide = buildSide(locator);
+		backSide.j(vertexColors);
+		backSide.i(vertexPositions);
+		backSide.a(0, (backSide.j_() * 0.5f), false);
+		backSide.f(180f, 0f);
+		backSide.a(folderWorld);
+
+		folderEq = new com.prinedex.tiffany.world.eq(true);
+		folderEq.a(this);
+		elementCount = 0;
+	}
+
+	/**
+	 * 3D 폴더 배경 생성
+	 * @param locator 폴더 엘러먼트 위치 정보
+	 * @return folderFrame 폴더 배경 모델
+	 */
+	private com.prinedex.tiffany.world.ew buildSide(FolderElementLocator locator) {
+		final float W = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().widthPixels);
+		final float H = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().heightPixels);
+
+		final com.prinedex.tiffany.world.ew folderFrame = new com.prinedex.tiffany.world.ew(W * 0.5f, H, COLUMNS, ROWS);
+
+		final float[] firstPosition = locator.getPosition(0);
+		final float[] lastPosition = locator.getPosition(15);
+
+		final float columnW = locator.getColumnWidth();
+		final float rowH = locator.getRowHeight();
+		int i = 0;
+		int j = 0;
+		int stride = 0; // 위치 계산용
+
+		// 컬럼과 로우 수 만큼 루프를 돌면서 버텍스 좌표값(0,0,0)~(1,1,1)을 기반으로 배경 포지션을 계산한다.
+		for (j = 0; j <= ROWS ; j++) {
+			for (i = 0; i <= COLUMNS ; i++) {
+				stride = (j * (COLUMNS + 1)) + i; // 3(column배열) * j(현재 row) + i(row에서 현재 column)로 stride를 만듬
+
+				// vertexColor 설정
+				if (j == 2) {
+					if (i == 0) {
+						setVertexColor(stride, 1f, 1f, 1f, 0f);
+					} else {
+						setVertexColor(stride, 1f, 1f, 1f, 0.5f);
+					}
+				} else {
+					setVertexColor(stride, 0f, 0f, 0f, 0f);
+				}
+
+				// vertexPosition 계산
+				float x = 1f;
+		        if (i == 0) {
+		            x = 0f;
+		        } else if (i == 1) {
+		            x = normalizeX(firstPosition[0] - (columnW * 0.25f));
+		        }
+
+		        float y = 1f;
+		        if (j == 0) {
+		            y = 0f;
+		        } else if (j == 1) {
+		            y = normalizeY(lastPosition[1] - rowH);
+		        } else if (j == 2) {
+		            y = normalizeY(firstPosition[1] + (rowH * 0.25f));
+		        } else if (j == 3) {
+		            y = normalizeY(firstPosition[1] + rowH);
+		        }
+		        setVertexPosition(stride, x, y, 0f);
+			}
+		}
+
+		return folderFrame;
+	}
+
+    private void setVertexColor(int i, float r, float g, float b, float a) {
+        i *= 4;
+        vertexColors[i] = r;
+        vertexColors[i + 1] = g;
+        vertexColors[i + 2] = b;
+        vertexColors[i + 3] = a;
+    }
+
+    private void setVertexPosition(int i, float x, float y, float z) {
+        i *= 3;
+        vertexPositions[i] = x;
+        vertexPositions[i + 1] = y;
+        vertexPositions[i + 2] = z;
+    }
+
+    private float normalizeX(final float value) {
+    	final float W = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().widthPixels);
+    	return (value + (W * 0.5f)) / W;
+    }
+
+    private float normalizeY(final float value) {
+    	final float H = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().heightPixels);
+    	return (value + (H * 0.5f)) / H;
+    }
+
+    public long getCreationTime() {
+    	return folderId;
+    }
+
+    public long getModifiedTime() {
+    	return folderId;
+    }
+
+	public void setSelected(BaseElement element) {
+		selected = element;
+	}
+
+	public BaseElement getSelected() {
+		return selected;
+	}
+
+	public int getElementCount() {
+		if (null != elements) {
+
+			return elementCount;
+		} else {
+			return launcher.getFolderItemCount(getFolderInfo());
+		}
+	}
+
+	private com.prinedex.tiffany.world.eq folderEq;
+
+	///////////////////////////////////////////////////////////////////////////
+
+	public UserFolderElement getFolderInfo() {
+		return folderInfo;
+	}
+
+	public void setFolderInfo(UserFolderElement folderInfo) {
+		this.folderInfo = folderInfo;
+	}
+
+	public void setOpened(boolean opened) {
+		this.opened = opened;
+	}
+
+	public boolean isOpened() {
+		return opened;
+	}
+
+	/**
+	 * 폴더를 열린 상태로 설정한다.
+	 */
+	public void open() {
+		setOpened(true);
+	}
+
+	/**
+	 * 사용자 폴더 내의 요소를 로드한다.
+	 */
+	public void loadElements2() {
+		elements = new BaseElement[launcher.getFolderController().getSlotCount()];
+		ArrayList<BaseElement> items = launcher.loadFolderItems(folderInfo);
+		DebugLog.debug(TAG, "[loadElements()] >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mReginaLauncher.getFolderLocator().getMaxElementNum()=" + launcher.getFolderController().getSlotCount(), debugLog);
+		for (int i = 0; i < items.size(); i++) {
+			attachElement2(items.get(i));
+			DebugLog.debug(TAG, "[loadElements()] >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> i=" + i, debugLog);
+		}
+	}
+
+	public void clearElements() {
+		elements = null;
+	}
+
+	/**
+	 * 폴더 내에 아이템을 추가한다.
+	 */
+	public void attachElement2(BaseElement item) {
+		DebugLog.debug(TAG, "[attachElement()] mElementListCount=" + elementCount, debugLog);
+		item.setInFolder(true);
+
+		int slotIndex = item.getFolderId();
+		elements[slotIndex] = item;
+		elementCount++;
+
+		float[] position = launcher.getFolderController().getSlotPosition(slotIndex);
+		item.setPosition3D(position[0], position[1], 0.0f);
+		item.refreshLayout();
+
+		final com.prinedex.tiffany.world.du root = item.getRootObject();
+		if (root instanceof com.prinedex.tiffany.world.do_) {
+			final com.prinedex.tiffany.world.do_ image = (com.prinedex.tiffany.world.do_) root;
+
+			// 분리된 Root 객체를 폴더로 다시 부착한다.
+			if (image.ap() == null) {
+				item.getActiveObject().a(folderEq);
+			}
+		} else {
+			final com.prinedex.tiffany.world.cn text = (com.prinedex.tiffany.world.cn) root;
+			if (text.ap() == null) {
+				text.a(this);
+			}
+		}
+
+		// Drag Folder를 같이 관리한다.
+		if(dragFolder!=null) {
+			c((com.prinedex.tiffany.world.du) dragFolder);
+		}
+	}
+
+	/**
+	 * 폴더 내에서 아이템을 분리한다.
+	 */
+	public void detachElement(BaseElement item) {
+		item.prepareDetach();
+
+		int slotIndex = launcher.getFolderController().findSlotIndex(item.getWorldX(), item.getWorldY());
+		elements[slotIndex] = null;
+		elementCount--;
+
+		// 부모가 있는 객체는 월드로 옮긴다.
+		com.prinedex.tiffany.world.du obj = item.getActiveObject();
+
+		if (obj.Z() != null) {
+			if (obj instanceof com.prinedex.tiffany.world.do_) {
+				((com.prinedex.tiffany.world.do_) obj).a(launcher.getWorld());
+			} else {
+				((com.prinedex.tiffany.world.cn) obj).a(launcher.getWorld());
+			}
+		}
+	}
+
+	/**
+	 * 폴더내의 특정 엘러먼트를 삭제한다.
+	 */
+	public void removeElement(BaseElement item) {
+		item.setSourceItem(null);
+
+		int slotIndex = launcher.getFolderController().findSlotIndex(item.getWorldX(), item.getWorldY());
+		elements[slotIndex] = null;
+		elementCount--;
+
+		com.prinedex.tiffany.world.du root = item.getRootObject();
+		if (root instanceof com.prinedex.tiffany.world.do_) {
+			((com.prinedex.tiffany.world.do_) root).a(folderEq, false);
+		} else {
+			((com.prinedex.tiffany.world.cn) root).a(this, false);
+		}
+	}
+
+	public com.prinedex.tiffany.world.eq getFolderWorld() {
+		return folderEq;
+	}
+
+	public BaseElement[] getElements() {
+		return elements;
+	}
+
+	public void setDragFolder(com.prinedex.tiffany.world.eq folder) {
+		if(folder!=null) {
+			dragFolder = folder;
+			dragFolder.d(false);
+			dragFolder.a((com.prinedex.tiffany.world.gt) null);
+			dragFolder.a(this);
+		} else if(dragFolder!=null){
+			dragFolder.a(this, false);
+			dragFolder = null;
+		}
+	}
+
+	public boolean isDragFolderReady() {
+		return dragFolder.a_();
+	}
+
+	// Drag 폴더를 보이거나 숨긴다 (duration > 0 이면 애니메이션 적용)
+	public void setDragFolderVisible(boolean visible, int duration) {
+		if(dragFolder!=null) {
+			if(visible) {
+				dragFolder.a((com.prinedex.tiffany.world.gt)null);
+				dragFolder.d(true);
+				if(duration > 0) {
+					dragFolder.a(1.0f, duration);
+				} else {
+					dragFolder.r(0.0f);
+				}
+			} else {
+				if(duration > 0) {
+					dragFolder.a(0.0f, duration);
+					dragFolder.a(new FolderHideListener(this));
+				} else {
+					dragFolder.r(0.0f);
+					dragFolder.d(false);
+				}
+			}
+		}
+	}
+
+	///////////////////////////////////////////////////////////////////////////
+
+	public void setFadeOut(boolean fadeOut) {
+		this.fadeOut = fadeOut;
+	}
+
+	public boolean isFadeOut() {
+		return fadeOut;
+	}
+}

@@ -1,0 +1,24 @@
+package com.prinedex.reginapro;
+
+class WorkspaceCleanupTask implements Runnable {
+    final HeadModelChangeListener owner;
+    final WorkspaceScreen workItem;
+
+    WorkspaceCleanupTask(HeadModelChangeListener owner, WorkspaceScreen workItem) {
+        this.owner = owner;
+        this.workItem = workItem;
+    }
+
+    @Override
+    public void run() {
+        // With live elements, pause them and clear the owner's pending model; pending tasks run
+        // afterwards in either case.
+        if (this.workItem.hasLiveElements()) {
+            this.workItem.pause();
+            owner.owner.pendingModel = null;
+        }
+        if (this.workItem.hasPendingTasks()) {
+            this.workItem.runPendingTasks();
+        }
+    }
+}

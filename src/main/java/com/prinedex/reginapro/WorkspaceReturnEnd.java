@@ -1,0 +1,59 @@
+package com.prinedex.reginapro;
+
+import android.view.View;
+
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.Container;
+import com.prinedex.tiffany.world.SceneNode;
+
+/**
+ * Second stage of the return, run when the current panel's slide ends. It restores the panel
+ * children, input and launcher state.
+ */
+class WorkspaceReturnEnd implements ActionListener {
+	final WorkspaceReturnStart transition;
+	final Workspace thumb;
+	final Container panel;
+
+	WorkspaceReturnEnd(WorkspaceReturnStart transition, Workspace thumb, Container panel) {
+		this.transition = transition;
+		this.thumb = thumb;
+		this.panel = panel;
+	}
+
+	@Override
+	public void onEffectFinish(SceneNode node) {
+		node.setActionListener((ActionListener) null);
+		transition.owner.launcher.postWorldTask(true, null);
+		
+		if (!transition.owner.keepCurrentThumb)
+			thumb.wakeAllElements(false);
+		// The keep flag covers a single return, so it is cleared whether or not it skipped the
+		// wake.
+		transition.owner.keepCurrentThumb = false;				
+		
+	    panel.getChild(0).setVisible(true);
+	    ((Workspace) panel.getChild(1)).getWorkspaceView().setShown(true);
+	    panel.getChild(2).setVisible(true);
+		    
+		// Pending intercepted input is cancelled before the world is unlocked.
+		if(transition.owner.launcher.getInputIntercepter().isActive()){
+			transition.owner.launcher.getInputIntercepter().cancel();
+			transition.owner.launcher.getInputIntercepter().setActive(false);
+		}
+			
+		node.getWorld().unlock();
+		DebugLog.debug("ElementAppList", "world unlocked", false);
+
+		transition.owner.setThumbsInteractive(true);
+		
+		// The launcher element is shown again only when no press is in progress.
+		if (!transition.owner.launcher.getIntercepter().isPressed())
+		    transition.owner.launcher.getLauncherElement().setVisibility(View.VISIBLE);
+
+		transition.owner.launcher.getElementPool().release(transition.owner.returnToWorkspaceAction);
+		// Set last, after the pooled action is released; 0 marks the workspace state.
+		transition.owner.animationState = 0;
+		DebugLog.debug("ElementAppList", "------------Returning to Workspace END-----------------", false);
+	}
+}

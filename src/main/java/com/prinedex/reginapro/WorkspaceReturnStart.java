@@ -1,0 +1,48 @@
+package com.prinedex.reginapro;
+
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.Container;
+import com.prinedex.tiffany.world.SceneNode;
+
+/**
+ * First stage of returning to the workspace. It hides the app list, thumbs and slots, slides the
+ * current panel forward, then chains WorkspaceReturnEnd.
+ */
+class WorkspaceReturnStart implements ActionListener {
+	final AppListElement owner;
+
+	WorkspaceReturnStart(AppListElement owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onEffectFinish(SceneNode node) {
+		node.setActionListener((ActionListener) null);
+
+		int currentIdx = owner.workspaceHolder.getCurrentPanel().getIndex();
+		// Re-selects the index the holder already reports, so the current workspace and panel
+		// refer to the same index.
+		owner.workspaceHolder.setCurrent(currentIdx);
+		Workspace currentMain = owner.workspaceHolder.getWorkspace(currentIdx);
+		currentMain.refreshAllElementStates(false);		
+		node.getWorld().clearHovered();
+		node.getWorld().clearPicked();
+		owner.appListHolder.setVisible(false);
+
+		owner.workspaceThumbHolder.setVisible(false);
+		DebugLog.debug("ElementAppList", "WorkspaceThumbHolder setvisibility(false)", false);
+		owner.setSlotsVisible(false);
+		DebugLog.debug("ElementAppList", "Left/right side panel setvisibility(false)", false);
+
+		Container currentPan = owner.workspaceHolder.getCurrentPanel();
+		// Set panel to visible
+		currentPan.setVisible(true);
+		// Children 0 and 2 stay hidden during the slide; WorkspaceReturnEnd shows them again.
+		currentPan.getChild(0).setVisible(false);
+		currentPan.getChild(2).setVisible(false);
+		// Starts 0.1 behind the plane and moves to z 0 over 100 ms.
+		currentPan.setPosition(0.f, 0.f, -0.1f);
+		currentPan.moveTo(0.f, 0.f, 0.f, 100L);		
+		currentPan.setActionListener(new WorkspaceReturnEnd(this, currentMain, currentPan));
+	}
+}

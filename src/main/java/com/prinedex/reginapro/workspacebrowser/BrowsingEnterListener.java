@@ -1,0 +1,29 @@
+package com.prinedex.reginapro.workspacebrowser;
+
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.SceneNode;
+
+class BrowsingEnterListener implements ActionListener
+{
+	final WorkspaceBrowser browser;
+
+	BrowsingEnterListener(WorkspaceBrowser browser)
+    {
+        this.browser = browser;
+    }
+
+    @Override
+	public void onEffectFinished(SceneNode source)
+	{
+		// 3: browsing zone
+		browser.moveState = 3;
+		// Runs when the enter effect finishes. It ends flicking and clears the effect listener, so
+		// the callback fires only once.
+		browser.isFlicking = false;
+		WorkspaceBrowser.callSetPanelsVisible(browser, false, false, -1);
+		browser.setEffectListener(null);
+		browser.launcher.setWorldBlending(true);
+		WorkspaceBrowser.callSetThumbnailVisibility(browser, true);
+		browser.getFlingAnimation().resetPending();
+	}
+}

@@ -1,0 +1,29 @@
+package com.prinedex.reginapro.workspacebrowser;
+
+import com.prinedex.tiffany.world.IntCallback;
+
+class FlickIndexListener implements IntCallback
+{
+	final WorkspaceBrowser2 browser;
+
+	FlickIndexListener(WorkspaceBrowser2 browser)
+    {
+        this.browser = browser;
+    }
+
+    @Override
+	public void onIndex(int index)
+	{
+		// The first index only seeds lastFocusIndex. Later changes vibrate only in zone 3 while
+		// the holder is in edit mode.
+		if(browser.lastFocusIndex == -1)
+			browser.lastFocusIndex = index;
+		else if(browser.lastFocusIndex != index)
+		{
+			browser.lastFocusIndex = index;
+			// 3: browsing zone
+			if(browser.zone == 3 && browser.launcher.getWorkspaceHolder().isEditMode())
+				browser.launcher.vibrateShort();
+		}
+	}
+}

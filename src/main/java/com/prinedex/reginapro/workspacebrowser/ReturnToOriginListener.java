@@ -1,0 +1,65 @@
+package com.prinedex.reginapro.workspacebrowser;
+
+import com.prinedex.reginapro.DebugLog;
+import com.prinedex.reginapro.WorkspaceScreen;
+import com.prinedex.tiffany.world.ActionListener;
+import com.prinedex.tiffany.world.SceneNode;
+
+/**
+ * Flicking zone to origin
+ *
+ */
+class ReturnToOriginListener implements ActionListener {
+    final WorkspaceBrowser browser;
+
+    ReturnToOriginListener(WorkspaceBrowser browser) {
+        this.browser = browser;
+    }
+
+    /**
+     * Sets moveState to 0, which is ZONE_ORIGIN. Clearing the listener keeps this from running
+     * again when the next animation on the browser ends.
+     */
+    public void onEffectFinished(SceneNode self) {
+        DebugLog.debug("WorkspaceBrowser", "return to origin finished", false);
+
+        browser.moveState = 0;
+
+        browser.setActionListener((ActionListener)null);
+        browser.getTransform().clear();
+        browser.setVisible(false);
+        browser.refreshThumbnails(false);
+
+        // show only final workspace page
+        int workspaceIndex = browser.getHeadIndex();
+
+        DebugLog.debug("WorkspaceBrowser", "final head index:" + workspaceIndex, false);
+
+        // The screen index must be set before the screen is fetched and refreshed.
+        browser.launcher.getElementLocator().setCurrentScreenIndex(workspaceIndex);
+        WorkspaceScreen workspace = browser.launcher.getElementLocator().getScreen(workspaceIndex);
+        workspace.refreshAllElementStates(false);
+
+        browser.workspaceContainer.setVisible(true);
+
+        browser.workspaceContainer.setHeadIndex(workspaceIndex, false);
+
+        // The workspace container needs at least three children. Only the middle one shows while
+        // it slides from z -0.1 to 0 over 200 ms; ReturnToWorkspaceListener shows the neighbours
+        // again.
+        browser.workspaceContainer.getChild(0).setVisible(false);
+        browser.workspaceContainer.getChild(1).setVisible(true);
+        browser.workspaceContainer.getChild(2).setVisible(false);
+
+        browser.workspaceContainer.setPosition(0, 0, -0.1f);
+        browser.workspaceContainer.animatePosition(0, 0, 0, 200L);
+        browser.workspaceContainer.requestRender();
+
+        browser.workspaceContainer.setActionListener(
+            new ReturnToWorkspaceListener(
+                this,
+                workspace
+            )
+        );
+    } // onEffectFinished
+}

@@ -1,0 +1,16 @@
+package com.prinedex.tiffany.world;
+
+/**
+ * Ignores every node; the stored model is never read here.
+ */
+class EmptyNodeListener implements ActionListener {
+		
+		final BitmapSource model;
+		EmptyNodeListener(BitmapSource model) {
+			this.model = model;
+		}
+
+		@Override
+		public void onNode(SceneNode node) {
+		}
+	}

@@ -1,0 +1,29 @@
+package com.prinedex.tiffany.world;
+
+public abstract class ImageProvider extends ItemGroup {
+    private String logTag = "TFImageProvider";
+    
+    public ImageProvider() {
+        super();
+    }
+    
+    @Override
+    public void arrange(NodeAttachment attachment, int index) {
+        // Nothing is bound for a missing node or an empty group. This also avoids a modulo by
+        // zero.
+        if (attachment.getNode() == null) {
+            return;
+        }
+        
+        if (childCount() == 0) {
+            return;
+        }
+        
+        // Wraps the index over the children, so 7 with 3 children gives 1. A negative index keeps
+        // its sign, so -1 % 3 is -1.
+        int itemIndex = index % childCount();
+        bindItem(attachment.getNode(), itemIndex);
+    }
+
+    protected abstract void bindItem(SceneNode node, int itemIndex);
+}

@@ -1,0 +1,27 @@
+package com.prinedex.tiffany.world;
+
+import android.view.animation.Animation;
+
+class OnAnimationEndPosterD implements Animation.AnimationListener {
+
+	final EffectView owner;
+	
+	OnAnimationEndPosterD(EffectView eff) {
+		owner = eff;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation anim) {
+		// Defers endRunnable to the handler instead of running it inside the animation callback.
+		// Start and repeat are ignored.
+		owner.handler.post(owner.endRunnable);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation anim) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation anim) {
+	}	
+}
