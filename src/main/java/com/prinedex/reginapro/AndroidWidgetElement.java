@@ -34,7 +34,7 @@ public class AndroidWidgetElement extends BaseElement {
 	public AndroidWidgetElement(ReginaLauncher l, int gcount) {
 		super(l);
 		widgetId = gcount;
-		setEnabled(true);
+		setActive(true);
 		AppWidgetManager mAppWidgetManager;
 		AppWidgetHost mAppWidgetHost;
 
@@ -51,8 +51,8 @@ public class AndroidWidgetElement extends BaseElement {
 			// panel size: the widget's span in cells plus the gaps between those cells
 			final int screenWidth = launcher.getWindowManager().getDefaultDisplay().getWidth();
 			launcher.getWindowManager().getDefaultDisplay().getHeight();
-			final int niceCellWidth = dimens.getPixelSize(R.dimen.cell_width);
-			final int niceCellHeight = dimens.getPixelSize(R.dimen.cell_height);
+			final int niceCellWidth = resourceHelper.getDimensionPixelSize(R.dimen.cell_width);
+			final int niceCellHeight = resourceHelper.getDimensionPixelSize(R.dimen.cell_height);
 			ResourceHelper.getInstance(launcher).getTrashHeight();
 			final int cellSize = Math.min(niceCellWidth, niceCellHeight);
 			// Adds one cell after integer division. With cellSize 80: minWidth 150 gives 230/80 =
@@ -66,16 +66,16 @@ public class AndroidWidgetElement extends BaseElement {
 			panelWidth = spanX * niceCellWidth + (spanX - 1) * gapX;
 			// Height uses the layout grid's inner bounds rather than the display height, with the
 			// same four-cell, three-gap rule.
-			final int innerHeight = LayoutGrid.getInstance(launcher).getInnerBounds().height() - niceCellHeight * 4;
+			final int innerHeight = GuideLineHelper.getInstance(launcher).getInnerBounds().height() - niceCellHeight * 4;
 			final int gapY = (innerHeight <= 0) ? 0 : (innerHeight / 3);
 			panelHeight = spanY * niceCellHeight + (spanY - 1) * gapY;
 			
-			setBaseWidth(panelWidth);
-			setBaseHeight(panelHeight);
+			setWidthDp(panelWidth);
+			setHeightDp(panelHeight);
 			panel = PanelFactory.getInstance().createWidget(panelWidth, panelHeight);
 			panel.description = "Panel for android widget";
 			panel.setBitmapProvider(bitmapProvider2);
-			panel.setBitmap(0, null, null);
+			panel.setTexture(0, null, null);
 			panel.setAlpha(0);
 			touchListener = new WidgetTouchListener(this);
 			panel.setPickListener(touchListener);
@@ -112,7 +112,7 @@ public class AndroidWidgetElement extends BaseElement {
 	 * again just makes it visible.
 	 */
 	public void attachWidget() {
-		final ViewGroup container = workspace.getContainer();
+		final ViewGroup container = workspace.getWorkspaceView();
 		if (widgetView.getParent() == null) {
 			final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(panelWidth, panelHeight);
 			container.addView(widgetView, lp);
@@ -140,9 +140,9 @@ public class AndroidWidgetElement extends BaseElement {
 	}
 	
 	public MeshPanel showPanel(Runnable listener) {
-		panel.setBitmap(0, null, null);
+		panel.setTexture(0, null, null);
 		panel.setAlpha(1);
-		panel.getAnimation().setListener(listener);
+		panel.getCurrentAnimation().setListener(listener);
 		return panel;
 	}
 	
@@ -283,7 +283,7 @@ public class AndroidWidgetElement extends BaseElement {
 	@Override
 	protected void onRelease() {
 		if (widgetView != null) {
-			final ViewGroup container = this.oriWorkspace.getContainer();
+			final ViewGroup container = this.oriWorkspace.getWorkspaceView();
 			container.removeView(widgetView);
 		}
 	}

@@ -16,13 +16,13 @@ class AnimateToAppListFinishListener implements ActionListener {
     }
 
     @Override
-    public void onActionFinished(SceneNode who) {
+    public void onAction(SceneNode who) {
         who.setActionListener((ActionListener)null);
         appList.animationState = 1;
         appList.setThumbsInteractive(true);
         who.getScene().unlock();
         appList.setSlotsVisible(true);
-        appList.launcher.getElementPool().finish(appList.openAppListAction);
+        appList.launcher.getElementPool().remove(appList.openAppListAction);
 
         DebugLog.debug("ElementAppList", "world unlocked", AppListElement.DEBUG_LOG);
         DebugLog.debug("ElementAppList", "onEffectFinish - to AppList", AppListElement.DEBUG_LOG);

@@ -43,9 +43,9 @@ class AnimationStepTask implements Runnable {
             // 100 when fast and 130 otherwise, the same values as ANIM_FAST and ANIM_SLOW in
             // WorkspaceHolder.
             if (this.fast) {
-                workspace.animateToPage(targetWorkspaceIndex, 100);
+                workspace.setWorkspaceZoom(targetWorkspaceIndex, 100);
             } else {
-                workspace.animateToPage(targetWorkspaceIndex, 130);
+                workspace.setWorkspaceZoom(targetWorkspaceIndex, 130);
             }
 
             // The element is moved to the target page after the animation has started.

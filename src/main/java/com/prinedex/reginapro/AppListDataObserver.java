@@ -16,11 +16,11 @@ class AppListDataObserver extends DataSetObserver {
     @Override
     public void onChanged() {
         appList.indicatorHolder.setPageCount(appList.getPageCount());
-        appList.appListScroller.refresh();
+        appList.appListScroller.reload();
         int pageCount = appList.getPageCount();
         int currentIndex = appList.appListHolder.getCurrentIndex();
 
-        appList.appListHolder.relayout();
+        appList.appListHolder.invalidate();
         // After apps are removed, moves the current page back onto the last page.
         if(currentIndex >= pageCount-1) {
             appList.appListHolder.setCurrentPage(pageCount-1, false);   

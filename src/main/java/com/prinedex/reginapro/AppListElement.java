@@ -186,7 +186,7 @@ public class AppListElement extends BaseElement {
 
         appListHolder = new AppListHolder(pageWidth);
         appListHolder.attachTo(launcher.getWorld());
-        appListHolder.setClickable(false);
+        appListHolder.setInteractive(false);
         appListHolder.setCircular(false);
         appListHolder.getAnimator().setFriction(0.8f);
         appListHolder.setVisible(false);
@@ -203,7 +203,7 @@ public class AppListElement extends BaseElement {
             AppListPanel gridPanel = new AppListPanel(launcher, this, GRID_COLUMNS, GRID_ROWS);
             gridPanel.setPage(i);
             children.add(gridPanel);
-            gridPanel.addTo(appListHolder);
+            gridPanel.attachTo(appListHolder);
         }
 
         // Hides every panel but the center one until the list opens.
@@ -219,7 +219,7 @@ public class AppListElement extends BaseElement {
         indicatorHolder = new AppListIndicator(launcher, 1);
         indicatorHolder.getHolder().name = "AppList Indicator's Holder";
         indicatorHolder.getHolder().attachTo(launcher.getWorld());
-        indicatorHolder.setAngle(0, 180f);
+        indicatorHolder.rotatePanel(0, 180f);
         indicatorHolder.getHolder().setVisible(false);
         // Registered after the holder and indicator exist, because the shift callback reads both.
         appListHolder.setShiftListener(shiftListener);
@@ -243,9 +243,9 @@ public class AppListElement extends BaseElement {
         selectPanel = new AnimatedLayer(cellWidth, cellHeight);
         selectPanel.name = "Select Panel";
         selectPanel.setVisible(false);
-        selectPanel.setTouchable(false);
+        selectPanel.setPickable(false);
         selectPanel.setTexture(0, appListLayout.createAppBitmap(appInfo, index));
-        selectPanel.addTo(selectPanelHolder);
+        selectPanel.attachTo(selectPanelHolder);
 
         return selectPanel;
     }
@@ -342,19 +342,19 @@ public class AppListElement extends BaseElement {
     }
 
     public void setOpenFromFolderCallback() {
-        launcher.getElementPool().activate(returnToFolderAction);
+        launcher.getElementPool().show(returnToFolderAction);
     }
 
     public void setOpenAppListCallback() {
-        launcher.getElementPool().activate(openAppListAction);
+        launcher.getElementPool().show(openAppListAction);
     }
 
     public void setOpenFromWorkspaceCallback() {
-        launcher.getElementPool().activate(openFromWorkspaceAction);
+        launcher.getElementPool().show(openFromWorkspaceAction);
     }
 
     public void setReturnToWorkspaceCallback() {
-        launcher.getElementPool().activate(returnToWorkspaceAction);
+        launcher.getElementPool().show(returnToWorkspaceAction);
     }
 
     /**
@@ -379,7 +379,7 @@ public class AppListElement extends BaseElement {
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START + ZOOM_DEPTH);
         appListHolder.setAlpha(0.5f);
         appListHolder.setVisible(true);
-        ((AnimatedLayer)appListHolder.getChildAt(appListHolder.getCenterSlot())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
         float[] pos = new float[] {0, 0, 0};
         indicatorHolder.getHolder().getPosition(pos);
         indicatorHolder.getHolder().setPosition(pos[0], pos[1], SCROLL_START + ZOOM_DEPTH);
@@ -391,15 +391,15 @@ public class AppListElement extends BaseElement {
         if (carousel != null) {
             // Pushes the folder view back while the tray hides, so the list can cover it.
             carousel.getScene().setDepthRange(-0.5f, PUSH_DEPTH);
-            carousel.animateSlotDepth(2, PUSH_DEPTH_FOLDER, 0.02f, false);
+            carousel.animateAxis(2, PUSH_DEPTH_FOLDER, 0.02f, false);
 
-            fLoc.getTrayScene().animateShown(false, ANIM_OPEN_DURATION);
+            fLoc.getTrayScene().animatePanels(false, ANIM_OPEN_DURATION);
         }
 
         appListHolder.animateAlpha(1.0f, ANIM_OPEN_DURATION);
-        appListHolder.animatePosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START, ANIM_OPEN_DURATION);
+        appListHolder.moveTo(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START, ANIM_OPEN_DURATION);
         indicatorHolder.getHolder().animateAlpha(1.0f, ANIM_OPEN_DURATION);
-        indicatorHolder.getHolder().animatePosition(pos[0], pos[1], SCROLL_START, ANIM_OPEN_DURATION);
+        indicatorHolder.getHolder().moveTo(pos[0], pos[1], SCROLL_START, ANIM_OPEN_DURATION);
 
         launcher.postWorldTask(false, null);
         // Attached last; the listener ends the opening by setting state 1 and unlocking the scene.
@@ -414,7 +414,7 @@ public class AppListElement extends BaseElement {
         launcher.setViewMode(4);
         settleScroll(false);
 
-        ((AnimatedLayer)appListHolder.getChildAt(appListHolder.getCenterSlot())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
         appListHolder.setVisible(true);
 
         appListHolder.setAlpha(1);
@@ -430,9 +430,9 @@ public class AppListElement extends BaseElement {
         UserFolderCarousel carousel = fLoc.getFolderSceneView();
         if (carousel != null) {
             carousel.getScene().setDepthRange(-0.5f, PUSH_DEPTH);
-            carousel.setSlotDepth(2, PUSH_DEPTH_FOLDER, false);
+            carousel.setAxisPosition(2, PUSH_DEPTH_FOLDER, false);
 
-            fLoc.getTrayScene().setShown(false);
+            fLoc.getTrayScene().setWorldVisible(false);
         }
 
         launcher.postWorldTask(false, null);
@@ -478,7 +478,7 @@ public class AppListElement extends BaseElement {
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START + ZOOM_DEPTH);
         appListHolder.setAlpha(0.5f);
         appListHolder.setVisible(true);
-        ((AnimatedLayer)appListHolder.getChildAt(appListHolder.getCenterSlot())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
         float[] pos = new float[] {0, 0, 0};
         indicatorHolder.getHolder().getPosition(pos);
         indicatorHolder.getHolder().setPosition(pos[0], pos[1], SCROLL_START + ZOOM_DEPTH);
@@ -486,22 +486,22 @@ public class AppListElement extends BaseElement {
         indicatorHolder.getHolder().setVisible(true);
         
         appListHolder.animateAlpha(1.0f, ANIM_OPEN_DURATION);
-        appListHolder.animatePosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START, ANIM_OPEN_DURATION);
+        appListHolder.moveTo(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START, ANIM_OPEN_DURATION);
         DebugLog.debug(TAG3, "moving back AppListHolder", DEBUG_LOG);
         indicatorHolder.getHolder().animateAlpha(1.0f, ANIM_OPEN_DURATION);
-        indicatorHolder.getHolder().animatePosition(pos[0], pos[1], SCROLL_START, ANIM_OPEN_DURATION);
+        indicatorHolder.getHolder().moveTo(pos[0], pos[1], SCROLL_START, ANIM_OPEN_DURATION);
         DebugLog.debug(TAG3, "moving back AppListIndicator", DEBUG_LOG);
 
-        ((WorkspaceScreen)holder.getChildAt(1)).getOverlay().setShown(false);
-        launcher.setForegroundVisibility(false, false);
+        ((Workspace)holder.getChild(1)).getAttachedPanel().setVisible(false);
+        launcher.setForeground(false);
 
         // copies of the workspace screens shown with the app list
-        cloneWorkspaceThumbs(holder.getCurrentWorkspaceIndex());
+        cloneWorkspaceThumbs(holder.getCurrentIndex());
         workspaceThumbHolder.setVisible(true);
         DebugLog.debug(TAG3, "WorkspaceThumbHolder setvisibility(true)", DEBUG_LOG);
 
         workspaceThumbHolder.setAlpha(1);
-        workspaceThumbHolder.animatePosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, THUMB_DEPTH, ANIM_THUMB_DURATION);
+        workspaceThumbHolder.moveTo(ZERO_OFFSET_X, ZERO_OFFSET_Y, THUMB_DEPTH, ANIM_THUMB_DURATION);
         DebugLog.debug(TAG3, "moving back WorkspaceThumb", DEBUG_LOG);
 
         // Moves the camera to the side, e.g. -1.67 / 2 - 0.1 is about -0.93.
@@ -521,14 +521,14 @@ public class AppListElement extends BaseElement {
         launcher.setViewMode(4);
         settleScroll(false);
 
-        ((AnimatedLayer)appListHolder.getChildAt(appListHolder.getCenterSlot())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
         appListHolder.setAlpha(1);
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START);
         setSlotsVisible(true);
 
         WorkspaceHolder holder = (WorkspaceHolder)workspaceHolder.getCurrentHolder();
-        ((WorkspaceScreen)holder.getChildAt(1)).getOverlay().setShown(false);
-        launcher.setForegroundVisibility(false, false);
+        ((Workspace)holder.getChild(1)).getAttachedPanel().setVisible(false);
+        launcher.setForeground(false);
 
         float[] pos = new float[] {0, 0, 0};
         indicatorHolder.getHolder().getPosition(pos);
@@ -536,7 +536,7 @@ public class AppListElement extends BaseElement {
         indicatorHolder.getHolder().setPosition(pos[0], pos[1], SCROLL_START);
         indicatorHolder.getHolder().setVisible(true);
 
-        cloneWorkspaceThumbs(holder.getCurrentWorkspaceIndex());
+        cloneWorkspaceThumbs(holder.getCurrentIndex());
         workspaceThumbHolder.setVisible(true);
         workspaceThumbHolder.setAlpha(1);
         workspaceThumbHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, THUMB_DEPTH);
@@ -574,15 +574,15 @@ public class AppListElement extends BaseElement {
         DebugLog.debug(TAG3, "world locked", DEBUG_LOG);
 
         appListHolder.animateAlpha(SCROLL_START, ANIM_DURATION);
-        appListHolder.animatePosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, ZOOM_DEPTH, ANIM_DURATION);
+        appListHolder.moveTo(ZERO_OFFSET_X, ZERO_OFFSET_Y, ZOOM_DEPTH, ANIM_DURATION);
         DebugLog.debug(TAG3, "moving forward AppListHolder", DEBUG_LOG);
         indicatorHolder.getHolder().setVisible(false);
 
 
         // Thumbs move forward over 250 while the list fades over 200; the thumb listener then
         // takes over the return.
-        workspaceThumbHolder.animatePosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, DRAG_RANGE_SLOW, ANIM_CLOSE_DURATION);
-        if (launcher.getSettings().isTiltEnabled()) {
+        workspaceThumbHolder.moveTo(ZERO_OFFSET_X, ZERO_OFFSET_Y, DRAG_RANGE_SLOW, ANIM_CLOSE_DURATION);
+        if (launcher.getPreferences().isApplistScrollEffect()) {
             resetScrollPosition(false);
         }
         DebugLog.debug(TAG3, "moving forward WorkspaceThumb", DEBUG_LOG);
@@ -608,13 +608,13 @@ public class AppListElement extends BaseElement {
 
         appListHolder.setAlpha(0);
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, ZOOM_DEPTH);
-        appListHolder.getScene().cancelAll();
+        appListHolder.getScene().clearPicked();
         appListHolder.getScene().resetLocks();
         
         appListHolder.setVisible(false);
 
         setSlotsVisible(false);
-        if (launcher.getSettings().isTiltEnabled()) {
+        if (launcher.getPreferences().isApplistScrollEffect()) {
             resetScrollPosition(false);
         }
         indicatorHolder.getHolder().setVisible(false);
@@ -624,28 +624,28 @@ public class AppListElement extends BaseElement {
         workspaceThumbHolder.setVisible(false);
 
         int workspaceIdx = workspaceHolder.getCurrentHolder().getCurrentIndex();
-        workspaceHolder.setCurrentScreen(workspaceIdx);
-        WorkspaceScreen workspace = workspaceHolder.getCurrentWorkspaceAt(workspaceIdx);
+        workspaceHolder.postWorkspaceSwitch(workspaceIdx);
+        Workspace workspace = workspaceHolder.getCurrentWorkspaceAt(workspaceIdx);
         Container wsHolder = workspaceHolder.getCurrentHolder();
         wsHolder.setVisible(true);
         launcher.postWorldTask(true, null);
 
         // keepCurrentThumb holds for one return only; it is cleared right after.
         if (!keepCurrentThumb) {
-            workspace.setThumbnailMode(false);
+            workspace.setContentHidden(false);
         }
 
         keepCurrentThumb = false;
         // Shows all three workspace slots and the current screen's overlay again.
-        wsHolder.getChildAt(0).setVisible(true);
-        ((WorkspaceScreen)wsHolder.getChildAt(1)).getOverlay().setShown(true);
-        wsHolder.getChildAt(2).setVisible(true);
+        wsHolder.getChild(0).setVisible(true);
+        ((Workspace)wsHolder.getChild(1)).getAttachedPanel().setVisible(true);
+        wsHolder.getChild(2).setVisible(true);
         appListHolder.getScene().unlock();
         setThumbsInteractive(true);
         settled = false;
         animationState = MODE_WORKSPACE;
         // State 0 is set only after the scene is unlocked and the thumbs are interactive again.
-        launcher.getLauncherElement().setState(0);
+        launcher.getLauncherElement().setAllButtonStates(0);
     }
 
     final void animateToFolder() {
@@ -672,15 +672,15 @@ public class AppListElement extends BaseElement {
         UserFolderCarousel carousel = fLoc.getFolderSceneView();
         if (carousel != null) {
             // Brings the folder slot back to depth 0 while the list fades forward.
-            carousel.animateSlotDepth(2, ZERO_OFFSET_X, 0.02f, false);
-            fLoc.getTrayScene().animateShown(true, ANIM_FOLDER_DURATION);
+            carousel.animateAxis(2, ZERO_OFFSET_X, 0.02f, false);
+            fLoc.getTrayScene().animatePanels(true, ANIM_FOLDER_DURATION);
         }
         appListHolder.animateAlpha(SCROLL_START, ANIM_FOLDER_DURATION);
-        appListHolder.animatePosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, ZOOM_DEPTH_FOLDER_BACK, ANIM_FOLDER_DURATION);
+        appListHolder.moveTo(ZERO_OFFSET_X, ZERO_OFFSET_Y, ZOOM_DEPTH_FOLDER_BACK, ANIM_FOLDER_DURATION);
         DebugLog.debug(TAG3, "moving forward AppListHolder", DEBUG_LOG);
         indicatorHolder.getHolder().setVisible(false);
 
-        if (launcher.getSettings().isTiltEnabled()) {
+        if (launcher.getPreferences().isApplistScrollEffect()) {
             resetScrollPosition(false);
         }
 
@@ -702,10 +702,10 @@ public class AppListElement extends BaseElement {
                 UserFolderCarousel carousel = launcher.getFolderController().getFolderSceneView();
                 if (carousel.getAnimator() != null) {
                     carousel.getAnimator().stop();
-                    carousel.setSlotDepth(2, ZERO_OFFSET_X, false);
+                    carousel.setAxisPosition(2, ZERO_OFFSET_X, false);
                 }
             }
-            fLoc.getTrayScene().setShown(true);
+            fLoc.getTrayScene().setWorldVisible(true);
         }
         launcher.postWorldTask(true, null);
 
@@ -713,7 +713,7 @@ public class AppListElement extends BaseElement {
         appListHolder.setVisible(false);
 
         setSlotsVisible(false);
-        if (launcher.getSettings().isTiltEnabled()) {
+        if (launcher.getPreferences().isApplistScrollEffect()) {
             resetScrollPosition(false);
         }
         indicatorHolder.getHolder().setVisible(false);
@@ -724,7 +724,7 @@ public class AppListElement extends BaseElement {
 
         animationState = MODE_WORKSPACE;
         settled = false;
-        launcher.getLauncherElement().setState(0);
+        launcher.getLauncherElement().setAllButtonStates(0);
     }
 
     /**
@@ -733,8 +733,8 @@ public class AppListElement extends BaseElement {
     public void setThumbsInteractive(boolean enabled) {
         int thumbCount = appListHolder.getChildCount();
         for (int i = 0; i < thumbCount; i++) {
-            AppListPanel thumb = (AppListPanel)appListHolder.getChildAt(i);
-            thumb.setInteractive(enabled);
+            AppListPanel thumb = (AppListPanel)appListHolder.getChild(i);
+            thumb.setPickable(enabled);
         }
         interactive = enabled;
     }
@@ -747,29 +747,29 @@ public class AppListElement extends BaseElement {
         int childCount = workspaceThumbHolder.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Always takes the first source, because the earlier clones are removed one by one.
-            BitmapSource child = workspaceThumbHolder.getSourceAt(0);
+            BitmapSource child = (BitmapSource) workspaceThumbHolder.getChild(0);
             if (child != null) {
                 child.detachFrom(child.getScene());
             }
         }
-        Container holder = workspaceHolder.getCurrentHolder();
+        com.prinedex.tiffany.world.IndexedHolder holder = workspaceHolder.getCurrentHolder();
         int screenCount = holder.getChildCount();
         for (int i = 0; i < screenCount; i++) {
-            WorkspaceScreen screen = workspaceHolder.getCurrentWorkspaceAt(centerIndex + i - screenCount / 2);
+            Workspace screen = workspaceHolder.getCurrentWorkspaceAt(centerIndex + i - screenCount / 2);
             // without looping, skip the slots beyond the first and last workspace
-            if (holder.isLooping() || (centerIndex != 0 || i != 0) && (centerIndex != workspaceHolder.getWorkspaceCount() - 1 || i != screenCount - 1)) {
-                if (screen.needsThumbnail()) {
-                    screen.updateThumbnail(0.5f);
+            if (holder.isCircular() || (centerIndex != 0 || i != 0) && (centerIndex != workspaceHolder.getWorkspaceCount() - 1 || i != screenCount - 1)) {
+                if (screen.isThumbDirty()) {
+                    screen.updateThumb(0.5f);
                 }
                 try {
-                    AnimatedLayer zeroScreen = (AnimatedLayer) screen.getFrontLayer().clone();
+                    AnimatedLayer zeroScreen = (AnimatedLayer) screen.getElementPanel().clone();
                     zeroScreen.setVisible(true);
                     zeroScreen.setAlpha(1);
-                    AnimatedLayer oneScreen = (AnimatedLayer) screen.getBackLayer().clone();
+                    AnimatedLayer oneScreen = (AnimatedLayer) screen.getBackgroundThumbPanel().clone();
                     oneScreen.setVisible(true);
                     oneScreen.setAlpha(1);
-                    zeroScreen.addTo(workspaceThumbHolder);
-                    oneScreen.addTo(workspaceThumbHolder);
+                    zeroScreen.attachTo(workspaceThumbHolder);
+                    oneScreen.attachTo(workspaceThumbHolder);
                     zeroScreen.setPosition((i - screenCount / 2) * 1.2f, 0, 0);
                     oneScreen.setPosition((i - screenCount / 2) * 1.2f, 0, 0);
                 } catch (CloneNotSupportedException e) {
@@ -807,10 +807,10 @@ public class AppListElement extends BaseElement {
             rotationAngle = -maxRotation;
         }
         float zOffset = (float) (((flinging) ? fastDragRange : slowDragRange) * Math.sin(rotationAngle));
-        appListHolder.animateRotation(zOffset, ZERO_OFFSET_X, 100, 2, 2);
+        appListHolder.rotateTo(zOffset, ZERO_OFFSET_X, 100, 2, 2);
         // Clears the holder listener, which also removes a pending FlingEndListener.
         appListHolder.setActionListener((ActionListener)null);
-        workspaceThumbHolder.animateRotation(zOffset, ZERO_OFFSET_X, 100, 2, 2);
+        workspaceThumbHolder.rotateTo(zOffset, ZERO_OFFSET_X, 100, 2, 2);
     }
 
     /**
@@ -821,15 +821,15 @@ public class AppListElement extends BaseElement {
         rotationAngle = 0;
         if (fling) {
             flinging = true;
-            appListHolder.animateRotation(0, ZERO_OFFSET_X, resetDuration, 2, 2);
+            appListHolder.rotateTo(0, ZERO_OFFSET_X, resetDuration, 2, 2);
             appListHolder.setActionListener(new FlingEndListener(this));
-            workspaceThumbHolder.animateRotation(0, ZERO_OFFSET_X, resetDuration, 2, 2);
+            workspaceThumbHolder.rotateTo(0, ZERO_OFFSET_X, resetDuration, 2, 2);
         }
         else {
             flinging = false;
-            appListHolder.animateRotation(0, ZERO_OFFSET_X, ANIM_BASE_DURATION, 2, 2);
+            appListHolder.rotateTo(0, ZERO_OFFSET_X, ANIM_BASE_DURATION, 2, 2);
             appListHolder.setRotation(0, ZERO_OFFSET_Y);
-            workspaceThumbHolder.animateRotation(0, ZERO_OFFSET_X, ANIM_BASE_DURATION, 2, 2);
+            workspaceThumbHolder.rotateTo(0, ZERO_OFFSET_X, ANIM_BASE_DURATION, 2, 2);
             workspaceThumbHolder.setRotation(0, ZERO_OFFSET_Y);
         }
     }
@@ -849,7 +849,7 @@ public class AppListElement extends BaseElement {
             appListHolder.getAnimator().stop();
             appListHolder.scrollBy(lastDragDelta);
 
-            if (launcher.getSettings().isTiltEnabled()) {
+            if (launcher.getPreferences().isApplistScrollEffect()) {
                 rotateAppList(lastDragDelta);
             }
         }
@@ -948,12 +948,12 @@ public class AppListElement extends BaseElement {
     final void setSlotsVisible(boolean visible) {
         if (appListHolder != null) {
             int slotCount = appListHolder.getChildCount();
-            int current = appListHolder.getCenterSlot();
+            int current = appListHolder.getCurrentIndex();
             int i = 0;
 
             for (i = 0; i < slotCount; i++) {
                 if (i != current) {
-                    appListHolder.getChildAt(i).setVisible(visible);
+                    appListHolder.getChild(i).setVisible(visible);
                     DebugLog.debug("ElementAppList", "slot index " + i + " object's visibility set " + visible, DEBUG_LOG);
                 }
             }
@@ -977,12 +977,12 @@ public class AppListElement extends BaseElement {
                 // here instead.
                 setThumbsInteractive(false);
                 if (distance > 0) {
-                    appListHolder.getChildAt(2).setIndex(target);
-                    ((BitmapSource)appListHolder.getChildAt(2)).setBitmap(0, (Bitmap) null, (Rect) null);
+                    appListHolder.getChild(2).setIndex(target);
+                    ((BitmapSource)appListHolder.getChild(2)).setTexture(0, (Bitmap) null, (Rect) null);
                 }
                 else {
-                    appListHolder.getChildAt(0).setIndex(target);
-                    ((BitmapSource)appListHolder.getChildAt(0)).setBitmap(0, (Bitmap) null, (Rect) null);
+                    appListHolder.getChild(0).setIndex(target);
+                    ((BitmapSource)appListHolder.getChild(0)).setTexture(0, (Bitmap) null, (Rect) null);
                 }
                 currentPage = target;
                 refreshPages();
@@ -996,8 +996,8 @@ public class AppListElement extends BaseElement {
 
     public void refreshPages() {
         appListHolder.invalidate();
-        launcher.getElementLocator().refreshScreens(0);
-        if (launcher.getSettings().isTiltEnabled()) {
+        launcher.getElementLocator().refreshAllWorkspaces();
+        if (launcher.getPreferences().isApplistScrollEffect()) {
             resetScrollPosition(false);
         }
     }
@@ -1009,7 +1009,7 @@ public class AppListElement extends BaseElement {
     }
 
     public AppListPanel getCurrentThumb() {
-        return (AppListPanel)appListHolder.getCenterObject();
+        return (AppListPanel)appListHolder.getCurrentModel();
     }
 
     /**
@@ -1019,9 +1019,9 @@ public class AppListElement extends BaseElement {
 
         clearSelectPanel();
 
-        AppListPanel thumb = (AppListPanel)appListHolder.getCenterObject();
+        AppListPanel thumb = (AppListPanel)appListHolder.getCurrentModel();
         Intent intent = thumb.getIntentAt(threeOClockX, threeOClock);
-        launcher.getInputIntercepter().setIntercepting(true);
+        launcher.getInputIntercepter().setInterceptEnabled(true);
 
         BaseElement newElement = null;
         if (intent != null) {
@@ -1034,11 +1034,11 @@ public class AppListElement extends BaseElement {
             // the toast only warns.
             if (launcher.getPreviousViewMode() == 7) {
                 FolderElementLocator fLoc = launcher.getFolderController();
-                if (!fLoc.getOpenedFolderView().getGrid().hasFreeSlot()) {
+                if (!fLoc.getOpenedFolderView().getFolderInfo().hasRoom()) {
                     LauncherUtils.showMessageOnUiThread(launcher, R.string.toast_no_more_room);
                 }
                 fLoc.rememberSourceSlot(newElement, true);
-                ((AppShortcut)newElement).setSourceSlot(fLoc.getSourceSlot());
+                ((ShortcutElement)newElement).setFolderId(fLoc.getSourceSlot());
             }
             else if (workspaceHolder.getCurrentWorkspace().getAvailableElementRect(newElement) == null) {
                 LauncherUtils.showMessageOnUiThread(launcher, R.string.toast_no_more_room);

@@ -22,10 +22,10 @@ public class AppListHolder extends IndexedHolder {
 		
 		this.size = size;
 		
-		setLooping(true);
+		setCircular(true);
 		
-		getScroller().setSpeed(1f);
-		getScroller().setSnapping(true, 100);
+		getAnimator().setSpeed(1f);
+		getAnimator().setSnapping(true, 100);
 		
 	}
 	
@@ -35,35 +35,35 @@ public class AppListHolder extends IndexedHolder {
 	}
 	
 	@Override
-	public int getNeighborCount(int item_num) {
+	public int centerIndex(int item_num) {
 		// One item or none has no neighbours; any larger count has 1.
 		return item_num <= 1 ? 0 : 1;
 	}
 	
 	@Override
-	protected void onItemAdded(SceneNode node, int n) {
+	protected void prepareItems(SceneNode node, int n) {
 		
 	}
 	
 	@Override
-	protected void onItemRemoved(SceneNode node, int i) {
+	protected void releaseItem(SceneNode node, int i) {
 		
 	}
 	
 	@Override
-	protected float getItemOffset(int i) {
+	protected float itemPosition(int i) {
 		// Offset in items from the current index, e.g. item 5 with current index 3 gives 2.
 		// placeItem puts that value on the x axis.
 		return i - getCurrentIndex();
 	}
 	
 	@Override
-	protected void placeItem(SceneNode node, float newmu, int i) {
-		node.setPosition3D(newmu, 0, 0);
+	protected void applyItemTransform(SceneNode node, float newmu, int i) {
+		node.setPosition(newmu, 0, 0);
 	}
 	
 	@Override
-	protected float computeOffset(float[] points, int n) {
+	protected float itemExtent(float[] points, int n) {
 		return 0;
 	}
 

@@ -44,29 +44,29 @@ public class AppListIndicator extends BaseElement {
     private GLGroup mHolder = new GLGroup();
 
     ItemListener mTouchListener = new IndicatorTouchListener(this);
-    ActionListener mRotationListener = new IndicatorRotationListener(this);
+    ActionListener mRotationListener = new RotateFinishListener(this);
 
     public AppListIndicator(ReginaLauncher context, int pageNum) {
         super(context);
-        int width = LauncherUtils.getScreenWidth(mContext);
-        int height = LauncherUtils.getUsableScreenHeight(mContext);
+        int width = LauncherUtils.getScreenWidth(launcher);
+        int height = LauncherUtils.getUsableScreenHeight(launcher);
 
         mHolder.name = "AppList Indicator Holder";
 
-        mResource = ResourceHelper.getInstance(mContext);
-        mInnerMargin = mResource.getDimensionPixelSize(R.dimen.appindicator_inner_margin);
+        resourceHelper = ResourceHelper.getInstance(launcher);
+        mInnerMargin = resourceHelper.getDimensionPixelSize(R.dimen.appindicator_inner_margin);
         // Both sizes come from the drawable's intrinsic width: +1 for width, -1 for height, plus
         // the inner margin. For example, 30 px with a 4 px margin gives a 35 x 33 cell.
-        mCellWidth = mResource.getDrawable(R.drawable.app_list_numbg_30x29).getIntrinsicWidth() + 1 + mInnerMargin;
-        mCellHeight = mResource.getDrawable(R.drawable.app_list_numbg_30x29).getIntrinsicWidth() - 1 + mInnerMargin;
-        mCellPadding = mResource.getDimensionPixelSize(R.dimen.appindicator_padding);
+        mCellWidth = resourceHelper.getDrawable(R.drawable.app_list_numbg_30x29).getIntrinsicWidth() + 1 + mInnerMargin;
+        mCellHeight = resourceHelper.getDrawable(R.drawable.app_list_numbg_30x29).getIntrinsicWidth() - 1 + mInnerMargin;
+        mCellPadding = resourceHelper.getDimensionPixelSize(R.dimen.appindicator_padding);
         // The number of cells that fit across the screen. For example, width 480, padding 6 and
         // cell 35 give (480-6)/41 = 11. It must be at least 1, because page numbers are divided by
         // it.
         mPerRow = (width - mCellPadding) / (mCellWidth + mCellPadding);
         // The holder sits half the usable height down, less the top margin, in the width-ratio
         // units the scene uses.
-        mTopOffset = LauncherUtils.toWidthRatio(mContext, (height / 2) - mResource.getDimensionPixelSize(R.dimen.appindicator_top_margin));
+        mTopOffset = LauncherUtils.toWidthRatio(launcher, (height / 2) - resourceHelper.getDimensionPixelSize(R.dimen.appindicator_top_margin));
         mPageNum = pageNum;
         mCurrentPage = 0;
         mNextPage = 1;
@@ -77,12 +77,12 @@ public class AppListIndicator extends BaseElement {
         for (int i = 0; i < mPageNum; ++i) {
             AnimatedLayer img = createPanel(x, i);
             img.setItemListener(mTouchListener);
-            img.setParent(mHolder);
-            mRootObj.add(img);
+            img.attachTo(mHolder);
+            children.add(img);
         }
 
         mHolder.setPosition(0, mTopOffset, 0);
-        mRootObj.add(mHolder);
+        children.add(mHolder);
     }
 
     /**
@@ -90,12 +90,12 @@ public class AppListIndicator extends BaseElement {
      */
     public AnimatedLayer createPanel(int baseX, int index) {
         AnimatedLayer img = new AnimatedLayer(
-                LauncherUtils.toWidthRatio(mContext, mCellWidth),
-                LauncherUtils.toWidthRatio(mContext, mCellHeight));
+                LauncherUtils.toWidthRatio(launcher, mCellWidth),
+                LauncherUtils.toWidthRatio(launcher, mCellHeight));
 
         img.name = "AppList Indicator Panel";
         img.setItemListener(mTouchListener);
-        mRootObj.add(img);
+        children.add(img);
 
         img.setWrapping(false);
         Bitmap selected = createSelectedBitmap(index);
@@ -131,7 +131,7 @@ public class AppListIndicator extends BaseElement {
     }
 
     private float getPanelX(int baseX, int index) {
-        return LauncherUtils.toWidthRatio(mContext, -baseX + (mCellWidth + mCellPadding) * index);
+        return LauncherUtils.toWidthRatio(launcher, -baseX + (mCellWidth + mCellPadding) * index);
     }
 
     /**
@@ -159,11 +159,11 @@ public class AppListIndicator extends BaseElement {
                 BitmapSource obj = null;
 
                 if (i < mPageNum) {
-                    obj = mHolder.getChild(i);
+                    obj = (BitmapSource) mHolder.getChild(i);
                     obj.setPosition(getPanelX(x, i), 0, 0);
                 } else {
                     obj = createPanel(x, i);
-                    obj.setParent(mHolder);
+                    obj.attachTo(mHolder);
                 }
             }
 
@@ -172,17 +172,17 @@ public class AppListIndicator extends BaseElement {
 
             int x = getPageX(count);
             for (int i = 0; i < count; ++i) {
-                obj = mHolder.getChild(i);
+                obj = (BitmapSource) mHolder.getChild(i);
                 obj.setPosition(getPanelX(x, i), 0, 0);
             }
 
             // Walks down from the last index, so each getChild(i) still finds a panel not yet
             // detached.
             for (int i = mPageNum - 1; i >= count; --i) {
-                obj = mHolder.getChild(i);
+                obj = (BitmapSource) mHolder.getChild(i);
                 if (obj != null) {
-                    mRootObj.remove(obj);
-                    obj.setParent(mHolder.getParent());
+                    children.remove(obj);
+                    obj.attachTo(mHolder.getParent());
                 }
             }
         }
@@ -207,7 +207,7 @@ public class AppListIndicator extends BaseElement {
     }
 
     private float getPageOffset(int page) {
-        return LauncherUtils.toWidthRatio(mContext, (mCellWidth + mCellPadding) * page);
+        return LauncherUtils.toWidthRatio(launcher, (mCellWidth + mCellPadding) * page);
     }
 
     // Moves the indicator to the given page, scrolling the row and rotating the panels.
@@ -244,7 +244,7 @@ public class AppListIndicator extends BaseElement {
     }
 
     // Rotates one panel step from current toward destPage.
-    private void serialRotateIndicator(int current, int destPage, long duration) {
+    void serialRotateIndicator(int current, int destPage, long duration) {
         DebugLog.debug(LOG_TAG, "serialRotateIndicator - start = " + current + ", end = " + destPage, false);
         // Distance 0 ends the chain and makes mNextPage current.
         if (Math.abs(destPage - current) < 1) {
@@ -264,13 +264,13 @@ public class AppListIndicator extends BaseElement {
             // per step. A step outside the child range does nothing.
             final int pages = mHolder.getChildCount();
             if (next >= 0 && next < pages) {
-                final BitmapSource child = mHolder.getChild(current);
-                final BitmapSource mPendingChild = mHolder.getChild(next);
+                final BitmapSource child = (BitmapSource) mHolder.getChild(current);
+                final BitmapSource mPendingChild = (BitmapSource) mHolder.getChild(next);
                 child.setActionListener((ActionListener) null);
                 mPendingChild.setActionListener(mRotationListener);
 
-                child.rotate(START_ANGLE, 0, duration, 0, 0);
-                mPendingChild.rotate(ROTATE_ANGLE, 0, duration, 0, 0);
+                child.rotateTo(START_ANGLE, 0, duration, 0, 0);
+                mPendingChild.rotateTo(ROTATE_ANGLE, 0, duration, 0, 0);
 
                 mCurrentPage = next;
             }
@@ -282,7 +282,7 @@ public class AppListIndicator extends BaseElement {
      * about the y axis.
      */
     public void rotatePanel(int index, float angle) {
-        final BitmapSource child = mHolder.getChild(index);
+        final BitmapSource child = (BitmapSource) mHolder.getChild(index);
         if (child != null && child.getRotation(0) != angle) {
             child.setRotation(angle, 0, 1, 0);
         }
@@ -298,7 +298,7 @@ public class AppListIndicator extends BaseElement {
         Paint p = new Paint();
         p.setAntiAlias(true);
 
-        cas.drawBitmap(((BitmapDrawable) mResource.getDrawable(R.drawable.app_list_numbg_select_30x29)).getBitmap(),
+        cas.drawBitmap(((BitmapDrawable) resourceHelper.getDrawable(R.drawable.app_list_numbg_select_30x29)).getBitmap(),
                 mInnerMargin/2 + 1, mInnerMargin/2 + 1, p);
 
         p.setColor(android.graphics.Color.WHITE);
@@ -315,7 +315,7 @@ public class AppListIndicator extends BaseElement {
         Paint p = new Paint();
         p.setAntiAlias(true);
 
-        cas.drawBitmap(((BitmapDrawable) mResource.getDrawable(R.drawable.app_list_numbg_30x29)).getBitmap(),
+        cas.drawBitmap(((BitmapDrawable) resourceHelper.getDrawable(R.drawable.app_list_numbg_30x29)).getBitmap(),
                 mInnerMargin/2 + 1, mInnerMargin/2 + 1, p);
 
         p.setColor(android.graphics.Color.WHITE);
@@ -352,7 +352,7 @@ public class AppListIndicator extends BaseElement {
     }
 
     /**
-     * Searches the holder's subtree, while containsRootObject checks only the root list.
+     * Searches the holder's subtree, while canHandleTouch checks only the root list.
      */
     @Override
     public boolean containsObject(SceneNode obj) {
@@ -363,7 +363,7 @@ public class AppListIndicator extends BaseElement {
     }
 
     @Override
-    protected boolean containsRootObject(SceneNode obj) {
-        return mRootObj.contains(obj);
+    protected boolean canHandleTouch(SceneNode obj) {
+        return children.contains(obj);
     }
 }

@@ -54,7 +54,7 @@ public class AppListPanel extends AnimatedLayer
 	private int leftOffset;
 	private int topOffset;
 	
-	List items;
+	List<LauncherAppInfo> items;
 	
 	AppListTouchListener adapter;
 	
@@ -83,13 +83,13 @@ public class AppListPanel extends AnimatedLayer
 		sidePadding = resources.getDimensionPixelSize( R.dimen.applist_inner_side_padding );
 		topPadding = resources.getDimensionPixelSize( R.dimen.applist_inner_top_padding );
 		
-		panelWidth = metrics.getPanelWidth( );
-		panelHeight = metrics.getPanelHeight( );
+		panelWidth = metrics.getGridWidth( );
+		panelHeight = metrics.getGridHeight( );
 		
 		cellWidth = metrics.getCellWidth( );
 		cellHeight = metrics.getCellHeight( );
 	
-		leftOffset = metrics.getLeftOffset( );
+		leftOffset = metrics.getSideMargin( );
 		// Centers the panel vertically. For example, screen 800 and panel 600 give 100.
 		topOffset = ( screenHeight - panelHeight ) / 2;
 		
@@ -110,20 +110,20 @@ public class AppListPanel extends AnimatedLayer
 
 		appListElement.clearSelectPanel( );
 		launcher.vibrateShort( );
-		AppDragElement e = (AppDragElement)appListElement.launchAppAt( touchX, touchY );
+		ShortcutElement e = (ShortcutElement)appListElement.launchAppAt( touchX, touchY );
 		touchX = LauncherUtils.toNormalizedX( launcher, (int) touchX );
 		touchY = LauncherUtils.toNormalizedY( launcher, (int) touchY );
 
-		e.setPosition( touchX, touchY, 0.0f );
+		e.setPosition3D( touchX, touchY, 0.0f );
 
 		DebugLog.debug( "REFACT",
 				"[AppList.mOnTouchListener.onLongPressDown()]mOldTouchX=" + touchX + ", mOldTouchY=" + touchY, DEBUG );
 
-		e.getNode( ).attachTo( launcher.getWorld( ) );
-		e.onDragStart( );
+		e.getRootObject( ).attachTo( launcher.getWorld( ) );
+		e.zoomIn( );
 
-		launcher.getElementLocator( ).attachElement( e );
-		launcher.getLauncherElement( ).startDrag( e );
+		launcher.getElementLocator( ).startLongPress( e );
+		launcher.getLauncherElement( ).updateButtonsFor( e );
 
 		// The current view is left only after the drag has started.
 		launcher.exitCurrentView( );
@@ -134,7 +134,7 @@ public class AppListPanel extends AnimatedLayer
 	public float[] computeOffset( float offset[], float scrollX, float scrollY )
 		{
 		int pickedCell = hitTestCell( scrollX, scrollY );
-		float absOffsetX = getOwnerGroup( ).getScrollOffset( );
+		float absOffsetX = getParent( ).getScrollOffset( );
 		
 		// The result is null when no cell is hit, when the cell is past the last item, or while
 		// the panel is scrolled.
@@ -199,7 +199,7 @@ public class AppListPanel extends AnimatedLayer
 		return scrollY;
 		}
 
-	private void computeCellPosition( int cell, int pos[] )
+	void computeCellPosition( int cell, int pos[] )
 		{
 		// Row-major order. For example, with 4 columns, cell 6 is column 2, row 1.
 		int col = cell % columns;

@@ -15,18 +15,18 @@ class AppListReturnEnd implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
+	public void onAction(SceneNode node) {
 		// Detached first so this listener fires only once for this effect.
 		node.setActionListener((ActionListener) null);
 		owner.animationState = 1;
 		owner.setThumbsInteractive(true);
-		node.getWorld().unlock();
+		node.getScene().unlock();
 		DebugLog.debug("ElementAppList", "world unlocked", false);
 
 		// Set slot panel to visible
 		owner.setSlotsVisible(true);
 		
-		owner.launcher.getElementPool().release(owner.openFromWorkspaceAction);
+		owner.launcher.getElementPool().remove(owner.openFromWorkspaceAction);
 
 		DebugLog.debug("ElementAppList", "onEffectFinish - to AppList", false);
 		DebugLog.debug("ElementAppList", "--------------Animating to AppList END---------------", false);

@@ -28,20 +28,20 @@ class AppListTouchListener implements ModelPickListener {
 	public boolean onPickStart(BitmapSource source, int action, float x, float y) {
 		DebugLog.debug("REFACT", "[AppList.mOnTouchListener.onTouchUp()]panel in applist - onTouchUp!!", false);
 
-        this.owner.paginator.clearSelectPanel();
+        this.owner.appListElement.clearSelectPanel();
         // The drag counts as a swipe only if the page has not changed since touchStartPage was
         // saved and the drag covered at least 10 units. Otherwise the paginator settles.
-        if (touchStartPage == this.owner.paginator.getCurrentPageIndex() && Math.abs(dragDistance) >= SWIPE_MIN_DISTANCE) {
+        if (touchStartPage == this.owner.appListElement.getCurrentPageIndex() && Math.abs(dragDistance) >= SWIPE_MIN_DISTANCE) {
         	// A leftward drag (negative distance) moves forward: 200 to 185 gives -15, so the
         	// direction is 1.
         	int direction = (dragDistance < 0) ? 1 : -1;
-        	this.owner.launcher.moveWorkspace(direction, null);
+        	this.owner.launcher.moveWorkspaceToPage(direction, 0, null);
         } else {
-        	this.owner.paginator.settleScroll(true);
+        	this.owner.appListElement.settleScroll(true);
         }
         
-       if (this.owner.launcher.getSettings().isEnabled() == true) {
-			this.owner.paginator.resetScrollPosition(true);
+       if (this.owner.launcher.getPreferences().isApplistScrollEffect() == true) {
+			this.owner.appListElement.resetScrollPosition(true);
 		}
 
         return true;
@@ -56,11 +56,11 @@ class AppListTouchListener implements ModelPickListener {
 		DebugLog.debug("REFACT", "[AppList.mOnTouchListener.onTouchDrag()]panel in applist - onTouchDrag!!", false);
 		DebugLog.debug("REFACT", "[AppList.mOnTouchListener.onTouchDrag()]sx=" + startX + ", ex=" + endX, false);
 		
-        this.owner.paginator.clearSelectPanel();
+        this.owner.appListElement.clearSelectPanel();
         // The distance is overwritten on each call, not summed, so onPickStart uses the last value
         // reported.
         dragDistance = endX - startX;
-        this.owner.paginator.onDragDelta(dragDistance);
+        this.owner.appListElement.onDragDelta(dragDistance);
         return true;
 	}
 
@@ -75,11 +75,11 @@ class AppListTouchListener implements ModelPickListener {
 		
 		// This zeroes the drag state and saves the page that onPickStart later compares against.
 		this.dragDistance = 0;
-		this.touchStartPage = this.owner.paginator.getCurrentPageIndex();
+		this.touchStartPage = this.owner.appListElement.getCurrentPageIndex();
       
 		this.owner.touchX = x;
 		this.owner.touchY = y;
-		this.owner.launcher.getElementLocator().setTouchPoint(this.owner.touchX, this.owner.touchY);
+		this.owner.launcher.getElementLocator().setLastTouch(this.owner.touchX, this.owner.touchY);
 		
 		int index = this.owner.hitTestCell(x, y);
 		float rotConst = this.owner.getTransform().getRotation();
@@ -90,7 +90,7 @@ class AppListTouchListener implements ModelPickListener {
 			// pendingIndex is an absolute item index, not a position on the page.
 			this.owner.pendingIndex = this.owner.firstIndex + index;
 			
-			AnimatedLayer selectPanel = this.owner.paginator.createSelectPanel(this.owner.items.get(this.owner.firstIndex + index), 0);
+			AnimatedLayer selectPanel = this.owner.appListElement.createSelectPanel(this.owner.items.get(this.owner.firstIndex + index), 0);
 	        
 	        int[] angles = new int[2];
 	        this.owner.computeCellPosition(index, angles);
@@ -99,7 +99,7 @@ class AppListTouchListener implements ModelPickListener {
 	        this.owner.scrollX = LauncherUtils.toWidthRatio(this.owner.launcher, (this.owner.screenWidth / 2 - this.owner.cellWidth / 2 + angles[0]));
 	        this.owner.scrollY = LauncherUtils.toWidthRatio(this.owner.launcher, (-(this.owner.screenHeight / 2) + this.owner.cellHeight / 2 - angles[1]));
 	        
-	        selectPanel.setLocation(this.owner.scrollX, this.owner.scrollY, 0);
+	        selectPanel.setPosition(this.owner.scrollX, this.owner.scrollY, 0);
 	        selectPanel.setVisible(true);
 		}
 
@@ -120,11 +120,11 @@ class AppListTouchListener implements ModelPickListener {
         // onPickEnd, it applies no rotation check here.
         if (index >= 0 && this.owner.firstIndex + index < this.owner.itemCount) {
         	// selected (= press down + up) item
-            this.owner.paginator.clearSelectPanel();
-            this.owner.paginator.setSettled();
+            this.owner.appListElement.clearSelectPanel();
+            this.owner.appListElement.setSettled();
             
-            if (this.owner.launcher.getSettings().isEnabled() == true) {
-			      this.owner.paginator.resetScrollPosition(false);
+            if (this.owner.launcher.getPreferences().isApplistScrollEffect() == true) {
+			      this.owner.appListElement.resetScrollPosition(false);
 	        }
 
         	this.owner.launcher.startActivityFromWorld(this.owner.items.get(index + this.owner.firstIndex).intent);

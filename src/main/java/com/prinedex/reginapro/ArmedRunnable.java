@@ -30,7 +30,7 @@ class ArmedRunnable implements Runnable {
         setArmed(false);
         if (owner.dropTarget != null) {
             ((UserFolderElement)owner.dropTarget).close2();
-            ((UserFolderElement)owner.dropTarget).acceptElement(target);
+            ((UserFolderElement)owner.dropTarget).attachParent(target);
         }
     }
 }

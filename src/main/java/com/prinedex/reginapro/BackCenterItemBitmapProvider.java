@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 class BackCenterItemBitmapProvider implements BitmapProvider2 {
-        final ElementReginaWidget owner;
+        final WidgetItem owner;
 
-        BackCenterItemBitmapProvider(ElementReginaWidget owner) {
+        BackCenterItemBitmapProvider(WidgetItem owner) {
                 this.owner = owner;
         }
 
@@ -18,7 +18,7 @@ class BackCenterItemBitmapProvider implements BitmapProvider2 {
                 // back item bitmap.
                 if (faceIndex == 0) {
                         DebugLog.debug("ElementReginaWidget", "[Back Center Item Panel JIT] CALL mBackCenterItemPanelJit()", false);
-                        bitmap = owner.getBackCenterItemBitmap();
+                        bitmap = owner.makeSettingsBitmap();
                 } else {
                         DebugLog.error("ElementReginaWidget", "[Back Center Item Panel JIT]faceIndex is greater than 0, faceIndex=" + faceIndex);
                 }

@@ -8,9 +8,9 @@ import com.prinedex.tiffany.world.BitmapProvider2;
  * @brief JIT방식으로 타이틀 그리기
  */
 class BackTitleBitmapProvider implements BitmapProvider2 {
-        final ElementReginaWidget owner;
+        final WidgetItem owner;
 
-        BackTitleBitmapProvider(ElementReginaWidget owner) {
+        BackTitleBitmapProvider(WidgetItem owner) {
                 this.owner = owner;
         }
 
@@ -19,7 +19,7 @@ class BackTitleBitmapProvider implements BitmapProvider2 {
                 Bitmap bitmap = null;
                 // The title panel has one face. Any other index is logged and gets null.
                 if (faceIndex == 0) {
-                        bitmap = owner.getBackTitleBitmap();
+                        bitmap = owner.makeBackTitleBitmap();
                 } else {
                         DebugLog.error("ElementReginaWidget", "[mBackTitleItemPanelJit JIT]faceIndex is greater than 0, faceIndex=" + faceIndex);
                 }

@@ -16,7 +16,7 @@ class BackupOkListener implements DialogInterface.OnClickListener {
         // thread and reports through that callback.
         owner.settings.mDialogFactory.showDialog(4);
 
-        owner.settings.mDialogs = new BackupRestoreTask(owner.settings, true);
+        owner.settings.mDialogs = new BackupTask(owner.settings, true);
         owner.settings.mDialogs.setListener(new BackupRestoreCallback(owner.settings));
         owner.settings.mBackupThread = new Thread(owner.settings.mDialogs);
         owner.settings.mBackupThread.start();

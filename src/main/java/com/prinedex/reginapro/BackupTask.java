@@ -34,7 +34,7 @@ public class BackupTask implements Runnable {
 	private void copyData(Context context, boolean backup) {
 		int msgFileNotFound, msgNotReadable, msgFail;
 
-		File src_db = new File(Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/regina_launcher.db");
+		File src_db = context.getDatabasePath("regina_launcher.db");
 		File dst_db = new File(Environment.getExternalStorageDirectory(), "regina_launcher.db");
 
 		// restoring a database created by the pro version onto the free version isn't supported.
@@ -53,7 +53,7 @@ public class BackupTask implements Runnable {
 
 		String preferenceFileName = context.getString(R.string.regina_pref_name) + ".xml";
 
-		File src_pref = new File(Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/shared_prefs/" + preferenceFileName);
+		File src_pref = new File(context.getApplicationInfo().dataDir + "/shared_prefs/" + preferenceFileName);
 		File dst_pref = new File(Environment.getExternalStorageDirectory(), preferenceFileName);
 
 		String backupDirPrefix = context.getFilesDir().getAbsolutePath();

@@ -16,20 +16,20 @@ class BandAidEffectFinishListener implements ActionListener{
      * case it just logs.
      */
     @Override
-    public void onEffectFinished(SceneNode node) {
+    public void onAction(SceneNode node) {
         DebugLog.debug("ElementWorkspaceControlBtn", "[showBandAid] CALL showBandAidEffectFinish()", false);
-        if (owner.bandScene.getAnimationValue(0) == 0) {
+        if (owner.bandScene.getRotation(0) == 0) {
             owner.bandState = 0;
             node.endAnimation();
-            owner.bandScene.animateTo(0, 0);
+            owner.bandScene.setRotation(0, 0);
             owner.dockLRApps2();
             owner.bandScene.setActionListener(null);
             // Mode 7 skips the workspace refresh. In every other mode, the current holder reloads
             // the current workspace index.
-            if(owner.launcher.getMode() != 7){
-                WorkspaceControlManager wcm = owner.launcher.getWorkspaceControlManager();
+            if(owner.launcher.getViewMode2() != 7){
+                WorkspaceControlManager wcm = owner.launcher.getElementLocator();
                 @SuppressWarnings("unchecked")
-                ElementHolder<WorldElement> currentHolder = (ElementHolder<WorldElement>) wcm.getCurrentHolder();
+                WorkspaceHolder currentHolder = (WorkspaceHolder) wcm.getCurrentHolder();
                 currentHolder.refreshWorkspaces(wcm.getWorkspaceIndex(), null);
             }
         } else {
@@ -37,6 +37,6 @@ class BandAidEffectFinishListener implements ActionListener{
         }
 
         // Runs in both branches, so the launcher's animation controller is always stopped.
-        owner.launcher.getAnimationController().stopAnimation();
+        owner.launcher.getWorld().getCamera().endAnimation();
     }
 }

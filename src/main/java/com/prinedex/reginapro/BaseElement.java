@@ -5,11 +5,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import com.prinedex.tiffany.world.BitmapProvider;
+import com.prinedex.tiffany.world.BitmapProvider2;
 import com.prinedex.tiffany.world.Container;
-import com.prinedex.tiffany.world.Panel;
-import com.prinedex.tiffany.world.Scene;
-import com.prinedex.tiffany.world.WorldObject;
+import com.prinedex.tiffany.world.BitmapSource;
+import com.prinedex.tiffany.world.ReginaScene;
+import com.prinedex.tiffany.world.SceneNode;
 
 import java.util.LinkedList;
 import java.util.Stack;
@@ -46,7 +46,7 @@ public abstract class BaseElement
 
     public static final float QUARTER_SCALE = 0.25f;
 
-    public ResourceHelper mResources;
+    public ResourceHelper resourceHelper;
 
     protected int mSequence;
 
@@ -61,7 +61,7 @@ public abstract class BaseElement
     /**
      * 비트맵만 제공하는 객체.
      */
-    protected BitmapProvider bitmapProvider = new ElementBitmapProvider(this);
+    protected BitmapProvider2 bitmapProvider = new ElementBitmapProvider(this);
 
     /**
      * 원래 위치의 Z 값.
@@ -89,7 +89,7 @@ public abstract class BaseElement
 
     protected int pendingId;
 
-    protected ItemInfo sourceItem;
+    protected UserFolderElement sourceItem;
 
     protected UserFolder targetFolder;
 
@@ -135,7 +135,7 @@ public abstract class BaseElement
 
 	private static final float ZOOM_NORMAL = 1.0f;
 
-    protected Panel animationPanel;
+    protected BitmapSource animationPanel;
 
     private static boolean debugLog = false;
 
@@ -165,12 +165,12 @@ public abstract class BaseElement
 
     protected Rect guideRect;
 
-    protected ElementHost hostView;
+    protected android.view.View hostView;
 
     public BaseElement(ReginaLauncher launcher)
     {
         this.launcher = launcher;
-        mResources = ResourceHelper.getInstance(this.launcher);
+        resourceHelper = ResourceHelper.getInstance(this.launcher);
 
         children = new LinkedList();
         elementStack = new Stack();
@@ -194,7 +194,7 @@ public abstract class BaseElement
         // Only the first element loads the depth from resources. Later elements reuse the static
         // value.
         if (zoomPosZ == 0.0f)
-            zoomPosZ = mResources.getScaledDimension(R.dimen.element_zoom_z);
+            zoomPosZ = resourceHelper.getScaledDimension(R.dimen.element_zoom_z);
 
         zoomed = false;
 
@@ -316,12 +316,22 @@ public abstract class BaseElement
         setScale(ZOOM_NORMAL);
     }
 
+    public void applyMaterial(RgbColor color)
+    {
+        LauncherUtils.applyColorTransform((com.prinedex.tiffany.world.BitmapSource) getActiveObject(), color);
+    }
+
+    /** Hook for subclasses that keep touch state; the base element keeps none. */
+    public void resetState()
+    {
+    }
+
     /**
      * The active object must be a LayeredObject. Otherwise the cast throws ClassCastException.
      */
     public void setLayer(int layer)
     {
-        ((com.prinedex.tiffany.world.LayeredObject) getActiveObject()).setLayer(layer);
+        ((com.prinedex.tiffany.world.SceneNode) getActiveObject()).setLayer(layer);
     }
 
     /**
@@ -362,12 +372,12 @@ public abstract class BaseElement
         return targetFolder;
     }
 
-    public void setSourceItem(ItemInfo sourceItem)
+    public void setSourceItem(UserFolderElement sourceItem)
     {
         this.sourceItem = sourceItem;
     }
 
-    public ItemInfo getSourceItem()
+    public UserFolderElement getSourceItem()
     {
         return sourceItem;
     }
@@ -378,7 +388,7 @@ public abstract class BaseElement
     public long getSourceItemId()
     {
         if (sourceItem != null)
-            return sourceItem.getId();
+            return sourceItem.getElementId();
         else
             return NO_ID;
     }
@@ -405,7 +415,7 @@ public abstract class BaseElement
 
     public void setPosition3D(float positionX, float positionY, float positionZ)
     {
-        getActiveObject().setLocation(positionX, positionY, positionZ);
+        getActiveObject().setPosition(positionX, positionY, positionZ);
     }
 
     public int getStackSize()
@@ -426,10 +436,10 @@ public abstract class BaseElement
     {
         if (force || baseScale == 0.0f)
         {
-            int faceWidth = LauncherUtils.getDisplayWidth(launcher);
-            int faceHeight = LauncherUtils.getDisplayHeight(launcher);
+            int faceWidth = LauncherUtils.getScreenWidth(launcher);
+            int faceHeight = LauncherUtils.getUsableScreenHeight(launcher);
 
-            baseScale = com.prinedex.tiffany.world.Projection.computeScale(launcher.getScene(), faceWidth, faceHeight, launcher.getScene().getCamera().getAxisLocation(2) - zoomPosZ);
+            baseScale = com.prinedex.tiffany.world.Projection.computeScale(launcher.getWorld(), faceWidth, faceHeight, launcher.getWorld().getCamera().getPosition(2) - zoomPosZ);
         }
     }
 
@@ -441,7 +451,7 @@ public abstract class BaseElement
         oriWorkspace = workspace;
 
         float[] position = new float[3];
-        getRootObject().getLocation(position);
+        getRootObject().getPosition(position);
 
         savedX = position[0];
         savedY = position[1];
@@ -462,7 +472,7 @@ public abstract class BaseElement
                     oriWorkspace.attachElement(this);
                     // The saved position goes to the active object, which is the animation panel
                     // if one is still attached.
-                    getActiveObject().setLocation(savedX, savedY, savedZ);
+                    getActiveObject().setPosition(savedX, savedY, savedZ);
                 }
                 else
                 {
@@ -472,13 +482,13 @@ public abstract class BaseElement
 
             case DETACH_ONE:
             case DETACH_FOUR:
-                com.prinedex.tiffany.world.WorldObject object = getRootObject();
+                com.prinedex.tiffany.world.SceneNode object = getRootObject();
 
                 if (object != null && object.getScene() != null)
-                    object.removeFromScene(object.getScene());
+                    object.detachFrom(object.getScene());
 
                 if (animationPanel != null && animationPanel.getScene() != null)
-                    animationPanel.removeFromScene(animationPanel.getScene());
+                    animationPanel.detachFrom(animationPanel.getScene());
                 break;
 
             case DETACH_TWO:
@@ -486,13 +496,13 @@ public abstract class BaseElement
                 {
                     // Folder id, target and source item are all set before insertItemDatabase
                     // receives this element.
-                    setFolderId(launcher.getFolderController().findFolderId(oriUserFolder.getFolderInfo()));
+                    setFolderId(launcher.getFolderController().indexOfElement(oriUserFolder.getFolderInfo()));
                     setTargetFolder(oriUserFolder);
                     setSourceItem(oriUserFolder.getFolderInfo());
 
                     launcher.insertItemDatabase(this);
 
-                    launcher.getFolderController().refreshFolder(oriUserFolder, false);
+                    launcher.getFolderController().rearrangeFolder(oriUserFolder, false);
 
                     oriUserFolder.attachElement2(this);
                 }
@@ -519,9 +529,9 @@ public abstract class BaseElement
         refreshLayout();
     }
 
-    abstract public com.prinedex.tiffany.world.WorldObject getRootObject();
+    abstract public com.prinedex.tiffany.world.SceneNode getRootObject();
 
-    abstract protected boolean canHandleTouch(WorldObject rootTarget);
+    abstract protected boolean canHandleTouch(SceneNode rootTarget);
 
     abstract public boolean isEnabled();
 
@@ -550,27 +560,27 @@ public abstract class BaseElement
      */
     public void setPositionFromArray(float[] position)
     {
-        getActiveObject().getLocation(position);
+        getActiveObject().getPosition(position);
     }
 
     /**
      * This method is for actual object not its animator.
      */
-    abstract public boolean containsObject(com.prinedex.tiffany.world.WorldObject object);
+    abstract public boolean containsObject(com.prinedex.tiffany.world.SceneNode object);
 
     public float getWorldX()
     {
-        return getActiveObject().getAxisLocation(0);
+        return getActiveObject().getPosition(0);
     }
 
     public float getWorldY()
     {
-        return getActiveObject().getAxisLocation(1);
+        return getActiveObject().getPosition(1);
     }
 
     public float getWorldZ()
     {
-        return getActiveObject().getAxisLocation(2);
+        return getActiveObject().getPosition(2);
     }
 
     public Stack getElementStack()
@@ -595,12 +605,12 @@ public abstract class BaseElement
 
     public float getWidth2()
     {
-        return LauncherUtils.toWorldSize(this.launcher, widthDp);
+        return LauncherUtils.toWidthRatio(this.launcher, widthDp);
     }
 
     public float getHeight2()
     {
-        return LauncherUtils.toWorldSize(this.launcher, heightDp);
+        return LauncherUtils.toWidthRatio(this.launcher, heightDp);
     }
 
     public void setWidthDp(int widthDp)
@@ -623,18 +633,9 @@ public abstract class BaseElement
         return heightDp;
     }
 
-    public void applyProperties(ObjectProperties properties)
-    {
-        WorldObject object = getActiveObject();
-
-        // Properties are applied only to layered objects. Other objects are left unchanged.
-        if (object instanceof com.prinedex.tiffany.world.LayeredObject)
-            LauncherUtils.applyProperties((com.prinedex.tiffany.world.LayeredObject) object, properties);
-    }
-
     public float getBaseMargin()
     {
-        return LauncherUtils.toWorldSize(this.launcher, mResources.getDimensionFloat(R.dimen.base_margin));
+        return LauncherUtils.toWidthRatio(this.launcher, resourceHelper.getDimensionFloat(R.dimen.base_margin));
     }
 
     /**
@@ -726,10 +727,10 @@ public abstract class BaseElement
     {
         RectF rect3D = getRect3D();
 
-        int left = LauncherUtils.toScreenX(launcher, rect3D.left);
-        int top = LauncherUtils.toScreenY(launcher, rect3D.top);
-        int right = LauncherUtils.toScreenX(launcher, rect3D.right);
-        int bottom = LauncherUtils.toScreenY(launcher, rect3D.bottom);
+        int left = LauncherUtils.fractionToCenterXRounded(launcher, rect3D.left);
+        int top = LauncherUtils.fractionToCenterYRounded(launcher, rect3D.top);
+        int right = LauncherUtils.fractionToCenterXRounded(launcher, rect3D.right);
+        int bottom = LauncherUtils.fractionToCenterYRounded(launcher, rect3D.bottom);
 
         guideRect.set(left, top, right, bottom);
     }
@@ -796,14 +797,14 @@ public abstract class BaseElement
 
     public int getScreenX()
     {
-        float x = getActiveObject().getAxisLocation(0);
-        return LauncherUtils.toScreenY(launcher, x);
+        float x = getActiveObject().getPosition(0);
+        return LauncherUtils.fractionToCenterXRounded(launcher, x);
     }
 
     public int getScreenY()
     {
-        float y = getActiveObject().getAxisLocation(1);
-        return LauncherUtils.toScreenY(launcher, y);
+        float y = getActiveObject().getPosition(1);
+        return LauncherUtils.fractionToCenterYRounded(launcher, y);
     }
 
     public void setWorkspace(Workspace workspace)
@@ -814,12 +815,12 @@ public abstract class BaseElement
     public int getWorkspaceIndex()
     {
         // Returns NO_VALUE (-1) when the element has no workspace.
-        return (workspace != null) ? launcher.getWorkspaceManager().indexOf(workspace) : NO_VALUE;
+        return (workspace != null) ? launcher.getElementLocator().indexOfWorkspace(workspace) : NO_VALUE;
     }
 
     public int getWorkspaceNumber()
     {
-        return (workspace != null) ? workspace.getNumber() : NO_VALUE;
+        return (workspace != null) ? workspace.getWorkspaceId() : NO_VALUE;
     }
 
     public Workspace getWorkspace()
@@ -850,7 +851,7 @@ public abstract class BaseElement
     {
         if (force || zoomRatio == 0.0f)
         {
-            zoomRatio = LauncherUtils.computeZoomRatio(launcher, launcher.getScene(), 0.0f, zoomPosZ);
+            zoomRatio = LauncherUtils.worldToScreenRatio(launcher, launcher.getWorld(), 0.0f, zoomPosZ);
         }
     }
 
@@ -862,17 +863,17 @@ public abstract class BaseElement
     {
         DebugLog.debug("REFACT", "[Element.zoomIn()] zoomPos3DZ=" + zoomPosZ + ", zoomRatio=" + zoomRatio, debugLog);
 
-        getActiveObject().getLocation(tmpPos);
+        getActiveObject().getPosition(tmpPos);
 
         // Side 1 creates only the view type 0 bitmap, and preferUp false puts it on face 0.
         animationPanel = createAnimationPanel(1, false);
 
         // X and y are scaled by zoomRatio, and the panel moves to depth zoomPosZ.
-        animationPanel.setLocation(tmpPos[0] * zoomRatio, tmpPos[1] * zoomRatio, zoomPosZ);
+        animationPanel.setPosition(tmpPos[0] * zoomRatio, tmpPos[1] * zoomRatio, zoomPosZ);
         // Show the zoomed panel
         animationPanel.setVisible(true);
 
-        animationPanel.addToScene(launcher.getScene());
+        animationPanel.attachTo(launcher.getWorld());
 
         // Hide the target object
         getRootObject().setVisible(false);
@@ -888,15 +889,15 @@ public abstract class BaseElement
     {
         if (zoomed && animationPanel != null)
         {
-            animationPanel.getLocation(tmpPos);
-            getRootObject().setLocation(tmpPos[0] / zoomRatio, tmpPos[1] / zoomRatio, 0.0f);
+            animationPanel.getPosition(tmpPos);
+            getRootObject().setPosition(tmpPos[0] / zoomRatio, tmpPos[1] / zoomRatio, 0.0f);
             // Show it only on zoom out
             getRootObject().setVisible(true);
 
             // Hide the panel
             animationPanel.setVisible(false);
 
-            animationPanel.removeFromScene(animationPanel.getScene());
+            animationPanel.detachFrom(animationPanel.getScene());
             // Clearing the panel makes getActiveObject return the root object again.
             animationPanel = null;
 
@@ -942,12 +943,12 @@ public abstract class BaseElement
      * Normally type 0 goes on face 0 and type 1 on face 1, and preferUp swaps them. A bitmap is
      * recycled only when setFaceBitmap returns true.
      */
-    public Panel createAnimationPanel(int side, boolean preferUp)
+    public BitmapSource createAnimationPanel(int side, boolean preferUp)
     {
         Bitmap bmp01, bmp02;
 
         bmp01 = bmp02 = null;
-        final Panel animPanel = new Panel(getWidth2(), getHeight2());
+        final BitmapSource animPanel = new BitmapSource(getWidth2(), getHeight2());
         animPanel.name = "[AnimationPanel(ElementID="+elementId+":)]" + getRootObject().name;
         animPanel.setVisible(false);
 
@@ -965,12 +966,12 @@ public abstract class BaseElement
         {
             if (preferUp)
             {
-                if (animPanel.setFaceBitmap(1, bmp01))
+                if (animPanel.setTexture(1, bmp01))
                     bmp01.recycle();
             }
             else
             {
-                if (animPanel.setFaceBitmap(0, bmp01))
+                if (animPanel.setTexture(0, bmp01))
                     bmp01.recycle();
             }
         }
@@ -979,12 +980,12 @@ public abstract class BaseElement
         {
             if (preferUp)
             {
-                if (animPanel.setFaceBitmap(0, bmp02))
+                if (animPanel.setTexture(0, bmp02))
                     bmp02.recycle();
             }
             else
             {
-                if (animPanel.setFaceBitmap(1, bmp02))
+                if (animPanel.setTexture(1, bmp02))
                     bmp02.recycle();
             }
         }
@@ -999,16 +1000,16 @@ public abstract class BaseElement
 
     public void locateRelatively2(float x, float y, float z)
     {
-        WorldObject object = getActiveObject();
+        SceneNode object = getActiveObject();
 
         float[] position = new float[3];
-        object.getLocation(position);
+        object.getPosition(position);
 
         // Locks on the world object so this write is serialized with other code synchronizing on
         // it.
         synchronized (object)
         {
-            object.setLocation(position[0] + x, position[1] + y, z);
+            object.setPosition(position[0] + x, position[1] + y, z);
         }
 
         DebugLog.debug("REFACT", "[locateRelatively()]" + String.format("move() x=%f y=%f z=%f",
@@ -1017,10 +1018,10 @@ public abstract class BaseElement
 
     public void locateAbsolutely2(float x, float y, float z)
     {
-        WorldObject object = getActiveObject();
+        SceneNode object = getActiveObject();
         synchronized (object)
         {
-            object.setLocation(x, y, z);
+            object.setPosition(x, y, z);
         }
 
         DebugLog.debug("REFACT", "[locateAbsolutely()]" + String.format("move() x=%f y=%f z=%f",
@@ -1029,8 +1030,8 @@ public abstract class BaseElement
 
     public void setRotation(int axis, float angle, float x, float y, float z)
     {
-        WorldObject activeObject = getActiveObject();
-        activeObject.rotate(angle, x, y, z);
+        SceneNode activeObject = getActiveObject();
+        activeObject.setRotation(angle, x, y, z);
     }
 
     public boolean onTouchEvent3(MotionEvent event)
@@ -1041,11 +1042,11 @@ public abstract class BaseElement
     /**
      * This method handle the touch event.
      */
-    public boolean onTouchEvent2(MotionEvent event, WorldObject rootTarget)
+    public boolean onTouchEvent2(MotionEvent event, SceneNode rootTarget)
     {
         DebugLog.debug(TAG, "Element::onTouchEvent() ======================== ", debugLog);
 
-        final Scene tmpScene = getActiveObject().getScene();
+        final ReginaScene tmpScene = getActiveObject().getScene();
 
         if (tmpScene != null && rootTarget != null)
         {
@@ -1054,7 +1055,7 @@ public abstract class BaseElement
 
             if (canHandleTouch)
             {
-                DebugLog.debug(TAG, "Element::onTouchEvent() action="+DebugLog.getTouchActionName(event.getAction()), verbose);
+                DebugLog.debug(TAG, "Element::onTouchEvent() action="+LauncherUtils.actionName(event.getAction()), verbose);
 
                 // ACTION_MASK strips the pointer index bits, so a multi-touch cancel still
                 // matches.
@@ -1075,7 +1076,7 @@ public abstract class BaseElement
                 }
             }
             else
-                DebugLog.debug(TAG, "Element::onTouchEvent() action="+DebugLog.getTouchActionName(event.getAction())+" not consumed : " + rootTarget, verbose);
+                DebugLog.debug(TAG, "Element::onTouchEvent() action="+LauncherUtils.actionName(event.getAction())+" not consumed : " + rootTarget, verbose);
         }
 
         return false;
@@ -1166,7 +1167,7 @@ public abstract class BaseElement
      * Most position, scale and visibility calls go through this, so they reach the panel while one
      * is attached.
      */
-    public WorldObject getActiveObject()
+    public SceneNode getActiveObject()
     {
         return (animationPanel == null) ? getRootObject() : animationPanel;
     }
@@ -1176,7 +1177,7 @@ public abstract class BaseElement
      */
     public boolean isAnimating()
     {
-        return getActiveObject() instanceof Panel;
+        return getActiveObject() instanceof BitmapSource;
     }
 
     /**
@@ -1192,7 +1193,7 @@ public abstract class BaseElement
      */
     public BaseElement restoreFromAnim(boolean actualVisible)
     {
-        final WorldObject rootObj = getRootObject();
+        final SceneNode rootObj = getRootObject();
 
         // Skipped when no panel is attached or when the panel is the root object itself.
         if (animationPanel != null && animationPanel != rootObj)
@@ -1202,12 +1203,12 @@ public abstract class BaseElement
             // The position is copied only when the root is shown. A hidden root keeps its old
             // location.
             if (actualVisible)
-                rootObj.setLocation(animationPanel.getAxisLocation(0), animationPanel.getAxisLocation(1), animationPanel.getAxisLocation(2));
+                rootObj.setPosition(animationPanel.getPosition(0), animationPanel.getPosition(1), animationPanel.getPosition(2));
 
             DebugLog.debug(TAG, "parent for mAnimationPanel : " + animationPanel
                     + " parent:" + animationPanel.getParent(), debugLog);
 
-            animationPanel.removeFromScene(animationPanel.getScene());
+            animationPanel.detachFrom(animationPanel.getScene());
             animationPanel = null;
 
             DebugLog.info(TAG, "Switched to element object", debugLog);
@@ -1222,12 +1223,12 @@ public abstract class BaseElement
     public BaseElement attachAnimPanel(boolean clearChild)
     {
         final float[] floatArray = new float[3];
-        getRootObject().getLocation(floatArray);
+        getRootObject().getPosition(floatArray);
 
         // Both faces are built (side 3) at the root's location, and clearChild is passed as
         // preferUp, which swaps the faces.
         animationPanel = createAnimationPanel(3, clearChild);
-        animationPanel.setLocation(floatArray[0], floatArray[1], floatArray[2]);
+        animationPanel.setPosition(floatArray[0], floatArray[1], floatArray[2]);
 
         final Container activeParent = getRootObject().getParent();
 
@@ -1238,17 +1239,17 @@ public abstract class BaseElement
         {
             if (activeParent.acceptsChildren())
             {
-                animationPanel.addToContainer(activeParent);
+                animationPanel.attachTo(activeParent);
             }
             else if (activeParent instanceof Workspace)
             {
-                final Container tenebrionidae = ((Workspace) activeParent).getContentContainer();
-                animationPanel.addToContainer(tenebrionidae);
+                final Container tenebrionidae = ((Workspace) activeParent).getElementHolder();
+                animationPanel.attachTo(tenebrionidae);
             }
         }
         else
         {
-            animationPanel.addToScene(getRootObject().getScene());
+            animationPanel.attachTo(getRootObject().getScene());
         }
 
         animationPanel.setVisible(true);

@@ -85,7 +85,7 @@ class BitmapCacheLoader implements Runnable {
                         manager.iconCache.put(intent.getComponent().flattenToString(), bmp);
                     } else {
                         icon = resolveInfo.activityInfo.loadIcon(manager.packageManager);
-                        bmp = ReginaUtils.normalizeIcon(manager.launcher, icon);
+                        bmp = LauncherUtils.renderScaledDrawable(manager.launcher, icon);
                         DebugLog.debug(TAG, "loading - class name : " + intent.getComponent().flattenToString(),
                                 false);
                         DebugLog.debug(TAG, "putting Bitmap cache in BitmapCacheLoader!",
@@ -120,8 +120,8 @@ class BitmapCacheLoader implements Runnable {
             // not recorded as complete.
             if (!stopRequested)
             {
-                manager.launcher.getSettings().setIconCacheState(1);
-                manager.launcher.getSettings().commit();
+                manager.launcher.getPreferences().setInitialization(1);
+                manager.launcher.getPreferences().commit();
             }
         }
         // Cleared before the possible wait below, so isLoading() reads false while this thread is

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 class BottomPanelBitmapProvider implements BitmapProvider2 {
-        final ElementReginaWidget owner;
+        final WidgetItem owner;
 
-        BottomPanelBitmapProvider(ElementReginaWidget owner) {
+        BottomPanelBitmapProvider(WidgetItem owner) {
                 this.owner = owner;
         }
 
@@ -17,9 +17,9 @@ class BottomPanelBitmapProvider implements BitmapProvider2 {
                 // Face 0 is the front. Face 1 is served only when hasBackSide() is true.
                 // Otherwise, and for any higher index, null is returned.
                 if (faceIndex == 0) {
-                        bitmap = owner.getBottomPanelBitmap();
+                        bitmap = owner.getBottomBitmapPrimary();
                 } else if (faceIndex == 1 && owner.hasBackSide()) {
-                        bitmap = owner.getBottomPanelBackBitmap();                      
+                        bitmap = owner.getBottomBitmapSecondary();                      
                 } else {
                         DebugLog.error("ElementReginaWidget", "[Bottom Panel JIT]faceIndex is greater than 1");
                 }

@@ -27,18 +27,18 @@ class CacheWorkspaceThumbRunnable implements Runnable {
 				+ ", is first? " + firstPass, ReginaLauncher.verboseLogging);
 		
 		// The count is read on every run, so screens added meanwhile are included.
-		int count = launcher.elementLocator.getScreenCount();
+		int count = launcher.elementLocator.getWorkspaceCount();
 		if (thumbIndex < count) {
 			
-			final WorkspaceScreen screen = launcher.elementLocator.getScreen(launcher.getSecretWorkspaceIndex(), thumbIndex);
+			final Workspace screen = launcher.elementLocator.getWorkspaceAt(launcher.getSecretWorkspaceIndex(), thumbIndex);
 			
 			screen.getBackgroundPanel().prepare(launcher.world);
 			screen.getElementPanel().prepare(launcher.world);
-			screen.getThumbPanel().prepare(launcher.world);
+			screen.getBackgroundThumbPanel().prepare(launcher.world);
 			
 			// Only the first pass also updates the element panel with no bitmap and no rect.
 			if (firstPass) {
-				screen.getElementPanel().update(0, (Bitmap) null, (Rect) null);
+				screen.getElementPanel().setTexture(0, (Bitmap) null, (Rect) null);
 			}
 			
 			thumbIndex++;

@@ -11,14 +11,14 @@ import java.util.LinkedList;
  */
 class CenterBackTouchListener implements ModelPickListener {
 
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
     // 0: 없음, 1: 이동, 2: 눌림, 3: 기타 해제
     private int touchState;
 
     private WidgetTouchItem activeTouchItem;
 
-    CenterBackTouchListener(ElementReginaWidget owner) {
+    CenterBackTouchListener(WidgetItem owner) {
         this.owner = owner;
     }
 
@@ -31,7 +31,7 @@ class CenterBackTouchListener implements ModelPickListener {
     public boolean onPickEnd(BitmapSource panel, int cmd, float touchX, float touchY) {
         DebugLog.debug("ElementReginaWidget",
                 "[WidgetCenterBackOnTouchListener.onTouchDown()]<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<",
-                ElementReginaWidget.DEBUG);
+                WidgetItem.DEBUG);
         // Marks a press. onPickStart acts only while the state is still 2.
         touchState = 2;
 

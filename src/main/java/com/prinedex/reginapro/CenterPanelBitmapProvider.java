@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 class CenterPanelBitmapProvider implements BitmapProvider2 {
-        final ElementReginaWidget owner;
+        final WidgetItem owner;
 
-        CenterPanelBitmapProvider(ElementReginaWidget owner) {
+        CenterPanelBitmapProvider(WidgetItem owner) {
                 this.owner = owner;
         }
 
@@ -17,9 +17,9 @@ class CenterPanelBitmapProvider implements BitmapProvider2 {
                 // Face 0 is the front. Face 1 is served only when hasBackSide() is true.
                 // Otherwise, and for any higher index, null is returned.
                 if (faceIndex == 0) {
-                        bitmap = owner.getCenterPanelBitmap();
+                        bitmap = owner.getTitleBitmap();
                 } else if (faceIndex == 1 && owner.hasBackSide()) {
-                        bitmap = owner.getCenterPanelBackBitmap();                      
+                        bitmap = owner.getBottomBitmap();                      
                 } else {
                         DebugLog.error("ElementReginaWidget", "[Center Panel JIT]faceIndex is greater than 1");
                 }

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 class CenterPanelOnlyBitmapProvider implements BitmapProvider2 {
-        final ElementReginaWidget owner;
+        final WidgetItem owner;
 
-        CenterPanelOnlyBitmapProvider(ElementReginaWidget owner) {
+        CenterPanelOnlyBitmapProvider(WidgetItem owner) {
                 this.owner = owner;
         }
 
@@ -16,7 +16,7 @@ class CenterPanelOnlyBitmapProvider implements BitmapProvider2 {
                 Bitmap bitmap = null;
                 // Only face 0 is drawn. Every other index is logged and gets null.
                 if (faceIndex == 0) {
-                        bitmap = owner.getCenterPanelOnlyBitmap();
+                        bitmap = owner.getTitleBitmapPlain();
                 } else {
                         DebugLog.error("ElementReginaWidget", "[Center Panel JIT]faceIndex is greater than 1");
                 }

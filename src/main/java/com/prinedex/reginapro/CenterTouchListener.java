@@ -10,12 +10,12 @@ import java.util.LinkedList;
  */
 class CenterTouchListener implements ModelPickListener {
 
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
     // 0 idle, 1 dragged, 2 pressed on an item, 3 long-pressed
     private int touchState;
     private WidgetTouchItem touchedGadget;
     
-    CenterTouchListener(ElementReginaWidget owner) {
+    CenterTouchListener(WidgetItem owner) {
         this.owner = owner;
     }
 

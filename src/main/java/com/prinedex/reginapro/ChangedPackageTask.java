@@ -81,8 +81,8 @@ class ChangedPackageTask implements Runnable {
                 appInfoManager.hideLoadingNotification();
                 appInfoManager.showLoadingNotification(3);
                 appInfoManager.hideLoadingNotification();
-                appInfoManager.launcher.getWorkspaceControlManager().updateElements();
-                appInfoManager.launcher.getAppListPanel().refresh();
+                appInfoManager.launcher.getElementLocator().refreshAllWorkspaces();
+                appInfoManager.launcher.getAppListElement().refreshPages();
                 break;
             }
 
@@ -232,7 +232,7 @@ class ChangedPackageTask implements Runnable {
                             LauncherAppInfo prev = (LauncherAppInfo) appInfoManager.launcherApps
                                     .get(appInfoManager.launcherApps.size() - 2);
                             int prevPosition = appInfoManager.iconCache.indexOf(
-                                    prev.intent.getComponent().getClassName()) + 1;
+                                    prev.intent.getComponent().flattenToString()) + 1;
 
                             if (prevPosition != -1 && prevPosition <= 319) {
                                 appInfoManager.iconCache.reserve(1);

@@ -2,7 +2,7 @@ package com.prinedex.reginapro;
 
 import android.content.DialogInterface;
 
-import com.prinedex.regina.widget.ChoiceEvent;
+import com.prinedex.regina.widget.WidgetType;
 
 /**
  * Closes the dialog and passes the chosen index to the launcher.
@@ -18,6 +18,6 @@ class ChoiceSelectClickListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         // which goes on unchanged, so a button press passes a negative index.
         owner.removeDialogById(3);
-        owner.launcher.handleChoice(new ChoiceEvent(which));
+        owner.launcher.handleChoice(new WidgetType(which));
     }
 }

@@ -28,7 +28,7 @@ class ConfirmChoiceListener implements DialogInterface.OnClickListener {
 
         // The callback is optional; dialog 13 is removed either way.
         if (callback != null)
-            callback.setEnabledState(result);
+            callback.setHour24(result);
 
         this.owner.removeDialogById(13);
     }

@@ -18,7 +18,7 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 		if (parent.updater.resultCode != Activity.RESULT_OK) {
 			parent.updater.resultCode = Activity.RESULT_OK;
 			
-			ArrayList<UpdateRecord> targetLs = new ArrayList<UpdateRecord>();
+			ArrayList<VersionInfo> targetLs = new ArrayList<VersionInfo>();
 			targetLs.add(parent.updater.updateRecord);
 			
 			// Downloads need mounted storage. Without it the code returns to cancelled, so a later

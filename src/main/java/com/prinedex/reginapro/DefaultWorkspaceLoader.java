@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.prinedex.regina.widget.ReginaWidgetType;
+import com.prinedex.regina.widget.WidgetType;
 
 import java.net.URISyntaxException;
 
@@ -41,13 +41,13 @@ public class DefaultWorkspaceLoader {
 	
 	public void loadDefault() {
 		nextId = 1;
-		ReginaUtils.toWidthRatio(reginaLauncher, resourceHelper.getDimensionFloat(R.dimen.base_margin));
+		LauncherUtils.toWidthRatio(reginaLauncher, resourceHelper.getDimensionFloat(R.dimen.base_margin));
 		
 		DebugLog.debug("REFACT", "[ReginaDefault.loadDefault()] START REGINA_WIDGET_WEATHER_CLOCK ########################################", DEBUG);
 		
 		// The weather widget is created with ordering 1, and nextId passes 1 only if the widget
 		// was placed. When no room is found, the first shortcut reuses 1.
-		WidgetItem weatherWidget = (WidgetItem) elementFactory.createReginaWidget(new ReginaWidgetType(0), null, -1, 1L);
+		WidgetItem weatherWidget = (WidgetItem) elementFactory.createReginaWidget(new WidgetType(0), null, -1, 1L);
 		Workspace workspace = workspaceManager.getCurrentWorkspace();
 		RectF availRect = workspace.getAvailableElementRect(weatherWidget);
 		if (availRect != null) {
@@ -102,7 +102,7 @@ public class DefaultWorkspaceLoader {
 		DebugLog.debug("REFACT", "[ReginaDefault.loadDefault()] START REGINA APPOINTMENT WIDGET ########################################", DEBUG);
 		// Takes ordering 10 in the usual case. If no rect is available, the widget is neither
 		// attached nor stored, yet nextId has already advanced.
-		WidgetItem appointment = (WidgetItem) elementFactory.createReginaWidget(new ReginaWidgetType(1), null, -1, nextId++);
+		WidgetItem appointment = (WidgetItem) elementFactory.createReginaWidget(new WidgetType(1), null, -1, nextId++);
 		availRect = workspace.getAvailableElementRect(appointment);
 		if (availRect != null) {
 			appointment.setPosition3D(0f, availRect.centerY(), 0f);
@@ -111,11 +111,10 @@ public class DefaultWorkspaceLoader {
 			reginaLauncher.insertItemDatabase(appointment);
 		}
 
-		// First run is cleared and default version 1 saved whether or not any element found room.
+		// The initialization level is saved whether or not any element found room.
 		reginaLauncher.runOnUiThread(new LeftWorkspaceLoader(this));
-		reginaLauncher.getPreferences().setFirstRun(false);
-		reginaLauncher.getPreferences().setDefaultVersion(1);
-		reginaLauncher.getPreferences().save();
+		reginaLauncher.getPreferences().setInitialization(1);
+		reginaLauncher.getPreferences().commit();
 	}
 	
 	/**
@@ -127,17 +126,17 @@ public class DefaultWorkspaceLoader {
 		float[] pos = new float[3];
 		
 		if (n < MAX_SHORTCUTS) {
-			float iconSize = AppShortcut.computeIconHeight(reginaLauncher);
-			int guideHeight = ReginaUtils.fractionOfWidthRounded(reginaLauncher, iconSize);
+			float iconSize = ShortcutElement.computeIconHeight(reginaLauncher);
+			int guideHeight = LauncherUtils.fractionOfWidthRounded(reginaLauncher, iconSize);
 
 			GuideLineHelper grid = GuideLineHelper.getInstance(reginaLauncher);
 			Point p = grid.getColumnPoint(n);
 			Rect rect = grid.getInnerBounds();
 			
-			pos[0] = ReginaUtils.toNormalizedX(reginaLauncher, p.x);
+			pos[0] = LauncherUtils.toNormalizedX(reginaLauncher, p.x);
 			// Example: an inner bottom of 800 px and a guideHeight of 100 give y = 750 px before
 			// normalising.
-			pos[1] = ReginaUtils.toNormalizedY(reginaLauncher, rect.bottom - guideHeight/2);
+			pos[1] = LauncherUtils.toNormalizedY(reginaLauncher, rect.bottom - guideHeight/2);
 			pos[2] = 0f;
 					
 		} else {
@@ -183,9 +182,9 @@ public class DefaultWorkspaceLoader {
 			intent = Intent.parseUri(intentDesc, 0);
 		} catch (URISyntaxException e) {};
 		
-		AppShortcut appShortcut = new AppShortcut(reginaLauncher);
-		reginaLauncher.getElementLoader().loadShortcut(reginaLauncher, appShortcut, intent);
-		appShortcut.setOrdering(ordering);
+		ShortcutElement appShortcut = new ShortcutElement(reginaLauncher);
+		reginaLauncher.getElementLoader().bindAppInfo(reginaLauncher, appShortcut, intent);
+		appShortcut.setElementId(ordering);
 		
 		elementFactory.attachShortcutPanel(appShortcut);
 		
@@ -214,7 +213,7 @@ public class DefaultWorkspaceLoader {
 		folder.refreshLayout();
 					
 		workspaceManager.getCurrentWorkspace().attachElement(folder);
-		reginaLauncher.insertItemDatabase((ReginaElement) folder);
+		reginaLauncher.insertItemDatabase((BaseElement) folder);
 		
 		return folder;
 	}
@@ -227,12 +226,12 @@ public class DefaultWorkspaceLoader {
 		Intent intent = parseIntent(intentDesc);
 
 		if (intent != null) {
-			AppShortcut appShortcut = new AppShortcut(reginaLauncher);
-			reginaLauncher.getElementLoader().loadShortcut(reginaLauncher, appShortcut, intent);
-			appShortcut.setOrdering(ordering);
-			appShortcut.setFolder(folder);
+			ShortcutElement appShortcut = new ShortcutElement(reginaLauncher);
+			reginaLauncher.getElementLoader().bindAppInfo(reginaLauncher, appShortcut, intent);
+			appShortcut.setElementId(ordering);
+			appShortcut.setSourceItem(folder);
 			elementFactory.attachShortcutPanel(appShortcut);
-			reginaLauncher.getFolderController().addToFolder(appShortcut, folder, true);
+			reginaLauncher.getFolderController().addElementToFolder(appShortcut, folder, true);
 		} else {
 			DebugLog.debug(TAG, "[addDefaultElementToFolder()] ERROR Intent is NULL, intentDesc = " + intentDesc, DEBUG);
 		}

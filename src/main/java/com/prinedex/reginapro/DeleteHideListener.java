@@ -15,11 +15,11 @@ class DeleteHideListener implements ActionListener {
 	}
 
 	@Override
-	public void onActionFinished(final SceneNode panel) {
+	public void onAction(final SceneNode panel) {
 		// Only finish once the panel has moved back to its start position
-		if (messagePanel.deletePanel.getLocation(0) == 0.0f &&
-				messagePanel.deletePanel.getLocation(1) == 0.0f &&
-				messagePanel.deletePanel.getLocation(2) == 2.0f) {
+		if (messagePanel.deletePanel.getPosition(0) == 0.0f &&
+				messagePanel.deletePanel.getPosition(1) == 0.0f &&
+				messagePanel.deletePanel.getPosition(2) == 2.0f) {
 
 			messagePanel.deletePanel.setAlpha(0.0f);
 

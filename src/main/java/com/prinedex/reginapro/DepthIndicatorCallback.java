@@ -14,7 +14,7 @@ class DepthIndicatorCallback implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
-		((FolderDepthIndicator2)node).removeFromWorld(owner.gestureHost);
+	public void onAction(SceneNode node) {
+		((FolderDepthIndicator2)node).detachFrom(owner.gestureHost);
 	}
 }

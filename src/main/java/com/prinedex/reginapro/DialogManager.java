@@ -156,12 +156,12 @@ public class DialogManager {
 
 				addTabView.setOnClickListener(new AddTabClickListener(this));
 				editTabView.setOnClickListener(new EditTabClickListener(this));
-				addReginaWidgetButton.setOnClickListener(new AddReginaWidgetClickListener(this));
-				addAndroidWidgetButton.setOnClickListener(new AddAndroidWidgetClickListener(this));
-				addShortcutButton.setOnClickListener(new AddShortcutClickListener(this));
-				addFolderButton.setOnClickListener(new AddFolderClickListener(this));
-				editWallpaperButton.setOnClickListener(new EditWallpaperClickListener(this));
-				editNameButton.setOnClickListener(new EditNameClickListener(this));
+				addReginaWidgetButton.setOnClickListener(new DismissAndActionClickListener(this));
+				addAndroidWidgetButton.setOnClickListener(new PrimaryActionClickListener(this));
+				addShortcutButton.setOnClickListener(new SecondaryActionClickListener(this));
+				addFolderButton.setOnClickListener(new TertiaryActionClickListener(this));
+				editWallpaperButton.setOnClickListener(new ShowDialogFourClickListener(this));
+				editNameButton.setOnClickListener(new ShowDialogElevenClickListener(this));
 
 				showTab(id);
 				dialog.setContentView(addEditView);
@@ -184,8 +184,8 @@ public class DialogManager {
       	  	   
 				// Get current workspace name
 	    	  	boolean secretWorkspace = (this.launcher.getSecretWorkspaceIndex() == 1);
-	    	  	int wsIndex = this.launcher.getElementLocator().getIndex();
-	    	  	String wsTitle = this.launcher.getWorkspaceNameProvider().getWorkspaceName(wsIndex, secretWorkspace);
+	    	  	int wsIndex = this.launcher.getElementLocator().getWorkspaceIndex();
+	    	  	String wsTitle = this.launcher.getPreferences().getWorkspaceName(wsIndex, secretWorkspace);
 	    	  	if (wsTitle != null) {
 	    	  		editWorkspaceName.setText(wsTitle);
 	    	  		editWorkspaceName.setSelection(0, wsTitle.length());
@@ -207,7 +207,7 @@ public class DialogManager {
 				pdp = this.launcher.getPendingItem();
 
 				if (pdp != null)
-					temperatureUnit = pdp.getTemperatureUnit();
+					temperatureUnit = pdp.getTempUnits();
 
 				String[] temperatureUnits = {
 						this.launcher.getString(R.string.clock_widget_temperature_fahrenheit),
@@ -225,7 +225,7 @@ public class DialogManager {
 				if (pdp == null)
 					hour = 1;
 				else
-					hour = pdp.is24HourMode() ? 1 : 0;
+					hour = pdp.isHour24() ? 1 : 0;
 
 				String[] times = {
 						this.launcher.getString(R.string.clock_widget_hour_12_mode),
@@ -260,13 +260,13 @@ public class DialogManager {
 		case 16: 
 			pdp = this.launcher.getPendingItem();
 			String[] periods = this.launcher.getResources().getStringArray(R.array.clock_widget_update_period_string_array);
-			int periodIndex = ClockWidget.indexOfPeriod(this.launcher.getWeatherPeriod());
+			int periodIndex = ClockWidget.indexOfUpdatePeriod(this.launcher.getPreferences().getClockUpdatePeriod());
 			int checkedItem = periodIndex >= 0 ? periodIndex : defaultPeriodIndex;
 
 			dialog = new AlertDialog.Builder(this.launcher)
 					.setTitle(R.string.dialog_title_clock_app_update_period)
 					.setIcon(R.drawable.add_icon_widget_72x72)
-					.setSingleChoiceItems(periods, checkedItem, new UpdatePeriodClickListener(this, pdp))
+					.setSingleChoiceItems(periods, checkedItem, new FolderPickListener(this, pdp))
 					.create();
 			break;
 	 case 17: dialog = new Dialog(launcher, R.style.DialogStyle);

@@ -16,7 +16,7 @@ class DismissRoomCheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Activity.dismissDialog hides dialog 17 but keeps its managed instance for the next show.
         owner.launcher.dismissDialog(17);
-        UserFolderElement currentFolder = owner.launcher.getSelectionPanel().getSelectedFolder();
+        UserFolderElement currentFolder = owner.launcher.getSelectedFolder();
         if(currentFolder!=null){
         boolean isRoomInThis = currentFolder.hasRoom();
         if (!isRoomInThis) {

@@ -2,12 +2,12 @@ package com.prinedex.reginapro;
 
 import android.graphics.Bitmap;
 
-import com.prinedex.tiffany.world.BitmapProvider;
+import com.prinedex.tiffany.world.BitmapProvider2;
 
 /**
  * Hands bitmap requests for a view type on to the element's createBitmap.
  */
-class ElementBitmapProvider implements BitmapProvider
+class ElementBitmapProvider implements BitmapProvider2
 {
     final BaseElement element;
 

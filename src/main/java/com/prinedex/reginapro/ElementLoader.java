@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.prinedex.regina.widget.ReginaWidgetHolder;
+import com.prinedex.regina.widget.WidgetType;
 
 import java.net.URISyntaxException;
 
@@ -56,7 +56,7 @@ public class ElementLoader implements Runnable {
         String title = null;
         String packageName = intent.getComponent().getPackageName();
         String className = intent.getComponent().getClassName();
-        String appName = launcher.elementFactory.getAppName(packageName, className);
+        String appName = launcher.elementFactory.getApplicationSourceDir(packageName, className);
 
         if (resolveInfo == null) {
             shortcut.setIcon(packageManager.getDefaultActivityIcon());
@@ -93,9 +93,9 @@ public class ElementLoader implements Runnable {
 
         DebugLog.debug("ReginaLauncher", "start element loader!", ReginaLauncher.verboseLogging);
 
-        // With the app widget screen enabled, only the overlay is shown and no rows are loaded.
-        if ( launcher.preferences.isAppWidgetScreenEnabled() ) {
-            launcher.itemOverlay.show();
+        // In launcher mode, only the overlay is shown and no rows are loaded.
+        if ( launcher.preferences.isLauncherMode() ) {
+            launcher.getInputIntercepter().setOverlayVisible(true);
         } else {
 
     	// The free version refuses a database that was created by the Pro version
@@ -103,11 +103,11 @@ public class ElementLoader implements Runnable {
     	// On the free package, a database flagged as created by the Pro package ends the launcher.
     	// Otherwise, more than five folders causes every folder to be deleted, not just the
     	// excess.
-    	if (!ReginaUtils.isReginaProPackage(launcher)) {
+    	if (!LauncherUtils.isReginaProPackage(launcher)) {
 	        if (launcher.isVersionFlagSet()) {
 	        	DebugLog.warn("ReginaLauncher", "Detected Database was created from Pro Version !!!!!");
 	        	DebugLog.warn("ReginaLauncher", "Regina 3D Launcher will be finished !!!!!");        	
-	        	ReginaUtils.makeShortToast(launcher, launcher.getString(R.string.load_database_pro_on_free));
+	        	LauncherUtils.makeShortToast(launcher, launcher.getString(R.string.load_database_pro_on_free));
 	        	isFinish = true;
 	        } else {
 		        if (launcher.countFolders() > 5) {
@@ -124,7 +124,7 @@ public class ElementLoader implements Runnable {
     	// The launcher finishes after the query, and stop() has set stopRequested. The row loop
     	// below therefore exits at once, while the finally block still closes the cursor and skips
     	// the thumbnail task.
-    	if (!ReginaUtils.isReginaProPackage(launcher)) {
+    	if (!LauncherUtils.isReginaProPackage(launcher)) {
 	        if (isFinish) {
 	        	launcher.deleteAllFolders();
 	        	stop();
@@ -165,7 +165,7 @@ public class ElementLoader implements Runnable {
 
                 DebugLog.debug("ReginaLauncher", "loadFromProvider() uid=" + c.getInt(uidIndex), ReginaLauncher.verboseLogging);
                 // Each row's workspace is looked up by its uid column.
-                Workspace workspace = model.getElementLocator().getWorkspace(c.getInt(uidIndex));
+                Workspace workspace = model.getElementLocator().findWorkspaceByUid(c.getInt(uidIndex));
                 
                 // Item types not listed here are skipped silently.
                 switch (itemType) {
@@ -182,7 +182,7 @@ public class ElementLoader implements Runnable {
                         }
 
                         // Item type 1 is passed as true and type 0 as false.
-                        final ShortcutElement shortcutElement = (ShortcutElement) launcher.elementFactory.createShortcut(intent,
+                        final ShortcutElement shortcutElement = (ShortcutElement) launcher.elementFactory.createShortcutFromCursor(intent,
                                 itemType == 1, c);
                         shortcutElement.setElementId(c.getLong(idIndex)); 
 
@@ -198,9 +198,9 @@ public class ElementLoader implements Runnable {
                         shortcutElement.setSummary(c.getString(classNameIndex));
                         shortcutElement.setTitle(c.getString(packagePathIndex));
 
-                        launcher.elementLocator.addElement(shortcutElement, x, y, z);
+                        launcher.elementLocator.moveElement(shortcutElement, x, y, z);
                         
-                        shortcutElement.updateIcon();
+                        shortcutElement.refreshIcon(launcher);
                         break;
 
                     case 2:
@@ -213,7 +213,7 @@ public class ElementLoader implements Runnable {
                         float yf = c.getFloat(elementYIndex);
                         float zf = c.getFloat(elementZIndex);
                        
-                        launcher.elementLocator.addElement(folderElement, xf, yf, zf);
+                        launcher.elementLocator.moveElement(folderElement, xf, yf, zf);
                         break;
 
                     case 3:
@@ -255,7 +255,7 @@ public class ElementLoader implements Runnable {
                         String folderTitle = c.getString(titleIndex);
                         final long folderId = c.getLong(idIndex);
                         
-                        final LiveFolderElement lfe = launcher.elementFactory.createLiveFolder(intent,
+                        final LiveFolderElement lfe = launcher.elementFactory.buildLiveFolder(intent,
                                 Uri.parse(uri), drawable, iconResourceShortcutIconResource,
                                 folderTitle, folderId);
                         lfe.setWorkspace(workspace);
@@ -264,7 +264,7 @@ public class ElementLoader implements Runnable {
                         float ylf = c.getFloat(elementYIndex);
                         float zlf = c.getFloat(elementZIndex);
                         
-                        launcher.elementLocator.addElement(lfe, xlf, ylf, zlf);
+                        launcher.elementLocator.moveElement(lfe, xlf, ylf, zlf);
                         break;
                 
                     case 4:
@@ -332,13 +332,13 @@ public class ElementLoader implements Runnable {
         				yaw = c.getFloat(elementYIndex);
         				zaw = c.getFloat(elementZIndex);
 
-        				ElementReginaWidget reginaWidget = null;
+        				WidgetItem reginaWidget = null;
  						
      					// A positive rowNum creates the widget by row with no bounds. Otherwise
      					// the bounds come from the saved 2D size.
      					if ( rowNum > 0 ) {
-     						reginaWidget = (ElementReginaWidget)launcher.elementFactory.createReginaWidget(
-     								new ReginaWidgetHolder(widgetID),	// widget holder
+     						reginaWidget = (WidgetItem)launcher.elementFactory.createReginaWidget(
+     								new WidgetType(widgetID),	// widget holder
      								null,								// bounds
      								rowNum,
      								widgetElementId						// element id
@@ -350,8 +350,8 @@ public class ElementLoader implements Runnable {
 							// 400), width 100 and height 60 give Rect(190, 370, 290, 430). With
 							// width 101, integer halving gives left 190 and right 291.
 							if ( elWidth != 0 && elHeight != 0 ) {
-								int leftScreen = ReginaUtils.fractionToCenterXRounded(launcher, xaw);
-								int topScreen = ReginaUtils.fractionToCenterYRounded(launcher, yaw);
+								int leftScreen = LauncherUtils.fractionToCenterXRounded(launcher, xaw);
+								int topScreen = LauncherUtils.fractionToCenterYRounded(launcher, yaw);
 	
 								int width = (int) elWidth;
 								int height = (int) elHeight;
@@ -361,8 +361,8 @@ public class ElementLoader implements Runnable {
 	
 								size = new Rect(left, top, width+left, height+top);
 							}
-     						reginaWidget = (ElementReginaWidget) launcher.elementFactory.createReginaWidget(
-     								new ReginaWidgetHolder(widgetID),	// widget holder
+     						reginaWidget = (WidgetItem) launcher.elementFactory.createReginaWidget(
+     								new WidgetType(widgetID),	// widget holder
      								size,
      								-1,									// RowNum
      								widgetElementId						// Element ID
@@ -372,7 +372,7 @@ public class ElementLoader implements Runnable {
     					reginaWidget.setWorkspace(workspace);
     					reginaWidget.setItemType(itemType);
                       
-        				launcher.elementLocator.addElement(reginaWidget, xaw, yaw, zaw);
+        				launcher.elementLocator.moveElement(reginaWidget, xaw, yaw, zaw);
 
                         break;
                 }

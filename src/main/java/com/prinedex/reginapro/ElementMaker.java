@@ -19,9 +19,9 @@ import android.util.Log;
 
 import com.prinedex.regina.widget.WidgetType;
 import com.prinedex.regina.clock.ClockWidget;
-import com.prinedex.regina.widget.extra.ExtraWidget;
+import com.prinedex.regina.carousel.apps.AppManagerWidget;
 import com.prinedex.regina.missedcall.MissedNotiWidget;
-import com.prinedex.regina.widget.note.NoteWidget;
+import com.prinedex.regina.appt.AppointmentWidget;
 import com.prinedex.regina.widget.tasks.TaskWidget;
 import com.prinedex.tiffany.world.AnimatedLayer;
 import com.prinedex.tiffany.world.Container;
@@ -37,7 +37,7 @@ public class ElementMaker {
 	private final static String TAG = "ElementMaker";
 	private final static boolean DEBUG = true;
 	
-	private WorldPanelFactory worldFactory;
+	private PanelFactory worldFactory;
 
 	ReginaLauncher launcher;
 	ShortcutIconMaker iconMaker;
@@ -54,7 +54,7 @@ public class ElementMaker {
 	public ElementMaker(ReginaLauncher launcher, ReginaScene world, float density){
 		this.launcher = launcher;
 		this.world = world;
-		worldFactory = WorldPanelFactory.getInstance();
+		worldFactory = PanelFactory.getInstance();
 		iconMaker = ShortcutIconMaker.getInstance(launcher);
 		resourceHelper = ResourceHelper.getInstance(launcher);
 		settings = launcher.getPreferences();
@@ -119,7 +119,7 @@ public class ElementMaker {
 		iconPanel.setBitmapProvider(new ShortcutIconProvider(this, elem));
 
 		// Initial rendering. Bitmap is rendered into texture
-		iconPanel.refresh(0, (Bitmap) null, (Rect) null);		
+		iconPanel.setTexture(0, (Bitmap) null, (Rect) null);		
 
 		// 관련객체 최신 동기화
 		// 1. 아이템의 치수 업데이트
@@ -179,7 +179,7 @@ public class ElementMaker {
 		iconPanel.setBitmapProvider(new FolderIconProvider(this, folder));
 
 		// Initial rendering. Bitmap is rendered into texture
-		iconPanel.refresh(0, (Bitmap) null, (Rect) null);
+		iconPanel.setTexture(0, (Bitmap) null, (Rect) null);
 
 		// FolderIconProvider draws the folder resource directly, so the icon and empty icon
 		// resource set here do not affect the panel.
@@ -192,7 +192,7 @@ public class ElementMaker {
 		folder.setWidthDp(w);
 		folder.setHeightDp(h);
 		// 2. 패널과의 관련 맺음
-		folder.setSprite(iconPanel);
+		folder.setPanel(iconPanel);
 
 		return folder;
 	}
@@ -285,40 +285,40 @@ public class ElementMaker {
 		iconPanel.setBitmapProvider(new LiveFolderIconProvider(this, folder));
 		
 		// Initial rendering. Bitmap is rendered into texture
-		iconPanel.refresh(0, (Bitmap) null, (Rect) null);
+		iconPanel.setTexture(0, (Bitmap) null, (Rect) null);
 
 		// 관련객체 최신 동기화
 		// 1. 아이템의 치수 업데이트
 		folder.setWidthDp(iconSizeWidth);
 		folder.setHeightDp(iconSizeHeight);
 		// 2. 패널과의 관련 맺음
-		folder.setSprite(iconPanel);
+		folder.setPanel(iconPanel);
 	}	
 
 	/** 현재 워크스페이스에 레지나 위젯을 생성한다. */
 	public BaseElement createReginaWidget(WidgetType widget, Rect availableArea, int rowNum, long reginaWidgetId) {
 		DebugLog.debug(TAG, "createReginaWidget rowNum = " + rowNum, true);
 		// Uses the launcher's current workspace; all other arguments pass through unchanged.
-		return createReginaWidgetIn(widget, availableArea, rowNum, reginaWidgetId, launcher.getElementLocator().getWorkspace());
+		return createReginaWidgetIn(widget, availableArea, rowNum, reginaWidgetId, launcher.getElementLocator().getCurrentWorkspace());
 	}
 	
 	/** 지정한 워크스페이스 기준으로 레지나 위젯을 생성한다. */
 	public BaseElement createReginaWidgetIn(WidgetType widget, Rect availableArea, int rowNum, long reginaWidgetId, Workspace targetWS) {
 
-		ElementReginaWidget elem = null;
+		WidgetItem elem = null;
 		// Each widget kind gets its own item type, 2000 to 2004. Only ClockWidget receives the
 		// widget id and row number in its constructor.
 		if (widget.matches(WidgetType.CLOCK)) {
 			elem = new ClockWidget(launcher, reginaWidgetId, rowNum);
 			elem.setItemType(2000);
 		} else if (widget.matches(WidgetType.NOTE)) {
-			elem = new NoteWidget(launcher);
+			elem = new AppointmentWidget(launcher);
 			elem.setItemType(2001);
 		} else if (widget.matches(WidgetType.TASKS)) {
 			elem = new TaskWidget(launcher);
 			elem.setItemType(2002);
 		} else if (widget.matches(WidgetType.EXTRA)) {
-			elem = new ExtraWidget(launcher); 
+			elem = new AppManagerWidget(launcher); 
 			elem.setItemType(2003);
 		} else if (widget.matches(WidgetType.MISSED_CALL)) {
 			elem = new MissedNotiWidget(launcher); 
@@ -349,7 +349,7 @@ public class ElementMaker {
 		
 		//(Regina Widget 추가시) 클럭위젯을 포함한 예외처리
 		if(elem instanceof ClockWidget){
-			((ClockWidget)elem).setCompact(false);
+			((ClockWidget)elem).setDigitsVisible(true);
 		}
 		return elem;
 	}
@@ -471,7 +471,7 @@ public class ElementMaker {
 		} else {
 			ActivityInfo activityInfo = resolveInfo.activityInfo;
 			Drawable icon = activityInfo.loadIcon(packageManager);
-			Bitmap iconBmp = ReginaUtils.normalizeIcon(context, icon);
+			Bitmap iconBmp = LauncherUtils.renderScaledDrawable(context, icon);
 			
 			componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
 			// The normalized bitmap goes into the app info cache under its component, where

@@ -24,13 +24,13 @@ class ExternalAppsReceiver extends BroadcastReceiver {
         if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
 
             // Only a side that is still unresolved and has a stored package is retried. If
-            // getExternalApp returns null the field stays null, so a later broadcast tries again.
-            if(owner.leftResolveInfo == null && owner.externalAppsData.getLeftPackage() != null) {
-                String user = owner.externalAppsData.getLeftUser();
-                String packageName = owner.externalAppsData.getLeftPackage();
-                String className = owner.externalAppsData.getLeftClass();
+            // resolveActivity returns null the field stays null, so a later broadcast tries again.
+            if(owner.leftResolveInfo == null && owner.preferences.getLeftAppPackage() != null) {
+                String user = owner.preferences.getLeftAppIntentAction();
+                String packageName = owner.preferences.getLeftAppPackage();
+                String className = owner.preferences.getLeftAppClass();
 
-                owner.leftResolveInfo = owner.getExternalApp(packageName, className, user);
+                owner.leftResolveInfo = owner.resolveActivity(packageName, className, user);
                 
                 if (owner.leftResolveInfo != null) {
 
@@ -39,23 +39,23 @@ class ExternalAppsReceiver extends BroadcastReceiver {
                     BitmapDrawable iconDrawable = (BitmapDrawable) owner.leftResolveInfo.loadIcon(owner.launcher.getPackageManager());       
                     Bitmap leftBm = iconDrawable.getBitmap().copy(WorkspaceControlBtn.BITMAP_CONFIG, true);
                     
-                    owner.leftAppPanel.setBitmap(0, leftBm);
+                    owner.leftAppPanel.setTexture(0, leftBm);
                 }
             }
             
-            if(owner.rightResolveInfo == null && owner.externalAppsData.getRightPackage() != null) {
-                String user = owner.externalAppsData.getRightUser();
-                String packageName = owner.externalAppsData.getRightPackage();
-                String className = owner.externalAppsData.getRightClass();
+            if(owner.rightResolveInfo == null && owner.preferences.getRightAppPackage() != null) {
+                String user = owner.preferences.getRightAppIntentAction();
+                String packageName = owner.preferences.getRightAppPackage();
+                String className = owner.preferences.getRightAppClass();
 
-                owner.rightResolveInfo = owner.getExternalApp(packageName, className, user);
+                owner.rightResolveInfo = owner.resolveActivity(packageName, className, user);
                 
                 if (owner.rightResolveInfo != null) {
 
                     BitmapDrawable iconDrawable = (BitmapDrawable) owner.rightResolveInfo.loadIcon(owner.launcher.getPackageManager());
                     Bitmap rightBm = iconDrawable.getBitmap().copy(WorkspaceControlBtn.BITMAP_CONFIG, true);
                     
-                    owner.rightAppPanel.setBitmap(0, rightBm);
+                    owner.rightAppPanel.setTexture(0, rightBm);
                 }
             }
                         

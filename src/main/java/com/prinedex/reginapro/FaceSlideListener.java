@@ -7,14 +7,14 @@ import com.prinedex.tiffany.world.SceneNode;
  * @brief 애니메이션이 끝난 뒤 전면 센터 패널을 확대된 높이로 맞추는 작업.
  */
 class FaceSlideListener implements ActionListener {
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
-    FaceSlideListener(ElementReginaWidget owner) {
+    FaceSlideListener(WidgetItem owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         owner.frontCenterPanel.animateSize(
                 owner.panelWidthF, owner.zoomedHeight, 300);
         // Uses zoomedBlockHeight in place of centerBitmapHeight, e.g. title 40 + zoomed 320 +
@@ -24,6 +24,6 @@ class FaceSlideListener implements ActionListener {
                 + owner.zoomedBlockHeight 
                 + owner.bottomBitmapHeight);
         // Clear so the next back panel animation does not zoom again.
-        owner.backCenterPanel.setAnimationListener((ActionListener) null);
+        owner.backCenterPanel.setActionListener((ActionListener) null);
     }
 }

@@ -15,7 +15,7 @@ class FaceSwapAnimListener implements ActionListener {
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         owner.widget.frontCenterPanel.animateSize(
                 owner.widget.panelWidthF, owner.widget.centerHeightF, 300);
         // Widget height is the sum of the three bitmap heights, e.g. title 40 + center 200 +
@@ -26,6 +26,6 @@ class FaceSwapAnimListener implements ActionListener {
                 + owner.widget.bottomBitmapHeight);
         // Clear the listener so the next back center panel animation does not resize the widget
         // again.
-        owner.widget.backCenterPanel.setAnimationListener((ActionListener) null);
+        owner.widget.backCenterPanel.setActionListener((ActionListener) null);
     }
 }

@@ -21,7 +21,7 @@ class FadeInLabelTask implements Runnable {
 
 	@Override
 	public void run() {
-		String workspaceName = workspace.launcher.getWorkspaceSettings().getWorkspaceName(index,
+		String workspaceName = workspace.launcher.getPreferences().getWorkspaceName(index,
 				workspace.launcher.isSecretWorkspace());
 		label.setText(workspaceName);
 		Animation fadeIn = new AlphaAnimation(0.0F, 1.0F);

@@ -15,7 +15,7 @@ class FlingEndListener implements ActionListener {
     }
 
     @Override
-    public void onActionFinished(SceneNode who) {
+    public void onAction(SceneNode who) {
         appList.flinging = false;
     }    
 }

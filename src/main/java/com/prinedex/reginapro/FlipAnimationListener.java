@@ -23,7 +23,7 @@ class FlipAnimationListener implements ActionListener {
 		
 		runner.widget.clearAnimPanel();
 		
-		runner.widget.widgetHolder.setWorldVisible(true);
+		runner.widget.widgetHolder.setVisible(true);
 		runner.widget.setPageCursor(runner.widget.getPageCursor());
 		
 	}

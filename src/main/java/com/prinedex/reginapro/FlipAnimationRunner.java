@@ -8,9 +8,9 @@ import com.prinedex.tiffany.world.TweenKeyframe;
 
 class FlipAnimationRunner implements Runnable {
 	
-	final ElementReginaWidget widget;
+	final WidgetItem widget;
 	
-	FlipAnimationRunner(ElementReginaWidget widget) {
+	FlipAnimationRunner(WidgetItem widget) {
 		this.widget = widget;
 	}
 	
@@ -24,7 +24,7 @@ class FlipAnimationRunner implements Runnable {
 		widget.frontCenterItemPanel.prepareFlip();
 		widget.frontTitlePanel.prepareFlip();
 		
-		widget.backMainHolder.setWorldVisible(true);
+		widget.backMainHolder.setVisible(true);
 		
 		widget.widgetHolder.setPivot(180, 0);
 		
@@ -33,11 +33,11 @@ class FlipAnimationRunner implements Runnable {
 		MeshRotateEffect effect = new MeshRotateEffect(actor);
 		
 		TweenKeyframe kf = new TweenKeyframe(1000, 900, 0, 180, new OvershootInterpolator());
-		kf.applyTo(effect);
+		kf.apply(effect);
 		
 		actor.prepareFlip();		// 정규화맞춤
 		actor.setAnimation(effect);
 		// FlipAnimationListener finishes the flip when the rotation ends.
-		actor.setListener(new FlipAnimationListener(this));
+		actor.setActionListener(new FlipAnimationListener(this));
 	}
 }

@@ -21,20 +21,20 @@ class FlipBackListener implements ActionListener {
 	@Override
 	public void onAction(SceneNode node) {
 		// 0. Back Panels
-		runner.widget.backCenterPanel.setPanelSize(runner.widget.panelWidthF, runner.widget.centerHeightF);
-		runner.widget.backCenterPanel.refresh(0, (Bitmap)null, (Rect)null);
+		runner.widget.backCenterPanel.setSize(runner.widget.panelWidthF, runner.widget.centerHeightF);
+		runner.widget.backCenterPanel.setTexture(0, (Bitmap)null, (Rect)null);
 		
 		// 1. 위치 복귀
-		runner.widget.backCenterPanel.setPosition3D(runner.widget.frontCenterPanel.getPosition(0), runner.widget.frontCenterPanel.getPosition(1), runner.widget.frontCenterPanel.getPosition(2)); // 위치 다시 귀환. 평면화.
+		runner.widget.backCenterPanel.setPosition(runner.widget.frontCenterPanel.getPosition(0), runner.widget.frontCenterPanel.getPosition(1), runner.widget.frontCenterPanel.getPosition(2)); // 위치 다시 귀환. 평면화.
 		
 		// 2. 화면 도착
 		runner.widget.backCenterPanel.moveBand(1, 150);
-		runner.widget.backCenterPanel.setListener(new WidgetHideFinishListener(this));
+		runner.widget.backCenterPanel.setActionListener(new WidgetHideFinishListener(this));
 		
 		runner.widget.workspace.getRootObject();
 			
 		// Removing this listener stops the callback from firing again on the front panel.
-		runner.widget.frontCenterPanel.setListener((ActionListener) null);
+		runner.widget.frontCenterPanel.setActionListener((ActionListener) null);
 		
 		// 3. 레이아웃을 다시 갱신한다
 		runner.widget.refreshLayout();

@@ -8,9 +8,9 @@ import com.prinedex.tiffany.world.TweenKeyframe;
 
 class FlipBackRunner implements Runnable {
 	
-	final ElementReginaWidget widget;
+	final WidgetItem widget;
 	
-	FlipBackRunner(ElementReginaWidget widget) {
+	FlipBackRunner(WidgetItem widget) {
 		this.widget = widget;
 	}
 
@@ -18,16 +18,16 @@ class FlipBackRunner implements Runnable {
 	 * Second phase, after the back page has rotated in: clear zoomed2, hide all panels, then move
 	 * the back panel's band 0 over 150.
 	 */
-	private void finishFlip() {
+	void finishFlip() {
 		// Flip Finish
 		widget.zoomed2 = false;
 		
 		widget.setAllPanelsVisible(false);
 		
-		widget.frontCenterPanel.setListener(new FlipBackListener(this));
+		widget.frontCenterPanel.setActionListener(new FlipBackListener(this));
 		
 		widget.backCenterPanel.moveBand(0, 150);
-		widget.backCenterPanel.setListener(new FaceSwapAnimListener(this));
+		widget.backCenterPanel.setActionListener(new FaceSwapAnimListener(this));
 	}
 
 	/**
@@ -47,11 +47,11 @@ class FlipBackRunner implements Runnable {
 		// 제목보이기		
 		widget.ensureTitleVisible();
 		MeshRotateEffect effect = new MeshRotateEffect(actor);
-		new TweenKeyframe(1000, 900, 0, -180, new OvershootInterpolator()).applyTo(effect);
+		new TweenKeyframe(1000, 900, 0, -180, new OvershootInterpolator()).apply(effect);
 		
 		actor.prepareFlip();		// 정규화맞춤
 		actor.setAnimation(effect);
-		actor.setListener(new ShowFrontActorListener(this));
+		actor.setActionListener(new ShowFrontActorListener(this));
 
 	}
 

@@ -27,15 +27,15 @@ class FolderAnimationListener implements AnimatorListener
 		// For example, 3 folders in the scene with 1 level closing give idx 2.
 		if( locator.currentDepth - locator.pendingCloseLevels > 0 )
 			{
-			int idx = locator.folderScene.getCount( ) - locator.pendingCloseLevels;
-			final UserFolder topFolder = (UserFolder)locator.folderStack.getFolder( idx );
+			int idx = locator.folderScene.getItemCount( ) - locator.pendingCloseLevels;
+			final UserFolder topFolder = (UserFolder)locator.folderStack.get( idx );
 			locator.setOpenedFolder( topFolder.getFolderInfo( ) );
 			
 			if( this.item != null )
 				locator.rememberSourceSlot( this.item, true );
 			}
 		
-		locator.folderScene.setPageCallback( locator.nodeCallback );
+		locator.folderScene.setIndexCallback( locator.nodeCallback );
 		
 		// reset the view mode;
 		if( locator.currentDepth - locator.pendingCloseLevels == 0 )
@@ -48,8 +48,8 @@ class FolderAnimationListener implements AnimatorListener
 		// The depth drops only at the end. topFolder is read before popFolder runs below, because
 		// its holder is cleared at the end.
 		locator.currentDepth -= locator.pendingCloseLevels;
-		int idx = locator.folderScene.getCount( ) + locator.pendingCloseLevels;
-		UserFolder topFolder = (UserFolder)locator.folderStack.getFolder( idx );
+		int idx = locator.folderScene.getItemCount( ) + locator.pendingCloseLevels;
+		UserFolder topFolder = (UserFolder)locator.folderStack.get( idx );
 		
 		if( this.item != null && this.item.getOriUserFolder( ) == topFolder )
 			locator.rearrangeFolder( this.item.getOriUserFolder( ), true );
@@ -61,9 +61,9 @@ class FolderAnimationListener implements AnimatorListener
 		// disabled, the workspaces are refreshed, and the folder state is cleared.
 		if( locator.currentDepth == 0 )
 			{
-			Container rootContainer = (Container)locator.folderStack.getNode( 0 );
+			Container rootContainer = (Container)locator.folderStack.get( 0 );
 			rootContainer.setPosition( 0, 0, 0 );
-			rootContainer.setParent( locator.rootNode );
+			rootContainer.attachTo( locator.rootNode );
 			locator.launcher.getWorld( ).addObject( rootContainer );
 			
 			locator.setLayoutEnabled( false );
@@ -79,8 +79,8 @@ class FolderAnimationListener implements AnimatorListener
 			}
 		
 		// If folder event comes in inside scrolling, stop scrolling now.
-		if( locator.launcher.getIntercepter( ).isScrolling( ) )
-			locator.launcher.getIntercepter( ).stopScrolling( );
+		if( locator.folderScene.isAnimating( ) )
+			locator.folderScene.getAnimator( ).stop( );
 		
 		// busy is cleared only after the stack and opened folder are updated.
 		locator.busy = false;
@@ -90,12 +90,12 @@ class FolderAnimationListener implements AnimatorListener
 		
 		// Both hooks are removed so they don't fire for later folder animations.
 		locator.folderScene.getAnimator( ).setListener( null );
-		locator.folderScene.setPageCallback( (IntCallback)null );
+		locator.folderScene.setIndexCallback( (IntCallback)null );
 		
 		locator.launcher.getWorld( ).requestRender( );
 		
 		// State 0 is set only when no touch is pressed.
-		if( !locator.launcher.getIntercepter( ).isPressed( ) )
-			locator.launcher.getLauncherElement( ).setState( 0 );
+		if( !locator.launcher.getInputIntercepter( ).isPressed( ) )
+			locator.launcher.getLauncherElement( ).setAllButtonStates( 0 );
 		}
 	}

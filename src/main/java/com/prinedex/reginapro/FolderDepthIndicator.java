@@ -6,7 +6,7 @@ import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.GLGroup;
 import com.prinedex.tiffany.world.ModelPickListener;
 import com.prinedex.tiffany.world.SceneNode;
-import com.prinedex.tiffany.world.World;
+import com.prinedex.tiffany.world.ReginaScene;
 
 /**
  * Breadcrumb of open folders. mainStack holds one indicator per level, starting with the
@@ -33,7 +33,7 @@ public class FolderDepthIndicator extends BaseElement {
 	 * Field initializers run after super(launcher), so this reads the launcher as left by the base
 	 * constructor.
 	 */
-	World gestureHost = this.launcher.getWorld();
+	ReginaScene gestureHost = this.launcher.getWorld();
 	private ActionListener dragCallback = new DepthIndicatorCallback(this);	
 	
 	ModelPickListener touchListener = new DepthIndicatorTouchListener(this);
@@ -71,7 +71,7 @@ public class FolderDepthIndicator extends BaseElement {
 	public FolderDepthIndicator(ReginaLauncher launcher) {
 		super(launcher);
 		
-		rootPanel.addToWorld(gestureHost);		
+		rootPanel.attachTo(gestureHost);		
 		
 		// Registering rootPanel in children lets canHandleTouch accept it.
 		children.add(rootPanel);
@@ -94,13 +94,13 @@ public class FolderDepthIndicator extends BaseElement {
 		slotPanel.attachTo(rootPanel);
 		
 		this.launcher = launcher;
-		resources = ResourceHelper.getInstance(this.launcher);
-		smallIndicatorWidth = resources.getDimensionPixelSize(R.dimen.folder_small_indicator_width);
-		smallIndicatorHeight = resources.getDimensionPixelSize(R.dimen.folder_small_indicator_height);
-		largeIndicatorWidth = resources.getDimensionPixelSize(R.dimen.folder_large_indicator_width);
-		largeIndicatorHeight = resources.getDimensionPixelSize(R.dimen.folder_large_indicator_height);		
-		workspaceIndicatorWidth = resources.getDimensionPixelSize(R.dimen.folder_workspace_indicator_width);
-		workspaceIndicatorHeight = resources.getDimensionPixelSize(R.dimen.folder_workspace_indicator_height);
+		resourceHelper = ResourceHelper.getInstance(this.launcher);
+		smallIndicatorWidth = resourceHelper.getDimensionPixelSize(R.dimen.folder_small_indicator_width);
+		smallIndicatorHeight = resourceHelper.getDimensionPixelSize(R.dimen.folder_small_indicator_height);
+		largeIndicatorWidth = resourceHelper.getDimensionPixelSize(R.dimen.folder_large_indicator_width);
+		largeIndicatorHeight = resourceHelper.getDimensionPixelSize(R.dimen.folder_large_indicator_height);		
+		workspaceIndicatorWidth = resourceHelper.getDimensionPixelSize(R.dimen.folder_workspace_indicator_width);
+		workspaceIndicatorHeight = resourceHelper.getDimensionPixelSize(R.dimen.folder_workspace_indicator_height);
 
 		smallIndicatorWidthPx = LauncherUtils.toWidthRatio(this.launcher, smallIndicatorWidth);
 		smallIndicatorHeightPx = LauncherUtils.toWidthRatio(this.launcher, smallIndicatorHeight);
@@ -159,14 +159,14 @@ public class FolderDepthIndicator extends BaseElement {
 			oldTop.attachTo(rearSideStack);
 			// dragCallback removes the indicator from the world once its fade ends.
 			oldTop.setActionListener(dragCallback);
-			oldTop.fadeTo(0.f, ANIMATION_DURATION);
+			oldTop.animateAlpha(0.f, ANIMATION_DURATION);
 			
 			//create a new main indicator at the position of the old main
 			FolderDepthIndicator2 oldMain = (FolderDepthIndicator2)mainStack.getChild(mainStack.getChildCount() - 1);
 			newMain = new FolderDepthIndicator2(launcher, false, oldTop.getFolder());
 			// The new main starts at the last main's x; relocatePanels then animates it to its
 			// slot.
-			newMain.setAxisPosition(0, oldMain.getAxisPosition(0), false);
+			newMain.setAxisPosition(0, oldMain.getPosition(0), false);
 			newMain.attachTo(mainStack);
 				
 			//create new top indicator
@@ -196,7 +196,7 @@ public class FolderDepthIndicator extends BaseElement {
 			oldTop.detachFrom(topStack, false);
 			oldTop.attachTo(rearSideStack);
 			oldTop.setActionListener(dragCallback);			
-			oldTop.fadeTo(0.f, ANIMATION_DURATION);
+			oldTop.animateAlpha(0.f, ANIMATION_DURATION);
 			
 			//move the last main indicator to the rear main stack and fade it out
 			FolderDepthIndicator2 oldMain = (FolderDepthIndicator2)mainStack.getChild(mainStack.getChildCount() - 1);
@@ -204,8 +204,8 @@ public class FolderDepthIndicator extends BaseElement {
 			oldMain.attachTo(rearMainStack);
 			oldMain.setActionListener(dragCallback);
 			// Slides left by its own width while fading.
-			oldMain.slideAxis(0, -oldMain.getPanelWidth() , 200, true);
-			oldMain.fadeTo(0.f, ANIMATION_DURATION);
+			oldMain.animateAxis(0, -oldMain.getWidth() , 200, true);
+			oldMain.animateAlpha(0.f, ANIMATION_DURATION);
 			
 			//create a new top indicator for the folder of the removed main indicator
 			FolderDepthIndicator2 newTop = new FolderDepthIndicator2(launcher, true, oldMain.getFolder());
@@ -227,14 +227,14 @@ public class FolderDepthIndicator extends BaseElement {
 			lastTop.setActionListener(dragCallback);			
 			// Top and main slide back to panelEndX and panelStartX, the positions pushFolder gave
 			// them at depth 0.
-			lastTop.slideAxis(0, panelEndX, 200, false);
+			lastTop.animateAxis(0, panelEndX, 200, false);
 
 			//move the main indicator to the rear main stack
 			FolderDepthIndicator2 lastMain = (FolderDepthIndicator2)mainStack.getChild(mainStack.getChildCount() - 1);
 			lastMain.detachFrom(mainStack, false);
 			lastMain.attachTo(rearMainStack);
 			lastMain.setActionListener(dragCallback);
-			lastMain.slideAxis(0, panelStartX, 200, false);
+			lastMain.animateAxis(0, panelStartX, 200, false);
 			
 			// After the last pop mainStack must be empty; any leftover indicator is reported as
 			// IllegalStateException.
@@ -374,7 +374,7 @@ public class FolderDepthIndicator extends BaseElement {
 			super.refreshLauncher();
 			panelTouched = false;
 
-			UserFolderElement e = launcher.getFolderController().getCurrentFolder().getElement();
+			UserFolderElement e = launcher.getFolderController().getOpenedFolderView().getFolderInfo();
 			launcher.selectFolder(e);
 		}
 	}

@@ -167,17 +167,17 @@ public class FolderDepthIndicator2 extends AnimatedLayer
 	 * because it copies them.
 	 */
 	@Override
-	public void releaseFrom( ReginaScene scene, boolean preserveRef )
+	public void detachFrom( ReginaScene scene, boolean preserveRef )
 		{
 		recycleBitmaps( );
-		super.releaseFrom( scene, preserveRef );
+		super.detachFrom( scene, preserveRef );
 		}
 
 	@Override
-	public void release( ReginaScene scene )
+	public void detachFrom( ReginaScene scene )
 		{
 		recycleBitmaps( );
-		super.release( scene );
+		super.detachFrom( scene );
 		}
 	
 	public void recycleBitmaps( )

@@ -49,10 +49,10 @@ public abstract class FolderElement extends BaseElement {
         paddingPx = LauncherUtils.toWidthRatio(launcher, PADDING_DP);
         // Width is the icon plus the inner margin on both sides; for example, margin 4 and icon 48
         // give 56 px before scaling.
-        int texturewidth = resources.getDimensionPixelSize(R.dimen.shortcut_inner_margin) * 2
-                + resources.getDimensionPixelSize(R.dimen.shortcut_icon_width);
-        int labelheight = resources.getDimensionPixelSize(R.dimen.shortcut_separator)
-                + resources.getDimensionPixelSize(R.dimen.shortcut_text_height);
+        int texturewidth = resourceHelper.getDimensionPixelSize(R.dimen.shortcut_inner_margin) * 2
+                + resourceHelper.getDimensionPixelSize(R.dimen.shortcut_icon_width);
+        int labelheight = resourceHelper.getDimensionPixelSize(R.dimen.shortcut_separator)
+                + resourceHelper.getDimensionPixelSize(R.dimen.shortcut_text_height);
         float scaledTextureWidth = LauncherUtils.toWidthRatio(this.launcher, texturewidth) + paddingPx;
         // Height stacks the label height, the square texture width and one more padding.
         float scaledTextureHeight = LauncherUtils.toWidthRatio(this.launcher, labelheight) + scaledTextureWidth + paddingPx;
@@ -138,7 +138,7 @@ public abstract class FolderElement extends BaseElement {
 
     public void clearPanelBitmap() {
         if (panel != null) {
-            panel.setBitmap(0, (Bitmap) null);
+            panel.setTexture(0, (Bitmap) null);
         }
     }
 
@@ -180,8 +180,8 @@ public abstract class FolderElement extends BaseElement {
     public void drawPreview() {
 
         // The shared layer joins the world lazily, on the first preview any folder draws.
-        if (sharedPanel.getWorld() == null) {
-            sharedPanel.addToWorld(panel.getWorld());
+        if (sharedPanel.getScene() == null) {
+            sharedPanel.attachTo(panel.getScene());
         }
 
         // Example: widthDp 80 and heightDp 100 give an 86 x 106 bitmap, with the panel drawn at
@@ -201,7 +201,7 @@ public abstract class FolderElement extends BaseElement {
         final float[] pos = new float[3];
         panel.getPosition(pos);
         sharedPanel.setPosition(pos[0], pos[1], pos[2]);
-        sharedPanel.setBitmap(0, previewBitmap);
+        sharedPanel.setTexture(0, previewBitmap);
         sharedPanel.setVisible(true);
 
     }

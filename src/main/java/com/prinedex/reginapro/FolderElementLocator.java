@@ -47,10 +47,10 @@ public class FolderElementLocator {
 	ReginaLauncher launcher;
 
 	// root node
-	com.prinedex.tiffany.world.Scene rootNode;
+	com.prinedex.tiffany.world.ReginaScene rootNode;
 
 	// opened folder items
-	com.prinedex.tiffany.world.ModelList folderStack;
+	com.prinedex.tiffany.world.ObjectList folderStack;
 	// the folder scene view
 	UserFolderCarousel folderScene;
 
@@ -124,19 +124,19 @@ public class FolderElementLocator {
 	private FolderOpenRunnable openFolderTask = new FolderOpenRunnable(this);
 	private FolderItemMoveRunnable hoverTask = new FolderItemMoveRunnable(this);
 	private FolderPendingRunnable closeTask = new FolderPendingRunnable(this);
-	com.prinedex.tiffany.world.NodeListener nodeCallback = new FolderPageCallback(this);
+	com.prinedex.tiffany.world.IntCallback nodeCallback = new FolderPageCallback(this);
 	private FolderOpenAnimationListener transitionCallback = new FolderOpenAnimationListener(
 			this);
 	private Runnable bindTask = new FolderRefreshPoster(this);
 	Runnable dropTask = new FolderItemHider(this);
 
-	public FolderElementLocator(ReginaLauncher launcher, com.prinedex.tiffany.world.Scene scene,
+	public FolderElementLocator(ReginaLauncher launcher, com.prinedex.tiffany.world.ReginaScene scene,
 			int columns, int rows) {
 		this.launcher = launcher;
 
 		this.rootNode = scene;
 
-		this.folderStack = new com.prinedex.tiffany.world.ModelList();
+		this.folderStack = new com.prinedex.tiffany.world.ObjectList();
 
 		this.folderScene = new UserFolderCarousel(this.launcher);
 		// Starts below center by half the height-to-width ratio from computeStartY.
@@ -145,7 +145,7 @@ public class FolderElementLocator {
 		this.folderScene.getAnimator().setMinVelocity(0.01f);
 		this.folderScene.getAnimator().setElastic(true, 100);
 		this.folderScene.setModelList(this.folderStack);
-		this.folderScene.setScene(rootNode);
+		this.folderScene.attachTo(rootNode);
 
 		this.trayScene = new FolderDepthIndicator(this.launcher);
 
@@ -161,7 +161,7 @@ public class FolderElementLocator {
 	}
 
 	public void setLayoutEnabled(boolean value) {
-		folderScene.setGestureEnabled(value);
+		folderScene.setInteractive(value);
 		trayScene.setGestureEnabled(value);
 	}
 
@@ -190,15 +190,15 @@ public class FolderElementLocator {
 	public void layoutGrid(int columns, int rows) {
 		setGridSize(columns, rows);
 
-		float width = ReginaUtils.getScreenWidth(launcher);
-		gridWidthPx = ReginaUtils.toWidthRatio(launcher, width);
+		float width = LauncherUtils.getScreenWidth(launcher);
+		gridWidthPx = LauncherUtils.toWidthRatio(launcher, width);
 		slotWidth = gridWidthPx / this.columns;
 		// Centers the grid on x = 0: a width of 1.0 over 4 columns gives slots 0.25 wide, centered
 		// at -0.375, -0.125, 0.125 and 0.375.
 		firstColumnX = -gridWidthPx / 2 + slotWidth / 2f;
 
-		float height = ReginaUtils.getUsableScreenHeight(launcher);
-		gridHeightPx = ReginaUtils.toWidthRatio(launcher, height);
+		float height = LauncherUtils.getUsableScreenHeight(launcher);
+		gridHeightPx = LauncherUtils.toWidthRatio(launcher, height);
 
 		float offset = computeTopOffset();
 		// The height left after the top offset is split into rows plus 1.1 slot heights. With 4
@@ -230,61 +230,61 @@ public class FolderElementLocator {
 	}
 
 	public void updateBounds() {
-		folderArea.left = -launcher.getLauncherElement().getWidth() * 0.5f;
+		folderArea.left = -launcher.getLauncherElement().getWidth2() * 0.5f;
 		folderArea.bottom = this.rowY(GRID_ROWS - 1) - this.slotHeight / 2f;
-		folderArea.right = launcher.getLauncherElement().getWidth() * 0.5f;
+		folderArea.right = launcher.getLauncherElement().getWidth2() * 0.5f;
 		folderArea.top = launcher.getLauncherElement().getActiveObject()
-			.getRowY(1) + launcher.getLauncherElement().getHeight() / 2f;
+			.getRowY(1) + launcher.getLauncherElement().getHeight2() / 2f;
 
-		folderAreaPx.left = ReginaUtils.fractionToCenterXRounded(launcher,
+		folderAreaPx.left = LauncherUtils.fractionToCenterXRounded(launcher,
 				folderArea.left);
 		// World y grows upward and pixel y downward, so the pixel bottom comes from the world top
 		// and the pixel top from the world bottom, keeping the Rect ordered.
-		folderAreaPx.bottom = ReginaUtils.fractionToCenterYRounded(launcher,
+		folderAreaPx.bottom = LauncherUtils.fractionToCenterYRounded(launcher,
 				folderArea.top);
-		folderAreaPx.right = ReginaUtils.fractionToCenterXRounded(launcher,
+		folderAreaPx.right = LauncherUtils.fractionToCenterXRounded(launcher,
 				folderArea.right);
-		folderAreaPx.top = ReginaUtils.fractionToCenterYRounded(launcher,
+		folderAreaPx.top = LauncherUtils.fractionToCenterYRounded(launcher,
 				folderArea.bottom);
 
 		dropZone = launcher.getLauncherElement().getDeleteRectF();
-		dropZonePx.left = ReginaUtils
+		dropZonePx.left = LauncherUtils
 				.fractionToCenterXRounded(launcher, dropZone.left);
-		dropZonePx.bottom = ReginaUtils.fractionToCenterYRounded(launcher,
+		dropZonePx.bottom = LauncherUtils.fractionToCenterYRounded(launcher,
 				dropZone.top);
-		dropZonePx.right = ReginaUtils
+		dropZonePx.right = LauncherUtils
 				.fractionToCenterXRounded(launcher, dropZone.right);
-		dropZonePx.top = ReginaUtils.fractionToCenterYRounded(launcher,
+		dropZonePx.top = LauncherUtils.fractionToCenterYRounded(launcher,
 				dropZone.bottom);
 
 		removeZone = launcher.getLauncherElement().getUninstallRectF();
-		removeZonePx.left = ReginaUtils.fractionToCenterXRounded(launcher,
+		removeZonePx.left = LauncherUtils.fractionToCenterXRounded(launcher,
 				removeZone.left);
-		removeZonePx.bottom = ReginaUtils.fractionToCenterYRounded(launcher,
+		removeZonePx.bottom = LauncherUtils.fractionToCenterYRounded(launcher,
 				removeZone.top);
-		removeZonePx.right = ReginaUtils.fractionToCenterXRounded(launcher,
+		removeZonePx.right = LauncherUtils.fractionToCenterXRounded(launcher,
 				removeZone.right);
-		removeZonePx.top = ReginaUtils.fractionToCenterYRounded(launcher,
+		removeZonePx.top = LauncherUtils.fractionToCenterYRounded(launcher,
 				removeZone.bottom);
 
 		shareZone = launcher.getLauncherElement().getLeftRectF();
-		shareZonePx.left = ReginaUtils
+		shareZonePx.left = LauncherUtils
 				.fractionToCenterXRounded(launcher, shareZone.left);
-		shareZonePx.bottom = ReginaUtils.fractionToCenterYRounded(launcher,
+		shareZonePx.bottom = LauncherUtils.fractionToCenterYRounded(launcher,
 				shareZone.top);
-		shareZonePx.right = ReginaUtils.fractionToCenterXRounded(launcher,
+		shareZonePx.right = LauncherUtils.fractionToCenterXRounded(launcher,
 				shareZone.right);
-		shareZonePx.top = ReginaUtils.fractionToCenterYRounded(launcher,
+		shareZonePx.top = LauncherUtils.fractionToCenterYRounded(launcher,
 				shareZone.bottom);
 
 		menuZone = launcher.getLauncherElement().getRightRectF();
-		menuZonePx.left = ReginaUtils
+		menuZonePx.left = LauncherUtils
 				.fractionToCenterXRounded(launcher, menuZone.left);
-		menuZonePx.bottom = ReginaUtils.fractionToCenterYRounded(launcher,
+		menuZonePx.bottom = LauncherUtils.fractionToCenterYRounded(launcher,
 				menuZone.top);
-		menuZonePx.right = ReginaUtils
+		menuZonePx.right = LauncherUtils
 				.fractionToCenterXRounded(launcher, menuZone.right);
-		menuZonePx.top = ReginaUtils.fractionToCenterYRounded(launcher,
+		menuZonePx.top = LauncherUtils.fractionToCenterYRounded(launcher,
 				menuZone.bottom);
 	}
 
@@ -356,13 +356,13 @@ public class FolderElementLocator {
 		return slotHeight;
 	}
 
-	public void pushFolder(com.prinedex.tiffany.world.Node folder) {
+	public void pushFolder(com.prinedex.tiffany.world.SceneNode folder) {
 		this.folderStack.add((Object) folder);
-		this.folderStack.getOwner().rearrange();
+		this.folderStack.getOwner().invalidate();
 	}
 
 	public void popFolder() {
-		this.folderStack.removeAt(this.folderStack.size() - 1);
+		this.folderStack.remove(this.folderStack.size() - 1);
 	}
 
 	public int getFolderCount() {
@@ -403,7 +403,7 @@ public class FolderElementLocator {
 
 			// Create a new folder element.
 			FolderElement element = (FolderElement) launcher
-					.getElementFactory().obtainElement();
+					.getElementFactory().createFolder();
 			element.setFolderId(index);
 
 			// Update the cache.
@@ -550,7 +550,7 @@ public class FolderElementLocator {
 			launcher.updateItemDatabase2(e);
 		}
 		if (f != null) {
-			f.attachElement(e);
+			f.attachElement2(e);
 			done = true;
 		}
 		return done;
@@ -583,7 +583,7 @@ public class FolderElementLocator {
 		this.busy = true;
 
 		if (e != null && e.getActiveObject().getParent() != null) {
-			e.getActiveObject().setParent(e.getActiveObject().getParent(),
+			e.getActiveObject().detachFrom(e.getActiveObject().getParent(),
 					false);
 		}
 
@@ -596,26 +596,26 @@ public class FolderElementLocator {
 		if (currentDepth == 0) {
 			this.refreshNeighbourFolders();
 			Workspace ws = (Workspace) launcher.getElementLocator()
-					.getCurrentHolder().getCurrentNode();
-			com.prinedex.tiffany.world.Panel panel = ws.getBackgroundPanel();
+					.getCurrentHolder().getCurrentModel();
+			com.prinedex.tiffany.world.BitmapSource panel = ws.getBackgroundPanel();
 
-			ws.setAttachedPanel(createHighlightHolder(panel.getPanelWidth(),
-					panel.getPanelHeight()));
+			ws.setAttachedPanel(createHighlightHolder(panel.getWidth(),
+					panel.getHeight()));
 		} else if (currentDepth == 1) {
 			// Child 0 of the item group is the workspace holder; folders follow at 1, 2 and so on.
 			Object o = list.getChild(currentDepth - 1);
 			UserFolder f1 = (UserFolder) list.getChild(currentDepth);
-			Workspace t = (Workspace) ((WorkspaceHolder) o).getHostWorkspace();
+			Workspace t = (Workspace) ((WorkspaceHolder) o).getCurrentModel();
 
-			com.prinedex.tiffany.world.ObjectGroup fg = t.getAttachedPanel();
-			t.setAttachedPanel((com.prinedex.tiffany.world.ObjectGroup) null);
+			com.prinedex.tiffany.world.GLGroup fg = t.getAttachedPanel();
+			t.setAttachedPanel((com.prinedex.tiffany.world.GLGroup) null);
 			f1.setDragFolder(fg);
 		} else {
 			UserFolder f0 = (UserFolder) list.getChild(currentDepth - 1);
 			UserFolder f1 = (UserFolder) list.getChild(currentDepth);
 
-			com.prinedex.tiffany.world.ObjectGroup fg = f0.getDragFolder();
-			f0.setDragFolder((com.prinedex.tiffany.world.ObjectGroup) null);
+			com.prinedex.tiffany.world.GLGroup fg = f0.dragFolder;
+			f0.setDragFolder((com.prinedex.tiffany.world.GLGroup) null);
 			f1.setDragFolder(fg);
 		}
 
@@ -632,9 +632,9 @@ public class FolderElementLocator {
 		this.folderScene.getAnimator().start();
 	}
 
-	private com.prinedex.tiffany.world.ObjectGroup createHighlightHolder(
+	private com.prinedex.tiffany.world.GLGroup createHighlightHolder(
 			float width, float height) {
-		com.prinedex.tiffany.world.ObjectGroup root = new com.prinedex.tiffany.world.ObjectGroup(
+		com.prinedex.tiffany.world.GLGroup root = new com.prinedex.tiffany.world.GLGroup(
 				true);
 		// The frame border is a quarter of the panel width. The right-hand pieces reuse the
 		// left-hand shapes, rotated 180 degrees.
@@ -713,11 +713,11 @@ public class FolderElementLocator {
 		// Index 0 is the workspace holder and higher indices are folders; at depth 0 nothing is
 		// highlighted.
 		if (index > 0) {
-			((UserFolder) folderStack.getAt(index)).setFadeOut(vis, flip);
+			((UserFolder) folderStack.get(index)).setDragFolderVisible(vis, flip);
 		} else if (index == 0) {
-			Workspace t = (Workspace) ((WorkspaceHolder) folderStack.getAt(index))
-					.getHostWorkspace();
-			t.setHighlightVisible(vis, flip);
+			Workspace t = (Workspace) ((WorkspaceHolder) folderStack.get(index))
+					.getCurrentModel();
+			t.showAttachedPanel(vis, flip);
 		}
 	}
 
@@ -804,11 +804,11 @@ public class FolderElementLocator {
 	public void removeElementsByPackage(String packageName) {
 		// Index 0 is the workspace holder, so only folder levels are searched.
 		for (int i = 1; folderStack != null && i < folderStack.size(); i++) {
-			UserFolder rgUserFolder = (UserFolder) folderStack.getAt(i);
+			UserFolder rgUserFolder = (UserFolder) folderStack.get(i);
 			BaseElement[] elements = rgUserFolder.getElements();
 			DebugLog.debug(LOG_TAG,
-					"[removeAndRearrangeOpenFolders()] rgUserFolder.desc="
-							+ rgUserFolder.desc, DEBUG);
+					"[removeAndRearrangeOpenFolders()] rgUserFolder.name="
+							+ rgUserFolder.name, DEBUG);
 			boolean needToSort = false;
 			for (int index = 0; elements != null && index < elements.length; index++) {
 				BaseElement e = elements[index];
@@ -865,27 +865,27 @@ public class FolderElementLocator {
 
 		if (folderNodeIndex == 0) {
 			Workspace ws = (Workspace) ((WorkspaceHolder) list
-					.getChild(folderNodeIndex)).getHostWorkspace();
-			com.prinedex.tiffany.world.ObjectGroup fg = ws.getAttachedPanel();
+					.getChild(folderNodeIndex)).getCurrentModel();
+			com.prinedex.tiffany.world.GLGroup fg = ws.getAttachedPanel();
 
-			ws.setAttachedPanel((com.prinedex.tiffany.world.ObjectGroup) null);
+			ws.setAttachedPanel((com.prinedex.tiffany.world.GLGroup) null);
 			fg.attachTo(rootNode);
 		} else {
 			if (desiredDepth == 0) {
 				UserFolder f0 = (UserFolder) list.getChild(folderNodeIndex);
-				com.prinedex.tiffany.world.ObjectGroup fg = f0.getDragFolder();
+				com.prinedex.tiffany.world.GLGroup fg = f0.dragFolder;
 
-				f0.setDragFolder((com.prinedex.tiffany.world.ObjectGroup) null);
+				f0.setDragFolder((com.prinedex.tiffany.world.GLGroup) null);
 				fg.attachTo(rootNode);
 			} else {
 				UserFolder f0 = (UserFolder) list.getChild(folderNodeIndex);
-				com.prinedex.tiffany.world.ObjectGroup fg = f0.getDragFolder();
+				com.prinedex.tiffany.world.GLGroup fg = f0.dragFolder;
 
-				f0.setDragFolder((com.prinedex.tiffany.world.ObjectGroup) null);
+				f0.setDragFolder((com.prinedex.tiffany.world.GLGroup) null);
 
 				if (wsNodeIndex == 0) {
 					((Workspace) ((WorkspaceHolder) list.getChild(wsNodeIndex))
-							.getHostWorkspace()).setAttachedPanel(fg);
+							.getCurrentModel()).setAttachedPanel(fg);
 				} else {
 					((UserFolder) list.getChild(wsNodeIndex))
 							.setDragFolder(fg);
@@ -915,14 +915,14 @@ public class FolderElementLocator {
 		return folderScene;
 	}
 
-	public BaseElement findElementByModel(com.prinedex.tiffany.world.Model model) {
+	public BaseElement findElementByModel(com.prinedex.tiffany.world.SceneNode model) {
 		BaseElement found;
-		if (launcher.getLauncherElement().hasModel(model)) {
+		if (launcher.getLauncherElement().containsObject(model)) {
 			found = launcher.getLauncherElement();
-		} else if (trayScene.hasModel(model)) {
+		} else if (trayScene.containsObject(model)) {
 			found = trayScene;
 		} else {
-			com.prinedex.tiffany.world.Model current = folderScene.getCurrentModel();
+			com.prinedex.tiffany.world.SceneNode current = folderScene.getCurrentModel();
 			if (current instanceof UserFolder) {
 				UserFolder folder = (UserFolder) current;
 				DebugLog.debug("DEV",
@@ -930,7 +930,7 @@ public class FolderElementLocator {
 								+ currentDepth, DEBUG);
 				BaseElement[] elements = folder.getElements();
 				for (int i = 0; i < elements.length; i++) {
-					if (elements[i] != null && elements[i].hasModel(model)) {
+					if (elements[i] != null && elements[i].containsObject(model)) {
 						return elements[i];
 					}
 				}
@@ -957,7 +957,7 @@ public class FolderElementLocator {
 	}
 
 	private int hitTestFolderArea(int x, int y) {
-		LauncherElement launcherElement = launcher.getLauncherElement();
+		WorkspaceControlBtn launcherElement = launcher.getLauncherElement();
 
 		// The pixel zone rects are replaced with the launcher element's current ones on every
 		// call, so hit tests follow its present layout.
@@ -973,9 +973,9 @@ public class FolderElementLocator {
 						: shareZonePx.contains(x, y) ? ZONE_SHARE
 								: menuZonePx.contains(x, y) ? ZONE_MENU
 										: findSlotIndex(
-												ReginaUtils.toNormalizedX(
+												LauncherUtils.toNormalizedX(
 														launcher, x),
-												ReginaUtils.toNormalizedY(
+												LauncherUtils.toNormalizedY(
 														launcher, y));
 	}
 
@@ -1081,7 +1081,7 @@ public class FolderElementLocator {
 					elements[index].getActiveObject().moveTo(pos[0], pos[1],
 							0.0f, animDuration);
 				} else {
-					elements[index].getActiveObject().moveTo(pos[0], pos[1],
+					elements[index].getActiveObject().setPosition(pos[0], pos[1],
 							0.0f);
 				}
 
@@ -1124,7 +1124,7 @@ public class FolderElementLocator {
 				// The target is not the folder on screen, so the element is hidden and jumped to
 				// its slot without animation.
 				e.getActiveObject().setEnabled(false);
-				e.getActiveObject().moveTo(position[0], position[1], 0f);
+				e.getActiveObject().setPosition(position[0], position[1], 0f);
 			}
 		} else {
 			// In the opened folder, the slot kept by reordering is used; in any other folder, the
@@ -1157,7 +1157,7 @@ public class FolderElementLocator {
 						0f, animDuration);
 			} else {
 				e.getActiveObject().setEnabled(false);
-				e.getActiveObject().moveTo(position[0], position[1], 0f);
+				e.getActiveObject().setPosition(position[0], position[1], 0f);
 			}
 
 			// Closes the gap left in the folder the element came from.
@@ -1317,15 +1317,19 @@ public class FolderElementLocator {
 		return canAdd;
 	}
 
+	public boolean canNestFolder(UserFolderElement folder, UserFolderElement target) {
+		return launcher.canAddFolder(countFolderDepth(target), folder.getElementId());
+	}
+
 	/**
 	 * Counts ancestors; a folder with no parent folder gives 0.
 	 */
 	public int countFolderDepth(UserFolderElement target) {
 		int count = 0;
-		UserFolderElement parent = target.getParentFolder();
+		UserFolderElement parent = target.getSourceItem();
 		while (parent != null) {
 			count++;
-			parent = parent.getParentFolder();
+			parent = parent.getSourceItem();
 		}
 		return count;
 	}
@@ -1400,7 +1404,7 @@ public class FolderElementLocator {
 		} else if (e != null) {
 			float x = event.getX();
 			float y = event.getY();
-			LauncherElement launcherElement = launcher
+			WorkspaceControlBtn launcherElement = launcher
 					.getLauncherElement();
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
 			switch (action) {
@@ -1413,10 +1417,10 @@ public class FolderElementLocator {
 
 				rememberSourceSlot(e, false);
 
-				e.prepareDrag();
+				e.saveOriginalPosition();
 				// the element is detached from the opened folder
 				e.setDetachSource(2);
-				e.setSourceFolder(this.getOpenedFolderView());
+				e.setOriUserFolder(this.getOpenedFolderView());
 				e.zoomIn();
 
 				// The element leaves the folder array here, so its slot stays empty until a drop
@@ -1425,7 +1429,7 @@ public class FolderElementLocator {
 
 				e.setLayer(0);
 				e.zoomNormal();
-				launcherElement.startDrag(e);
+				launcherElement.updateButtonsFor(e);
 				e.refreshLauncher();
 			}
 				break;
@@ -1441,10 +1445,10 @@ public class FolderElementLocator {
 				manager.setLastTouch(x, y);
 				// While the element is over a launcher drop zone, the folder highlight is hidden
 				// and no hover logic runs.
-				if (launcherElement.handleDragMove((int) x, (int) y, e)) {
+				if (launcherElement.handleElementDrop((int) x, (int) y, e)) {
 					setHighlightVisible(false, 0);
 				} else {
-					e.applyMaterial(ElementMaterial.DRAGGING);
+					e.applyMaterial(RgbColor.WHITE);
 
 					// Handle area highlighting when an element touches or
 					// leaves the folder composition area.
@@ -1480,7 +1484,7 @@ public class FolderElementLocator {
 								// of the previous one.
 								if (hoverFolder2 != null
 										&& hoverFolder2 != hoverFolder) {
-									hoverFolder2.closeLevel();
+									hoverFolder2.close2();
 									hoverFolder2 = null;
 								}
 
@@ -1501,7 +1505,7 @@ public class FolderElementLocator {
 								}
 							} else {
 								if (hoverFolder2 != null) {
-									hoverFolder2.closeLevel();
+									hoverFolder2.close2();
 									hoverFolder2 = null;
 								}
 
@@ -1528,7 +1532,7 @@ public class FolderElementLocator {
 				cancelPendingCallbacks();
 				setHighlightVisible(false, 0);
 				boolean dropHandled = launcherElement
-						.handleDrop((int) x, (int) y, e);
+						.showElementAction((int) x, (int) y, e);
 				if (dropHandled) {
 					launcher.handleDroppedElement(e);
 
@@ -1536,7 +1540,7 @@ public class FolderElementLocator {
 				} else {
 					e.zoomOut();
 					e.refreshLayout();
-					e.restoreZoom();
+					e.zoomNormal();
 
 					// Determine if the e is over the folder composition
 					// area, or over a particular folder.
@@ -1579,7 +1583,7 @@ public class FolderElementLocator {
 									break;
 								}
 							} else {
-								ReginaUtils
+								LauncherUtils
 										.showMessageOnUiThread(
 												launcher,
 												R.string.toast_no_more_room);
@@ -1588,7 +1592,7 @@ public class FolderElementLocator {
 						} else {
 							// Add to OpenedFolder
 							UserFolder t = (UserFolder) getFolderSceneView()
-									.getFolderAt(targetDepth);
+									.getChild(targetDepth);
 							UserFolderElement f = t.getFolderInfo();
 
 							if (f.hasRoom()) {
@@ -1604,9 +1608,9 @@ public class FolderElementLocator {
 									launcher.updateItemDatabase2(e);
 									break;
 								}
-								t.attachElement(e);
+								t.attachElement2(e);
 							} else {
-								ReginaUtils
+								LauncherUtils
 										.showMessageOnUiThread(
 												launcher,
 												R.string.folder_no_more_room);
@@ -1635,11 +1639,11 @@ public class FolderElementLocator {
 							}
 
 							if (targetFolder.getHolder() != null) {
-								targetFolder.getHolder().attachElement(e);
+								targetFolder.getHolder().attachElement2(e);
 							} else {
 								// The target folder has no view, so the element is put back into
 								// the world directly.
-								e.getActiveObject().setWorld(
+								e.getActiveObject().attachTo(
 										launcher.getWorld());
 							}
 						} else {
@@ -1649,7 +1653,7 @@ public class FolderElementLocator {
 					}
 
 					if (hoverFolder != null) {
-						hoverFolder2.closeLevel();
+						hoverFolder2.close2();
 						hoverFolder = null;
 						hoverFolder2 = null;
 					}
@@ -1669,8 +1673,8 @@ public class FolderElementLocator {
 		// Only elements with detach source 1 can be at their origin; every other source gives
 		// false.
 		if (e.getDetachSource() == 1) {
-			AppListPanel panel = (AppListPanel) ((com.prinedex.tiffany.world.Node) launcher
-			 		.getWorkspaceController().getCurrentContainer()).getContent();
+			AppListPanel panel = launcher.getAppListElement()
+			 		.getCurrentThumb();
 			
 			float touchX = panel.getTouchX();
 			float touchY = panel.getTouchY();
@@ -1718,16 +1722,16 @@ public class FolderElementLocator {
 		float[] eye = new float[3];
 		launcher.getWorld().getCamera().getEyePosition(eye);
 
-		int height = ReginaUtils.getUsableScreenHeight(launcher);
-		float heightPx = ReginaUtils.toWidthRatio(launcher, height);
+		int height = LauncherUtils.getUsableScreenHeight(launcher);
+		float heightPx = LauncherUtils.toWidthRatio(launcher, height);
 
 		return (eye[1] + heightPx / 2f) * heightPx / (eye[2] + heightPx);
 	}
 
 	private float computeStartY() {
-		int width = ReginaUtils.getScreenWidth(launcher);
+		int width = LauncherUtils.getScreenWidth(launcher);
 
-		int height = ReginaUtils.getUsableScreenHeight(launcher);
+		int height = LauncherUtils.getUsableScreenHeight(launcher);
 
 		// A usable height of 800 px and a width of 480 px give -(800 / 480) / 2, about -0.833.
 		return -(height * 1f / width / 2f);

@@ -1,6 +1,6 @@
 package com.prinedex.reginapro;
 
-class FolderHideListener implements com.prinedex.tiffany.world.gt {
+class FolderHideListener implements com.prinedex.tiffany.world.ActionListener {
     final UserFolder owner;
 
     FolderHideListener(UserFolder owner) {
@@ -8,8 +8,8 @@ class FolderHideListener implements com.prinedex.tiffany.world.gt {
     }
 
     @Override
-    public void a(com.prinedex.tiffany.world.du node) {
-        owner.dragFolder.d(false);
-        owner.dragFolder.a((com.prinedex.tiffany.world.gt)null);
+    public void onAction(com.prinedex.tiffany.world.SceneNode node) {
+        owner.dragFolder.setVisible(false);
+        owner.dragFolder.setActionListener((com.prinedex.tiffany.world.ActionListener)null);
     }
 }

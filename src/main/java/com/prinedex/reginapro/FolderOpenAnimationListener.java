@@ -22,11 +22,11 @@ class FolderOpenAnimationListener implements AnimatorListener
 		
 		// The folder at currentDepth is the one opening. The tray shows it, and view mode 7 is set
 		// when the animation starts.
-		final UserFolder folder = (UserFolder)locator.folderScene.getFolderAt( locator.currentDepth );
+		final UserFolder folder = (UserFolder)locator.folderScene.getChild( locator.currentDepth );
 		
 		if( item != null )
 			locator.rememberSourceSlot( item, true );
-		locator.trayScene.setFolder( folder );
+		locator.trayScene.pushFolder( folder );
 		
 		locator.launcher.setViewMode( 7 );
 		}
@@ -40,16 +40,16 @@ class FolderOpenAnimationListener implements AnimatorListener
 		// came from that top folder.
 		if( locator.currentDepth > 1 )
 			{
-			int idx = locator.folderScene.getCount( ) - 1;
-			UserFolder topFolder = (UserFolder)locator.folderScene.getFolderAt( idx );
+			int idx = locator.folderScene.getItemCount( ) - 1;
+			UserFolder topFolder = (UserFolder)locator.folderScene.getChild( idx );
 			boolean dragged = item != null && item.getOriUserFolder( ) == topFolder;
 			
 			locator.rearrangeFolder( topFolder, dragged );
 			}
 		
 		// finish scrolling if it is still running
-		if( locator.launcher.getIntercepter( ).isScrolling( ) )
-			locator.launcher.getIntercepter( ).finishScrolling( );
+		if( locator.folderScene.isAnimating( ) )
+			locator.folderScene.getAnimator( ).stop( );
 		
 		// busy is cleared only after the rearrange and the scroll handling are done.
 		locator.busy = false;

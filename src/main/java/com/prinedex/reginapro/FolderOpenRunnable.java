@@ -41,7 +41,7 @@ class FolderOpenRunnable implements Runnable
 		if( locator.hoverFolder != null )
 			{
 			locator.hoverFolder.close2( );
-			locator.hoverFolder.addItem( item );
+			locator.hoverFolder.attachParent( item );
 			}
 		}
 	}

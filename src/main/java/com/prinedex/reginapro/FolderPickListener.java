@@ -18,22 +18,22 @@ class FolderPickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 means no choice; an index past the end of choiceValues leaves it in place.
+        // -1 means no choice; an index past the end of UPDATE_PERIODS_MS leaves it in place.
         long result = -1L;
-        if (which < ClockWidget.choiceValues.length) {
-            result = ClockWidget.choiceValues[which];
+        if (which < ClockWidget.UPDATE_PERIODS_MS.length) {
+            result = ClockWidget.UPDATE_PERIODS_MS[which];
         }
 
         // apply only a valid value that differs from the current one
-        if (result >= 0 && owner.launcher.getSelectedId() != result) {
-            // The selected id is stored before the workspace is updated and refreshed, and the
-            // callback hears of it last.
-            owner.launcher.setSelectedId(result);
-            owner.launcher.getWorkspace().setItemId(result);
-            owner.launcher.getWorkspace().refresh();
+        if (result >= 0 && owner.launcher.getPreferences().getClockUpdatePeriod() != result) {
+            // The period is stored before the launcher is refreshed, and the callback hears of it
+            // last.
+            owner.launcher.getPreferences().setClockUpdatePeriod(result);
+            owner.launcher.getPreferences().commit();
+            owner.launcher.refresh();
 
             if (callback != null)
-                callback.setSelectedValue(result);
+                callback.setUpdatePeriod(result);
         }
 
         // Dialog 16 is removed even when nothing changed.

@@ -17,27 +17,27 @@ class FolderReturnEnd implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
+	public void onAction(SceneNode node) {
 		node.setActionListener((ActionListener) null);
 
 		owner.launcher.getElementLocator().reset();
-		node.getWorld().clearPicked();
+		node.getScene().clearPicked();
 		owner.appListHolder.setVisible(false);
 
 		owner.setSlotsVisible(false);
 
 		owner.launcher.postWorldTask(true, null);
 		
-		node.getWorld().unlock();
+		node.getScene().unlock();
 		DebugLog.debug("ElementAppList", "world unlocked", false);
 
 		owner.setThumbsInteractive(true);
 		
-		if (!owner.launcher.getIntercepter().isPressed())
-		   owner.launcher.getLauncherElement().setVisibility(View.VISIBLE);
+		if (!owner.launcher.getInputIntercepter().isPressed())
+		   owner.launcher.getLauncherElement().setWorldVisible(true);
 			
 		// Hands the return action back to the pool; animationState 0 is set only after that.
-		owner.launcher.getElementPool().release(owner.returnToFolderAction);
+		owner.launcher.getElementPool().remove(owner.returnToFolderAction);
 		owner.animationState = 0;
 		DebugLog.debug("ElementAppList", "------------Returning to Folder END-----------------", false);
 	}

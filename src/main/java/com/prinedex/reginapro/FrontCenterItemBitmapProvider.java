@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 class FrontCenterItemBitmapProvider implements BitmapProvider2 {
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
-	public FrontCenterItemBitmapProvider (ElementReginaWidget owner) {
+	public FrontCenterItemBitmapProvider (WidgetItem owner) {
 			this.owner = owner;
 	}
 

@@ -8,9 +8,9 @@ import com.prinedex.tiffany.world.BitmapProvider2;
  * @brief JIT방식으로 타이틀 그리기
  */
 class FrontTitleBitmapProvider implements BitmapProvider2 {
-        final ElementReginaWidget owner;
+        final WidgetItem owner;
 
-        FrontTitleBitmapProvider(ElementReginaWidget owner) {
+        FrontTitleBitmapProvider(WidgetItem owner) {
                 this.owner = owner;
         }
 
@@ -19,7 +19,7 @@ class FrontTitleBitmapProvider implements BitmapProvider2 {
                 Bitmap bitmap = null;
                 // The title panel has one face. Any other index is logged and gets null.
                 if (faceIndex == 0) {
-                        bitmap = owner.getFrontTitleBitmap();
+                        bitmap = owner.makeTitleBitmap();
                 } else {
                         DebugLog.error("ElementReginaWidget", "[mFrontTitleItemPanel JIT]faceIndex is greater than 0, faceIndex=" + faceIndex);
                 }

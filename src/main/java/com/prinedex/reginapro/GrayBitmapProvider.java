@@ -7,9 +7,9 @@ import android.graphics.PorterDuff;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 class GrayBitmapProvider implements BitmapProvider2 {
-                final ElementReginaWidget owner;
+                final WidgetItem owner;
 
-                GrayBitmapProvider(ElementReginaWidget owner) {
+                GrayBitmapProvider(WidgetItem owner) {
                         this.owner = owner;
                 }
                 @Override

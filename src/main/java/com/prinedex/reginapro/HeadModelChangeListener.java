@@ -1,6 +1,6 @@
 package com.prinedex.reginapro;
 
-class HeadModelChangeListener implements com.prinedex.tiffany.world.ct {
+class HeadModelChangeListener implements com.prinedex.tiffany.world.IntCallback {
     final WorkspaceControlManager owner;
 
     HeadModelChangeListener(WorkspaceControlManager owner) {
@@ -8,20 +8,20 @@ class HeadModelChangeListener implements com.prinedex.tiffany.world.ct {
     }
 
     @Override
-    public void a(int index) {
+    public void onIndex(int index) {
         DebugLog.debug("WorkspaceControlManager", "&&& onHeadModelChange "+index, false);
 
-        if (owner.launcher.getSettings().isFadeTextEnabled()) {
+        if (owner.launcher.getPreferences().isWorkspaceNameWorkspace()) {
             owner.showFadeText(index);
         }
 
         final Workspace workspace = owner.getCurrentWorkspaceAt(index);
-        if (null != owner.cleanupTask) {
-            owner.uiHandler.removeCallbacks(owner.cleanupTask);
+        if (null != owner.pendingTask) {
+            owner.uiHandler.removeCallbacks(owner.pendingTask);
         }
 
-        owner.cleanupTask = new WorkspaceCleanupTask(this, workspace);
-        owner.uiHandler.postDelayed(owner.cleanupTask, 1000);
+        owner.pendingTask = new WorkspaceCleanupTask(this, workspace);
+        owner.uiHandler.postDelayed(owner.pendingTask, 1000);
 
         return;
     }

@@ -22,6 +22,6 @@ class IndexedClickListener implements DialogInterface.OnClickListener {
         owner.dialogShowing = false;
         dialog.dismiss();
         owner.launcher.getWorld().resume();
-        owner.handleIndexedChoice(owner.draggedElement, index);
+        owner.animateElementToBand(owner.draggedElement, index);
     }
 }

@@ -150,7 +150,7 @@ public class Intercepter extends LinearLayout {
             return;
         }
 
-        com.prinedex.tiffany.world.WorldInterface world = mLauncher.getWorld();
+        com.prinedex.tiffany.world.ReginaScene world = mLauncher.getWorld();
         if (world == null) {
             Log.w(TAG, "setTouchable ignored due to null world");
             return;
@@ -174,7 +174,7 @@ public class Intercepter extends LinearLayout {
             return false;
         }
 
-        com.prinedex.tiffany.world.WorldInterface world = mLauncher.getWorld();
+        com.prinedex.tiffany.world.ReginaScene world = mLauncher.getWorld();
         if (world == null) {
             Log.i(TAG, "isTouchable returns false due to null world");
             return false;
@@ -316,7 +316,7 @@ public class Intercepter extends LinearLayout {
      * Unlike setTouchable, this does not check for a null launcher or world.
      */
     public void invalidateWorld() {
-        com.prinedex.tiffany.world.WorldInterface world = mLauncher.getWorld();
+        com.prinedex.tiffany.world.ReginaScene world = mLauncher.getWorld();
         world.requestRender();
     }
 
@@ -334,7 +334,7 @@ public class Intercepter extends LinearLayout {
 
         if (mOverlayVisible) {
             mLauncher.getElementLocator()
-                    .getOverlay().draw(canvas);
+                    .getCurrentWorkspace().drawGuideLine(canvas);
         }
     }
 }

@@ -13,14 +13,14 @@ class InterceptorEventListener implements SecretPointListener {
 
 	@Override
 	public void onUnlocked() {
-		intercepter.mLauncher.getWorld().onUnlocked();
+		intercepter.mLauncher.getWorld().unlock();
 		intercepter.mLauncher.getElementLocator().onReset();
 	}
 
 	@Override
 	public void onReset() {
 		// Reset clears the locator, switches to view mode 0 and resets search.
-		intercepter.mLauncher.getWorld().onReset();
+		intercepter.mLauncher.getWorld().reset();
     	intercepter.mLauncher.getElementLocator().clear();
     	intercepter.mLauncher.setViewMode(0);
     	intercepter.mLauncher.getLauncherElement().resetSearch();

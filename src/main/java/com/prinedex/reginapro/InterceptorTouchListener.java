@@ -18,6 +18,6 @@ class InterceptorTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		DebugLog.debug("Intercepter", "@@@TouchListener onTouch() event action="+event.getAction(), Intercepter.sInitialized);
-		return intercepter.mLauncher.getElementLocator().onTouch(view, event);
+		return intercepter.mLauncher.getElementLocator().dispatchTouchEvent2(view, event);
 	}
 }

@@ -16,7 +16,7 @@ class ItemChoiceClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The callback is optional. Dialog 12 is removed in either case.
 		if (choiceCallback != null)
-			choiceCallback.selectChoice(which);
+			choiceCallback.setTempUnits(which);
 		host.removeDialogById(12);
 	}
 

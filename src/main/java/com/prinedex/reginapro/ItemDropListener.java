@@ -19,13 +19,13 @@ class ItemDropListener implements ActionListener {
     @Override
     public void onAction(SceneNode object) {
         if (owner.draggedParent instanceof Workspace) {
-            owner.moveToWorkspace(owner.launcher.getSecretWorkspaceIndex());
+            owner.returnDraggedToWorkspace(owner.launcher.getSecretWorkspaceIndex());
         }
         else if (owner.draggedParent instanceof UserFolder) {
             owner.restoreDraggedElement();
         }
         owner.restoreBand();
-        ReginaUtils.applyColorTransform((BitmapSource) object, RgbColor.WHITE);
+        LauncherUtils.applyColorTransform((BitmapSource) object, RgbColor.WHITE);
     }
 
 }

@@ -17,7 +17,7 @@ class ItemSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dialog 17 is removed before the folder opens; the selection is passed as it stands.
         owner.removeDialogById(17);
-        UserFolderElement currentFolder = owner.launcher.getSelectionPanel().getSelectedFolder();
+        UserFolderElement currentFolder = owner.launcher.getSelectedFolder();
         // Open the selected folder
         owner.launcher.openFolder(currentFolder);
     }

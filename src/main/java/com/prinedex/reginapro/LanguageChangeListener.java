@@ -19,12 +19,12 @@ class LanguageChangeListener implements Preference.OnPreferenceClickListener {
     @Override
 	public boolean onPreferenceClick(Preference preference) {
         settings.mPrefsEditor.putString(settings.getString(R.string.rls_key_language), settings.mLauncherHelper
-                .getArrayItem(R.array.loacle_list, 0));
+                .getStringArrayItem(R.array.loacle_list, 0));
         settings.mPrefsEditor.commit();
 
         // The static locale, the default Locale and the base context's configuration are all
         // updated, so resources resolve in the new locale.
-        ReginaLauncherSettings.sLocale = new Locale(settings.mLauncherHelper.getArrayItem(R.array.loacle_list, 0));
+        ReginaLauncherSettings.sLocale = new Locale(settings.mLauncherHelper.getStringArrayItem(R.array.loacle_list, 0));
         Locale.setDefault(ReginaLauncherSettings.sLocale);
         ReginaLauncherSettings.sConfiguration.locale = ReginaLauncherSettings.sLocale;
 

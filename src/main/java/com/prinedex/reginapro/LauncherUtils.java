@@ -98,19 +98,19 @@ public class LauncherUtils {
 	 * 480x800, right is 0.5 and bottom is 800/480/2, rounded to 0.833.
 	 */
 	public static float rightBound(Context context) {
-		return toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getWidth()) / 2;
+		return toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getScreenWidth()) / 2;
 	}
 
 	public static float leftBound(Context context) {
-		return -toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getWidth()) / 2;
+		return -toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getScreenWidth()) / 2;
 	}
 
 	public static float topBound(Context context) {
-		return -toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getHeight()) / 2;
+		return -toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getScreenHeight()) / 2;
 	}
 
 	public static float bottomBound(Context context) {
-		return toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getHeight()) / 2;
+		return toWidthRatio(context, ((ReginaLauncher) context).getElementLocator().getScreenHeight()) / 2;
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class LauncherUtils {
 	}
 
 	public static String getWallpaperFileName(Context context, int index) {
-		String wallpaperFileName = ((ReginaLauncher) context).getWallpaperStore().getFileNameAt(index);
+		String wallpaperFileName = ((ReginaLauncher) context).getPreferences().getWallpaper2(index);
 		return wallpaperFileName;
 	}
 
@@ -775,7 +775,7 @@ public class LauncherUtils {
 			toast.setDuration(length);
 		}
 
-		if (toast.getView().getWindowVisibility() == View.VISIBLE) {
+		if (toast.getView() != null && toast.getView().getWindowVisibility() == View.VISIBLE) {
 			toast.cancel();
 		}
 
@@ -1036,7 +1036,7 @@ public class LauncherUtils {
 		boolean bRet = false;
 
 		// erase database
-		String dbFilePath = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/regina_launcher.db";
+		String dbFilePath = context.getDatabasePath("regina_launcher.db").getPath();
 		File dbFile = new File(dbFilePath);
 		// The database file is replaced by an empty one, not simply removed.
 		if (dbFile.exists()) {
@@ -1050,7 +1050,7 @@ public class LauncherUtils {
 		}
 
 		// delete all files under files/*
-		String filesDirPath = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/files/";
+		String filesDirPath = context.getFilesDir() + "/";
 		deleteFilesMatching(filesDirPath, null);
 
 		// These flags are committed before returning. The method always returns true.

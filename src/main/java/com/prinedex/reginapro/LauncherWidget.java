@@ -4,7 +4,7 @@ package com.prinedex.reginapro;
  * launcher에서 사용하는 Tiffany world3d Root 객체 클래스
  *
  */
-public class LauncherWidget extends com.prinedex.tiffany.world.w {
+public class LauncherWidget extends com.prinedex.tiffany.world.AnimatedLayer {
     private ReginaLauncher launcher;
 
     /**
@@ -30,7 +30,7 @@ public class LauncherWidget extends com.prinedex.tiffany.world.w {
      * @param x world3d scene의 X좌표
      * @param y world3d scene의 Y좌표
      */
-    public LauncherWidget(com.prinedex.tiffany.world.gn parent, float x, float y) {
+    public LauncherWidget(com.prinedex.tiffany.world.ReginaScene parent, float x, float y) {
         super(parent, x, y);
     }
 
@@ -40,7 +40,7 @@ public class LauncherWidget extends com.prinedex.tiffany.world.w {
      * @param x world3d scene의 X좌표
      * @param y world3d scene의 Y좌표
      */
-    public LauncherWidget(com.prinedex.tiffany.world.cn parent, float x, float y) {
+    public LauncherWidget(com.prinedex.tiffany.world.Container parent, float x, float y) {
         super(parent, x, y);
     }
 }

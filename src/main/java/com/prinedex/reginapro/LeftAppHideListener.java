@@ -15,11 +15,11 @@ class LeftAppHideListener implements ActionListener {
 	final TrashMessagePanel messagePanel;
 
 	@Override
-	public void onActionFinished(final SceneNode panel) {
+	public void onAction(final SceneNode panel) {
 		// Only finish once the panel has moved back to its start position
-		if (messagePanel.leftAppPanel.getLocation(0) == 0.0f && 
-				messagePanel.leftAppPanel.getLocation(1) == 0.0f &&
-				messagePanel.leftAppPanel.getLocation(2) == 2.0f) {
+		if (messagePanel.leftAppPanel.getPosition(0) == 0.0f && 
+				messagePanel.leftAppPanel.getPosition(1) == 0.0f &&
+				messagePanel.leftAppPanel.getPosition(2) == 2.0f) {
 			messagePanel.leftAppPanel.setAlpha(0.0f);
 
 			// The guard avoids detaching a panel that clearPanel has already removed.

@@ -5,7 +5,7 @@ import com.prinedex.tiffany.world.ModelPickListener;
 
 /**
  * Pick handler for the left band-aid app. It follows the centre button's rules but drives the left
- * button state and selects leftAppIntent on move.
+ * button state and selects leftIntent on move.
  */
 class LeftBandAidTouchListener implements ModelPickListener {
 
@@ -22,7 +22,7 @@ class LeftBandAidTouchListener implements ModelPickListener {
                 false);
         // The left button is reset and the band moved to bandY only while the band animation value
         // is 0. Unlike the centre handler, no running animation is stopped. Always returns false.
-        if (owner.bandScene.getAnimationValue(0) == 0) {
+        if (owner.bandScene.getRotation(0) == 0) {
             owner.setLeftButtonState(0);
             owner.bandScene.moveTo(0, owner.bandY, 0, 0.01f);
         }
@@ -34,17 +34,17 @@ class LeftBandAidTouchListener implements ModelPickListener {
             float y, float deltaX, float deltaY, int duration) {
         boolean ret = true;
         // A single pointer is consumed with no action. Multi-pointer picks in modes 6 and 0, and
-        // mode 8 with sub state 0, go to access$700; mode 4 goes to handleDrag.
+        // mode 8 with sub state 0, go to applyBandDrag; mode 4 goes to applyBandDrag2.
         if (1 == pointerCount) {
             return true;
         }
-        if (6 == owner.launcher.getMode() || 0 == owner.launcher.getMode()
-                || (8 == owner.launcher.getMode() && 0 == owner.launcher.getSubState())) {
+        if (6 == owner.launcher.getViewMode2() || 0 == owner.launcher.getViewMode2()
+                || (8 == owner.launcher.getViewMode2() && 0 == owner.launcher.getPreviousViewMode())) {
             owner.setLeftButtonState(2);
-            ret = WorkspaceControlBtn.access$700(owner, x, y, deltaX, deltaY, duration);
-        } else if (4 == owner.launcher.getMode()) {
+            ret = owner.applyBandDrag(x, y, deltaX, deltaY, duration);
+        } else if (4 == owner.launcher.getViewMode2()) {
             owner.setLeftButtonState(2);
-            ret = owner.handleDrag(x, y, deltaX, deltaY, duration);
+            ret = owner.applyBandDrag2(x, y, deltaX, deltaY, duration);
         }
         return ret;
     }
@@ -59,24 +59,24 @@ class LeftBandAidTouchListener implements ModelPickListener {
     @Override
     public boolean onPickMove(BitmapSource base, int pointerCount, float x,
             float y) {
-        switch (owner.launcher.getMode()) {
+        switch (owner.launcher.getViewMode2()) {
         case 0:
         case 4:
         case 7:
         case 8: {
             // The app is selected before logging. getComponent() can be null, so the package and
             // class are logged only when a component is present.
-            owner.launcher.setSelectedApp(owner.leftAppIntent);
+            owner.launcher.setSelectedApp(owner.leftIntent);
 
             DebugLog.debug("ElementWorkspaceControlBtn",
                     "[BandAidLeftOnTouchListener.onSelected()] LeftApp >>>>>>>>>>>>>>>>>", false);
-            if (owner.leftAppIntent.getComponent() != null) {
+            if (owner.leftIntent.getComponent() != null) {
                 DebugLog.debug("ElementWorkspaceControlBtn",
                         "[BandAidLeftOnTouchListener.onSelected()] PackageName="
-                                + owner.leftAppIntent.getComponent().getPackageName(), false);
+                                + owner.leftIntent.getComponent().getPackageName(), false);
                 DebugLog.debug("ElementWorkspaceControlBtn",
                         "[BandAidLeftOnTouchListener.onSelected()] ClassName="
-                                + owner.leftAppIntent.getComponent().getClassName(), false);
+                                + owner.leftIntent.getComponent().getClassName(), false);
             }
         }
         default:

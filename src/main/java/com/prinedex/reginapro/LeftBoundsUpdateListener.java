@@ -16,7 +16,7 @@ class LeftBoundsUpdateListener implements ActionListener {
     }
 
     @Override
-    public void onEffectFinished(final SceneNode node) {
+    public void onAction(final SceneNode node) {
         // The position is the panel centre, so each edge is centre plus or minus half the size.
         // For example, centre x 0.4 with width 0.2 gives left 0.3 and right 0.5.
         float left = this.owner.leftAppPanel.getPosition(0) - this.owner.leftAppPanel.getWidth() * 0.5f;
@@ -29,7 +29,7 @@ class LeftBoundsUpdateListener implements ActionListener {
         int cell_bottom = LauncherUtils.fractionToCenterYRounded(this.owner.launcher, bottom);
         // child_top is the larger y value. The float rect takes bottom before top, while the cell
         // rect takes cell_top first.
-        this.owner.leftBandRectF.set(left, bottom, child_right, child_top);
+        this.owner.leftRectF.set(left, bottom, child_right, child_top);
         this.owner.leftBandRect.set(cell_left, cell_top, cell_right, cell_bottom);
 
         this.owner.leftAppPanel.setActionListener(null);

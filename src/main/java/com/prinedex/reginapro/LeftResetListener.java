@@ -16,7 +16,7 @@ class LeftResetListener implements ActionListener {
      * clears its hit rect. Unlike RightResetListener, it leaves bandState unchanged.
      */
     @Override
-    public void onEffectFinished(final SceneNode node) {
+    public void onAction(final SceneNode node) {
         this.owner.leftAppPanel.setSize(owner.leftAppWidth, owner.leftAppHeight);
         this.owner.leftAppPanel.attachTo(this.owner.bandScene);
         this.owner.leftAppPanel.setPosition(owner.leftAppX, 0, 0);

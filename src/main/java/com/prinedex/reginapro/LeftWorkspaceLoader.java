@@ -2,7 +2,7 @@ package com.prinedex.reginapro;
 
 import android.graphics.RectF;
 
-import com.prinedex.regina.widget.ReginaWidgetType;
+import com.prinedex.regina.widget.WidgetType;
 
 /**
  * Adds a task widget to the workspace on the left of the current one and an appointment widget to
@@ -27,7 +27,7 @@ class LeftWorkspaceLoader implements Runnable {
 		// Regina Task
 		DebugLog.debug("REFACT", "[ReginaDefault.loadDefault()] START REGINA TASK WIDGET IN LEFT WS ########################################", false);
 		// Orderings 7 and 8 are fixed here and not taken from the loader's nextId.
-		WidgetItem widgetTask = (WidgetItem) loader.elementFactory.createReginaWidgetIn(new ReginaWidgetType(2), null, -1, 7, leftWorkspace);
+		WidgetItem widgetTask = (WidgetItem) loader.elementFactory.createReginaWidgetIn(new WidgetType(2), null, -1, 7, leftWorkspace);
 		RectF availRect = leftWorkspace.getAvailableElementRect(widgetTask);
 		if (availRect != null) {
 			widgetTask.setPosition3D(0f, availRect.centerY(), 0f);
@@ -40,7 +40,7 @@ class LeftWorkspaceLoader implements Runnable {
 
 		// Regina Appointment
 		DebugLog.debug("REFACT", "[ReginaDefault.loadDefault()] START REGINA APPOINTMENT WIDGET IN LEFT WS##################################", false);
-		WidgetItem appointment = (WidgetItem) loader.elementFactory.createReginaWidgetIn(new ReginaWidgetType(1), null, -1, 8, rightWorkspace);
+		WidgetItem appointment = (WidgetItem) loader.elementFactory.createReginaWidgetIn(new WidgetType(1), null, -1, 8, rightWorkspace);
 		availRect = rightWorkspace.getAvailableElementRect(appointment);
 		if (availRect != null) {
 			appointment.setPosition3D(0f, availRect.centerY(), 0f);

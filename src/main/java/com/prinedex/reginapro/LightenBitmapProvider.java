@@ -7,9 +7,9 @@ import android.graphics.PorterDuff;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 class LightenBitmapProvider implements BitmapProvider2 {
-        final ElementReginaWidget owner;
+        final WidgetItem owner;
 
-        LightenBitmapProvider(ElementReginaWidget owner) {
+        LightenBitmapProvider(WidgetItem owner) {
                 this.owner = owner;
         }
 

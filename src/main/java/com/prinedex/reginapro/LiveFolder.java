@@ -116,14 +116,14 @@ public class LiveFolder extends LinearLayout implements View.OnClickListener,
         mFolderInfo = info;
         mCloseButton.setText(mFolderInfo.getTitle2());
 
-        int sx = ReginaUtils.getHorizontalGap(mContext);
+        int sx = LauncherUtils.getHorizontalGap(mContext);
         int extlx = mResourceHelper.getDimensionPixelSize(R.dimen.cell_width);
-        int poffx = ReginaUtils.gridExtent(CELL_COLUMNS, extlx, sx);
+        int poffx = LauncherUtils.gridExtent(CELL_COLUMNS, extlx, sx);
         setOffsetX(poffx);
 
-        int sy = ReginaUtils.getVerticalGap(mContext);
+        int sy = LauncherUtils.getVerticalGap(mContext);
         int extly = mResourceHelper.getDimensionPixelSize(R.dimen.cell_height);
-        int poffy = ReginaUtils.gridExtent(CELL_ROWS, extly, sy);
+        int poffy = LauncherUtils.gridExtent(CELL_ROWS, extly, sy);
         this.setOffsetY(poffy);
     }
 

@@ -35,7 +35,7 @@ public class LiveFolderElement extends FolderElement {
 		liveFolder.setFolderInfo(this);
 		liveFolder.startLoading();
 		liveFolder.setTag(eventHolder);
-		launcher.getElementLocator().getMainScreen().getRootLayout().addView(liveFolder);
+		launcher.getRootLayout().addView(liveFolder);
 		liveFolder.refreshLayout();
 		// Example: top 100 and offsetY 300 place the holder at y 250, before normalising.
 		final int parentTop = liveFolder.getTop();
@@ -46,7 +46,7 @@ public class LiveFolderElement extends FolderElement {
 		// The mode is remembered before switching to 8, so close() can restore it.
 		launcher.rememberViewMode();
 		launcher.setViewMode(8);
-		launcher.getIntercepter().setLiveFolder(this);
+		launcher.getInputIntercepter().setDragController(this);
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class LiveFolderElement extends FolderElement {
 		// clears the intercepter's folder.
 		eventHolder.attachInput();
 		launcher.restoreViewMode();
-		launcher.getIntercepter().setLiveFolder((LiveFolderElement) null);
+		launcher.getInputIntercepter().setDragController((LiveFolderElement) null);
 	}
 
 	@Override
-	public void snapshotState() {
-		super.snapshotState();
+	public void saveOriginalPosition() {
+		super.saveOriginalPosition();
 		// The snapshot also records the target folder and folderId.
 		oriUserFolder = targetFolder;
 		pendingId = folderId;

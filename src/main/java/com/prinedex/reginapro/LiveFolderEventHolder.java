@@ -30,7 +30,7 @@ public class LiveFolderEventHolder extends BaseElement {
         // receiverHolder is the root object, and receiverPanel is the mesh that receives picks.
         receiverHolder = new LiveFolderEventReceiver(folder, true);
         receiverHolder.name = "Live Folder Event Receiver Holder";
-        receiverHolder.setOpacity(1.0F);
+        receiverHolder.setAlpha(1.0F);
         float w;
         float h;
         w = 0;
@@ -38,7 +38,7 @@ public class LiveFolderEventHolder extends BaseElement {
         // Starts at 0 x 0; placeAt resizes it to the live folder's offsets.
         receiverPanel = new MeshPanel(w, h);
         // isAnimating compares this opacity with 1, so it reports false until the opacity changes.
-        receiverPanel.setOpacity(0);
+        receiverPanel.setAlpha(0);
         receiverPanel.name = "Live Folder Event Receiver Panel";
         receiverPanel.setPickListener(touchListener);
         receiverPanel.attachTo(receiverHolder);
@@ -59,7 +59,7 @@ public class LiveFolderEventHolder extends BaseElement {
     }
 
     public void translatePanel(float x, float y, float z) {
-        receiverPanel.setTranslation(x, y, z);
+        receiverPanel.setPosition(x, y, z);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LiveFolderEventHolder extends BaseElement {
         float h;
         w = getWidth2();
         h = getHeight2();
-        receiverPanel.resize(w, h, 1, 1);
+        receiverPanel.setGrid(w, h, 1, 1);
     }
 
     public View getView() {
@@ -96,7 +96,7 @@ public class LiveFolderEventHolder extends BaseElement {
     public void placeAt(float x, float y, float z) {
         receiverHolder.setPosition(x, y, z);
         setSize(folder.liveFolder.getOffsetX(), folder.liveFolder.getOffsetY());
-        getRootObject().addToWorld(launcher.getWorld());
+        getRootObject().attachTo(launcher.getWorld());
         launcher.getWorld().updateDepthOrder();
     }
 
@@ -105,7 +105,7 @@ public class LiveFolderEventHolder extends BaseElement {
      */
     public void attachInput() {
         // Called from LiveFolderElement.close; placeAt adds the root back on the next open.
-        getRootObject().removeFromWorld(launcher.getWorld());
+        getRootObject().detachFrom(launcher.getWorld());
     }
 
     @Override
@@ -121,6 +121,6 @@ public class LiveFolderEventHolder extends BaseElement {
     @Override
     public boolean isAnimating() {
         // True only while the panel's opacity equals exactly 1.0.
-        return receiverPanel.getOpacity() == 1.0f;
+        return receiverPanel.getAlpha() == 1.0f;
     }
 }

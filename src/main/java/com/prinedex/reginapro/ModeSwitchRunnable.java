@@ -4,11 +4,11 @@ package com.prinedex.reginapro;
  * 페이지 사용 여부에 따라 위젯 모드를 전환한다.
  */
 class ModeSwitchRunnable implements Runnable {
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
     private long delay;
 
-    public ModeSwitchRunnable(ElementReginaWidget owner, long delay) {
+    public ModeSwitchRunnable(WidgetItem owner, long delay) {
         this.owner = owner;
         this.delay = delay;
     }

@@ -13,6 +13,6 @@ public class ModelUpdater implements Runnable {
     @Override
     public void run() {
         
-        launcher.getElementLocator().update();
+        launcher.getElementLocator().refreshAllWorkspaces();
     }
 }

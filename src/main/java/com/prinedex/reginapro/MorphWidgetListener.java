@@ -10,15 +10,15 @@ import com.prinedex.tiffany.world.SceneNode;
  *        - Front 센터 패널의 높이와 위젯 높이 갱신
  */
 class MorphWidgetListener implements ActionListener {
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
-    MorphWidgetListener(ElementReginaWidget owner) {
+    MorphWidgetListener(WidgetItem owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
-        Bitmap uiElement = owner.getFrontCenterBitmap();
+    public void onAction(SceneNode node) {
+        Bitmap uiElement = owner.makeCenterBitmap();
         final int centerRowNum;
         // A non-positive preferred row count means none is set, so the current row count is kept.
         if (owner.getPrefRowNum2() <= 0) {
@@ -38,7 +38,7 @@ class MorphWidgetListener implements ActionListener {
         owner.centerBitmapHeight = LauncherUtils.fractionOfWidthRounded(owner.launcher, owner.centerHeightF);
 
         // The bitmap is recycled only when setFaceBitmap returns true. On false it is left alone.
-        if (owner.frontCenterPanel.setFaceBitmap(0, uiElement)) {
+        if (owner.frontCenterPanel.setTexture(0, uiElement)) {
             uiElement.recycle();
         }
 
@@ -46,6 +46,6 @@ class MorphWidgetListener implements ActionListener {
 
         owner.setHeightDp(owner.titleBitmapHeight + owner.centerBitmapHeight + owner.bottomBitmapHeight);
 
-        owner.frontCenterItemPanel.setAnimationListener((ActionListener)null);
+        owner.frontCenterItemPanel.setActionListener((ActionListener)null);
     }
 }

@@ -16,7 +16,7 @@ class ObjectShiftListener implements IntCallback {
     @Override
     public void onIndex(int delta) {
         DebugLog.debug("ElementAppList",
-                "object shift!!, deviation is -> " + appList.appListHolder.getDeviation(),
+                "object shift!!, deviation is -> " + appList.appListHolder.getScrollPosition(),
                 AppListElement.DEBUG_LOG);
         if (appList.interactive) {
             appList.indicatorHolder.moveIndicator(delta);

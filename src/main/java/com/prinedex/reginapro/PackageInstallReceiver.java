@@ -24,11 +24,11 @@ class PackageInstallReceiver extends BroadcastReceiver {
 				switch (item.getCurrentVersion()) {
 					case 0:
 						DebugLog.debug("ReginaCheckForUpdate", item.getNameplate() + " was installed successfully", activity.mShowLogs);
-						ReginaUtils.makeShortToast(activity, String.format(activity.getString(R.string.ru_install_success), item.getNameplate()));
+						LauncherUtils.makeShortToast(activity, String.format(activity.getString(R.string.ru_install_success), item.getNameplate()));
 						break;
 					default:
 						DebugLog.debug("ReginaCheckForUpdate", item.getNameplate() + " was updated successfully", activity.mShowLogs);
-						ReginaUtils.makeShortToast(activity, String.format(activity.getString(R.string.ru_update_success), item.getNameplate()));
+						LauncherUtils.makeShortToast(activity, String.format(activity.getString(R.string.ru_update_success), item.getNameplate()));
 						break;
 				}
 

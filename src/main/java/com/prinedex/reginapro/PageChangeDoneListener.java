@@ -14,10 +14,10 @@ class PageChangeDoneListener implements ActionListener {
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         // 자식 패널들 Visible 원상복귀
         owner.owner.setAllPanelsVisible(true);
         // Detach so the next front center item panel animation does not run this again.
-        owner.owner.frontCenterItemPanel.setAnimationListener((ActionListener)null);
+        owner.owner.frontCenterItemPanel.setActionListener((ActionListener)null);
     }
 }

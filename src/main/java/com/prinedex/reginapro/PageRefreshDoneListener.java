@@ -14,10 +14,10 @@ class PageRefreshDoneListener implements ActionListener {
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         // 자식 패널들 Visible 원상복귀
         owner.owner.setAllPanelsVisible(true);
-        owner.owner.frontCenterItemPanel.setAnimationListener((ActionListener)null);
+        owner.owner.frontCenterItemPanel.setActionListener((ActionListener)null);
         // Request a frame so the restored visibility shows without waiting for another redraw.
         owner.owner.launcher.getWorld().getRenderer().requestRender();
     }

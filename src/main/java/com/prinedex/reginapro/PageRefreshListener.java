@@ -11,14 +11,14 @@ import com.prinedex.tiffany.world.SceneNode;
  *        센터 아이템 패널을 다시 배치하는 작업.
  */
 class PageRefreshListener implements ActionListener {
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
-    PageRefreshListener(ElementReginaWidget owner) {
+    PageRefreshListener(WidgetItem owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         // 줄 수 갱신
         if (owner.getPrefRowNum2() > 0) {
             // Only a positive preferred row count is applied here.
@@ -30,14 +30,14 @@ class PageRefreshListener implements ActionListener {
         if (owner.hasPages) {
             // Read the start item before rebuilding page counts, then map it back, so the same
             // first item stays on screen.
-            final int startItemIndex = owner.getStartItemIndex(owner.pageIndex);
+            final int startItemIndex = owner.rowsBeforePage(owner.pageIndex);
             owner.initPageCountList2(owner.totalItemNum, owner.getRowNum2(), owner.pageCounts);
-            owner.pageIndex = owner.getPageIndexOfItem(startItemIndex);
+            owner.pageIndex = owner.pageIndexOfRow(startItemIndex);
         }
 
         owner.frontCenterItemPanel.setSize(owner.panelWidthF, owner.centerHeightF);
     
-        owner.frontCenterItemPanel.setFaceBitmap(0, (Bitmap)null, (Rect)null);
+        owner.frontCenterItemPanel.setTexture(0, (Bitmap)null, (Rect)null);
         // Front 패널 위치로 이동
         owner.frontCenterItemPanel.setPosition(
                 owner.frontCenterPanel.getPosition(0)
@@ -47,6 +47,6 @@ class PageRefreshListener implements ActionListener {
         owner.frontCenterItemPanel.animateAlpha(1f, 150);
     
         // PageRefreshDoneListener runs when the fade-in ends and restores panel visibility.
-        owner.frontCenterItemPanel.setAnimationListener(new PageRefreshDoneListener(this));
+        owner.frontCenterItemPanel.setActionListener(new PageRefreshDoneListener(this));
     }
 }

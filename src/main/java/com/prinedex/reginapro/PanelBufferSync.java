@@ -15,7 +15,7 @@ class PanelBufferSync implements Runnable {
                     this.owner.panel.getPositions(), 0,
                     this.owner.panel.getPositions().length);
 
-            if (null != this.owner.panel.getAnimation()) {
+            if (null != this.owner.panel.getCurrentAnimation()) {
                 this.owner.panel.markLeftDirty();
             }
             this.owner.elementStack.clear();

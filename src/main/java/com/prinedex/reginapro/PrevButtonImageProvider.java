@@ -6,15 +6,15 @@ import com.prinedex.tiffany.world.BitmapProvider2;
 
 class PrevButtonImageProvider implements BitmapProvider2 {
 	
-	final ElementReginaWidget widget;
+	final WidgetItem widget;
 	
-	PrevButtonImageProvider(ElementReginaWidget widget) {
+	PrevButtonImageProvider(WidgetItem widget) {
 		this.widget = widget;
 	}
 
 	@Override
 	public Bitmap getBitmap(int index) {
 		// Decoded again from the widget's resources on every call, whatever the index.
-		return ReginaUtils.decodeResource(widget.resources2, R.drawable.widgetbutton_prev_select_190x60);
+		return LauncherUtils.decodeResource(widget.resources2, R.drawable.widgetbutton_prev_select_190x60);
 	}
 }

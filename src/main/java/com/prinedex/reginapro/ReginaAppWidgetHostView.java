@@ -219,8 +219,8 @@ public class ReginaAppWidgetHostView extends AppWidgetHostView {
 	private boolean isOnScreen() {
 		int[] on_screen = new int[2];
 		getLocationOnScreen(on_screen);
-		int width = ReginaUtils.getScreenWidth(getContext());
-		int height = ReginaUtils.getScreenWidth(getContext());
+		int width = LauncherUtils.getScreenWidth(getContext());
+		int height = LauncherUtils.getScreenWidth(getContext());
 		return (on_screen[0] >= 0 && on_screen[0] < width && on_screen[1] >= 0 && on_screen[1] < height);
 	}
 }

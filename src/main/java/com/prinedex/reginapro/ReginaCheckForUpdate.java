@@ -41,7 +41,7 @@ public class ReginaCheckForUpdate extends ListActivity {
 
     private int mSelectedPosition;
 
-    ArrayList mItems;
+    ArrayList<VersionInfo> mItems;
 
     UpdateListAdapter mAdapter;
 
@@ -197,20 +197,20 @@ public class ReginaCheckForUpdate extends ListActivity {
                         case 0:
                             DebugLog.debug(TAG, item.getNameplate() +
                                     " was installed successfully", mShowLogs);
-                            ReginaUtils.makeShortToast(this, String.format(
+                            LauncherUtils.makeShortToast(this, String.format(
                                     getString(R.string.ru_install_success), (item.getNameplate())));
                             break;
                         default:
                             DebugLog.debug(TAG, item.getNameplate() +
                                     " was updated successfully", mShowLogs);
-                            ReginaUtils.makeShortToast(this, String.format(
+                            LauncherUtils.makeShortToast(this, String.format(
                                     getString(R.string.ru_update_success), (item.getNameplate())));
                             break;
                         }
                         item.setCurrentVersion(installed);
                     } else {
                         DebugLog.debug(TAG, item.getNameplate() + " was not updated", mShowLogs);
-                        ReginaUtils.makeShortToast(this, String.format(
+                        LauncherUtils.makeShortToast(this, String.format(
                                 getString(R.string.ru_install_cancelled), item.getNameplate()));
                     }
                 }

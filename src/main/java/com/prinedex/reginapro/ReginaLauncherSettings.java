@@ -46,7 +46,7 @@ public class ReginaLauncherSettings extends PreferenceActivity {
 
     Handler mHandler = new Handler();
 
-    BackupRestoreTask mDialogs;
+    BackupTask mDialogs;
 
     CheckBoxPreference mSecretMenuHidePref;
 
@@ -271,7 +271,7 @@ public class ReginaLauncherSettings extends PreferenceActivity {
      */
     public void setSecretPasscode(int[] passnum) {
         if ((passnum != null) && (passnum.length > 0)) {
-            String str = ReginaUtils.intArrayToString(passnum);
+            String str = LauncherUtils.intArrayToString(passnum);
             mPrefsEditor.putString("regina.launcher.secret.passnum", str);
             mPrefsEditor.commit();
         }

@@ -20,8 +20,8 @@ public class ReginaThemeSelector extends ListActivity {
 
 	private static final String tag = "ReginaThemeSelector";
 
-    static HashMap labelToPackage;
-    ArrayList labels;
+    static HashMap<String, String> labelToPackage;
+    ArrayList<String> labels;
     
 	private static boolean initialized = false;
 	

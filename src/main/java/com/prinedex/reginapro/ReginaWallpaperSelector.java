@@ -24,8 +24,8 @@ public class ReginaWallpaperSelector extends Activity {
 
     int iconWidth, iconHeight;
 
-    ArrayList thumbnails;
-    ArrayList wallpapers;
+    ArrayList<Integer> thumbnails;
+    ArrayList<Integer> wallpapers;
     Gallery wallpaperGallery;
     ImageView wallpaperImage;
 

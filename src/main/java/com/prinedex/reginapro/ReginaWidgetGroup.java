@@ -7,9 +7,9 @@ import com.prinedex.tiffany.world.GLGroup;
  */
 public class ReginaWidgetGroup extends GLGroup {
     
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
-    public ReginaWidgetGroup(ElementReginaWidget owner_, boolean isHolder) {
+    public ReginaWidgetGroup(WidgetItem owner_, boolean isHolder) {
         super(isHolder);
         this.owner = owner_;
     }

@@ -15,7 +15,7 @@ class ResetConfirmListener implements DialogInterface.OnClickListener {
         owner.settings.mPrefsEditor.commit();
         owner.settings.mPrefsEditor.clear();
         
-        if ( ReginaUtils.resetPreferences(owner.settings, owner.settings.mPrefsEditor) ) {
+        if ( LauncherUtils.resetPreferences(owner.settings, owner.settings.mPrefsEditor) ) {
         	owner.settings.finish();
         }
     }

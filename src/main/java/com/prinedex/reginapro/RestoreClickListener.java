@@ -19,14 +19,14 @@ class RestoreClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // With no backup files, a long toast is shown and no dialog opens.
-        if (!ReginaUtils.hasBackupFiles(settings)) {
-            ReginaUtils.makeToast(settings,
+        if (!LauncherUtils.hasBackupFiles(settings)) {
+            LauncherUtils.makeToast(settings,
                     settings.getString(R.string.rls_toast_msg_backup_file_not_exist), Toast.LENGTH_LONG);
         	return true;
         }
         
         // The restore also stops here when the SD card is not mounted.
-        if (!ReginaUtils.ensureSdCardMounted(settings)) {
+        if (!LauncherUtils.ensureSdCardMounted(settings)) {
         	return true;
         }
 

@@ -29,13 +29,13 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener {
  			// or 22 is restored.
  			if (1 == (dbVersion%10)) {
  	        	DebugLog.warn("ReginaLauncherSettings", "Detected restoring database was created from Pro Version !!!!!");
-                ReginaUtils.makeShortToast(owner.settings, owner.settings.getString(R.string.restore_database_pro_on_free));
+                LauncherUtils.makeShortToast(owner.settings, owner.settings.getString(R.string.restore_database_pro_on_free));
  			} else {
 		        // The dialog is shown before the restore thread starts. The callback is set before
 		        // start() so no result arrives without a listener.
 		        owner.settings.mDialogFactory.showDialog(5);
 		        
-		        owner.settings.mDialogs = new BackupRestoreTask(owner.settings, false);
+		        owner.settings.mDialogs = new BackupTask(owner.settings, false);
 		        owner.settings.mDialogs.setListener(new BackupRestoreCallback(owner.settings));
 		
 		        owner.settings.mBackupThread = new Thread(owner.settings.mDialogs);
@@ -45,7 +45,7 @@ class RestoreConfirmListener implements DialogInterface.OnClickListener {
             // Same restore start as above, for the Pro package.
             owner.settings.mDialogFactory.showDialog(5);
 	        
-	        owner.settings.mDialogs = new BackupRestoreTask(owner.settings, false);
+	        owner.settings.mDialogs = new BackupTask(owner.settings, false);
 	        owner.settings.mDialogs.setListener(new BackupRestoreCallback(owner.settings));
 	
 	        owner.settings.mBackupThread = new Thread(owner.settings.mDialogs);

@@ -11,7 +11,7 @@ public class ReverseSparseLayout extends GLGroup {
 	}
 
 	@Override
-	protected void fillReverseIndex(SparseIntArray reverseIndex, int realSize) {
+	protected void reverseOrder(SparseIntArray reverseIndex, int realSize) {
 		int number = 0;
 
 		int size = getChildCount();

@@ -15,11 +15,11 @@ class RightAppHideListener implements ActionListener {
 	final TrashMessagePanel messagePanel;
 
 	@Override
-	public void onActionFinished(final SceneNode panel) {
+	public void onAction(final SceneNode panel) {
 		// Only finish once the panel has moved back to its start position
-		if (messagePanel.rightAppPanel.getLocation(0) == 0.0f && 
-				messagePanel.rightAppPanel.getLocation(1) == 0.0f &&
-				messagePanel.rightAppPanel.getLocation(2) == 2.0f) {
+		if (messagePanel.rightAppPanel.getPosition(0) == 0.0f && 
+				messagePanel.rightAppPanel.getPosition(1) == 0.0f &&
+				messagePanel.rightAppPanel.getPosition(2) == 2.0f) {
 			messagePanel.rightAppPanel.setAlpha(0.0f);
 
 			// The guard avoids detaching a panel that clearPanel has already removed.

@@ -5,7 +5,7 @@ import com.prinedex.tiffany.world.ModelPickListener;
 
 /**
  * Pick handler for the right band-aid app. It follows the centre button's rules but drives the
- * right button state and selects rightAppIntent on move.
+ * right button state and selects rightIntent on move.
  */
 class RightBandAidTouchListener implements ModelPickListener {
 
@@ -25,25 +25,25 @@ class RightBandAidTouchListener implements ModelPickListener {
     public boolean onPickMove(BitmapSource base,
             int pointerCount, float x, float y) {
         // In modes 0, 4, 7 and 8 the component is logged first, if present, and then
-        // rightAppIntent is selected. This is the reverse of the left handler's order.
-        switch (owner.launcher.getMode()) {
+        // rightIntent is selected. This is the reverse of the left handler's order.
+        switch (owner.launcher.getViewMode2()) {
         case 0:
         case 4:
         case 7:
         case 8: {
             DebugLog.debug("ElementWorkspaceControlBtn",
                     "[BandAidLeftOnTouchListener.onSelected()] RightApp >>>>>>>>>>>>>>>>>", false);
-            if (owner.rightAppIntent.getComponent() != null) {
+            if (owner.rightIntent.getComponent() != null) {
                 DebugLog.debug("ElementWorkspaceControlBtn",
                         "[BandAidRightOnTouchListener.onSelected()] PackageName="
-                                + owner.rightAppIntent.getComponent()
+                                + owner.rightIntent.getComponent()
                                         .getPackageName(), false);
                 DebugLog.debug("ElementWorkspaceControlBtn",
                         "[BandAidRightOnTouchListener.onSelected()] ClassName="
-                                + owner.rightAppIntent.getComponent()
+                                + owner.rightIntent.getComponent()
                                         .getClassName(), false);
             }
-            owner.launcher.setSelectedApp(owner.rightAppIntent);
+            owner.launcher.setSelectedApp(owner.rightIntent);
 
         }
         default:
@@ -64,19 +64,19 @@ class RightBandAidTouchListener implements ModelPickListener {
             float x, float y, float deltaX, float deltaY, int duration) {
         boolean ret = true;
         // A single pointer is consumed with no action. Multi-pointer picks in modes 6 and 0, and
-        // mode 8 with sub state 0, go to access$700; mode 4 goes to handleDrag.
+        // mode 8 with sub state 0, go to applyBandDrag; mode 4 goes to applyBandDrag2.
         if (1 == pointerCount) {
             return true;
         }
-        if (6 == owner.launcher.getMode()
-                || 0 == owner.launcher.getMode()
-                || (8 == owner.launcher.getMode() && 0 == owner.launcher
-                        .getSubState())) {
+        if (6 == owner.launcher.getViewMode2()
+                || 0 == owner.launcher.getViewMode2()
+                || (8 == owner.launcher.getViewMode2() && 0 == owner.launcher
+                        .getPreviousViewMode())) {
             owner.setRightButtonState(2);
-            ret = WorkspaceControlBtn.access$700(owner, x, y, deltaX, deltaY, duration);
-        } else if (4 == owner.launcher.getMode()) {
+            ret = owner.applyBandDrag(x, y, deltaX, deltaY, duration);
+        } else if (4 == owner.launcher.getViewMode2()) {
             owner.setRightButtonState(2);
-            ret = owner.handleDrag(x, y, deltaX, deltaY, duration);
+            ret = owner.applyBandDrag2(x, y, deltaX, deltaY, duration);
         }
 
         return ret;
@@ -87,7 +87,7 @@ class RightBandAidTouchListener implements ModelPickListener {
             float y) {
         // The right button is reset and the band moved to bandY only while the band animation
         // value is 0. Always returns false.
-        if (owner.bandScene.getAnimationValue(0) == 0) {
+        if (owner.bandScene.getRotation(0) == 0) {
             owner.setRightButtonState(0);
             owner.bandScene.moveTo(0, owner.bandY, 0, 0.01f);
         }

@@ -16,7 +16,7 @@ class RightBoundsUpdateListener implements ActionListener {
     }
 
     @Override
-    public void onEffectFinished(final SceneNode node) {
+    public void onAction(final SceneNode node) {
         owner.showTrash2();
         
         // Edges are the centre plus or minus half the width or height. The cell values are the
@@ -29,12 +29,12 @@ class RightBoundsUpdateListener implements ActionListener {
         int cell_top = LauncherUtils.fractionToCenterYRounded(owner.launcher, child_top);
         int cell_right = LauncherUtils.fractionToCenterXRounded(owner.launcher, child_right);
         int cell_bottom = LauncherUtils.fractionToCenterYRounded(owner.launcher, bottom);
-        this.owner.rightBandRectF.set(left, bottom, child_right, child_top);
+        this.owner.rightRectF.set(left, bottom, child_right, child_top);
         this.owner.rightBandRect.set(cell_left, cell_top, cell_right, cell_bottom);
 
         // The listener unregisters before a new world element is added, so this handler never
         // fires twice for one effect.
         this.owner.rightAppPanel.setActionListener(null);
-        this.owner.launcher.getWorkspaceControlManager().addNewWorldElement();
+        this.owner.launcher.getElementLocator().addNewWorldElement();
     }
 }

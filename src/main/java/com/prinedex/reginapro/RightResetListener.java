@@ -16,7 +16,7 @@ class RightResetListener implements ActionListener {
      * clears the hit rect, unregisters, and resets bandState to 0.
      */
     @Override
-    public void onEffectFinished(final SceneNode node) {
+    public void onAction(final SceneNode node) {
         this.owner.rightAppPanel.setSize(this.owner.rightAppWidth, this.owner.rightAppHeight);
         this.owner.rightAppPanel.attachTo(owner.bandScene);
         this.owner.rightAppPanel.setPosition(this.owner.rightAppX, 0, 0);

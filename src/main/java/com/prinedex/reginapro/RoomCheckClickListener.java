@@ -16,7 +16,7 @@ class RoomCheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dialog 17 is removed first, so it closes even when no folder is selected.
         owner.removeDialogById(17);
-        UserFolderElement currentFolder = owner.launcher.getSelectionPanel().getSelectedFolder();
+        UserFolderElement currentFolder = owner.launcher.getSelectedFolder();
         if (currentFolder !=null) {
             boolean isRoomInThis = currentFolder.hasRoom();
 

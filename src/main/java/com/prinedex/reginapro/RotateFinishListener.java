@@ -1,6 +1,6 @@
 package com.prinedex.reginapro;
 
-class RotateFinishListener implements com.prinedex.tiffany.world.gt {
+class RotateFinishListener implements com.prinedex.tiffany.world.ActionListener {
     final AppListIndicator owner;
 
     RotateFinishListener(AppListIndicator owner) {
@@ -8,10 +8,10 @@ class RotateFinishListener implements com.prinedex.tiffany.world.gt {
     }
 
     @Override
-    public void a(com.prinedex.tiffany.world.du node) {
+    public void onAction(com.prinedex.tiffany.world.SceneNode node) {
         DebugLog.debug("AppListIndicator", "onEffectFinish - rotate", false);
-        node.a((com.prinedex.tiffany.world.gt) null);
-        int begin = node.ao();
-        AppListIndicator.serialRotateIndicator(owner, begin, owner.pendingPage, owner.rotateDuration);
+        node.setActionListener((com.prinedex.tiffany.world.ActionListener) null);
+        int begin = node.getIndex();
+        owner.serialRotateIndicator(begin, owner.mPendingPage, owner.mRotateDuration);
     }
 }

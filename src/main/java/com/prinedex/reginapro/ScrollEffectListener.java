@@ -16,17 +16,17 @@ class ScrollEffectListener implements AnimatorListener {
      */
     @Override
     public void onAnimationStart(Animation2 anim) {
-        owner.launcher.setInputEnabled(true);
+        owner.launcher.getInputIntercepter().setInterceptEnabled(true);
     }
 
     @Override
     public void onAnimationEnd(Animation2 anim) {
-        owner.launcher.setMode(0);
+        owner.launcher.setViewMode(0);
 
-        WorkspaceControlManager wcm = owner.launcher.getWorkspaceControlManager();
-        wcm.setAnimatorListener(null);
+        WorkspaceControlManager wcm = owner.launcher.getElementLocator();
+        wcm.setAnimationListener(null);
         
-        owner.launcher.setInputEnabled(false);
+        owner.launcher.getInputIntercepter().setInterceptEnabled(false);
         wcm.setPendingIndex(0);
 
         // The band position is read before the scroll-to-top task is posted, and that value is

@@ -6,9 +6,9 @@ import com.prinedex.tiffany.world.OffsetChangeListener;
  * @brief 오프셋이 바뀌면 세로 방향 값만큼 패널들을 이동시키는 작업
  */
 class ScrollListener implements OffsetChangeListener {
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
-    ScrollListener(ElementReginaWidget owner) {
+    ScrollListener(WidgetItem owner) {
         this.owner = owner;
     }
 

@@ -13,8 +13,8 @@ class ScrollToTopTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.launcher.getHolderView(
-                owner.owner.launcher.getCurrentHolder()).scrollTo(0, 0);
+        owner.owner.launcher.getWorkspaceGroup(
+                owner.owner.launcher.isSecretWorkspace()).scrollTo(0, 0);
     }
 
 }

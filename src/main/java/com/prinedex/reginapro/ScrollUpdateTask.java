@@ -66,7 +66,7 @@ class ScrollUpdateTask implements Runnable {
         }
 
         ViewGroup groupView = this.owner.workspace.launcher.getWorkspaceGroup(isSecret);
-        float scrollPosition = this.owner.workspace.workspaceHolders[holderIndex].getScrollFraction();
+        float scrollPosition = this.owner.workspace.workspaceHolders[holderIndex].getScrollPosition();
         // Width times fraction gives the pixel offset, e.g. width 480 and fraction 0.25 scroll to
         // 120.
         groupView.scrollTo((int) (workspaceGroup.getWidth() * scrollPosition), 0);

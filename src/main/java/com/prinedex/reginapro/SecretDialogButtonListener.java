@@ -61,7 +61,7 @@ class SecretDialogButtonListener implements View.OnClickListener
             {
                 // compareTo == 0 means the stored index and the entered digits are exactly equal
                 // as strings.
-                if (owner.launcher.getMessagingIndex().compareTo(LauncherUtils.intArrayToString(owner.passwordDigits)) == 0) // 현재 메시지 보기위한 암호 일치.
+                if (owner.launcher.getSecretPasscode().compareTo(LauncherUtils.intArrayToString(owner.passwordDigits)) == 0) // 현재 메시지 보기위한 암호 일치.
                 {
                     owner.reset();
                     // action is always 2 in this branch, so this removes this dialog before dialog
@@ -86,7 +86,7 @@ class SecretDialogButtonListener implements View.OnClickListener
                     owner.launcher.removeDialog(action);
 
                     // 입력한 값을 런처에 저장.
-                    owner.launcher.renameCurrentFolder(owner.pendingInput);
+                    owner.launcher.setSecretPasscode(owner.pendingInput);
                     // Cleared once saved so the stored first entry is not reused by a later
                     // confirmation.
                     owner.pendingInput = "";
@@ -100,7 +100,7 @@ class SecretDialogButtonListener implements View.OnClickListener
                     // On mismatch the digits are zeroed, and that cleared code is also passed to
                     // the launcher.
                     owner.clearDigits(owner.passwordDigits);
-                    owner.launcher.setSecretCode(owner.passwordDigits);
+                    owner.launcher.setSecretPasscode(owner.passwordDigits);
                     LauncherUtils.makeShortToast(owner.launcher, owner.launcher.getApplicationContext().getString(R.string.secret_dialog_check_incorrect));
                 }
                 break;

@@ -101,7 +101,7 @@ public class SecretDialogManager {
     /**
      * Zeroes the array in place; null or empty arrays are ignored.
      */
-    private void clearDigits(int[] digits){
+    void clearDigits(int[] digits){
         if( digits != null && digits.length > 0 ){
            for(int index = 0; index < digits.length; index++)
                digits[index] = 0;

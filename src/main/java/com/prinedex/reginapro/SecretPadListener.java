@@ -25,7 +25,7 @@ class SecretPadListener implements View.OnClickListener
         if (owner.inputLength < owner.passwordDigits.length) // 제한 길이 이전이면
         {
             // 입력부에서 누른 점에 해당하는 인덱스 값을 대입해 놓고, 입력 자리수 위치 커서를 증가.
-            SecretPointChecker pointChecker = owner.dialogFrame.getPointChecker();
+            SecretPointChecker pointChecker = owner.dialogFrame.getDialogRenderer();
 
             // Buttons map to digits 1 to 4 and corner indexes 0 to 3. Any other id stores nothing
             // and leaves the cursor where it is.

@@ -124,7 +124,7 @@ public class SecretPointChecker {
             if (cornerRects[i].contains((int) x, (int) y)) {
                 // Corner actions need a ReginaLauncher context with corner control enabled.
                 // Lighting and code matching happen either way.
-                if (((ReginaLauncher) context).getCornerControl().isEnabled()) {
+                if (((ReginaLauncher) context).getInputIntercepter().isEnabled()) {
                     ReginaScene world = ((ReginaLauncher) context).getWorld();
                     AnimatorHelper animatorHelper = world.getAnimatorHelper();
                     switch (i) {

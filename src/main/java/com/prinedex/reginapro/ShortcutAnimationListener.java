@@ -20,8 +20,8 @@ class ShortcutAnimationListener implements ActionListener {
      */
     @Override
     public void onAction(SceneNode object) {
-        if (sprite != null && sprite.getContainer() != null)
-            sprite.detachFrom(sprite.getContainer());
+        if (sprite != null && sprite.getParent() != null)
+            sprite.detachFrom(sprite.getParent());
         shortcut.launcher.startActivityFromWorld(shortcut.intent);
     }
 }

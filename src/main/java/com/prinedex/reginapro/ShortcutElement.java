@@ -54,7 +54,7 @@ public class ShortcutElement extends BaseElement{
      * Field initializers run after super(), so launcher is already set when this reads the
      * setting.
      */
-    private boolean launchInPlace = launcher.getSettings().isLaunchAnimationEnabled();
+    private boolean launchInPlace = launcher.getPreferences().isShortcutExpansion();
     private boolean highlighted;
     
     public ShortcutElement(ReginaLauncher launcher) {
@@ -68,7 +68,7 @@ public class ShortcutElement extends BaseElement{
             Bitmap bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bmp);
             c.drawARGB(0, 255, 255, 255);
-            sharedSprite.setBitmap(0, bmp);
+            sharedSprite.setTexture(0, bmp);
             sharedSprite.setPickable(false);
         }
 
@@ -81,10 +81,10 @@ public class ShortcutElement extends BaseElement{
     public static float computeIconWidth(Context context) {
         int p = ICON_PADDING;
         ResourceHelper resources = ResourceHelper.getInstance(context);
-        float padding = ReginaUtils.toWidthRatio(context, p);
+        float padding = LauncherUtils.toWidthRatio(context, p);
         int iconMargin = resources.getDimensionPixelSize(R.dimen.shortcut_inner_margin) * 2;
         float iconSize = resources.getDimensionPixelSize(R.dimen.shortcut_icon_width) + iconMargin;
-        float imageWidth = ReginaUtils.toWidthRatio(context, (int) iconSize) + padding;
+        float imageWidth = LauncherUtils.toWidthRatio(context, (int) iconSize) + padding;
         return imageWidth;
     }
 
@@ -95,10 +95,10 @@ public class ShortcutElement extends BaseElement{
     public static float computeIconHeight(Context context) {
         int p = ICON_PADDING;
         ResourceHelper res = ResourceHelper.getInstance(context);
-        float padding = ReginaUtils.toWidthRatio(context, p);
+        float padding = LauncherUtils.toWidthRatio(context, p);
         float imageWidth = computeIconWidth(context);
         int separator = res.getDimensionPixelSize(R.dimen.shortcut_separator);
-        float imageHeight = ReginaUtils.toWidthRatio(context, res.getDimensionPixelSize(R.dimen.shortcut_text_height)
+        float imageHeight = LauncherUtils.toWidthRatio(context, res.getDimensionPixelSize(R.dimen.shortcut_text_height)
                 + separator)
                 + imageWidth + padding;
         return imageHeight;
@@ -111,8 +111,8 @@ public class ShortcutElement extends BaseElement{
     public void releaseSprite() {
         hideHighlight();
         if (animationPanel != null) {
-            if (animationPanel.getContainer() != null)
-                animationPanel.detachFrom(animationPanel.getContainer());
+            if (animationPanel.getParent() != null)
+                animationPanel.detachFrom(animationPanel.getParent());
             animationPanel = null;
         } 
         sprite.setVisible(true);
@@ -204,8 +204,8 @@ public class ShortcutElement extends BaseElement{
      * each call builds a new bitmap and moves the highlight onto this sprite.
      */
     public void showHighlight() {
-        if (sharedSprite.getContainer() == null) {
-            sharedSprite.attachTo(sprite.getContainer());
+        if (sharedSprite.getParent() == null) {
+            sharedSprite.attachTo(sprite.getParent());
         }
         final int offset = 3;
         // The highlight is 3 px larger on every side, e.g. 80 x 100 becomes 86 x 106, with the
@@ -221,7 +221,7 @@ public class ShortcutElement extends BaseElement{
         float a[] = new float[3];
         sprite.getPosition(a);
         sharedSprite.setPosition(a[0], a[1], a[2]);
-        sharedSprite.setBitmap(0, bmp);
+        sharedSprite.setTexture(0, bmp);
         sharedSprite.setVisible(true);
     }
     
@@ -254,15 +254,15 @@ public class ShortcutElement extends BaseElement{
             float a[] = new float[3];
             sprite.getPosition(a);
             clone.setPosition(a[0], a[1], a[2]);
-            clone.attachTo(sprite.getContainer());
+            clone.attachTo(sprite.getParent());
             clone.setVisible(true);
             clone.setAlpha(1);
 
-            if (cachedScale < 0) cachedScale = ReginaUtils.worldToScreenRatio(launcher, sprite.getContainer(), 0, ZOOM_FACTOR);
+            if (cachedScale < 0) cachedScale = LauncherUtils.worldToScreenRatio(launcher, sprite.getScene(), 0, ZOOM_FACTOR);
             clone.setActionListener(new ShortcutAnimationListener(this, clone));
             clone.animateAlpha(0, ANIM_DURATION_MS);
             // The position is scaled by the same cached ratio used for the zoom target.
-            clone.animateTo(a[0] * cachedScale, a[1] * cachedScale, ZOOM_FACTOR, ANIM_DURATION_MS);
+            clone.moveTo(a[0] * cachedScale, a[1] * cachedScale, ZOOM_FACTOR, ANIM_DURATION_MS);
         }
         catch (CloneNotSupportedException ex) {
             ex.printStackTrace();
@@ -281,7 +281,7 @@ public class ShortcutElement extends BaseElement{
                 setIcon(pm.getDefaultActivityIcon());
             }
             if (sprite != null) {
-                sprite.setBitmapRegion(0, (Bitmap) null, (Rect) null);
+                sprite.setTexture(0, (Bitmap) null, (Rect) null);
             }
         }
     }
@@ -290,8 +290,8 @@ public class ShortcutElement extends BaseElement{
     public void resetState() {
         super.resetState();
         // Sets previous to current so no offset between them remains after a reset.
-        previousX = currentX;
-        previousY = currentY;
+        lastX = positionX;
+        lastY = positionY;
     }
 
     
@@ -302,7 +302,7 @@ public class ShortcutElement extends BaseElement{
     
     @Override
     public void onEndEdit() {
-        setLaunchInPlace(launcher.getSettings().isLaunchAnimationEnabled());
+        setLaunchInPlace(launcher.getPreferences().isShortcutExpansion());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ShortcutIconMaker {
 		Bitmap icon = createIcon(drawable, title);
 		// The icon is recycled here only when setBitmap returns true; on false this method leaves
 		// it alone.
-		if(layer.setBitmap(0, icon))
+		if(layer.setTexture(0, icon))
 			icon.recycle();
 	}
 	
@@ -172,7 +172,7 @@ public class ShortcutIconMaker {
 		Bitmap bmp = Bitmap.createBitmap(width, height, CONFIG);
 		Canvas canvas = new Canvas(bmp);
 		painter.draw(canvas, paint);
-		layer.setBitmap(0, bmp);
+		layer.setTexture(0, bmp);
 	}
 	
 	public void drawTrash(AnimatedLayer layer, int width, int height, boolean trash_inverse){

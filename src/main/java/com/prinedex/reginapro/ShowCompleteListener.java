@@ -1,6 +1,6 @@
 package com.prinedex.reginapro;
 
-class ShowCompleteListener implements com.prinedex.tiffany.world.gt {
+class ShowCompleteListener implements com.prinedex.tiffany.world.ActionListener {
     final Workspace owner;
 
     ShowCompleteListener(Workspace owner) {
@@ -8,8 +8,8 @@ class ShowCompleteListener implements com.prinedex.tiffany.world.gt {
     }
 
     @Override
-    public void a(com.prinedex.tiffany.world.du node) {
-        owner.attachedPanel.d(false);
-        owner.attachedPanel.a((com.prinedex.tiffany.world.gt)null);
+    public void onAction(com.prinedex.tiffany.world.SceneNode node) {
+        owner.attachedPanel.setVisible(false);
+        owner.attachedPanel.setActionListener((com.prinedex.tiffany.world.ActionListener)null);
     }
 }

@@ -17,6 +17,6 @@ class ShowDialogElevenClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The actions dialog is removed before panel 11 is shown.
         owner.removeDialogById(1);
-        owner.launcher.showPanel(11);
+        owner.launcher.handleDialogEvent(11);
     }
 }

@@ -16,6 +16,6 @@ class ShowDialogFourClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The actions dialog is removed before panel 4 is shown.
         owner.removeDialogById(1);
-        owner.launcher.showPanel(4);
+        owner.launcher.handleDialogEvent(4);
     }
 }

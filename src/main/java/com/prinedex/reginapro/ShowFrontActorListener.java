@@ -16,12 +16,12 @@ class ShowFrontActorListener implements ActionListener {
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         // 메인 아이템 뭉치에 붙어있던 애니메이션 제거
         MeshPanel mainPanel = (MeshPanel)node;
         // The node must be a MeshPanel or the cast above throws. Stop it before restoring the
         // default animation so the flip cannot keep driving the panel.
-        mainPanel.stopAnimation();
+        mainPanel.clearAnimation();
         mainPanel.setAnimation(mainPanel.getDefaultAnimation());
         // 애니메이션용 아이템 삭제
         owner.widget.clearAnimPanel();
@@ -30,7 +30,7 @@ class ShowFrontActorListener implements ActionListener {
         // Front Holder 보임
         owner.widget.widgetHolder.setVisible(true);
         DebugLog.debug("ElementReginaWidget","[mActorShowFront] ########### mRowNum=" + owner.widget.getRowNum2()
-            + ", mPrefRowNum=" + owner.widget.prefRowNum, ElementReginaWidget.DEBUG);
+            + ", mPrefRowNum=" + owner.widget.prefRowNum, WidgetItem.DEBUG);
         // Runs last, after the back holder is hidden and the front holder is visible again.
         owner.widget.toggleZoom(false);
     }

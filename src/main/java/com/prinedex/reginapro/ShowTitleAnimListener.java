@@ -10,9 +10,9 @@ import com.prinedex.tiffany.world.SceneNode;
  * @brief 뒤집혔던 위젯의 타이틀이 다시 나타나는 애니메이션을 준비하는 작업.
  */
 class ShowTitleAnimListener implements ActionListener {
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
-    ShowTitleAnimListener(ElementReginaWidget owner) {
+    ShowTitleAnimListener(WidgetItem owner) {
         this.owner = owner;
     }
 
@@ -21,11 +21,11 @@ class ShowTitleAnimListener implements ActionListener {
      * before it fades in.
      */
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         // 타이틀 Width, Height 설정
         owner.backCenterPanel.setSize(owner.panelWidthF, owner.zoomedHeight);
         // Back의 Facebitmap을 null로 정리
-        owner.backCenterPanel.setFaceBitmap(0, (Bitmap)null, (Rect)null);
+        owner.backCenterPanel.setTexture(0, (Bitmap)null, (Rect)null);
         // Front 패널 위치로 이동
         owner.backCenterPanel.setPosition(
                 owner.frontCenterPanel.getPosition(0)
@@ -35,11 +35,11 @@ class ShowTitleAnimListener implements ActionListener {
         owner.backCenterPanel.animateAlpha(1f, 150);
         // Second stage: when the fade-in ends, ShowTitleDoneListener makes all panels visible and
         // detaches itself.
-        owner.backCenterPanel.setAnimationListener(new ShowTitleDoneListener(this));
+        owner.backCenterPanel.setActionListener(new ShowTitleDoneListener(this));
         owner.launcher.getWorld().getRenderer().requestRender();
         // Clearing the front center panel listener keeps this setup from running on its next
         // animation.
-        owner.frontCenterPanel.setAnimationListener((ActionListener)null);
+        owner.frontCenterPanel.setActionListener((ActionListener)null);
         owner.refreshLayout();
     }
 }

@@ -14,9 +14,9 @@ class ShowTitleDoneListener implements ActionListener {
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         owner.owner.setAllPanelsVisible(true);
         // Detach so later back center panel animations do not make all panels visible again.
-        owner.owner.backCenterPanel.setAnimationListener((ActionListener)null);
+        owner.owner.backCenterPanel.setActionListener((ActionListener)null);
     }
 }

@@ -31,8 +31,8 @@ public class SnapChecker {
         rightGuide.target = value;
     }
     
-    public float snapHorizontal(WorkspaceElement model, float amount, float touchX) {        
-        LayoutGrid grid = LayoutGrid.getInstance(launcher);
+    public float snapHorizontal(BaseElement model, float amount, float touchX) {        
+        GuideLineHelper grid = GuideLineHelper.getInstance(launcher);
         Rect guideRect = model.getGuideRect();
         // Elements whose guide centre lies below the grid's inner bounds move freely.
         if (guideRect.centerY() > grid.getInnerBounds().bottom)
@@ -71,8 +71,8 @@ public class SnapChecker {
         }
     }
     
-    public float snapVertical(WorkspaceElement model, float amount, float touchY) {
-        LayoutGrid grid = LayoutGrid.getInstance(launcher);
+    public float snapVertical(BaseElement model, float amount, float touchY) {
+        GuideLineHelper grid = GuideLineHelper.getInstance(launcher);
         Rect guideRect = model.getGuideRect();        
         if (guideRect.centerY() > grid.getInnerBounds().bottom)
             return amount;
@@ -89,10 +89,10 @@ public class SnapChecker {
      * offset records its place in the window, for example scope 20, target 100, centre 90 gives
      * offset 10 and a move of +10.
      */
-    private float applySnapX(WorkspaceElement model, SnapState state, int targetX, float amount, float touchX) {
+    private float applySnapX(BaseElement model, SnapState state, int targetX, float amount, float touchX) {
         float corrected = 0;
         
-        LayoutGrid grid = LayoutGrid.getInstance(launcher);
+        GuideLineHelper grid = GuideLineHelper.getInstance(launcher);
         float scope = grid.getScopeValue();
         int x = model.getGuideRect().centerX();
         if (scope > 0 && x <= targetX + scope && x >= targetX - scope) {
@@ -136,8 +136,8 @@ public class SnapChecker {
      * Snaps onto targetY and absorbs moves while the offset stays within scope. On release it adds
      * the stored offset back to the move.
      */
-    private float applySnapY(WorkspaceElement model, SnapState state, int targetY, float amount, float touchY) {
-        LayoutGrid grid = LayoutGrid.getInstance(launcher);
+    private float applySnapY(BaseElement model, SnapState state, int targetY, float amount, float touchY) {
+        GuideLineHelper grid = GuideLineHelper.getInstance(launcher);
         float scope = grid.getScope();
         int y = model.getGuideRect().centerY();
         if (scope > 0 && y <= targetY + scope && y >= targetY - scope) {

@@ -25,15 +25,15 @@ class TextEntryClickListener implements DialogInterface.OnClickListener {
 
         DebugLog.debug("DialogCare",
             "[createDialog()] mReginaLauncher.getViewMode()="
-                    + owner.launcher.getViewMode(),
+                    + owner.launcher.getViewMode2(),
             false);
         DebugLog.debug("DialogCare",
             "[createDialog()] mReginaLauncher.getTargetElementFolder()="
-                    + owner.launcher.getTargetElementFolder(),
+                    + owner.launcher.getCurrentFolder(),
             false);
 
         // The target folder is cleared last, so the logs above still show its old value; the cast
         // picks the FolderElement overload.
-        owner.launcher.setTargetFolder((FolderElement) null);
+        owner.launcher.setCurrentFolder((FolderElement) null);
     }
 }

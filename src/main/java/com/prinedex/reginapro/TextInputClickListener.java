@@ -24,7 +24,7 @@ class TextInputClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface v, int which) {
         // The raw entered text, untrimmed, is passed on as the new name.
         if (input.getText().toString().trim().length() >= 0) {
-            owner.launcher.getWorkspace().renameItem(itemId,
+            owner.launcher.getPreferences().saveWorkspaceName(itemId,
                 input.getText().toString(), isFolder);
             // Dialog 11 is removed only after the rename call returns.
             owner.removeDialogById(11);

@@ -2,7 +2,7 @@ package com.prinedex.reginapro;
 
 import android.graphics.Bitmap;
 
-class ThumbnailSource implements com.prinedex.tiffany.world.ds {
+class ThumbnailSource implements com.prinedex.tiffany.world.BitmapProvider2 {
     final Workspace owner;
 
     ThumbnailSource(Workspace owner) {
@@ -10,7 +10,7 @@ class ThumbnailSource implements com.prinedex.tiffany.world.ds {
     }
 
     @Override
-    public Bitmap a(int index) {
+    public Bitmap getBitmap(int index) {
         return owner.renderToBitmap(0.5f);
     }
 }

@@ -6,9 +6,9 @@ import com.prinedex.tiffany.world.BitmapProvider2;
 
 class TitlePanelImageProvider implements BitmapProvider2 {
 	
-	final ElementReginaWidget widget;
+	final WidgetItem widget;
 	
-	TitlePanelImageProvider(ElementReginaWidget widget) {
+	TitlePanelImageProvider(WidgetItem widget) {
 		this.widget = widget;
 	}
 
@@ -20,9 +20,9 @@ class TitlePanelImageProvider implements BitmapProvider2 {
 		// side; any other index logs an error and returns null.
 		if (faceIndex == 0) {
 			DebugLog.debug("ElementReginaWidget", "[Title Panel JIT] CALL mTitlePanelJit.getImage()", false);
-			bmp = ReginaUtils.decodeResource(widget.resources2, R.drawable.nine_patch_top2_418x72);
+			bmp = LauncherUtils.decodeResource(widget.resources2, R.drawable.nine_patch_top2_418x72);
 		} else if (faceIndex == 1 && widget.hasBackSide()) {
-			bmp = ReginaUtils.decodeResource(widget.resources2, R.drawable.nine_patch_top2_418x72);
+			bmp = LauncherUtils.decodeResource(widget.resources2, R.drawable.nine_patch_top2_418x72);
 		} else {
 			DebugLog.error("ElementReginaWidget", "[Title Panel JIT]faceIndex is greater than 1, faceIndex=" + faceIndex);
 		}

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 public class ToolFrameBuilder {
-	private com.prinedex.tiffany.world.en frame;
+	private com.prinedex.tiffany.world.AnimatedLayer frame;
 	private static ToolFrameBuilder instance = null;
 	private static final String TAG = "ToolSupporter";
 
@@ -25,7 +25,7 @@ public class ToolFrameBuilder {
 
 	private ToolFrameBuilder(final Context context) {
 		this.context = context;
-		padding = ReginaUtils.toWidthRatio(context, PADDING);
+		padding = LauncherUtils.toWidthRatio(context, PADDING);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class ToolFrameBuilder {
 	 *
 	 * @return 프레임 (padding 이 적용된 모델의 좌표와 크기)
 	 */
-	public com.prinedex.tiffany.world.en createFrame(final int width,
+	public com.prinedex.tiffany.world.AnimatedLayer createFrame(final int width,
 			                                          final int height,
 			                                          final float x,
 			                                          final float y,
@@ -44,14 +44,14 @@ public class ToolFrameBuilder {
 			final int w = width + PADDING;
 			final int h = height + PADDING;
 
-			frame = new com.prinedex.tiffany.world.en(fx, fy);
+			frame = new com.prinedex.tiffany.world.AnimatedLayer(fx, fy);
 			final Bitmap frameBg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			final Canvas canvas = new Canvas(frameBg);
 			final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setARGB(255, 117, 152, 41);
 			canvas.drawRoundRect(new RectF(0, 0, w, h), 15, 15, paint);
 			canvas.drawBitmap(contents, 3, 3, null);
-			frame.a(0, frameBg);
+			frame.setTexture(0, frameBg);
 		}
 
 		return frame;

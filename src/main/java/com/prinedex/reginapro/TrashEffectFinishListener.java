@@ -19,10 +19,10 @@ class TrashEffectFinishListener implements ActionListener {
 	 * 180, then unregisters itself.
 	 */
 	@Override
-	public void onEffectFinished(SceneNode node) {
+	public void onAction(SceneNode node) {
 		DebugLog.debug("ElementWorkspaceControlBtn", "[showTrash] CALL showTrashEffectFinish()", false);
 		this.owner.bandState = 0;
-		this.owner.bandScene.animateTo(180.0f, 0);
+		this.owner.bandScene.setRotation(180.0f, 0);
 		this.owner.bandScene.setActionListener(null);
 	}
 }

@@ -132,9 +132,9 @@ public class TrashMessagePanel {
 			deletePanel.setRotation(SLIDE_SPEED, START_X, START_Y, true);
 			// The location is set on every show, so the slide always starts from START even if a
 			// previous hide stopped partway.
-			deletePanel.setLocation(START_X, START_Y, START_Z);
+			deletePanel.setPosition(START_X, START_Y, START_Z);
 			deletePanel.moveTo(END_X, END_Y, END_Z, SHOW_DURATION);
-			deletePanel.fadeTo(1.0f, SHOW_DURATION);
+			deletePanel.animateAlpha(1.0f, SHOW_DURATION);
 			break;
 
 		case MESSAGE_UNINSTALL:
@@ -149,9 +149,9 @@ public class TrashMessagePanel {
 			uninstallPanel.attachTo(((ReginaLauncher) context).getWorld());
 			uninstallPanel.setAlpha(0.0f);
 			uninstallPanel.setRotation(SLIDE_SPEED, START_X, START_Y, true);
-			uninstallPanel.setLocation(START_X, START_Y, START_Z);
+			uninstallPanel.setPosition(START_X, START_Y, START_Z);
 			uninstallPanel.moveTo(END_X, END_Y, END_Z, SHOW_DURATION);
-			uninstallPanel.fadeTo(1.0f, SHOW_DURATION);
+			uninstallPanel.animateAlpha(1.0f, SHOW_DURATION);
 			break;
 			
 		case MESSAGE_LEFT_APP:
@@ -166,9 +166,9 @@ public class TrashMessagePanel {
 			leftAppPanel.attachTo(((ReginaLauncher) context).getWorld());
 			leftAppPanel.setAlpha(0.0f);
 			leftAppPanel.setRotation(SLIDE_SPEED, START_X, START_Y, true);
-			leftAppPanel.setLocation(START_X, START_Y, START_Z);
+			leftAppPanel.setPosition(START_X, START_Y, START_Z);
 			leftAppPanel.moveTo(END_X, END_Y, END_Z, SHOW_DURATION);
-			leftAppPanel.fadeTo(1.0f, SHOW_DURATION);
+			leftAppPanel.animateAlpha(1.0f, SHOW_DURATION);
 			break;
 		
 		case MESSAGE_RIGHT_APP:
@@ -183,9 +183,9 @@ public class TrashMessagePanel {
 			rightAppPanel.attachTo(((ReginaLauncher) context).getWorld());
 			rightAppPanel.setAlpha(0.0f);
 			rightAppPanel.setRotation(SLIDE_SPEED, START_X, START_Y, true);
-			rightAppPanel.setLocation(START_X, START_Y, START_Z);
+			rightAppPanel.setPosition(START_X, START_Y, START_Z);
 			rightAppPanel.moveTo(END_X, END_Y, END_Z, SHOW_DURATION);
-			rightAppPanel.fadeTo(1.0f, SHOW_DURATION);
+			rightAppPanel.animateAlpha(1.0f, SHOW_DURATION);
 			break;
 		}
 	}
@@ -358,7 +358,7 @@ public class TrashMessagePanel {
 				// The panel returns to exactly (0, 0, 2), the position the listener waits for
 				// before detaching.
 				deletePanel.moveTo(START_X, START_Y, START_Z, HIDE_DURATION);
-				deletePanel.fadeTo(0.0f, HIDE_DURATION);
+				deletePanel.animateAlpha(0.0f, HIDE_DURATION);
 			}
 			
 			break;
@@ -369,7 +369,7 @@ public class TrashMessagePanel {
 				uninstallPanel.setActionListener(new UninstallHideListener(this));
 
 				uninstallPanel.moveTo(START_X, START_Y, START_Z, HIDE_DURATION);
-				uninstallPanel.fadeTo(0.0f, HIDE_DURATION);
+				uninstallPanel.animateAlpha(0.0f, HIDE_DURATION);
 			}
 			
 			break;
@@ -380,7 +380,7 @@ public class TrashMessagePanel {
 				leftAppPanel.setActionListener(new LeftAppHideListener(this));
 
 				leftAppPanel.moveTo(START_X, START_Y, START_Z, HIDE_DURATION);
-				leftAppPanel.fadeTo(0.0f, HIDE_DURATION);
+				leftAppPanel.animateAlpha(0.0f, HIDE_DURATION);
 			}
 			
 			break;
@@ -391,7 +391,7 @@ public class TrashMessagePanel {
 				rightAppPanel.setActionListener(new RightAppHideListener(this));
 
 				rightAppPanel.moveTo(START_X, START_Y, START_Z, HIDE_DURATION);
-				rightAppPanel.fadeTo(0.0f, HIDE_DURATION);
+				rightAppPanel.animateAlpha(0.0f, HIDE_DURATION);
 			}
 			
 			break;

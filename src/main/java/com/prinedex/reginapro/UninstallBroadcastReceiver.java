@@ -44,11 +44,11 @@ public class UninstallBroadcastReceiver extends BroadcastReceiver {
 		DebugLog.debug(tag, "[ElementWorkspaceControlBtn.UninstallBroadcastReceiver.onReceive()] packageName=" + packageName, debugEnabled);
 		// Cleanup reaches every holder of the package's items: widget manager for values 0 and 1,
 		// item manager, folder items in the launcher, and the folder controller.
-		widgetManager.removePackageItems(0, packageName);
-		widgetManager.removePackageItems(1, packageName);
+		widgetManager.removeElementsInWorkspaces(0, packageName);
+		widgetManager.removeElementsInWorkspaces(1, packageName);
 		itemManager.onPackageChanged(packageName);
 		launcher.deleteFolderItemsByPackage(packageName);
-		launcher.getFolderController().removePackage(packageName);
+		launcher.getFolderController().removeElementsByPackage(packageName);
 	}
 
 }

@@ -20,28 +20,28 @@ class UninstallConfirmListener implements DialogInterface.OnClickListener {
         // A package is requested only if it is installed when checked. Each ACTION_DELETE opens
         // its own system prompt, which the user confirms separately.
         PackageManager packageManager = owner.settings.getPackageManager();
-        if (ReginaUtils.isPackageInstalled(packageManager,
+        if (LauncherUtils.isPackageInstalled(packageManager,
                 "com.prinedex.regina.weatherserver", 0)) {
             owner.settings.startActivity(new Intent(Intent.ACTION_DELETE, Uri
                     .parse("package:com.prinedex.regina.weatherserver")));
         }
-        if (ReginaUtils.isPackageInstalled(packageManager,
+        if (LauncherUtils.isPackageInstalled(packageManager,
                 "com.prinedex.regina.theme", 0)) {
             owner.settings.startActivity(new Intent(Intent.ACTION_DELETE, Uri
                     .parse("package:com.prinedex.regina.theme")));
         }
-        if (ReginaUtils.isPackageInstalled(packageManager,
+        if (LauncherUtils.isPackageInstalled(packageManager,
                 "com.prinedex.regina.apps.weather", 0)) {
             owner.settings.startActivity(new Intent(Intent.ACTION_DELETE, Uri
                     .parse("package:com.prinedex.regina.apps.weather")));
         }
-        if (ReginaUtils.isPackageInstalled(packageManager,
+        if (LauncherUtils.isPackageInstalled(packageManager,
                 "com.prinedex.regina.apps.tasks", 0)) {
             owner.settings.startActivity(new Intent(Intent.ACTION_DELETE, Uri
                     .parse("package:com.prinedex.regina.apps.tasks")));
         }
         // This app's own package is always requested after the companion packages.
-        if (ReginaUtils.isPackageInstalled(packageManager,
+        if (LauncherUtils.isPackageInstalled(packageManager,
                 owner.settings.getPackageName(), 0)) {
             owner.settings.startActivity(new Intent(Intent.ACTION_DELETE, Uri
                     .parse("package:" + owner.settings.getPackageName())));

@@ -15,11 +15,11 @@ class UninstallHideListener implements ActionListener {
 	final TrashMessagePanel messagePanel;
 
 	@Override
-	public void onActionFinished(final SceneNode panel) {
+	public void onAction(final SceneNode panel) {
 		// Only finish once the panel has moved back to its start position
-		if (messagePanel.uninstallPanel.getLocation(0) == 0.0f &&
-		messagePanel.uninstallPanel.getLocation(1) == 0.0f &&
-		   messagePanel.uninstallPanel.getLocation(2) == 2.0f) {
+		if (messagePanel.uninstallPanel.getPosition(0) == 0.0f &&
+		messagePanel.uninstallPanel.getPosition(1) == 0.0f &&
+		   messagePanel.uninstallPanel.getPosition(2) == 2.0f) {
 			messagePanel.uninstallPanel.setAlpha(0.0f);
 
 			// The guard avoids detaching a panel that clearPanel has already removed.

@@ -21,24 +21,24 @@ class UpdateClickListener implements View.OnClickListener {
 				.setTitle(updater.getString(R.string.ru_alert_title));
 		
 		// A null reset info means an install or update; otherwise the dialog asks to reset.
-		if (updater.updateRecord.getResetInfo() == null) {
+		if (updater.updateRecord.getDetails() == null) {
 			// update
-			switch (updater.updateRecord.getInstallType()) {
+			switch (updater.updateRecord.getCurrentVersion()) {
 			// Install type 0 is a fresh install and shows name and version. Any other type shows
 			// the installed version, then the new name and version.
 			case 0 :
 				dialog.setMessage(updater.updateDescription
 						+ String.format(updater.getString(R.string.ru_warning_install),
-								updater.updateRecord.getName(),
-								updater.updateRecord.getVersion()));
+								updater.updateRecord.getNameplate(),
+								updater.updateRecord.getLatestVersionText()));
 				break;
 			default :
 				dialog.setMessage(updater.updateDescription
 						+ String.format(updater.getString(R.string.ru_warning_update_former),
-								updater.updateRecord.getInstalledVersion())
+								updater.updateRecord.getCurrentVersionText())
 						+ String.format(updater.getString(R.string.ru_warning_update_latter),
-								updater.updateRecord.getName()
-								+ " " + updater.updateRecord.getVersion()));
+								updater.updateRecord.getNameplate()
+								+ " " + updater.updateRecord.getLatestVersionText()));
 				break;
 			}
 		}

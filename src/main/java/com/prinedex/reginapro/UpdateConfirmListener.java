@@ -36,7 +36,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 				if (clickListener.activity.isExternalStorageMounted()) {
 					new UpdateDownloadTask(updatableItems, clickListener.activity).execute();
 				} else {
-					ReginaUtils.makeShortToast(clickListener.activity, clickListener.activity.getString(R.string.ru_warning_sdcard));
+					LauncherUtils.makeShortToast(clickListener.activity, clickListener.activity.getString(R.string.ru_warning_sdcard));
 				}
 			}
 		}

@@ -138,7 +138,7 @@ class UpdateDownloadTask extends AsyncTask<Void, Integer, Void> {
 		if (null != progressDialog) {
 			progressDialog.dismiss();
 		}
-		ReginaUtils.makeShortToast(activity.getApplicationContext(),
+		LauncherUtils.makeShortToast(activity.getApplicationContext(),
 								   activity.getString(R.string.ru_download_cancelled));
 		Intent intent = new Intent("ACTION_REGINA_UPDATER_CANCEL");
 		activity.sendBroadcast(intent);
@@ -152,7 +152,7 @@ class UpdateDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 		if (items.isEmpty()) {
 			DebugLog.debug(TAG, "Failed to download", logEnabled);
-			ReginaUtils.makeShortToast(activity.getApplicationContext(),
+			LauncherUtils.makeShortToast(activity.getApplicationContext(),
 								   	   activity.getString(R.string.ru_download_failed));
 		}
 		else {
@@ -205,7 +205,7 @@ class UpdateDownloadTask extends AsyncTask<Void, Integer, Void> {
 				progressDialog.dismiss();
 			}
 			DebugLog.debug(TAG, "Failed to download", logEnabled);
-			ReginaUtils.makeShortToast(activity.getApplicationContext(),
+			LauncherUtils.makeShortToast(activity.getApplicationContext(),
 								   	   activity.getString(R.string.ru_download_failed));
 		}
     	else {

@@ -5,15 +5,15 @@ import java.util.ArrayList;
 /**
  * 사용자 폴더의 3D 배경과 폴더 내 엘러먼트를 관리하는 클래스
  */
-public class UserFolder extends com.prinedex.tiffany.world.eq {
+public class UserFolder extends com.prinedex.tiffany.world.GLGroup {
 	private static final String TAG = "UserFolder";
 
 	private ReginaLauncher launcher;
-	private com.prinedex.tiffany.world.eq folderWorld;
-	private com.prinedex.tiffany.world.ew frontSide;
-	private com.prinedex.tiffany.world.ew backSide;
+	private com.prinedex.tiffany.world.GLGroup folderWorld;
+	private com.prinedex.tiffany.world.Sprite frontSide;
+	private com.prinedex.tiffany.world.Sprite backSide;
 
-	com.prinedex.tiffany.world.eq dragFolder; // Temporary holder
+	com.prinedex.tiffany.world.GLGroup dragFolder; // Temporary holder
 
 	private boolean fadeOut = false;
 
@@ -47,26 +47,26 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
 
 		this.launcher = launcher;
 
-		folderWorld = new com.prinedex.tiffany.world.eq(true);
-		folderWorld.a(this);
+		folderWorld = new com.prinedex.tiffany.world.GLGroup(true);
+		folderWorld.attachTo(this);
 
 		// 배경 상단 3D 엘리먼트 생성
 		frontSide = buildSide(locator);
-		frontSide.j(vertexColors);
-		frontSide.i(vertexPositions);
-		frontSide.a(0, (-frontSide.j_() * 0.5f), false);
-		frontSide.a(folderWorld);
+		frontSide.setColors(vertexColors);
+		frontSide.setVertices(vertexPositions);
+		frontSide.setVertexOffset(0, (-frontSide.getHeight() * 0.5f), false);
+		frontSide.attachTo(folderWorld);
 
 		// 배경 하단 3D 엘리먼트 생성
 		backSide = buildSide(locator);
-		backSide.j(vertexColors);
-		backSide.i(vertexPositions);
-		backSide.a(0, (backSide.j_() * 0.5f), false);
-		backSide.f(180f, 0f);
-		backSide.a(folderWorld);
+		backSide.setColors(vertexColors);
+		backSide.setVertices(vertexPositions);
+		backSide.setVertexOffset(0, (backSide.getHeight() * 0.5f), false);
+		backSide.setRotation(180f, 0f);
+		backSide.attachTo(folderWorld);
 
-		folderEq = new com.prinedex.tiffany.world.eq(true);
-		folderEq.a(this);
+		folderEq = new com.prinedex.tiffany.world.GLGroup(true);
+		folderEq.attachTo(this);
 		elementCount = 0;
 	}
 
@@ -75,17 +75,17 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
 	 * @param locator 폴더 엘러먼트 위치 정보
 	 * @return folderFrame 폴더 배경 모델
 	 */
-	private com.prinedex.tiffany.world.ew buildSide(FolderElementLocator locator) {
-		final float W = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().widthPixels);
-		final float H = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().heightPixels);
+	private com.prinedex.tiffany.world.Sprite buildSide(FolderElementLocator locator) {
+		final float W = LauncherUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().widthPixels);
+		final float H = LauncherUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().heightPixels);
 
-		final com.prinedex.tiffany.world.ew folderFrame = new com.prinedex.tiffany.world.ew(W * 0.5f, H, COLUMNS, ROWS);
+		final com.prinedex.tiffany.world.Sprite folderFrame = new com.prinedex.tiffany.world.Sprite(W * 0.5f, H, COLUMNS, ROWS);
 
-		final float[] firstPosition = locator.getPosition(0);
-		final float[] lastPosition = locator.getPosition(15);
+		final float[] firstPosition = locator.getSlotPosition(0);
+		final float[] lastPosition = locator.getSlotPosition(15);
 
-		final float columnW = locator.getColumnWidth();
-		final float rowH = locator.getRowHeight();
+		final float columnW = locator.getSlotWidth();
+		final float rowH = locator.getSlotHeight();
 		int i = 0;
 		int j = 0;
 		int stride = 0; // 위치 계산용
@@ -147,12 +147,12 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
     }
 
     private float normalizeX(final float value) {
-    	final float W = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().widthPixels);
+    	final float W = LauncherUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().widthPixels);
     	return (value + (W * 0.5f)) / W;
     }
 
     private float normalizeY(final float value) {
-    	final float H = ReginaUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().heightPixels);
+    	final float H = LauncherUtils.toWidthRatio(launcher, launcher.getResources().getDisplayMetrics().heightPixels);
     	return (value + (H * 0.5f)) / H;
     }
 
@@ -181,7 +181,7 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
 		}
 	}
 
-	private com.prinedex.tiffany.world.eq folderEq;
+	private com.prinedex.tiffany.world.GLGroup folderEq;
 
 	///////////////////////////////////////////////////////////////////////////
 
@@ -240,24 +240,24 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
 		item.setPosition3D(position[0], position[1], 0.0f);
 		item.refreshLayout();
 
-		final com.prinedex.tiffany.world.du root = item.getRootObject();
-		if (root instanceof com.prinedex.tiffany.world.do_) {
-			final com.prinedex.tiffany.world.do_ image = (com.prinedex.tiffany.world.do_) root;
+		final com.prinedex.tiffany.world.SceneNode root = item.getRootObject();
+		if (root instanceof com.prinedex.tiffany.world.BitmapSource) {
+			final com.prinedex.tiffany.world.BitmapSource image = (com.prinedex.tiffany.world.BitmapSource) root;
 
 			// 분리된 Root 객체를 폴더로 다시 부착한다.
-			if (image.ap() == null) {
-				item.getActiveObject().a(folderEq);
+			if (image.getParent() == null) {
+				item.getActiveObject().attachTo(folderEq);
 			}
 		} else {
-			final com.prinedex.tiffany.world.cn text = (com.prinedex.tiffany.world.cn) root;
-			if (text.ap() == null) {
-				text.a(this);
+			final com.prinedex.tiffany.world.Container text = (com.prinedex.tiffany.world.Container) root;
+			if (text.getParent() == null) {
+				text.attachTo(this);
 			}
 		}
 
 		// Drag Folder를 같이 관리한다.
 		if(dragFolder!=null) {
-			c((com.prinedex.tiffany.world.du) dragFolder);
+			addChild((com.prinedex.tiffany.world.SceneNode) dragFolder);
 		}
 	}
 
@@ -272,13 +272,13 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
 		elementCount--;
 
 		// 부모가 있는 객체는 월드로 옮긴다.
-		com.prinedex.tiffany.world.du obj = item.getActiveObject();
+		com.prinedex.tiffany.world.SceneNode obj = item.getActiveObject();
 
-		if (obj.Z() != null) {
-			if (obj instanceof com.prinedex.tiffany.world.do_) {
-				((com.prinedex.tiffany.world.do_) obj).a(launcher.getWorld());
+		if (obj.getParent() != null) {
+			if (obj instanceof com.prinedex.tiffany.world.BitmapSource) {
+				((com.prinedex.tiffany.world.BitmapSource) obj).attachTo(launcher.getWorld());
 			} else {
-				((com.prinedex.tiffany.world.cn) obj).a(launcher.getWorld());
+				((com.prinedex.tiffany.world.Container) obj).attachTo(launcher.getWorld());
 			}
 		}
 	}
@@ -293,15 +293,15 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
 		elements[slotIndex] = null;
 		elementCount--;
 
-		com.prinedex.tiffany.world.du root = item.getRootObject();
-		if (root instanceof com.prinedex.tiffany.world.do_) {
-			((com.prinedex.tiffany.world.do_) root).a(folderEq, false);
+		com.prinedex.tiffany.world.SceneNode root = item.getRootObject();
+		if (root instanceof com.prinedex.tiffany.world.BitmapSource) {
+			((com.prinedex.tiffany.world.BitmapSource) root).detachFrom(folderEq, false);
 		} else {
-			((com.prinedex.tiffany.world.cn) root).a(this, false);
+			((com.prinedex.tiffany.world.Container) root).detachFrom(this, false);
 		}
 	}
 
-	public com.prinedex.tiffany.world.eq getFolderWorld() {
+	public com.prinedex.tiffany.world.GLGroup getFolderWorld() {
 		return folderEq;
 	}
 
@@ -309,40 +309,40 @@ public class UserFolder extends com.prinedex.tiffany.world.eq {
 		return elements;
 	}
 
-	public void setDragFolder(com.prinedex.tiffany.world.eq folder) {
+	public void setDragFolder(com.prinedex.tiffany.world.GLGroup folder) {
 		if(folder!=null) {
 			dragFolder = folder;
-			dragFolder.d(false);
-			dragFolder.a((com.prinedex.tiffany.world.gt) null);
-			dragFolder.a(this);
+			dragFolder.setVisible(false);
+			dragFolder.setActionListener((com.prinedex.tiffany.world.ActionListener) null);
+			dragFolder.attachTo(this);
 		} else if(dragFolder!=null){
-			dragFolder.a(this, false);
+			dragFolder.detachFrom(this, false);
 			dragFolder = null;
 		}
 	}
 
 	public boolean isDragFolderReady() {
-		return dragFolder.a_();
+		return dragFolder.isVisible();
 	}
 
 	// Drag 폴더를 보이거나 숨긴다 (duration > 0 이면 애니메이션 적용)
 	public void setDragFolderVisible(boolean visible, int duration) {
 		if(dragFolder!=null) {
 			if(visible) {
-				dragFolder.a((com.prinedex.tiffany.world.gt)null);
-				dragFolder.d(true);
+				dragFolder.setActionListener((com.prinedex.tiffany.world.ActionListener)null);
+				dragFolder.setVisible(true);
 				if(duration > 0) {
-					dragFolder.a(1.0f, duration);
+					dragFolder.animateAlpha(1.0f, duration);
 				} else {
-					dragFolder.r(0.0f);
+					dragFolder.setAlpha(0.0f);
 				}
 			} else {
 				if(duration > 0) {
-					dragFolder.a(0.0f, duration);
-					dragFolder.a(new FolderHideListener(this));
+					dragFolder.animateAlpha(0.0f, duration);
+					dragFolder.setActionListener(new FolderHideListener(this));
 				} else {
-					dragFolder.r(0.0f);
-					dragFolder.d(false);
+					dragFolder.setAlpha(0.0f);
+					dragFolder.setVisible(false);
 				}
 			}
 		}

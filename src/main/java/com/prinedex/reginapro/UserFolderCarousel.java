@@ -4,7 +4,7 @@ package com.prinedex.reginapro;
  * User folderList 보관소 클래스 입니다.
  *
  */
-public class UserFolderCarousel extends com.prinedex.tiffany.world.ex {
+public class UserFolderCarousel extends com.prinedex.tiffany.world.IndexedHolder {
     @SuppressWarnings("unused")
     private static final String TAG = "UserFolderHolder";
 
@@ -15,12 +15,12 @@ public class UserFolderCarousel extends com.prinedex.tiffany.world.ex {
 
     public UserFolderCarousel(final ReginaLauncher launcher) {
         super(false);
-        V = "mUserFolderHolder";
+        name = "mUserFolderHolder";
 
         this.launcher = launcher;
-        k(3);
+        setVisibleCount(3);
 
-        radius = ReginaUtils.toWidthRatio(this.launcher, ReginaUtils.getUsableScreenHeight(this.launcher));
+        radius = LauncherUtils.toWidthRatio(this.launcher, LauncherUtils.getUsableScreenHeight(this.launcher));
     }
 
     public void setRadius(final float radius) {
@@ -28,22 +28,22 @@ public class UserFolderCarousel extends com.prinedex.tiffany.world.ex {
     }
 
     @Override
-    protected float a(int position) {
-        float fi = position - J();
+    protected float itemPosition(int position) {
+        float fi = position - getCurrentIndex();
         return fi;
     }
 
     @Override
-    protected void a(com.prinedex.tiffany.world.du scene, float offset, int position) {
+    protected void applyItemTransform(com.prinedex.tiffany.world.SceneNode scene, float offset, int position) {
         final double angle = Math.PI / 2 * offset;
-        scene.a(0, (float) (0.5f * radius * Math.cos(angle)),
+        scene.setPosition(0, (float) (0.5f * radius * Math.cos(angle)),
                 (float) (0.5f * radius * Math.sin(angle)));
 
-        scene.f(0, 90 * offset);
+        scene.setRotation(0, 90 * offset);
     }
 
     @Override
-    public int b(int position) {
+    public int centerIndex(int position) {
         return position <= 1 ? 0 : 1;
     }
 }

@@ -31,14 +31,14 @@ public class UserFolderElement extends FolderElement {
 	 * this element.
 	 */
 	public int getItemCount() {
-		return holder != null ? holder.getElementCount() : launcher.getRowNumber(this);
+		return holder != null ? holder.getElementCount() : launcher.getFolderItemCount(this);
 	}
 
 	/**
 	 * Has room while used < slot count, e.g. 11 of 12 slots has room, 12 of 12 does not.
 	 */
 	public boolean hasRoom() {
-	    int used = holder != null ? holder.getElementCount() : launcher.getRowNumber(this);
+	    int used = holder != null ? holder.getElementCount() : launcher.getFolderItemCount(this);
 	    return used < launcher.getFolderController().getSlotCount();
 	}
 	
@@ -59,13 +59,13 @@ public class UserFolderElement extends FolderElement {
     		if (loader.getCurrentDepth() == 0 && loader.getFolderCount() == 0) {
     			
 	    		// No folder is open yet: push the workspace container first.
-	    		Container workspaceModel = launcher.getElementLocator().getWorkspaceContainer();
+	    		Container workspaceModel = launcher.getElementLocator().getCurrentHolder();
 	    		workspaceModel.name = "WorkspaceHolder";
 
 	    		synchronized (ReginaScene.class) {
                     launcher.getFolderController().setLayoutEnabled(true);
-                    workspaceModel.attachScene(dragLayer, false);
-                    loader.pushFolderModel(workspaceModel);
+                    workspaceModel.attachTo(dragLayer, false);
+                    loader.pushFolder(workspaceModel);
                 }
     		}
     		
@@ -75,7 +75,7 @@ public class UserFolderElement extends FolderElement {
     		holder.name = "RGUser Folder Holder depth=" + String.valueOf(loader.getCurrentDepth() + 1);
     		holder.setFolderInfo(this);
     		holder.loadElements2();
-    		loader.pushFolderModel(holder);
+    		loader.pushFolder(holder);
     		loader.openFolder(messageBox);
     		launcher.getFolderController().setOpenedFolder(this);
 		}
@@ -87,8 +87,8 @@ public class UserFolderElement extends FolderElement {
         if ( opened == false ) 
         { 
             BitmapSource folderModel = (BitmapSource)getActiveObject(); 
-            folderModel.setBitmap(0, iconFactory.createIcon(resources.getDrawable(R.drawable.ic_launcher_folder_open), getTitle2()));
-            ((GLGroup)folderModel.getParent()).bringToFront(folderModel); 
+            folderModel.setTexture(0, iconFactory.createIcon(resourceHelper.getDrawable(R.drawable.ic_launcher_folder_open), getTitle2()));
+            ((GLGroup)folderModel.getParent()).addChild(folderModel); 
             enlargeFrame(); 
  
             opened = true; 
@@ -97,7 +97,7 @@ public class UserFolderElement extends FolderElement {
 
 	   public void close2() { 
        BitmapSource folderModel = (BitmapSource)getActiveObject();  
-       folderModel.setBitmap(0, iconFactory.createIcon(resources.getDrawable(R.drawable.ic_launcher_folder), getTitle2())); 
+       folderModel.setTexture(0, iconFactory.createIcon(resourceHelper.getDrawable(R.drawable.ic_launcher_folder), getTitle2())); 
        launcher.getWorld().refresh(folderModel); 
        restoreFrame();  
        opened = false; 
@@ -136,8 +136,8 @@ public class UserFolderElement extends FolderElement {
 	@Override
 	public void resetState() {
 	    super.resetState();
-	    previousX = currentX;
-	    previousY = currentY;
+	    lastX = positionX;
+	    lastY = positionY;
 	}
 	
 }

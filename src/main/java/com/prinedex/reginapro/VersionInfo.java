@@ -108,8 +108,7 @@ class VersionInfo implements Serializable {
 	public void addDetail(String detail) {
 		if (details == null)
 			details = new ArrayList();
-		else
-			details.add(detail.trim());
+		details.add(detail.trim());
 	}
 
 	public String getInstallPath() {

@@ -30,7 +30,7 @@ class VersionXmlLoader extends Thread {
 			XmlPullParser parser = parserCreator.newPullParser();
 			// The file name depends on mUpdaterEnabled, then on whether this package matches the
 			// pro package name.
-			URL input = new URL("https://updates.example/"
+			URL input = new URL(activity.getSharedPreferences(activity.getString(R.string.regina_pref_name), 0).getString("regina.launcher.update.server", "https://updates.example/")
 					+ (activity.mUpdaterEnabled ? "version.xml" : (activity.getPackageName().compareTo(activity.getString(R.string.regina_pro_pkg_name)) == 0 ? "market2.xml" : "market.xml")));
 			parser.setInput(input.openStream(), "utf-8");
 			int parserEvent = parser.getEventType();

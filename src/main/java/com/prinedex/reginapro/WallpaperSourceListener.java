@@ -53,8 +53,8 @@ class WallpaperSourceListener implements DialogInterface.OnClickListener { //---
             case 1:	//---theme
                 // The current screen index is stored and saved before the selector opens, so the
                 // selector sees it in the saved settings.
-                owner.launcher.getSettings().setThemeScreenIndex(owner.launcher.getElementLocator().getCurrentScreenIndex());
-                owner.launcher.getSettings().saveSettings();
+                owner.launcher.getPreferences().setThemeWallpaperWorkspaceIndex(owner.launcher.getElementLocator().getWorkspaceIndex());
+                owner.launcher.getPreferences().commit();
 
                 intent = new Intent().setClass(owner.launcher, ReginaThemeSelector.class);
                 owner.launcher.startActivityFromWorld(intent);

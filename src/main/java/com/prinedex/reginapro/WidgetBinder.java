@@ -23,7 +23,7 @@ class WidgetBinder implements Runnable {
 	}
 	@Override
 	public void run() {
-		final AndroidWidgetElement androidWidgetElement = (AndroidWidgetElement) loader.launcher.elementFactory.createAppWidgetElement(appWidgetId);
+		final AndroidWidgetElement androidWidgetElement = (AndroidWidgetElement) loader.launcher.elementFactory.createAppWidget(appWidgetId);
 		
 		// If the widget cannot be created, has no view, or has no workspace, its database row is
 		// deleted so it is not loaded again.
@@ -39,7 +39,7 @@ class WidgetBinder implements Runnable {
 	    androidWidgetElement.setElementId(itemId);
 	    androidWidgetElement.setItemType(itemType);
 
-	    loader.launcher.elementLocator.addElement(androidWidgetElement, posX, posY,posZ);
+	    loader.launcher.elementLocator.moveElement(androidWidgetElement, posX, posY,posZ);
 
 	    loader.launcher.notifyWidgetReady(androidWidgetElement,appWidgetId);
 	}

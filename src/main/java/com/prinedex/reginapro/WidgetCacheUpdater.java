@@ -24,11 +24,11 @@ class WidgetCacheUpdater implements Runnable {
                     }
 
                     this.owner.cachedBitmap = Bitmap.createBitmap(bm);
-                    this.owner.panel.setBitmap(0, null, null);
+                    this.owner.panel.setTexture(0, null, null);
                     // Clearing the ready flag stops refreshCacheIfReady from scheduling another
                     // capture until the view reports ready again.
                     this.owner.widgetView.setReady(false);
-                    this.owner.workspace.setWorkspaceScale(0.5f);
+                    this.owner.workspace.updateThumb(0.5f);
                 }
             } else {
                 // Without a drawing cache, the previous cachedBitmap is kept.

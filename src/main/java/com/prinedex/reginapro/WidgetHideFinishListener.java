@@ -10,7 +10,7 @@ import com.prinedex.tiffany.world.SceneNode;
 class WidgetHideFinishListener implements ActionListener {
 
     /**
-     * Detaching this listener before finishFlipBack means a later animation on the back center
+     * Detaching this listener before finishFlip means a later animation on the back center
      * panel does not run the flip-back finish again.
      */
     final FlipBackListener owner;
@@ -20,10 +20,10 @@ class WidgetHideFinishListener implements ActionListener {
     }
 
     @Override
-    public void onAnimationEnd(SceneNode node) {
+    public void onAction(SceneNode node) {
         // 자식 패널들 Visible 원상복귀
         owner.runner.widget.setAllPanelsVisible(true);
-        owner.runner.widget.backCenterPanel.setAnimationListener((ActionListener)null);
-        owner.runner.finishFlipBack();
+        owner.runner.widget.backCenterPanel.setActionListener((ActionListener)null);
+        owner.runner.finishFlip();
     }
 }

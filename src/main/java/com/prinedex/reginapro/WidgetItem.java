@@ -61,7 +61,7 @@ public abstract class WidgetItem extends BaseElement {
 	protected AnimatedLayer frontPrevSelectPanel;
 
 	public AnimatedLayer backCenterPanel;
-	protected AnimatedLayer backTitlePanel;
+	public AnimatedLayer backTitlePanel;
 	public AnimatedLayer backSelectPanel;
 
 	protected String widgetTitle;
@@ -178,7 +178,7 @@ public abstract class WidgetItem extends BaseElement {
 		setActive(true);
 		
 		
-		rowHeight = resources.getDimension(R.dimen.rg_row_height);
+		rowHeight = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_height);
 		prevButtonHeight = LauncherUtils.decodeResource(resources2, R.drawable.widgetbutton_prev_190x64).getHeight();
 		// Three rows, normalised to the screen.
 		maxPanelHeight = LauncherUtils.toNormalizedY(launcher, rowHeight * 3);
@@ -245,7 +245,7 @@ public abstract class WidgetItem extends BaseElement {
     protected void drawPanelTree(int side, Container g, Canvas canvas, MatrixStack matrixStack) {
     	int count = g.getChildCount();
     	for (int i = 0; i < count; i++) {
-    		SceneNode go = g.getChildAt(i);
+    		SceneNode go = g.getChild(i);
     		if (!go.isVisible() || go.getAlpha() == 0) continue;
     		matrixStack.push();
     		// Only translation is replayed here; node rotation and scale are not applied.
@@ -272,7 +272,7 @@ public abstract class WidgetItem extends BaseElement {
     			float[] v = new float[3];
     			// In the column-major 4x4 matrix, elements 12 to 14 hold the accumulated
     			// translation.
-    			matrixStack.getMatrix(m, 0);
+    			matrixStack.copyTo(m, 0);
     			System.arraycopy(m, 12, v, 0, 3);
     			// Panel sizes and positions are fractions of the screen width, so both axes scale
     			// by the width. For a 0.5-wide panel on a 480-pixel screen, w is 240; the added
@@ -399,7 +399,7 @@ public abstract class WidgetItem extends BaseElement {
 		// A separate animation panel, built for the back mode when the back side shows, takes the
 		// widget's place at the active object's position scaled by zoomRatio, and the widget root
 		// is hidden.
-		getActiveObject().copyPosition(tmpPos);
+		getActiveObject().getPosition(tmpPos);
 		boolean isBack = (getViewType() == SIDE_BACK);
 		int ratioMode = isBack ? MODE_C : MODE_B;
 		animationPanel = createAnimationPanel(ratioMode, isBack);
@@ -407,7 +407,7 @@ public abstract class WidgetItem extends BaseElement {
     			tmpPos[1] * zoomRatio , 
     			zoomPosZ);
 		animationPanel.setVisible(true);
-		animationPanel.addTo(launcher.getWorld());
+		animationPanel.attachTo(launcher.getWorld());
 
 		getRootObject().setVisible(false);
 		zoomed = true;
@@ -496,7 +496,7 @@ public abstract class WidgetItem extends BaseElement {
 		// If the zoomed block is no taller than the current center, no animation runs; the widget
 		// is only redrawn and leaves the zoomed state.
 		if (zoomedBlockHeight <= centerBitmapHeight) {
-			launcher.getElementLocator().getRenderer().requestRender();
+			launcher.getWorld().getRenderer().requestRender();
 			if (zoomed2)
 				zoomed2 = false;
 	    	
@@ -505,10 +505,10 @@ public abstract class WidgetItem extends BaseElement {
 			
 			setAllPanelsVisible(false);
 			
-			frontCenterPanel.setAnimationListener(new ShowTitleAnimListener(this));
+			frontCenterPanel.setActionListener(new ShowTitleAnimListener(this));
 			
-			backCenterPanel.fadeTo(0, ANIMATION_DURATION);
-			backCenterPanel.setAnimationListener(new FaceSlideListener(this));
+			backCenterPanel.animateAlpha(0, ANIMATION_DURATION);
+			backCenterPanel.setActionListener(new FaceSlideListener(this));
 			
 		}
 	}
@@ -516,17 +516,17 @@ public abstract class WidgetItem extends BaseElement {
 
 	protected void toggleZoom(boolean isNext) {
 		// Going back with no preferred row count (zero or less), or one equal to the current
-		// count, leaves nothing to morph, so the workspace zooms out directly.
+		// count, leaves nothing to morph, so the widget zooms out directly.
 		if (!isNext && (getPrefRowNum2() <= 0 || getPrefRowNum2() == getRowNum2())) {
-			workspace.zoomOut();
+			zoomOut();
 
 		} else {
 			setAllPanelsVisible(false);
 
-			frontCenterPanel.setAnimationListener(new PageChangeListener(this));
+			frontCenterPanel.setActionListener(new PageChangeListener(this));
 			
-			frontCenterItemPanel.fadeTo(0, ANIMATION_DURATION);
-			frontCenterItemPanel.setAnimationListener(new MorphWidgetListener(this));
+			frontCenterItemPanel.animateAlpha(0, ANIMATION_DURATION);
+			frontCenterItemPanel.setActionListener(new MorphWidgetListener(this));
 		}
 	}
 
@@ -535,17 +535,17 @@ public abstract class WidgetItem extends BaseElement {
 
 		frontCenterPanel.setTexture(0, null, null);
 
-		frontCenterItemPanel.fadeTo(0, ANIMATION_DURATION);
-		frontCenterItemPanel.setAnimationListener(new PageRefreshListener(this));
+		frontCenterItemPanel.animateAlpha(0, ANIMATION_DURATION);
+		frontCenterItemPanel.setActionListener(new PageRefreshListener(this));
 	}
 
 
-	private void shiftPanels(float shift) {
-		widgetHolder.moveAxis(1, -shift*0.5f, true);
-		frontTopPanel.moveAxis(1, shift*0.5f, true);
-		frontTitlePanel.moveAxis(1, shift*0.5f, true);
-		backTitlePanel.moveAxis(1, shift*0.5f, true);
-		frontBottomPanel.moveAxis(1, -shift*0.5f, true);
+	void shiftPanels(float shift) {
+		widgetHolder.setAxisPosition(1, -shift*0.5f, true);
+		frontTopPanel.setAxisPosition(1, shift*0.5f, true);
+		frontTitlePanel.setAxisPosition(1, shift*0.5f, true);
+		backTitlePanel.setAxisPosition(1, shift*0.5f, true);
+		frontBottomPanel.setAxisPosition(1, -shift*0.5f, true);
 	}
 	
 	/**
@@ -571,7 +571,7 @@ public abstract class WidgetItem extends BaseElement {
 		frontCenterPanel = new AnimatedLayer(panelWidthF, centerHeightF);
 		frontCenterPanel.setBitmapProvider(titleCenterListener);
 		frontCenterPanel.setTexture(0, null, null);
-		widgetHolder.setTouchEnabled(true);
+		widgetHolder.setPickable(true);
 		frontCenterPanel.attachTo(widgetHolder);
 		
 		createFrontSelectPanel();
@@ -690,8 +690,8 @@ public abstract class WidgetItem extends BaseElement {
 		frontCenterItemPanel = new AnimatedLayer(panelWidthF, centerHeightF);
 		frontCenterItemPanel.name = "Front Center Item Panel";
 		frontCenterItemPanel.setBitmapProvider(itemListener);
-		frontCenterItemPanel.setSelectable(false);
-		frontCenterItemPanel.setTouchListener(frontItemHandler);
+		frontCenterItemPanel.setPickable(false);
+		frontCenterItemPanel.setPickListener(frontItemHandler);
 	}
 
 	private void createFrontSelectPanel() {
@@ -700,7 +700,7 @@ public abstract class WidgetItem extends BaseElement {
 				LauncherUtils.toWidthRatio(launcher, rowHeight));
 		frontCenterSelectPanel.name = "Front Center Select Panel";
 		frontCenterSelectPanel.setVisible(false);
-		frontCenterSelectPanel.setSelectable(false);
+		frontCenterSelectPanel.setPickable(false);
 		frontCenterSelectPanel.setBitmapProvider(selectListener);
 		frontCenterSelectPanel.setTexture(0, null, null);
 	}
@@ -713,7 +713,7 @@ public abstract class WidgetItem extends BaseElement {
 		frontPrevSelectPanel.name = "Front Prev Select Panel";
 		frontPrevSelectPanel.setBitmapProvider(prevListener);
 		frontPrevSelectPanel.setVisible(false);
-		frontPrevSelectPanel.setSelectable(false);
+		frontPrevSelectPanel.setPickable(false);
 	}
 
 	private void createFrontNextPanel() {
@@ -723,7 +723,7 @@ public abstract class WidgetItem extends BaseElement {
 		frontNextSelectPanel.name = "Front Next Select Panel";
 		frontNextSelectPanel.setBitmapProvider(nextListener);
 		frontNextSelectPanel.setVisible(false);
-		frontNextSelectPanel.setSelectable(false);
+		frontNextSelectPanel.setPickable(false);
 	}
 
 	protected void resetItemPanel() {
@@ -736,9 +736,9 @@ public abstract class WidgetItem extends BaseElement {
 		backCenterPanel = new AnimatedLayer(panelWidthF, centerHeightF);
 		backCenterPanel.setBitmapProvider(backPanelListener);
 		frontCenterSelectPanel.setVisible(false);
-		backCenterPanel.setSelectable(false);
+		backCenterPanel.setPickable(false);
 		backCenterPanel.mirror();
-		backCenterPanel.setTouchListener(backPanelHandler);
+		backCenterPanel.setPickListener(backPanelHandler);
 	}
 	
 	private void createBackTitlePanel() {
@@ -746,9 +746,9 @@ public abstract class WidgetItem extends BaseElement {
 		backTitlePanel = new AnimatedLayer(panelWidthF, titleHeightF2);
 		backTitlePanel.name = "Back Title Item Panel";
 		backTitlePanel.setBitmapProvider(backTitleListener);
-		backTitlePanel.setSelectable(false);
+		backTitlePanel.setPickable(false);
 		backTitlePanel.mirror();
-		backTitlePanel.setTouchListener(backTitleHandler);
+		backTitlePanel.setPickListener(backTitleHandler);
 		
 		if (!hasTitle())
 			backTitlePanel.setTexture(0, null, null);
@@ -760,7 +760,7 @@ public abstract class WidgetItem extends BaseElement {
 				LauncherUtils.toWidthRatio(launcher, rowHeight));
 		backSelectPanel.name = "Back Select Panel";
 		backSelectPanel.setVisible(false);
-		backSelectPanel.setSelectable(false);
+		backSelectPanel.setPickable(false);
 		backSelectPanel.setBitmapProvider(selectListener);
 		backSelectPanel.setTexture(0, null, null);
 	}
@@ -776,7 +776,7 @@ public abstract class WidgetItem extends BaseElement {
 	
 	public void refreshBackCenter() {
 		backCenterPanel.setTexture(0, null, null);
-		launcher.getElementLocator().getRenderer().requestRender();
+		launcher.getWorld().getRenderer().requestRender();
 	}
 
 	private void layoutPanels() {
@@ -838,7 +838,7 @@ public abstract class WidgetItem extends BaseElement {
 		
 
 		frontTopPanel = new AnimatedLayer(panelWidthF, titleHeightF2);
-		frontTopPanel.setTouchListener(frontTitleHandler);
+		frontTopPanel.setPickListener(frontTitleHandler);
 		frontTopPanel.setBitmapProvider(frontTopListener);
 		frontTopPanel.setTexture(0, null, null);
 		
@@ -855,8 +855,8 @@ public abstract class WidgetItem extends BaseElement {
 		frontTitlePanel = new AnimatedLayer(panelWidthF, titleHeightF2);
 		frontTitlePanel.name = "Front Title Item Panel";
 		frontTitlePanel.setBitmapProvider(frontTitleListener);
-		frontTitlePanel.setSelectable(false);
-		frontTitlePanel.setTouchListener(frontTitleHandler);
+		frontTitlePanel.setPickable(false);
+		frontTitlePanel.setPickListener(frontTitleHandler);
 		
 		if (!hasTitle())
 			frontTitlePanel.setTexture(0, null, null);
@@ -879,7 +879,7 @@ public abstract class WidgetItem extends BaseElement {
 		frontCenterPanel = new AnimatedLayer();
 		frontCenterPanel.setBitmapProvider(centerListener);
 		
-    	frontCenterPanel.setTouchListener(new ScrollListener(this));
+    	frontCenterPanel.setPickListener(new ScrollListener(this));
     	
 		resizeCenterPanel();
 	}
@@ -935,11 +935,11 @@ public abstract class WidgetItem extends BaseElement {
 
 
 	
-	private Bitmap getTitleBitmap() {
+	Bitmap getTitleBitmap() {
 		return tileBitmap(makeCenterBitmap());
 	}
 	
-	private Bitmap getTitleBitmapPlain() {
+	Bitmap getTitleBitmapPlain() {
 		Bitmap centerImage = LauncherUtils.decodeResource(resources2, R.drawable.oneline_widget_418x72);
 		Bitmap b = Bitmap.createBitmap(centerImage.getWidth(), centerImage.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
@@ -947,7 +947,7 @@ public abstract class WidgetItem extends BaseElement {
 		return centerImage;
 	}
 
-	private Bitmap makeCenterBitmap() {
+	Bitmap makeCenterBitmap() {
 		Bitmap b = Bitmap.createBitmap(imageWidth, centerBitmapHeight, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		
@@ -973,7 +973,7 @@ public abstract class WidgetItem extends BaseElement {
 		return b;
 	}
 	
-	private Bitmap getBottomBitmap() {
+	Bitmap getBottomBitmap() {
 		Bitmap bb = LauncherUtils.decodeResource(resources2, R.drawable.widget_center);
 		return bb;
 	}
@@ -995,31 +995,31 @@ public abstract class WidgetItem extends BaseElement {
 		}
 	}
 	
-	private Bitmap getBottomBitmapPrimary() {
+	Bitmap getBottomBitmapPrimary() {
 		Bitmap bb;
 		bb = LauncherUtils.decodeResource(resources2, R.drawable.widget_bottom);
 		return bb;
 	}
 	
-	private Bitmap getBottomBitmapSecondary() {
+	Bitmap getBottomBitmapSecondary() {
 		Bitmap bb = LauncherUtils.decodeResource(resources2, R.drawable.widget_bottom);
 		return bb;
 	}
 	
 	public void setAllPanelsVisible(boolean visible) {
-		frontTopPanel.setDrawEnabled(visible);
-		frontTitlePanel.setDrawEnabled(visible);
-		frontCenterPanel.setDrawEnabled(visible);
-		frontBottomPanel.setDrawEnabled(visible);
+		frontTopPanel.setVisible(visible);
+		frontTitlePanel.setVisible(visible);
+		frontCenterPanel.setVisible(visible);
+		frontBottomPanel.setVisible(visible);
 
-		frontCenterItemPanel.setDrawEnabled(visible);
-		frontCenterSelectPanel.setDrawEnabled(visible);
-		frontNextSelectPanel.setDrawEnabled(visible);
-		frontPrevSelectPanel.setDrawEnabled(visible);
+		frontCenterItemPanel.setVisible(visible);
+		frontCenterSelectPanel.setVisible(visible);
+		frontNextSelectPanel.setVisible(visible);
+		frontPrevSelectPanel.setVisible(visible);
 		
-		backCenterPanel.setDrawEnabled(visible);
-		backTitlePanel.setDrawEnabled(visible);
-		backSelectPanel.setDrawEnabled(visible);
+		backCenterPanel.setVisible(visible);
+		backTitlePanel.setVisible(visible);
+		backSelectPanel.setVisible(visible);
 	}
 
 
@@ -1038,12 +1038,12 @@ public abstract class WidgetItem extends BaseElement {
 		return updated;
 	}
 	
-	private Bitmap makeTitleBitmap() {
+	Bitmap makeTitleBitmap() {
 		boolean showTitle = shouldShowTitle();
 		Bitmap b;
 		if (showTitle) {
 			b = Bitmap.createBitmap(imageWidth, titleBitmapHeight, Bitmap.Config.ARGB_8888);
-			int padHor = resources.getDimension(R.dimen.widget_title_margin_hor);
+			int padHor = resourceHelper.getDimensionPixelSize(R.dimen.widget_title_margin_hor);
 			Rect rect = new Rect();
 			// Without a back side there is no settings icon, so the title may use the full width.
 			int right = this.imageWidth;
@@ -1064,16 +1064,16 @@ public abstract class WidgetItem extends BaseElement {
 				rect = new Rect();
 				rect.left = left - 10;
 				rect.top = top - 10;
-				rect.right = icon.getWidth() + left + resources.getDimension(R.dimen.widget_title_margin_hor) - 10;
+				rect.right = icon.getWidth() + left + resourceHelper.getDimensionPixelSize(R.dimen.widget_title_margin_hor) - 10;
 				rect.bottom = icon.getHeight() + top + 10;
 
 				final WidgetTouchItem item = new WidgetTouchItem(this, left, top, rect, icon);
 				
-				item.setAction(firstSettingsAction);
-				item.setType(1);
+				item.setClickAction(firstSettingsAction);
+				item.setActionType(1);
 				frontButtons.add(item);
 				
-				rect = item.getHitRect();
+				rect = item.getHitBounds();
 				// Title text stops where the icon's hit area begins.
 				right = rect.left;
 			}
@@ -1086,12 +1086,12 @@ public abstract class WidgetItem extends BaseElement {
 		return b;
 	}
 	
-	private Bitmap makeBackTitleBitmap() {
+	Bitmap makeBackTitleBitmap() {
 		boolean showTitle = shouldShowTitle();
 		Bitmap b;
 		if (showTitle) {
 			b = Bitmap.createBitmap(imageWidth, titleBitmapHeight, Bitmap.Config.ARGB_8888);
-			int padHor = resources.getDimension(R.dimen.widget_title_margin_hor);
+			int padHor = resourceHelper.getDimensionPixelSize(R.dimen.widget_title_margin_hor);
 			Canvas c = new Canvas(b);
 			Bitmap icon = LauncherUtils.decodeResource(resources2, R.drawable.icon_settings04_30x30);
 
@@ -1105,15 +1105,15 @@ public abstract class WidgetItem extends BaseElement {
 			Rect rect = new Rect();
 			rect.left = left - 10;
 			rect.top = top - 10;
-			rect.right = icon.getWidth() + left + resources.getDimension(R.dimen.widget_title_margin_hor) - 10;
+			rect.right = icon.getWidth() + left + resourceHelper.getDimensionPixelSize(R.dimen.widget_title_margin_hor) - 10;
 			rect.bottom = icon.getHeight() + top + 10;
 
 			final WidgetTouchItem item = new WidgetTouchItem(this, left, top, rect, icon);
-			item.setType(1);
-			item.setAction(secondSettingsAction);
+			item.setActionType(1);
+			item.setClickAction(secondSettingsAction);
 			backButtons.add(item);
 			
-			rect = item.getHitRect();
+			rect = item.getHitBounds();
 			
 			// The back title text is drawn by drawFooter, ending where the icon's hit area begins.
 			drawFooter(b, new Rect(padHor, 10, rect.left, b.getHeight()-10));
@@ -1141,9 +1141,9 @@ public abstract class WidgetItem extends BaseElement {
 		}
 		
 		if (shouldUpdate) {
-			WorkspaceScreen screen = getWorkspace();
+			Workspace screen = getWorkspace();
 			if (screen != null)
-				screen.refresh();
+				screen.refreshElements();
 
 		}
 	}
@@ -1181,8 +1181,8 @@ public abstract class WidgetItem extends BaseElement {
 			
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.LEFT);
-			paint.setTextSize(resources.getDimension(R.dimen.widget_title_font_size));
-			paint.setColor(resources.getColor(R.color.widget_title_color));
+			paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.widget_title_font_size));
+			paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
 			paint.setShadowLayer(0.5f, 1, 1, 0xff000000);
 			
 			
@@ -1267,7 +1267,7 @@ public abstract class WidgetItem extends BaseElement {
 				Rect hitRect = new Rect(rect.left, rect.top, rect.centerX(), rect.bottom);
 				Rect img = new Rect(prevLeft, prevTop, prevLeft + prev.getWidth(), prevTop + prev.getHeight());
 				WidgetTouchItem item = new WidgetTouchItem(this, hitRect, img);
-				item.setType(3);
+				item.setActionType(3);
 				addRowItem(0, item);
 			}
 			
@@ -1275,7 +1275,7 @@ public abstract class WidgetItem extends BaseElement {
 				Rect hitRect = new Rect(rect.centerX(), rect.top, rect.right, rect.bottom);
 				Rect img = new Rect(nextLeft, nextTop, nextLeft + next.getWidth(), nextTop + next.getHeight());
 				WidgetTouchItem item = new WidgetTouchItem(this, hitRect, img);
-				item.setType(4);
+				item.setActionType(4);
 				addRowItem(0, item);
 			}
 		}
@@ -1286,7 +1286,7 @@ public abstract class WidgetItem extends BaseElement {
 	 * Back face: a row-count setting row on top, then drawRowAt fills the space below it. The
 	 * height follows frontCenterPanel, so it matches the current zoomed or unzoomed center.
 	 */
-	private Bitmap makeSettingsBitmap() {
+	Bitmap makeSettingsBitmap() {
 		
 		Bitmap b = Bitmap.createBitmap(imageWidth, (int) LauncherUtils.fractionOfWidthRounded(launcher, frontCenterPanel.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
@@ -1299,8 +1299,8 @@ public abstract class WidgetItem extends BaseElement {
 		Rect rect = new Rect();
 		rect.set(0, 0 + titleOffsetY, b.getWidth(), rowHeight);
 
-		resources.getDimension(R.dimen.rg_row_v_margin);
-		int padHor = resources.getDimension(R.dimen.rg_row_h_margin);
+		resourceHelper.getDimensionPixelSize(R.dimen.rg_row_v_margin);
+		int padHor = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_h_margin);
 		
 		Bitmap icon = LauncherUtils.decodeResource(resources2, R.drawable.icon_settings01_30x30);
 		
@@ -1311,8 +1311,8 @@ public abstract class WidgetItem extends BaseElement {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(resources.getDimension(R.dimen.rg_row_setting_font_size));
-		paint.setColor(resources.getColor(R.color.widget_title_color));
+		paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.rg_row_setting_font_size));
+		paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
 		paint.setShadowLayer(0.5f, 1, 1, 0xff000000);
 
 		Rect bounds = new Rect();
@@ -1327,8 +1327,8 @@ public abstract class WidgetItem extends BaseElement {
 		
 		Rect hitRect = new Rect(rect.left + 5, rect.top, rect.right - 5, rect.bottom);
 		final WidgetTouchItem item = new WidgetTouchItem(this, hitRect, null);
-		item.setType(6);
-		item.setAction(rowSettingAction);
+		item.setActionType(6);
+		item.setClickAction(rowSettingAction);
 		addRowItem(1, item);
 		
 		rect.offset(0, rowHeight);
@@ -1340,7 +1340,7 @@ public abstract class WidgetItem extends BaseElement {
 	}
 
 	protected void drawSeparator(Bitmap b, int y) {
-		resources.getDimension(R.dimen.widget_separate_line_margin);
+		resourceHelper.getDimensionPixelSize(R.dimen.widget_separate_line_margin);
 		LauncherUtils.drawHorizontalLine(launcher, b, 0, y, b.getWidth());
 	}
 
@@ -1349,7 +1349,7 @@ public abstract class WidgetItem extends BaseElement {
 	 * buttons, so 7 items over 3 rows give 2, 2, 2, 1. A row count or total of zero or less leaves
 	 * the list empty.
 	 */
-	private void initPageCountList2(int total, int perPage, List list) {
+	void initPageCountList2(int total, int perPage, List list) {
 		DebugLog.debug(TAG, "[initPageCountList()] ############################## itemCount=" + total  + 
 				", rowCount=" + perPage, false);
 			
@@ -1380,7 +1380,7 @@ public abstract class WidgetItem extends BaseElement {
 	}
 
 	// Returns the page holding the given row, or the page count when the row lies beyond the last page.
-	private int pageIndexOfRow(int row) {
+	int pageIndexOfRow(int row) {
 		int index;
 		
 		// For counts 2, 2, 2, 1, row 4 lies on page 2 and row 7 yields 4.
@@ -1400,7 +1400,7 @@ public abstract class WidgetItem extends BaseElement {
 	 * yields the first row of the last page. For 2, 2, 2, 1, pages 3 and 9 both start at row 6;
 	 * page 0 starts at 0.
 	 */
-	private int rowsBeforePage(int index) {
+	int rowsBeforePage(int index) {
 		int rows = 0;
 		if (pageCounts.size() > 0 && index != 0)
 			for (int i = 0; i < index && i < pageCounts.size() - 1; i++)
@@ -1464,8 +1464,8 @@ public abstract class WidgetItem extends BaseElement {
 		// An active touch item hands back both select panels and is cancelled and recycled before
 		// being dropped.
 		if (this.activeItem != null) {
-			activeItem.releasePanel(frontCenterSelectPanel);
-			activeItem.releasePanel(backSelectPanel);
+			activeItem.hideItem(frontCenterSelectPanel);
+			activeItem.hideItem(backSelectPanel);
 			activeItem.cancel();
 			activeItem.recycle();
 			activeItem = null;

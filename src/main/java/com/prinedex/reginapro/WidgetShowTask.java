@@ -9,7 +9,7 @@ class WidgetShowTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.handler.removeCallbacks(this.owner.workspace.getSwitchRunnable());
+        this.owner.handler.removeCallbacks(this.owner.workspace.getThumbUpdateTask());
         this.owner.getWidgetView().setVisibility(0);
         this.owner.handler.post(this.owner.panelSync);
     }

@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class WidgetTouchItem {
     private Rect bounds;
-    final ElementReginaWidget owner;
+    final WidgetItem owner;
 
     /**
      * Action codes kept in actionType. CenterBackTouchListener dispatches only CLICK, RUN_ON_UI
@@ -67,7 +67,7 @@ public class WidgetTouchItem {
     /**
      * Start Coordinate of Row를 기준으로 Hit 좌표를 생성한다.
      */
-    public WidgetTouchItem(ElementReginaWidget owner, int x, int y, Rect offsetBounds,
+    public WidgetTouchItem(WidgetItem owner, int x, int y, Rect offsetBounds,
             Bitmap faceBitmap) {
         this.owner = owner;
         
@@ -76,7 +76,7 @@ public class WidgetTouchItem {
             // Without offsetBounds the box comes from the face bitmap size, widened left by the
             // title margin, so faceBitmap must be non-null. E.g. x=100, y=10, margin 8, bitmap
             // 50x20 give 92, 10, 150, 30.
-            bounds.left = x - owner.resources.getDimension(R.dimen.widget_title_margin_hor);
+            bounds.left = x - owner.resourceHelper.getDimensionPixelSize(R.dimen.widget_title_margin_hor);
             bounds.top = y;
             bounds.right = x + faceBitmap.getWidth();
             bounds.bottom = y + faceBitmap.getHeight();
@@ -87,7 +87,7 @@ public class WidgetTouchItem {
         setBounds(bounds, offsetBounds);
     }
 
-    public WidgetTouchItem(ElementReginaWidget owner, Rect bounds, Rect offsetBounds) {
+    public WidgetTouchItem(WidgetItem owner, Rect bounds, Rect offsetBounds) {
         this.owner = owner;
         // Here bounds is stored by reference, so changes made by the caller move the hit area.
         setBounds(bounds, offsetBounds);
@@ -126,7 +126,7 @@ public class WidgetTouchItem {
         if (clickAction != null) {
             clickAction.run();
         } else {
-            final String errMsg = owner.resources.getString(R.string.toast_start_err);
+            final String errMsg = owner.resourceHelper.getString(R.string.toast_start_err);
             LauncherUtils.makeShortToast(owner.launcher, errMsg);
         }
     }
@@ -136,7 +136,7 @@ public class WidgetTouchItem {
             // Posted to the UI thread, or run at once if already on it.
             owner.launcher.runOnUiThread(clickAction);
         } else {
-            String errMsg = owner.resources.getString(R.string.toast_start_err);
+            String errMsg = owner.resourceHelper.getString(R.string.toast_start_err);
             LauncherUtils.makeShortToast(owner.launcher, errMsg);
         }
     }
@@ -157,7 +157,7 @@ public class WidgetTouchItem {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             owner.launcher.startActivity(intent);
         } else {
-            String errMsg = owner.resources.getString(R.string.toast_start_err);
+            String errMsg = owner.resourceHelper.getString(R.string.toast_start_err);
             LauncherUtils.makeShortToast(owner.launcher, errMsg);
         }
     }
@@ -176,17 +176,29 @@ public class WidgetTouchItem {
         this.actionType = actionType;
     }
 
+    public void cancel() {
+        clickAction = null;
+        actionType = ACTION_NONE;
+    }
+
+    public void recycle() {
+        if (faceBitmap != null) {
+            faceBitmap.recycle();
+            faceBitmap = null;
+        }
+    }
+
     public void renderFace(int faceIdx, AnimatedLayer targetPanel, int overlayColor, Bitmap overlayImage) {
         // Keeps a copy of the current face so releaseFace can recycle it. The panel must already
         // have a face at faceIdx.
-        faceBitmap = targetPanel.getFaceBitmap(faceIdx).copy(Bitmap.Config.ARGB_8888, false);
+        faceBitmap = targetPanel.getBitmap(faceIdx).copy(Bitmap.Config.ARGB_8888, false);
 
         Bitmap selfDrawnBitmap = Bitmap.createBitmap(faceBitmap.getWidth(), faceBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(selfDrawnBitmap);
         // The current face is drawn first as the base for the overlays.
-        canvas.drawBitmap(targetPanel.getFaceBitmap(faceIdx), 0, 0, null);
+        canvas.drawBitmap(targetPanel.getBitmap(faceIdx), 0, 0, null);
 
         // 0 means no tint, so fully transparent black cannot be used as a tint.
         if (overlayColor != 0) {
@@ -207,7 +219,7 @@ public class WidgetTouchItem {
         }
 
         // The local bitmap is recycled only when setFaceBitmap returns true.
-        if (targetPanel.setFaceBitmap(faceIdx, selfDrawnBitmap)) {
+        if (targetPanel.setTexture(faceIdx, selfDrawnBitmap)) {
             selfDrawnBitmap.recycle();
         }
     }
@@ -215,8 +227,8 @@ public class WidgetTouchItem {
     public void showFrontTitle() {
         // The first use attaches the panel to mainHolder and clears its face.
         if (owner.frontPrevSelectPanel.getParent() == null) {
-            owner.frontPrevSelectPanel.setParent(owner.mainHolder);
-            owner.frontPrevSelectPanel.setFaceBitmap(0, (Bitmap) null, (Rect)null);
+            owner.frontPrevSelectPanel.attachTo(owner.mainHolder);
+            owner.frontPrevSelectPanel.setTexture(0, (Bitmap) null, (Rect)null);
         }
         // Top-aligned in the item panel: center y minus half the host height plus half its own,
         // e.g. 0 - 1 + 0.2 = -0.8.
@@ -244,8 +256,8 @@ public class WidgetTouchItem {
     
     public void showBackTitle() {
         if (owner.frontNextSelectPanel.getParent() == null) {
-            owner.frontNextSelectPanel.setParent(owner.mainHolder);
-            owner.frontNextSelectPanel.setFaceBitmap(0, (Bitmap) null, (Rect)null);
+            owner.frontNextSelectPanel.attachTo(owner.mainHolder);
+            owner.frontNextSelectPanel.setTexture(0, (Bitmap) null, (Rect)null);
         }
         final float nextTitleY = owner.frontCenterItemPanel.getPosition(1)
                 - owner.frontCenterItemPanel.getHeight() / 2
@@ -289,7 +301,7 @@ public class WidgetTouchItem {
         // Only the copy made by renderFace is recycled, and only on a true result. The field is
         // nulled either way, so a second call does nothing.
         if (faceBitmap != null) {
-            if (targetPanel.setFaceBitmap(faceIdx, (Bitmap)null, (Rect)null)) {
+            if (targetPanel.setTexture(faceIdx, (Bitmap)null, (Rect)null)) {
                 faceBitmap.recycle();
             }
             faceBitmap = null;

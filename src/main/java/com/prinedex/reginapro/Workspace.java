@@ -122,15 +122,15 @@ public class Workspace extends GLGroup {
 	 */
 	public Workspace(ReginaScene world, ReginaLauncher launcher, int uid, int workid) {
 		super(false);		
-		super.setPriority(DEFAULT_PRIORITY);
-		super.setIntTag(0, uid);
+		super.setLayer(DEFAULT_PRIORITY);
+		super.setTag(0, uid);
 		
 		workspaceId = workid;
 		Log.i(TAG, "Workspace created, " + name);
 		
 		pendingTasks = new LinkedHashMap();
 
-		this.world = world;
+		this.scene = world;
 		this.launcher = launcher;		
 		themeManager = ResourceHelper.getInstance(launcher);		
 		
@@ -138,13 +138,13 @@ public class Workspace extends GLGroup {
 		elementHolder = new GLGroup(true);		
 		
 		elementHolder.name = "Panel Element Holder for uid="+uid;
-		elementHolder.addTo(this);
+		elementHolder.attachTo(this);
 		
 		backgroundPanel = createBackgroundPanel();	
-		backgroundPanel.addTo(elementHolder);
+		backgroundPanel.attachTo(elementHolder);
 		
 		backgroundThumbPanel = createBackgroundThumbPanel();
-		backgroundThumbPanel.addTo(elementHolder);
+		backgroundThumbPanel.attachTo(elementHolder);
 		backgroundThumbPanel.setVisible(false);	
 		
 		// Init elements
@@ -159,7 +159,7 @@ public class Workspace extends GLGroup {
 		elementPanel.name = "ElementPanel for uid " + uid;
 
 		elementPanel.setBitmapProvider(elementPanelListener);
-		elementPanel.addTo(elementHolder);
+		elementPanel.attachTo(elementHolder);
 		elementPanel.setVisible(false);
 				
 		// elementPanel must already exist here, because updateThumb may clear its texture.
@@ -194,7 +194,6 @@ public class Workspace extends GLGroup {
 			this.touchDownY = event.getY();
 			
 			controlManager.setLastTouch(this.touchDownX, this.touchDownY);
-			launcher.getIntercepter().getTouchTracker().setDownPosition(event.getX(), event.getY());
 			
 			if(selElement != null){
 				selElement.setPosition(event.getX(), event.getY());
@@ -229,17 +228,17 @@ public class Workspace extends GLGroup {
 		
 		GuideLineHelper mGuideHelper = GuideLineHelper.getInstance(launcher);
 		
-		float guideBoundX = ReginaUtils.toWidthRatio(launcher, mGuideHelper.getScope());
-		float currentElementX = (currentElement.getActiveObject().getCoordinate(0) / BaseElement.zoomRatio);
-		float element2X = element2.getActiveObject().getCoordinate(0);
+		float guideBoundX = LauncherUtils.toWidthRatio(launcher, mGuideHelper.getScope());
+		float currentElementX = (currentElement.getActiveObject().getPosition(0) / BaseElement.zoomRatio);
+		float element2X = element2.getActiveObject().getPosition(0);
 		
 		if(((element2X - guideBoundX) < currentElementX) && (currentElementX < (element2X + guideBoundX))){
 			verticalGuideElements.add(element2);
 		}
 		
-		float guideBoundY = ReginaUtils.toWidthRatio(launcher, mGuideHelper.getScopeValue());
-		float currentElementY = currentElement.getActiveObject().getCoordinate(1);
-		float element2Y = element2.getActiveObject().getCoordinate(1);
+		float guideBoundY = LauncherUtils.toWidthRatio(launcher, mGuideHelper.getScopeValue());
+		float currentElementY = currentElement.getActiveObject().getPosition(1);
+		float element2Y = element2.getActiveObject().getPosition(1);
 		currentElementY = currentElementY / BaseElement.zoomRatio;
 		
 		if(((element2Y - guideBoundY) < currentElementY) && (currentElementY < (element2Y + guideBoundY))){
@@ -322,7 +321,7 @@ public class Workspace extends GLGroup {
 						case 1:
 						case 2:
 						case 3:
-							if(!((WorkspaceHolder)launcher.getElementLocator().getCurrentHolder()).isCallbackPosted()){
+							if(!((WorkspaceHolder)launcher.getElementLocator().getCurrentHolder()).isScrollPending()){
 								
 								UserFolderElement folderItem = (UserFolderElement) dropTarget;
 								folderItem.open2();
@@ -444,7 +443,7 @@ public class Workspace extends GLGroup {
 				// refreshed and animation panels detached, so it is excluded from both. Guide
 				// lists are cleared before the first intersection pass.
 				if(elementView != null){
-					elementView.prepareForDrag();
+					elementView.saveOriginalPosition();
 					elementView.setDetachSource(0);
 					elementView.zoomIn();
 					
@@ -466,7 +465,7 @@ public class Workspace extends GLGroup {
 					
 					overlay.setOverlayVisible(true);
 					overlay.invalidate();
-					controlButtons.showFor(elementView);
+					controlButtons.updateButtonsFor(elementView);
 					view.invalidate();
 				}
 				else{
@@ -500,11 +499,11 @@ public class Workspace extends GLGroup {
 					}
 				}
 				
-				floatingButtonsConsumedEvent = controlButtons.handleDrop((int)eventX, (int)eventY, elementView);
+				floatingButtonsConsumedEvent = controlButtons.showElementAction((int)eventX, (int)eventY, elementView);
 				if(!floatingButtonsConsumedEvent){
 					// A drop below the top of the control-button bar returns the element to its
 					// source instead of placing it in the workspace.
-					if(eventY > launcher.getLauncherElement().getTopY()){
+					if(eventY > launcher.getLauncherElement().getBandRect().top){
 						elementView.cancelDetach();				
 					}else{
 						dropElement(elementView);					
@@ -541,7 +540,7 @@ public class Workspace extends GLGroup {
 				DebugLog.debug("REFACT", "[Workspace.onLongTouch()]mIntersectedElementsY=" + horizontalGuideElements, true);
 				
 				boolean hoverFlag = handleElementHover(elementView);				
-				boolean floatingButtonEventFlag = controlButtons.handleDragOver((int)eventX, (int)eventY, elementView);
+				boolean floatingButtonEventFlag = controlButtons.handleElementDrop((int)eventX, (int)eventY, elementView);
 				
 				// Screen Y grows downward and world Y upward, so the vertical offset is negated.
 				moveElement(elementView, offsetX, -offsetY);
@@ -576,7 +575,7 @@ public class Workspace extends GLGroup {
 			currentHolder.cancelPendingScroll();
 			
 			if(elementView != null){
-				controlButtons.handleDrop(0,0,elementView);
+				controlButtons.showElementAction(0,0,elementView);
 				currentHolder.refreshWorkspaces(controlManager.indexOfWorkspace(this), elementView);
 				elementView.zoomNormal();
 				elementView.cancelDetach();
@@ -636,8 +635,8 @@ public class Workspace extends GLGroup {
 			isOver = true;
 		}
 		else {
-			float centerXVal = ReginaUtils.toNormalizedX(launcher, cRect2D.centerX());
-			float centerYVal = ReginaUtils.toNormalizedY(launcher, cRect2D.centerY());
+			float centerXVal = LauncherUtils.toNormalizedX(launcher, cRect2D.centerX());
+			float centerYVal = LauncherUtils.toNormalizedY(launcher, cRect2D.centerY());
 			currentElement.setPosition3D(centerXVal, centerYVal, currentElement.getWorldZ());
 		}
 	
@@ -655,8 +654,8 @@ public class Workspace extends GLGroup {
 		if(dropTarget == null){
 			GuideLineHelper mGuideHelper = GuideLineHelper.getInstance(launcher);
 						
-			int exNormAdjustX = ReginaUtils.fractionToCenterXRounded(launcher, currentElement.getWorldX());
-			int exNormAdjustY = ReginaUtils.fractionToCenterYRounded(launcher, currentElement.getWorldY());
+			int exNormAdjustX = LauncherUtils.fractionToCenterXRounded(launcher, currentElement.getWorldX());
+			int exNormAdjustY = LauncherUtils.fractionToCenterYRounded(launcher, currentElement.getWorldY());
 			
 			int elementWidthPixel = currentElement.getWidthDp();
 			int elementHeightPixel= currentElement.getHeightDp();
@@ -720,7 +719,7 @@ public class Workspace extends GLGroup {
 							launcher.insertItemDatabase(currentElement);
 						}
 						else{
-							ReginaUtils.showMessageOnUiThread(launcher, R.string.toast_no_more_room);
+							LauncherUtils.showMessageOnUiThread(launcher, R.string.toast_no_more_room);
 							currentElement.detachFromSource();
 							currentElement.refreshLayout();
 						}
@@ -774,17 +773,17 @@ public class Workspace extends GLGroup {
 					}
 
 					SceneNode root = currentElement.getActiveObject();					
-					root.addTo(launcher.getWorld());
+					root.attachTo(launcher.getWorld());
 					
 					successFlag = true;
 				}
 				else{
-					ReginaUtils.showMessageOnUiThread(launcher, R.string.folder_depth_limit);
+					LauncherUtils.showMessageOnUiThread(launcher, R.string.folder_depth_limit);
 				}
 
 			}
 			else{
-				ReginaUtils.showMessageOnUiThread(launcher, R.string.folder_no_more_room);
+				LauncherUtils.showMessageOnUiThread(launcher, R.string.folder_no_more_room);
 			}
 			break;
 		}
@@ -794,7 +793,7 @@ public class Workspace extends GLGroup {
 	private void scrollBy(float xPos, float yPos){		
 		WorkspaceControlManager controlManager = launcher.getElementLocator();
 		WorkspaceHolder currentHolder = (WorkspaceHolder) controlManager.getCurrentHolder();				
-		currentHolder.onScroll(xPos);
+		currentHolder.scrollBy(xPos);
 	}
 	
 	
@@ -804,7 +803,7 @@ public class Workspace extends GLGroup {
 	 */
 	public void applyBlurBackground(MeshPanel oriPanel, final float xPos, float yPos){ 
 		if( (launcher.getViewMode2() == 0) 
-				&& launcher.getUserSettings().isBlurEnabled()){
+				&& launcher.getPreferences().isRippleEffect()){
 			
 			if(blurFilter == null || blurFilter.getSource() != oriPanel) {
 				blurFilter = new BlurFilter(oriPanel, 1024, 16);
@@ -882,7 +881,7 @@ public class Workspace extends GLGroup {
 	}
 	
 	/**
-	 * hasLiveElements ends up true only if at least one ElementReginaWidget was put into edit
+	 * hasLiveElements ends up true only if at least one WidgetItem was put into edit
 	 * mode.
 	 */
 	public void beginElementEdit(){
@@ -890,7 +889,7 @@ public class Workspace extends GLGroup {
 		int workspaceCount = 0;
 		
 		for(BaseElement element : (ArrayList<BaseElement>)elements){
-			if(element instanceof ElementReginaWidget){
+			if(element instanceof WidgetItem){
 				element.beginEdit();
 				workspaceCount++;
 			}
@@ -916,8 +915,8 @@ public class Workspace extends GLGroup {
 	 * 1.64, with a 12 x 16 mesh.
 	 */
 	private MeshPanel createBackgroundPanel(){
-		int screenWidth = ReginaUtils.getScreenWidth(launcher);
-		int screenHeight = ReginaUtils.getUsableScreenHeight(launcher);
+		int screenWidth = LauncherUtils.getScreenWidth(launcher);
+		int screenHeight = LauncherUtils.getUsableScreenHeight(launcher);
 		float ratio = ((float)screenHeight/(float)screenWidth);
 		MeshPanel backgroundPanel = new MeshPanel(1.0f, 1.0f * ratio, 4 * 3, 4 * 4);	
 		backgroundPanel.setPinned(true);
@@ -926,8 +925,8 @@ public class Workspace extends GLGroup {
 	}
 	
 	private AnimatedLayer createBackgroundThumbPanel(){
-		int screenWidth = ReginaUtils.getScreenWidth(launcher);
-		int screenHeight = ReginaUtils.getUsableScreenHeight(launcher);
+		int screenWidth = LauncherUtils.getScreenWidth(launcher);
+		int screenHeight = LauncherUtils.getUsableScreenHeight(launcher);
 		float ratio = ((float)screenHeight/(float)screenWidth);
 		AnimatedLayer backgroundPanel = new AnimatedLayer(1.0f, 1.0f * ratio);	
 		backgroundPanel.setPinned(true);
@@ -984,9 +983,9 @@ public class Workspace extends GLGroup {
 			this.attachedPanel.setVisible(false);
 			this.attachedPanel.setActionListener((ActionListener)null);
 			//add panel as a child to workspace
-			this.attachedPanel.addTo(this);
+			this.attachedPanel.attachTo(this);
 		}else{
-			this.attachedPanel.removeFrom(this, false);			
+			this.attachedPanel.detachFrom(this, false);			
 			this.attachedPanel = null;
 		}
 	}
@@ -1010,13 +1009,13 @@ public class Workspace extends GLGroup {
 			this.attachedPanel.setActionListener((ActionListener)null);
 			this.attachedPanel.setVisible(visibility);
 			if(easeDuration > 0){
-				this.attachedPanel.fadeTo(1.0f, easeDuration);
+				this.attachedPanel.animateAlpha(1.0f, easeDuration);
 			}else{
 				this.attachedPanel.setAlpha(0f);
 			}
 		}else{
 			if(easeDuration > 0){
-				this.attachedPanel.fadeTo(0f, easeDuration);
+				this.attachedPanel.animateAlpha(0f, easeDuration);
 				this.attachedPanel.setActionListener(new ShowCompleteListener(this));
 			}else{
 				this.attachedPanel.setAlpha(0f);
@@ -1026,8 +1025,8 @@ public class Workspace extends GLGroup {
 	}
 	
 	private AnimatedLayer createElementPanel(){
-		int screenWidth = ReginaUtils.getScreenWidth(launcher);
-		int screenHeight = ReginaUtils.getUsableScreenHeight(launcher);
+		int screenWidth = LauncherUtils.getScreenWidth(launcher);
+		int screenHeight = LauncherUtils.getUsableScreenHeight(launcher);
 		float ratio = ((float)screenHeight/(float)screenWidth);
 		AnimatedLayer elementPanel = new AnimatedLayer(1.0f, 1.0f * ratio);
 		elementPanel.name = "workspace element panel for uid " + this.getUid();
@@ -1047,8 +1046,8 @@ public class Workspace extends GLGroup {
 		miniPlane.name = "Miniature workspace n clone ";
 		holder.name = "Miniature workspace background holder";
 		
-		int screenWidth = ReginaUtils.getScreenWidth(launcher);
-		int screenHeight = ReginaUtils.getUsableScreenHeight(launcher);
+		int screenWidth = LauncherUtils.getScreenWidth(launcher);
+		int screenHeight = LauncherUtils.getUsableScreenHeight(launcher);
 		float ratio = ((float)screenHeight/(float)screenWidth);
 		AnimatedLayer panel = new AnimatedLayer(1.0f, 1.0f * ratio);
 		
@@ -1059,10 +1058,10 @@ public class Workspace extends GLGroup {
 			renderbitmap.recycle();
 		}
 		
-		panel.addTo(holder);
-		holder.addTo(miniPlane);
+		panel.attachTo(holder);
+		holder.attachTo(miniPlane);
 				
-		((Container)clone()).addTo(miniPlane);
+		((Container)clone()).attachTo(miniPlane);
 		return miniPlane;
 		
 	}
@@ -1111,6 +1110,10 @@ public class Workspace extends GLGroup {
 	public GLGroup getHolderPanel(){
 		return holderPanel;
 	}
+
+	public SceneNode getRootObject(){
+		return this;
+	}
 	
 	/**
 	 * Add to elementlist and attach to element
@@ -1129,17 +1132,17 @@ public class Workspace extends GLGroup {
 		SceneNode obj = element.getActiveObject();
 		if(obj instanceof BitmapSource){
 			if(((BitmapSource) obj).getParent() == null){
-				((BitmapSource) obj).addTo(elementHolder);
+				((BitmapSource) obj).attachTo(elementHolder);
 			}
 		}else{
 			if(((Container) obj).getParent() == null){
-				((Container) obj).addTo(this);				
+				((Container) obj).attachTo(this);				
 			}
 		}
 		
 		// Keeps the attached panel drawn above the newly added element.
 		if(attachedPanel != null)
-			bringToFront((SceneNode)attachedPanel);
+			addChild((SceneNode)attachedPanel);
 		
 		if(element instanceof AndroidWidgetElement) {
 			AndroidWidgetElement widgetElement = (AndroidWidgetElement)element;
@@ -1216,14 +1219,14 @@ public class Workspace extends GLGroup {
 				
 		SceneNode rootObj = element.getRootObject();
 		if( rootObj instanceof BitmapSource ) {
-			((BitmapSource)rootObj).removeFrom(elementHolder, false);
+			((BitmapSource)rootObj).detachFrom(elementHolder, false);
 		} else {
-			((Container)rootObj).removeFrom(this, false);
+			((Container)rootObj).detachFrom(this, false);
 		}
 		
 		Container detachParent = rootObj.getParent(); // detach from its parent container
 		if(detachParent != null){
-			rootObj.removeFrom(detachParent, false);
+			rootObj.detachFrom(detachParent, false);
 		}
 				
 		updateThumb(THUMB_SCALE);
@@ -1245,9 +1248,9 @@ public class Workspace extends GLGroup {
 		SceneNode object = element.getActiveObject();
 		if(object.getScene() != null){
 			if(object instanceof BitmapSource) {
-				((BitmapSource) object).addTo(this.world);
+				((BitmapSource) object).attachTo(this.scene);
 			}else{
-				((Container)object).addTo(this.world);
+				((Container)object).attachTo(this.scene);
 			}
 		}
 		// Widget views are removed on the UI thread, and the widget id is released from the widget
@@ -1293,10 +1296,10 @@ public class Workspace extends GLGroup {
 		for(int i = 0; i < elementSize; i++){
 			element = (BaseElement) elements.get(i);
 			if(element instanceof ShortcutElement) {
-				packPath = ((ShortcutElement) element).getPackageName();
+				packPath = ((ShortcutElement) element).getIconName();
 				if(packPath != null){
 					if(isInstalledOnExternalStorage(packPath)){
-						((ShortcutElement)element).updateForExternalStorage(launcher);
+						((ShortcutElement)element).refreshIcon(launcher);
 						updated = true;
 					}
 				}				
@@ -1353,8 +1356,8 @@ public class Workspace extends GLGroup {
 		android.graphics.Rect src = new android.graphics.Rect();
 		android.graphics.Rect dest = new android.graphics.Rect();
 		
-		int width = ReginaUtils.getScreenWidth(launcher);
-		int height = ReginaUtils.getUsableScreenHeight(launcher);
+		int width = LauncherUtils.getScreenWidth(launcher);
+		int height = LauncherUtils.getUsableScreenHeight(launcher);
 		bitmap = Bitmap.createBitmap(
 				(int) (width*thumbScale), 
 				(int) (height*thumbScale),				
@@ -1476,7 +1479,7 @@ public class Workspace extends GLGroup {
 	 * The uid is stored in int tag 0 by the constructor.
 	 */
 	public int getUid(){
-		return this.getIntTag(0);
+		return this.getInt(0);
 	}
 	
 	/**
@@ -1488,9 +1491,9 @@ public class Workspace extends GLGroup {
 			SceneNode rootObj = element.getActiveObject();
 			if(rootObj instanceof BitmapSource){
 			((BitmapSource) rootObj)
-				.setDrawEnabled((flag==true)?false:true);
+				.setVisible((flag==true)?false:true);
 			}else if(rootObj instanceof Container){
-				((Container) rootObj).setChildrenDrawEnabled((flag==true)?false:true);
+				((Container) rootObj).setVisible((flag==true)?false:true);
 			}
 		}
 	}
@@ -1507,12 +1510,12 @@ public class Workspace extends GLGroup {
 	private boolean overlapsElement(android.graphics.RectF refFrame){
 		boolean overlaps = false;
 		RectF rFrame2D = new RectF();
-		RectF refFrame2D = new RectF(ReginaUtils.roundRect(refFrame, 100.0f));
+		RectF refFrame2D = new RectF(LauncherUtils.roundRect(refFrame, 100.0f));
 		refFrame2D.sort();
 		
 		if(refFrame != null){
 			for(BaseElement item : (ArrayList<BaseElement>) elements){
-				rFrame2D.set(ReginaUtils.roundRect(item.getRect3D(),100.0f));
+				rFrame2D.set(LauncherUtils.roundRect(item.getRect3D(),100.0f));
 				rFrame2D.sort();
 				overlaps = refFrame2D.intersect(rFrame2D);
 				if(overlaps == true)
@@ -1573,9 +1576,9 @@ public class Workspace extends GLGroup {
 			resultRect = rectHeight >= exRectHeight?resultRect:exResultRect;
 			
 		}else{
-			float left = ReginaUtils.topBound(launcher);
+			float left = LauncherUtils.topBound(launcher);
 			float top = areaTop3D;
-			float right = ReginaUtils.bottomBound(launcher);
+			float right = LauncherUtils.bottomBound(launcher);
 			float bottom = areaBottom3D;
 			
 			DebugLog.debug("REFACT", "[Workspace.getMaxReginaWidgetSpace()] left=" + left + ", areaTop3D=" + areaTop3D +
@@ -1618,9 +1621,9 @@ public class Workspace extends GLGroup {
 			resultRect = this.findFreeAreaAbove(areaTop3D, newBottom, (elemIndex + 1), currentElement);
 			
 		}else{
-			float left = ReginaUtils.topBound(launcher);
+			float left = LauncherUtils.topBound(launcher);
 			float top = areaTop3D;
-			float right = ReginaUtils.bottomBound(launcher);
+			float right = LauncherUtils.bottomBound(launcher);
 			float bottom = areaBottom3D;
 			
 			DebugLog.debug("REFACT", "[Workspace.getMaxReginaWidgetSpace()] left=" + left + ", areaTop3D=" + areaTop3D +
@@ -1647,10 +1650,10 @@ public class Workspace extends GLGroup {
 			areaTop3D = currentElement.getRect3D().top;
 		}
 		else{
-			areaTop3D = ReginaUtils.toNormalizedY(launcher, mGuideHelper.getInnerBounds().top);
+			areaTop3D = LauncherUtils.toNormalizedY(launcher, mGuideHelper.getInnerBounds().top);
 		}
 		
-		float areaBottom3D = ReginaUtils.toNormalizedY(launcher, mGuideHelper.getInnerBounds().bottom);	
+		float areaBottom3D = LauncherUtils.toNormalizedY(launcher, mGuideHelper.getInnerBounds().bottom);	
 		
 		if(currentElement != null){
 			exResultRect = this.findFreeAreaAbove(areaTop3D, areaBottom3D, 0, currentElement);		
@@ -1662,11 +1665,11 @@ public class Workspace extends GLGroup {
 		int left2D = 0, right2D = 0;
 		int top2D = 0, bottom2D = 0;
 		
-		left2D = ReginaUtils.fractionToCenterXRounded(launcher, exResultRect.left);
-		top2D = ReginaUtils.fractionToCenterYRounded(launcher, exResultRect.top);
+		left2D = LauncherUtils.fractionToCenterXRounded(launcher, exResultRect.left);
+		top2D = LauncherUtils.fractionToCenterYRounded(launcher, exResultRect.top);
 		
-		right2D = ReginaUtils.fractionToCenterXRounded(launcher, exResultRect.right);
-		bottom2D = ReginaUtils.fractionToCenterYRounded(launcher, exResultRect.bottom);
+		right2D = LauncherUtils.fractionToCenterXRounded(launcher, exResultRect.right);
+		bottom2D = LauncherUtils.fractionToCenterYRounded(launcher, exResultRect.bottom);
 		
 		resultRect = new android.graphics.Rect(left2D, top2D, right2D, bottom2D);
 		DebugLog.debug("REFACT", "[Workspace.getMaxReginaWidgetSpace()] resultRect = " + resultRect, true);
@@ -1690,12 +1693,12 @@ public class Workspace extends GLGroup {
 		float minIntervalXVal = 0.0f, minIntervalYVal = 0.0f;
 		float bottomVal, leftVal;
 		
-		minIntervalYVal = ReginaUtils.toNormalizedY(launcher,mGuideHelper.getInnerBounds().top);
+		minIntervalYVal = LauncherUtils.toNormalizedY(launcher,mGuideHelper.getInnerBounds().top);
 		/* First Line */
 		bottomLine = new ArrayList();
 		bottomLine.add(new Float(minIntervalYVal));
 		
-		minIntervalXVal = ReginaUtils.toNormalizedX(launcher,mGuideHelper.getInnerBounds().left);
+		minIntervalXVal = LauncherUtils.toNormalizedX(launcher,mGuideHelper.getInnerBounds().left);
 		/* First Line */
 		firstLeftLine = new ArrayList();
 		firstLeftLine.add(new Float(minIntervalXVal));
@@ -1718,15 +1721,15 @@ public class Workspace extends GLGroup {
 		
 		android.graphics.Rect bounds = null;
 
-		float widthLimit = ReginaUtils.toWidthRatio(launcher, mGuideHelper.getInnerBounds().width()); 
+		float widthLimit = LauncherUtils.toWidthRatio(launcher, mGuideHelper.getInnerBounds().width()); 
 		float elemWidth, elemHeight;
 		
 		for(Float i : (ArrayList<Float>)bottomLine){
 			for(Float j : (ArrayList<Float>)firstLeftLine){
 					bounds = mGuideHelper.getInnerBounds();
 					
-					elemWidth = ReginaUtils.roundForLayout(currentElement.getWidth2());
-					elemHeight = ReginaUtils.roundForLayout(currentElement.getHeight2());
+					elemWidth = LauncherUtils.roundForLayout(currentElement.getWidth2());
+					elemHeight = LauncherUtils.roundForLayout(currentElement.getHeight2());
 					
 					float leftPos, topPos, rightPos, bottomPos;
 					
@@ -1734,14 +1737,14 @@ public class Workspace extends GLGroup {
 					// becomes null, so the inside check no longer uses the inner rect.
 					if(elemWidth > widthLimit){
 							//Place element at the free area not inside the predefined inner rect(mGuideHelper.getInnerBounds());
-		    				leftPos = ReginaUtils.roundForLayout(ReginaUtils.topBound(launcher));
+		    				leftPos = LauncherUtils.roundForLayout(LauncherUtils.topBound(launcher));
 		        			bounds = null;
 					}
 		    		else{
-		    			leftPos = ReginaUtils.roundForLayout(j.floatValue());
+		    			leftPos = LauncherUtils.roundForLayout(j.floatValue());
 		    		}
 		    		
-		    		topPos = ReginaUtils.roundForLayout(i.floatValue());
+		    		topPos = LauncherUtils.roundForLayout(i.floatValue());
 		    			
 		    		rightPos = leftPos + elemWidth;
 		    		// Y grows upward in 3D space, so the bottom edge sits below the top. Example:
@@ -1753,7 +1756,7 @@ public class Workspace extends GLGroup {
 			    	DebugLog.debug("REFACT", "[Workspace.getAvailableElementRect] i=" + i + ", j=" + j + 
 		    				", attachedElementRect=" +attachedElementRect+", width : "+(attachedElementRect.right-attachedElementRect.left)+", height : " +(attachedElementRect.top-attachedElementRect.bottom), true);
 
-		    		if(ReginaUtils.isRectInside(launcher, attachedElementRect, bounds)){
+		    		if(LauncherUtils.isRectInside(launcher, attachedElementRect, bounds)){
 		    				if(!this.overlapsElement(attachedElementRect)){
 		    					DebugLog.debug("REFACT", "[Workspace.getAvailableElementRect] FIND AVAILABLE RECT !!!!!!!!!!!!", true);
 		    					return attachedElementRect;
@@ -1778,18 +1781,18 @@ public class Workspace extends GLGroup {
 				GuideLineHelper drawHelper = GuideLineHelper.getInstance(launcher);
 				
 				for(BaseElement item : (ArrayList<BaseElement>) elements){
-					drawHelper.drawElementFrame(canvas, item.getGuideRect());
+					drawHelper.drawGreenFrame(canvas, item.getGuideRect());
 				}
 				
-				drawHelper.drawSelectedFrame(canvas ,tempElement.getGuideRect());
-				drawHelper.drawSelectedBorder(canvas, tempElement.getGuideRect());
+				drawHelper.drawYellowFrame(canvas ,tempElement.getGuideRect());
+				drawHelper.drawWhiteFrame(canvas, tempElement.getGuideRect());
 				
-				if((tempElement instanceof ElementReginaWidget) ||
+				if((tempElement instanceof WidgetItem) ||
 					(tempElement instanceof AndroidWidgetElement)){
-					drawHelper.drawWidgetGuide(canvas);
+					drawHelper.drawCenterLine(canvas);
 				}
 				else{
-					drawHelper.drawCenterLine(canvas, tempElement.getGuideRect().centerX());
+					drawHelper.drawVerticalGuideAt(canvas, tempElement.getGuideRect().centerX());
 					
 					if(hasHorizontalGuide(tempElement)){
 						DebugLog.debug("REFACT", "[Workspace.drawGuideLine()] drawHorizontalGuide", true);
@@ -1797,7 +1800,7 @@ public class Workspace extends GLGroup {
 					}
 					if(hasVerticalGuide(tempElement)){
 						DebugLog.debug("REFACT", "[Workspace.drawGuideLine()] drawViticalGuide", true);
-						drawHelper.drawVerticalGuideFrame(canvas, tempElement.getGuideRect());
+						drawHelper.drawRectCornerMarks(canvas, tempElement.getGuideRect());
 						drawVerticalGuide(tempElement, canvas);
 					}
 				}

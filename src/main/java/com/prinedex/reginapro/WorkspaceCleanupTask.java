@@ -2,9 +2,9 @@ package com.prinedex.reginapro;
 
 class WorkspaceCleanupTask implements Runnable {
     final HeadModelChangeListener owner;
-    final WorkspaceScreen workItem;
+    final Workspace workItem;
 
-    WorkspaceCleanupTask(HeadModelChangeListener owner, WorkspaceScreen workItem) {
+    WorkspaceCleanupTask(HeadModelChangeListener owner, Workspace workItem) {
         this.owner = owner;
         this.workItem = workItem;
     }
@@ -14,8 +14,8 @@ class WorkspaceCleanupTask implements Runnable {
         // With live elements, pause them and clear the owner's pending model; pending tasks run
         // afterwards in either case.
         if (this.workItem.hasLiveElements()) {
-            this.workItem.pause();
-            owner.owner.pendingModel = null;
+            this.workItem.endElementEdit();
+            owner.owner.pendingTask = null;
         }
         if (this.workItem.hasPendingTasks()) {
             this.workItem.runPendingTasks();

@@ -131,7 +131,7 @@ public class WorkspaceControlBtn extends BaseElement {
     Dialog dialog;
 
     @Override
-    public boolean isDraggable() {
+    public boolean isEnabled() {
         return false;
     }
 
@@ -160,22 +160,22 @@ public class WorkspaceControlBtn extends BaseElement {
         this.bandOffsetX = 0.0F;
         // The Y values are negative, which places the band below center. For example, a usable
         // height of 800 and a margin of 40 give 400-40 = 360, so bandY = -toWidthRatio(360).
-        int _bandMarginBottom = this.resources.getDimensionInt(R.dimen.band_bottom_margin);
-        int _screenHeight = ReginaUtils.getUsableScreenHeight(this.launcher);
+        int _bandMarginBottom = this.resourceHelper.getDimensionPixelSize(R.dimen.band_bottom_margin);
+        int _screenHeight = LauncherUtils.getUsableScreenHeight(this.launcher);
         int _bandHalfHeight = _screenHeight / 2;
-        this.bandY = -ReginaUtils.toWidthRatio(this.launcher, _bandHalfHeight - _bandMarginBottom);
-        int _halfWidth = ReginaUtils.getScreenWidth(this.launcher) / 2;
-        this.rightLimit = ReginaUtils.toWidthRatio(this.launcher, _halfWidth);
+        this.bandY = -LauncherUtils.toWidthRatio(this.launcher, _bandHalfHeight - _bandMarginBottom);
+        int _halfWidth = LauncherUtils.getScreenWidth(this.launcher) / 2;
+        this.rightLimit = LauncherUtils.toWidthRatio(this.launcher, _halfWidth);
         this.leftLimit = -this.rightLimit;
         // The scroll thresholds are one tenth of each half-width limit.
         this.rightEdgeThreshold = this.rightLimit / 10.0F;
         this.leftEdgeThreshold = this.leftLimit / 10.0F;
-        this.zoomPosZ = this.resources.getDimensionFloat(R.dimen.element_zoom_z);
-        int _bandLeftWidth = this.resources.getDimensionInt(R.dimen.band_left_width);
-        int _appPanelWidth = this.resources.getDimensionInt(R.dimen.band_apps_width);
+        this.zoomPosZ = this.resourceHelper.getDimensionFloat(R.dimen.element_zoom_z);
+        int _bandLeftWidth = this.resourceHelper.getDimensionPixelSize(R.dimen.band_left_width);
+        int _appPanelWidth = this.resourceHelper.getDimensionPixelSize(R.dimen.band_apps_width);
         // The drag margin is the left part plus half the center part. For example, 100 + 304/2 =
         // 252 px before conversion.
-        this.edgeMargin = ReginaUtils.toWidthRatio(this.launcher, _bandLeftWidth + _appPanelWidth / 2);
+        this.edgeMargin = LauncherUtils.toWidthRatio(this.launcher, _bandLeftWidth + _appPanelWidth / 2);
         this.scrollEffectListener = new ScrollEffectListener(this);
         this.packageReceiver = new UpdateBroadcastReceiver(this);
         this.packageFilter = new IntentFilter();
@@ -200,16 +200,16 @@ public class WorkspaceControlBtn extends BaseElement {
 
     @Override
     public float getHeight2() {
-        int _height = this.resources.getDimensionInt(R.dimen.band_height);
-        return ReginaUtils.toWidthRatio(this.launcher, _height);
+        int _height = this.resourceHelper.getDimensionPixelSize(R.dimen.band_height);
+        return LauncherUtils.toWidthRatio(this.launcher, _height);
     }
 
     @Override
     public float getWidth2() {
-        int _leftWidth = this.resources.getDimensionInt(R.dimen.band_left_width);
-        int _centerWidth = this.resources.getDimensionInt(R.dimen.band_apps_width);
-        int _rightWidth = this.resources.getDimensionInt(R.dimen.band_right_width);
-        return ReginaUtils.toWidthRatio(this.launcher, _leftWidth + _centerWidth + _rightWidth);
+        int _leftWidth = this.resourceHelper.getDimensionPixelSize(R.dimen.band_left_width);
+        int _centerWidth = this.resourceHelper.getDimensionPixelSize(R.dimen.band_apps_width);
+        int _rightWidth = this.resourceHelper.getDimensionPixelSize(R.dimen.band_right_width);
+        return LauncherUtils.toWidthRatio(this.launcher, _leftWidth + _centerWidth + _rightWidth);
     }
 
     public BroadcastReceiver getPackageReceiver() {
@@ -300,7 +300,7 @@ public class WorkspaceControlBtn extends BaseElement {
             Drawable _iconDrawable = this.leftResolveInfo.loadIcon(this.launcher.getPackageManager());
             _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
         } else {
-            _bitmap = ReginaUtils.drawableToBitmap(ReginaUtils.getDefaultIcon(this.launcher));
+            _bitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
 
         if (this.leftAppPanel.setTexture(0, _bitmap)) {
@@ -332,7 +332,7 @@ public class WorkspaceControlBtn extends BaseElement {
             Drawable _iconDrawable = this.rightResolveInfo.loadIcon(this.launcher.getPackageManager());
             _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
         } else {
-            _bitmap = ReginaUtils.drawableToBitmap(ReginaUtils.getDefaultIcon(this.launcher));
+            _bitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
 
         if (this.rightAppPanel.setTexture(0, _bitmap)) {
@@ -468,11 +468,11 @@ public class WorkspaceControlBtn extends BaseElement {
         // right-uninstall flags change only in their own zones. rightUninstallPressed is cleared
         // only through hideBandButtons.
         case HIT_DELETE:
-            ReginaUtils.applyColorTransform(_meshPanel, RgbColor.YELLOW);
+            LauncherUtils.applyColorTransform(_meshPanel, RgbColor.YELLOW);
             this.setLeftDeletePressed(true);
             this.setLeftUninstallPressed(false);
             if (element.getElementStack().size() < 6) {
-                _meshPanel.applyTexture(_texture);
+                _meshPanel.setAnimation(_texture);
             }
 
             this.appLauncher.hideOthers(HIT_DELETE);
@@ -480,11 +480,11 @@ public class WorkspaceControlBtn extends BaseElement {
             _isHandled = true;
             break;
         case HIT_UNINSTALL:
-            ReginaUtils.applyColorTransform(_meshPanel, RgbColor.RED);
+            LauncherUtils.applyColorTransform(_meshPanel, RgbColor.RED);
             this.setLeftDeletePressed(false);
             this.setLeftUninstallPressed(true);
             if (element.getElementStack().size() < 6) {
-                _meshPanel.applyTexture(_texture);
+                _meshPanel.setAnimation(_texture);
             }
 
             this.appLauncher.hideOthers(HIT_UNINSTALL);
@@ -492,10 +492,10 @@ public class WorkspaceControlBtn extends BaseElement {
             _isHandled = true;
             break;
         case HIT_LEFT_TOUCH:
-            ReginaUtils.applyColorTransform(_meshPanel, RgbColor.YELLOW);
+            LauncherUtils.applyColorTransform(_meshPanel, RgbColor.YELLOW);
             this.setCenterDeletePressed(true);
             if (element.getElementStack().size() < 6) {
-                _meshPanel.applyTexture(_texture);
+                _meshPanel.setAnimation(_texture);
             }
 
             this.appLauncher.hideOthers(HIT_DELETE);
@@ -503,10 +503,10 @@ public class WorkspaceControlBtn extends BaseElement {
             _isHandled = true;
             break;
         case HIT_LEFT_TOUCH_ALT:
-            ReginaUtils.applyColorTransform(_meshPanel, RgbColor.RED);
+            LauncherUtils.applyColorTransform(_meshPanel, RgbColor.RED);
             this.setRightUninstallPressed(true);
             if (element.getElementStack().size() < 6) {
-                _meshPanel.applyTexture(_texture);
+                _meshPanel.setAnimation(_texture);
             }
 
             this.appLauncher.hideOthers(HIT_UNINSTALL);
@@ -518,10 +518,10 @@ public class WorkspaceControlBtn extends BaseElement {
             this.setLeftUninstallPressed(false);
             this.setCenterDeletePressed(false);
             if (element.getElementStack().size() > 0) {
-                _meshPanel.applyStackAnimation(new com.prinedex.tiffany.world.ElementStackAnimation(_meshPanel, element.getElementStack()));
+                _meshPanel.setAnimation(new com.prinedex.tiffany.world.ElementStackAnimation(_meshPanel, element.getElementStack()));
             }
 
-            ReginaUtils.applyColorTransform(_meshPanel, RgbColor.ORANGE);
+            LauncherUtils.applyColorTransform(_meshPanel, RgbColor.ORANGE);
             this.appLauncher.hideOthers(3);
             this.appLauncher.showMessage(3);
             _isHandled = true;
@@ -531,10 +531,10 @@ public class WorkspaceControlBtn extends BaseElement {
             this.setLeftUninstallPressed(false);
             this.setCenterDeletePressed(false);
             if (element.getElementStack().size() > 0) {
-                _meshPanel.applyStackAnimation(new com.prinedex.tiffany.world.ElementStackAnimation(_meshPanel, element.getElementStack()));
+                _meshPanel.setAnimation(new com.prinedex.tiffany.world.ElementStackAnimation(_meshPanel, element.getElementStack()));
             }
 
-            ReginaUtils.applyColorTransform(_meshPanel, RgbColor.ORANGE);
+            LauncherUtils.applyColorTransform(_meshPanel, RgbColor.ORANGE);
             this.appLauncher.hideOthers(4);
             this.appLauncher.showMessage(4);
             _isHandled = true;
@@ -544,7 +544,7 @@ public class WorkspaceControlBtn extends BaseElement {
             this.setLeftUninstallPressed(false);
             this.setCenterDeletePressed(false);
             if (element.getElementStack().size() > 0) {
-                _meshPanel.applyStackAnimation(new com.prinedex.tiffany.world.ElementStackAnimation(_meshPanel, element.getElementStack()));
+                _meshPanel.setAnimation(new com.prinedex.tiffany.world.ElementStackAnimation(_meshPanel, element.getElementStack()));
             }
 
             this.appLauncher.hideAll();
@@ -556,11 +556,11 @@ public class WorkspaceControlBtn extends BaseElement {
     public void layoutBandRect() {
         // The band rect spans the full width, from the band's top edge down to the bottom of the
         // usable screen. For example, a center Y of 700 with height 86 gives a top of 657.
-        int _bandTopAbs = ReginaUtils.fractionToCenterYRounded(this.launcher, this.bandY);
-        int _bandHeight = this.resources.getDimensionInt(R.dimen.band_height);
+        int _bandTopAbs = LauncherUtils.fractionToCenterYRounded(this.launcher, this.bandY);
+        int _bandHeight = this.resourceHelper.getDimensionPixelSize(R.dimen.band_height);
         int _bandTop = _bandTopAbs - _bandHeight / 2;
-        int _bandRight = ReginaUtils.getScreenWidth(this.launcher);
-        int _bandBottom = ReginaUtils.getUsableScreenHeight(this.launcher);
+        int _bandRight = LauncherUtils.getScreenWidth(this.launcher);
+        int _bandBottom = LauncherUtils.getUsableScreenHeight(this.launcher);
         this.bandRect.set(0, _bandTop, _bandRight, _bandBottom);
     }
 
@@ -577,10 +577,10 @@ public class WorkspaceControlBtn extends BaseElement {
         float _top = this.getWorldY() - height * 0.5F;
         float _right = this.getWorldX();
         float _bottom = this.getWorldY() + height * 0.5F;
-        int _leftAbs = ReginaUtils.fractionToCenterXRounded(this.launcher, _left);
-        int _topAbs = ReginaUtils.fractionToCenterYRounded(this.launcher, _bottom);
-        int _rightAbs = ReginaUtils.fractionToCenterXRounded(this.launcher, _right);
-        int _bottomAbs = ReginaUtils.fractionToCenterYRounded(this.launcher, _top);
+        int _leftAbs = LauncherUtils.fractionToCenterXRounded(this.launcher, _left);
+        int _topAbs = LauncherUtils.fractionToCenterYRounded(this.launcher, _bottom);
+        int _rightAbs = LauncherUtils.fractionToCenterXRounded(this.launcher, _right);
+        int _bottomAbs = LauncherUtils.fractionToCenterYRounded(this.launcher, _top);
         this.deleteRect.set(_leftAbs, _topAbs, _rightAbs, _bottomAbs);
         this.deleteRectF.set(_left, _top, _right, _bottom);
     }
@@ -598,10 +598,10 @@ public class WorkspaceControlBtn extends BaseElement {
         float _top = this.getWorldY() - height * 0.5F;
         float _right = this.getWorldX() + width;
         float _bottom = this.getWorldY() + height * 0.5F;
-        int _leftAbs = ReginaUtils.fractionToCenterXRounded(this.launcher, _left);
-        int _topAbs = ReginaUtils.fractionToCenterYRounded(this.launcher, _bottom);
-        int _rightAbs = ReginaUtils.fractionToCenterXRounded(this.launcher, _right);
-        int _bottomAbs = ReginaUtils.fractionToCenterYRounded(this.launcher, _top);
+        int _leftAbs = LauncherUtils.fractionToCenterXRounded(this.launcher, _left);
+        int _topAbs = LauncherUtils.fractionToCenterYRounded(this.launcher, _bottom);
+        int _rightAbs = LauncherUtils.fractionToCenterXRounded(this.launcher, _right);
+        int _bottomAbs = LauncherUtils.fractionToCenterYRounded(this.launcher, _top);
         this.uninstallRect.set(_leftAbs, _topAbs, _rightAbs, _bottomAbs);
         this.uninstallRectF.set(_left, _top, _right, _bottom);
     }
@@ -618,10 +618,10 @@ public class WorkspaceControlBtn extends BaseElement {
         float _top = this.getWorldY() - height * 0.5F;
         float _right = this.getWorldX() + width * 0.5F;
         float _bottom = this.getWorldY() + height * 0.5F;
-        int _leftAbs = ReginaUtils.fractionToCenterXRounded(this.launcher, _left);
-        int _topAbs = ReginaUtils.fractionToCenterYRounded(this.launcher, _bottom);
-        int _rightAbs = ReginaUtils.fractionToCenterXRounded(this.launcher, _right);
-        int _bottomAbs = ReginaUtils.fractionToCenterYRounded(this.launcher, _top);
+        int _leftAbs = LauncherUtils.fractionToCenterXRounded(this.launcher, _left);
+        int _topAbs = LauncherUtils.fractionToCenterYRounded(this.launcher, _bottom);
+        int _rightAbs = LauncherUtils.fractionToCenterXRounded(this.launcher, _right);
+        int _bottomAbs = LauncherUtils.fractionToCenterYRounded(this.launcher, _top);
         this.leftTouchRect.set(_leftAbs, _topAbs, _rightAbs, _bottomAbs);
         this.leftTouchRectF.set(_left, _top, _right, _bottom);
     }
@@ -634,10 +634,10 @@ public class WorkspaceControlBtn extends BaseElement {
      * Also centered on the world position, but only the screen Rect is kept.
      */
     public void layoutRightTouchRect(float width, float height) {
-        int _left = ReginaUtils.fractionToCenterXRounded(this.launcher, this.getWorldX() - width / 2.0F);
-        int _top = ReginaUtils.fractionToCenterYRounded(this.launcher, this.getWorldY() + height / 2.0F);
-        int _right = ReginaUtils.fractionToCenterXRounded(this.launcher, this.getWorldX() + width / 2.0F);
-        int _bottom = ReginaUtils.fractionToCenterYRounded(this.launcher, this.getWorldY() - height / 2.0F);
+        int _left = LauncherUtils.fractionToCenterXRounded(this.launcher, this.getWorldX() - width / 2.0F);
+        int _top = LauncherUtils.fractionToCenterYRounded(this.launcher, this.getWorldY() + height / 2.0F);
+        int _right = LauncherUtils.fractionToCenterXRounded(this.launcher, this.getWorldX() + width / 2.0F);
+        int _bottom = LauncherUtils.fractionToCenterYRounded(this.launcher, this.getWorldY() - height / 2.0F);
         this.rightTouchRect.set(_left, _top, _right, _bottom);
     }
 
@@ -662,7 +662,7 @@ public class WorkspaceControlBtn extends BaseElement {
     }
 
     public void updateBandY() {
-        this.bandScene.slideTo(0.0F, this.bandY, 0.0F, 0.01F);
+        this.bandScene.moveTo(0.0F, this.bandY, 0.0F, 0.01F);
     }
 
     final void returnDraggedToWorkspace(int targetIndex) {
@@ -677,26 +677,26 @@ public class WorkspaceControlBtn extends BaseElement {
      * draggedElement must be non-null here.
      */
     final void restoreDraggedElement() {
-        this.draggedElement.getActiveObject().removeFromWorld(this.launcher.getWorld());
+        this.draggedElement.getActiveObject().detachFrom(this.launcher.getWorld());
         this.launcher.deleteElement(this.draggedElement);
         this.launcher.getFolderController().rearrangeFolder(this.launcher.getFolderController().getOpenedFolderView(), true);
         this.draggedElement = null;
     }
 
-    private void animateElementToBand(BaseElement element, int clickAction) {
+    void animateElementToBand(BaseElement element, int clickAction) {
         // Input stays locked here; this method does not unlock it.
         this.launcher.getWorld().lockInput();
         com.prinedex.tiffany.world.MeshPanel _panel = (com.prinedex.tiffany.world.MeshPanel)element.getActiveObject();
-        com.prinedex.reginapro.ReginaUtils.applyColorTransform(_panel, RgbColor.YELLOW);
-        _panel.clearEffects();
+        com.prinedex.reginapro.LauncherUtils.applyColorTransform(_panel, RgbColor.YELLOW);
+        _panel.clearAnimation();
         _panel.startEffect(2, 0.0F, 0.1F, false);
         Texture _texture = new Texture(_panel);
         _texture.setReverse(true);
         _texture.setMode(1);
         float[] _bandDetail = new float[3];
-        this.bandScene.getLocation(_bandDetail);
+        this.bandScene.getPosition(_bandDetail);
         float[] _elementDetail = new float[3];
-        _panel.getLocation(_elementDetail);
+        _panel.getPosition(_elementDetail);
         float _band_named_x = _bandDetail[0];
         float _band_named_y = _bandDetail[1];
         float _element_named_left = _elementDetail[0] - _panel.getWidth() / 2.0F;
@@ -739,7 +739,7 @@ public class WorkspaceControlBtn extends BaseElement {
 
         _texture.setPivot(_x, _y);
         _texture.setEmptyCount(0);
-        _panel.applyTexture(_texture);
+        _panel.setAnimation(_texture);
         ItemDropListener _itemAnimationListener = new ItemDropListener(this);
         _panel.setActionListener(_itemAnimationListener);
     }
@@ -816,8 +816,8 @@ public class WorkspaceControlBtn extends BaseElement {
             // From here on the element must be a ShortcutElement, or the cast throws. Source type
             // 1 is removed from the world and deleted. Otherwise the element goes back to its
             // workspace or folder.
-            if (((ShortcutElement)element).getSourceType() == 1) {
-                this.draggedElement.getActiveObject().removeFromWorld(this.launcher.getWorld());
+            if (((ShortcutElement)element).getDetachSource() == 1) {
+                this.draggedElement.getActiveObject().detachFrom(this.launcher.getWorld());
                 this.launcher.deleteElement(this.draggedElement);
                 this.draggedElement = null;
             } else if (this.draggedParent instanceof Workspace) {
@@ -832,23 +832,23 @@ public class WorkspaceControlBtn extends BaseElement {
                 // The opened folder is compacted before the element is placed back. The original
                 // folder is compacted only when a folder is open.
                 _itemController.compactFolder(_opendFolder, true, false);
-                this.launcher.getFolderController().placeElementInFolder(this.draggedElement, ((UserFolder)this.draggedParent).getFolderInfo(), false);
+                this.launcher.getFolderController().addElementToFolder(this.draggedElement, ((UserFolder)this.draggedParent).getFolderInfo(), false);
                 if (_opendFolder != null) {
                     _itemController.compactFolder(_originalFolder, true, false);
                 }
 
                 // The panel is removed from the world when no folder is open, or when the open
                 // folder is nested shallower than the element's original folder.
-                if (_opendFolder == null || _opendFolder.getNestingLevel() < _originalFolder.getNestingLevel()) {
-                    this.draggedElement.getActiveObject().removeFromWorld(this.launcher.getWorld());
+                if (_opendFolder == null || _itemController.countFolderDepth(_opendFolder.getFolderInfo()) < _itemController.countFolderDepth(_originalFolder.getFolderInfo())) {
+                    this.draggedElement.getActiveObject().detachFrom(this.launcher.getWorld());
                 }
             } else {
                 Log.e("ElementWorkspaceControlBtn", "removed element's parent type is invalid");
             }
 
             // The system uninstall screen is started only when the shortcut has a package name.
-            if (((ShortcutElement)element).getPackageName() != null) {
-                Intent _intent = new Intent("android.intent.action.DELETE", Uri.parse("package:" + ((ShortcutElement)element).getPackageName()));
+            if (((ShortcutElement)element).getIconName() != null) {
+                Intent _intent = new Intent("android.intent.action.DELETE", Uri.parse("package:" + ((ShortcutElement)element).getIconName()));
                 this.launcher.startActivityFromWorld(_intent);
             }
 
@@ -856,14 +856,14 @@ public class WorkspaceControlBtn extends BaseElement {
             break;
         case HIT_LEFT_BAND:
             DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] BOUND_POSITION2D_LEFT_APP_CONTAIN >>>>>>>>>>>>>>>", DEBUG);
-            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getPackageName()=" + ((ShortcutElement)element).getPackageName(), DEBUG);
-            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getClassName()=" + ((ShortcutElement)element).getClassName(), DEBUG);
+            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getPackageName()=" + ((ShortcutElement)element).getIconName(), DEBUG);
+            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getClassName()=" + ((ShortcutElement)element).getSummary(), DEBUG);
             DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getItemType()=" + element.getItemType(), DEBUG);
             this.appLauncher.hideAll();
-            if (((ShortcutElement)element).getPackageName() != null) {
+            if (((ShortcutElement)element).getIconName() != null) {
                 // The new left app is stored as package and class with the MAIN action, but only
                 // after it resolves. Otherwise a toast is shown and the previous choice stays.
-                this.leftResolveInfo = this.prepareLaunchIntent(((ShortcutElement)element).getPackageName(), ((ShortcutElement)element).getClassName(), (String)null, this.leftIntent, false);
+                this.leftResolveInfo = this.prepareLaunchIntent(((ShortcutElement)element).getIconName(), ((ShortcutElement)element).getSummary(), (String)null, this.leftIntent, false);
                 if (this.leftResolveInfo != null) {
                     Drawable _iconDrawable = this.leftResolveInfo.loadIcon(this.launcher.getPackageManager());
                     Bitmap _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
@@ -872,11 +872,11 @@ public class WorkspaceControlBtn extends BaseElement {
                     }
 
                     this.preferences.setLeftAppIntentAction("android.intent.action.MAIN");
-                    this.preferences.setLeftAppPackage(((ShortcutElement)element).getPackageName());
-                    this.preferences.setLeftAppClass(((ShortcutElement)element).getClassName());
+                    this.preferences.setLeftAppPackage(((ShortcutElement)element).getIconName());
+                    this.preferences.setLeftAppClass(((ShortcutElement)element).getSummary());
                     this.preferences.commit();
-                    if (((ShortcutElement)element).getSourceType() == 1) {
-                        this.draggedElement.getActiveObject().removeFromWorld(this.launcher.getWorld());
+                    if (((ShortcutElement)element).getDetachSource() == 1) {
+                        this.draggedElement.getActiveObject().detachFrom(this.launcher.getWorld());
                         this.launcher.deleteElement(this.draggedElement);
                         this.draggedElement = null;
                     } else if (this.draggedParent instanceof Workspace) {
@@ -889,7 +889,7 @@ public class WorkspaceControlBtn extends BaseElement {
 
                     DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] BOUND_POSITION2D_LEFT_APP_CONTAIN Complete >>>>>>>>>>>>>>>", DEBUG);
                 } else {
-                    ReginaUtils.makeShortToast(this.launcher, this.resources.getString(R.string.rls_toast_msg_fail_replace_left_app));
+                    LauncherUtils.makeShortToast(this.launcher, this.resourceHelper.getString(R.string.rls_toast_msg_fail_replace_left_app));
                 }
             }
 
@@ -903,13 +903,13 @@ public class WorkspaceControlBtn extends BaseElement {
             break;
         case HIT_RIGHT_BAND:
             DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] BOUND_POSITION2D_RIGHT_APP_CONTAIN >>>>>>>>>>>>>>>", DEBUG);
-            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getPackageName()=" + ((ShortcutElement)element).getPackageName(), DEBUG);
-            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getClassName()=" + ((ShortcutElement)element).getClassName(), DEBUG);
+            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getPackageName()=" + ((ShortcutElement)element).getIconName(), DEBUG);
+            DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getClassName()=" + ((ShortcutElement)element).getSummary(), DEBUG);
             DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] element.getItemType()=" + ((ShortcutElement)element).getItemType(), DEBUG);
             this.appLauncher.hideAll();
-            if (((ShortcutElement)element).getPackageName() != null) {
+            if (((ShortcutElement)element).getIconName() != null) {
                 // Same flow as the left band, applied to the right slot.
-                this.rightResolveInfo = this.prepareLaunchIntent(((ShortcutElement)element).getPackageName(), ((ShortcutElement)element).getClassName(), (String)null, this.rightIntent, false);
+                this.rightResolveInfo = this.prepareLaunchIntent(((ShortcutElement)element).getIconName(), ((ShortcutElement)element).getSummary(), (String)null, this.rightIntent, false);
                 if (this.rightResolveInfo != null) {
                     Drawable _iconDrawable = this.rightResolveInfo.loadIcon(this.launcher.getPackageManager());
                     Bitmap _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
@@ -918,11 +918,11 @@ public class WorkspaceControlBtn extends BaseElement {
                     }
 
                     this.preferences.setRightAppIntentAction("android.intent.action.MAIN");
-                    this.preferences.setRightAppPackage(((ShortcutElement)element).getPackageName());
-                    this.preferences.setRightAppClass(((ShortcutElement)element).getClassName());
+                    this.preferences.setRightAppPackage(((ShortcutElement)element).getIconName());
+                    this.preferences.setRightAppClass(((ShortcutElement)element).getSummary());
                     this.preferences.commit();
-                    if (((ShortcutElement)element).getSourceType() == 1) {
-                        this.draggedElement.getActiveObject().removeFromWorld(this.launcher.getWorld());
+                    if (((ShortcutElement)element).getDetachSource() == 1) {
+                        this.draggedElement.getActiveObject().detachFrom(this.launcher.getWorld());
                         this.launcher.deleteElement(this.draggedElement);
                         this.draggedElement = null;
                     } else if (this.draggedParent instanceof Workspace) {
@@ -935,7 +935,7 @@ public class WorkspaceControlBtn extends BaseElement {
 
                     DebugLog.debug("ElementWorkspaceControlBtn", "[showElementAction()] BOUND_POSITION2D_RIGHT_APP_CONTAIN Complete >>>>>>>>>>>>>>>", DEBUG);
                 } else {
-                    ReginaUtils.makeShortToast(this.launcher, this.resources.getString(R.string.rls_toast_msg_fail_replace_right_app));
+                    LauncherUtils.makeShortToast(this.launcher, this.resourceHelper.getString(R.string.rls_toast_msg_fail_replace_right_app));
                 }
             }
 
@@ -961,7 +961,7 @@ public class WorkspaceControlBtn extends BaseElement {
      * package; with neither, any activity for the action matches. Only the first
      * MATCH_DEFAULT_ONLY match is used, and null means no match.
      */
-    private ResolveInfo resolveActivity(String apkPath, String apkClass, String apkAction) {
+    ResolveInfo resolveActivity(String apkPath, String apkClass, String apkAction) {
         Intent _intent = new Intent(apkAction, (Uri)null);
         if (apkPath != null && apkClass != null) {
             _intent.setClassName(apkPath, apkClass);
@@ -1021,12 +1021,12 @@ public class WorkspaceControlBtn extends BaseElement {
     public void setLeftUninstallPressed(boolean enable) {
         if (this.leftUninstallPressed != enable) {
             Resources _resources = this.launcher.getResources();
-            Bitmap _bgBitmap = ReginaUtils.decodeResource(_resources, R.drawable.bottom_button_deletebg_right_152x86);
+            Bitmap _bgBitmap = LauncherUtils.decodeResource(_resources, R.drawable.bottom_button_deletebg_right_152x86);
             Bitmap _icon = null;
             if (enable) {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall02_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall02_52x58);
             } else {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall01_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall01_52x58);
             }
 
             int _offsetX = 0;
@@ -1042,12 +1042,12 @@ public class WorkspaceControlBtn extends BaseElement {
     public void setLeftDeletePressed(boolean enable) {
         if (this.leftDeletePressed != enable) {
             Resources _resources = this.launcher.getResources();
-            Bitmap _bgBitmap = ReginaUtils.decodeResource(_resources, R.drawable.bottom_button_deletebg_left_152x86);
+            Bitmap _bgBitmap = LauncherUtils.decodeResource(_resources, R.drawable.bottom_button_deletebg_left_152x86);
             Bitmap _icon = null;
             if (enable) {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_delete02_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_delete02_52x58);
             } else {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_delete01_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_delete01_52x58);
             }
 
             int _offsetX = 0;
@@ -1063,12 +1063,12 @@ public class WorkspaceControlBtn extends BaseElement {
     public void setCenterDeletePressed(boolean enable) {
         if (this.centerDeletePressed != enable) {
             Resources _resources = this.launcher.getResources();
-            Bitmap _bgBitmap = ReginaUtils.decodeResource(_resources, R.drawable.bottom_button_default_304x86);
+            Bitmap _bgBitmap = LauncherUtils.decodeResource(_resources, R.drawable.bottom_button_default_304x86);
             Bitmap _icon = null;
             if (enable) {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_delete02_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_delete02_52x58);
             } else {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_delete01_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_delete01_52x58);
             }
 
             int _offsetX = 0;
@@ -1084,12 +1084,12 @@ public class WorkspaceControlBtn extends BaseElement {
     public void setRightUninstallPressed(boolean enable) {
         if (this.rightUninstallPressed != enable) {
             Resources _resources = this.launcher.getResources();
-            Bitmap _bgBitmap = ReginaUtils.decodeResource(_resources, R.drawable.bottom_button_default_304x86);
+            Bitmap _bgBitmap = LauncherUtils.decodeResource(_resources, R.drawable.bottom_button_default_304x86);
             Bitmap _icon = null;
             if (enable) {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall02_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall02_52x58);
             } else {
-                _icon = ReginaUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall01_52x58);
+                _icon = LauncherUtils.decodeResource(_resources, R.drawable.bottom_icon_uninstall01_52x58);
             }
 
             int _offsetX = 0;
@@ -1119,7 +1119,7 @@ public class WorkspaceControlBtn extends BaseElement {
         }
 
         Resources _resources = this.launcher.getResources();
-        Bitmap _leftBgBitmap = ReginaUtils.decodeResource(_resources, _bgResId);
+        Bitmap _leftBgBitmap = LauncherUtils.decodeResource(_resources, _bgResId);
         this.leftBgPanel.setTexture(0, _leftBgBitmap);
     }
 
@@ -1134,7 +1134,7 @@ public class WorkspaceControlBtn extends BaseElement {
      */
     public void setCenterButtonState(int state) {
         int _bgResId;
-        if (this.launcher.getWorkspaceController().isAppListMode()) {
+        if (this.launcher.getAppListElement().isTransitioning()) {
             switch(state) {
             case 1:
                 _bgResId = R.drawable.bottom_button_center_home_focus_104x86;
@@ -1159,7 +1159,7 @@ public class WorkspaceControlBtn extends BaseElement {
         }
 
         Resources _resources = this.launcher.getResources();
-        this.centerAppPanel.loadTexture(0, _resources, _bgResId);
+        this.centerAppPanel.setTexture(0, _resources, _bgResId);
     }
 
     public void setRightButtonState(int state) {
@@ -1176,7 +1176,7 @@ public class WorkspaceControlBtn extends BaseElement {
         }
 
         Resources _resources = this.launcher.getResources();
-        Bitmap _rightBgBitmap = ReginaUtils.decodeResource(_resources, _bgResId);
+        Bitmap _rightBgBitmap = LauncherUtils.decodeResource(_resources, _bgResId);
         this.rightBgPanel.setTexture(0, _rightBgBitmap);
     }
 
@@ -1186,7 +1186,7 @@ public class WorkspaceControlBtn extends BaseElement {
      * buttons.
      */
     public void updateButtonsFor(BaseElement element) {
-        if (ReginaUtils.isSystemPath(element.getTitle())) {
+        if (LauncherUtils.isSystemPath(element.getTitle())) {
             if (element.getItemType() == 0) {
                 this.setTouchMode(TOUCH_MODE_RIGHT);
                 this.setTrashState(TRASH_DELETE_PRESSED);
@@ -1422,14 +1422,14 @@ public class WorkspaceControlBtn extends BaseElement {
         this.bandScene.setPosition(this.bandOffsetX, this.bandY, ZERO_OFFSET);
         this.refreshLayout();
         Resources _res = this.launcher.getResources();
-        Bitmap _deleteBgBitmap = ReginaUtils.decodeResource(_res, R.drawable.bottom_button_deletebg_left_152x86);
-        Bitmap _iconBitmap = ReginaUtils.decodeResource(_res, R.drawable.bottom_icon_delete01_52x58);
+        Bitmap _deleteBgBitmap = LauncherUtils.decodeResource(_res, R.drawable.bottom_button_deletebg_left_152x86);
+        Bitmap _iconBitmap = LauncherUtils.decodeResource(_res, R.drawable.bottom_icon_delete01_52x58);
         int _deleteOffsetX = 0;
         float _deleteOffsetY = 0.0F;
         float _deleteOffsetZ = 0.0F;
         Bitmap _deleteBitmap = this.composeButtonBitmap(_deleteBgBitmap, _iconBitmap, _deleteOffsetX, _deleteOffsetY, _deleteOffsetZ);
-        float _deleteWidth = ReginaUtils.toWidthRatio(this.launcher, _deleteBitmap.getWidth());
-        float _deleteHeight = ReginaUtils.toWidthRatio(this.launcher, _deleteBitmap.getHeight());
+        float _deleteWidth = LauncherUtils.toWidthRatio(this.launcher, _deleteBitmap.getWidth());
+        float _deleteHeight = LauncherUtils.toWidthRatio(this.launcher, _deleteBitmap.getHeight());
         this.layoutDeleteRect(_deleteWidth, _deleteHeight);
         this.backDeletePanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _deleteWidth, _deleteHeight);
         this.backDeletePanel.name = "[ElementWorkspaceControlBtn] Band back delete Panel";
@@ -1442,14 +1442,14 @@ public class WorkspaceControlBtn extends BaseElement {
         this.backDeletePanel.setDepthTest(false);
         this.backDeletePanel.setVisible(false);
         this.leftDeletePressed = false;
-        Bitmap _uninstallBgBitmap = ReginaUtils.decodeResource(_res, R.drawable.bottom_button_deletebg_right_152x86);
-        _iconBitmap = ReginaUtils.decodeResource(_res, R.drawable.bottom_icon_uninstall01_52x58);
+        Bitmap _uninstallBgBitmap = LauncherUtils.decodeResource(_res, R.drawable.bottom_button_deletebg_right_152x86);
+        _iconBitmap = LauncherUtils.decodeResource(_res, R.drawable.bottom_icon_uninstall01_52x58);
         int _uninstallOffsetX = 0;
         float _uninstallOffsetY = 0.0F;
         float _uninstallOffsetZ = 0.0F;
         Bitmap _uninstallBitmap = this.composeButtonBitmap(_uninstallBgBitmap, _iconBitmap, _uninstallOffsetX, _uninstallOffsetY, _uninstallOffsetZ);
-        float _uninstallWidth = ReginaUtils.toWidthRatio(this.launcher, _uninstallBitmap.getWidth());
-        float _uninstallHeight = ReginaUtils.toWidthRatio(this.launcher, _uninstallBitmap.getHeight());
+        float _uninstallWidth = LauncherUtils.toWidthRatio(this.launcher, _uninstallBitmap.getWidth());
+        float _uninstallHeight = LauncherUtils.toWidthRatio(this.launcher, _uninstallBitmap.getHeight());
         this.layoutUninstallRect(_uninstallWidth, _uninstallHeight);
         this.backUninstallPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _uninstallWidth, _uninstallHeight);
         this.backUninstallPanel.name = "[ElementWorkspaceControlBtn] Band back uninstall panel";
@@ -1459,14 +1459,14 @@ public class WorkspaceControlBtn extends BaseElement {
         this.backUninstallPanel.setDepthTest(false);
         this.backUninstallPanel.setVisible(false);
         this.leftUninstallPressed = false;
-        Bitmap _centerBgBitmap = ReginaUtils.decodeResource(_res, R.drawable.bottom_button_default_304x86);
-        _iconBitmap = ReginaUtils.decodeResource(_res, R.drawable.bottom_icon_delete01_52x58);
+        Bitmap _centerBgBitmap = LauncherUtils.decodeResource(_res, R.drawable.bottom_button_default_304x86);
+        _iconBitmap = LauncherUtils.decodeResource(_res, R.drawable.bottom_icon_delete01_52x58);
         int _deleteOnlyOffsetX = 0;
         float _deleteOnlyOffsetY = 0.0F;
         float _deleteOnlyOffsetZ = 0.0F;
         Bitmap _deleteOnlyBitmap = this.composeButtonBitmap(_centerBgBitmap, _iconBitmap, _deleteOnlyOffsetX, _deleteOnlyOffsetY, _deleteOnlyOffsetZ);
-        float _deleteOnlyWidth = ReginaUtils.toWidthRatio(this.launcher, _deleteOnlyBitmap.getWidth());
-        float _deleteOnlyHeight = ReginaUtils.toWidthRatio(this.launcher, _deleteOnlyBitmap.getHeight());
+        float _deleteOnlyWidth = LauncherUtils.toWidthRatio(this.launcher, _deleteOnlyBitmap.getWidth());
+        float _deleteOnlyHeight = LauncherUtils.toWidthRatio(this.launcher, _deleteOnlyBitmap.getHeight());
         this.layoutLeftTouchRect(_deleteOnlyWidth, _deleteOnlyHeight);
         this.deleteOnlyPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _deleteOnlyWidth, _deleteOnlyHeight);
         this.deleteOnlyPanel.name = "[ElementWorkspaceControlBtn] Band back delete only panel";
@@ -1476,55 +1476,55 @@ public class WorkspaceControlBtn extends BaseElement {
         this.deleteOnlyPanel.setDepthTest(false);
         this.deleteOnlyPanel.setVisible(false);
         this.centerDeletePressed = false;
-        _iconBitmap = ReginaUtils.decodeResource(_res, R.drawable.bottom_icon_uninstall01_52x58);
+        _iconBitmap = LauncherUtils.decodeResource(_res, R.drawable.bottom_icon_uninstall01_52x58);
         int _uninstallOnlyOffsetX = 0;
         float _uninstallOnlyOffsetY = 0.0F;
         float _uninstallOnlyOffsetZ = 0.0F;
         Bitmap _uninstallOnlyBitmap = this.composeButtonBitmap(_centerBgBitmap, _iconBitmap, _uninstallOnlyOffsetX, _uninstallOnlyOffsetY, _uninstallOnlyOffsetZ);
-        float _uninstallOnlyWidth = ReginaUtils.toWidthRatio(this.launcher, _uninstallOnlyBitmap.getWidth());
-        float _uninstallOnlyHeight = ReginaUtils.toWidthRatio(this.launcher, _uninstallOnlyBitmap.getHeight());
+        float _uninstallOnlyWidth = LauncherUtils.toWidthRatio(this.launcher, _uninstallOnlyBitmap.getWidth());
+        float _uninstallOnlyHeight = LauncherUtils.toWidthRatio(this.launcher, _uninstallOnlyBitmap.getHeight());
         this.layoutRightTouchRect(_uninstallOnlyWidth, _uninstallOnlyHeight);
         this.uninstallOnlyPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _uninstallOnlyWidth, _uninstallOnlyHeight);
         this.uninstallOnlyPanel.name = "[ElementWorkspaceControlBtn] Band back uninstall only panel";
-        this.uninstallOnlyPanel.setDoubleSided(false);
+        this.uninstallOnlyPanel.setTwoSided(false);
         this.uninstallOnlyPanel.setTexture(0, _uninstallOnlyBitmap);
         this.uninstallOnlyPanel.setRotation(180.0F, 0.0F);
         this.uninstallOnlyPanel.setPosition(0.0F, 0.0F, 0.0F);
         this.uninstallOnlyPanel.setDepthTest(false);
         this.uninstallOnlyPanel.setVisible(false);
         this.rightUninstallPressed = false;
-        int _bandAppsPanelWidthAbs = this.resources.getDimensionInt(R.dimen.band_apps_width);
-        float _leftBandAppsPanelWidth = ReginaUtils.toWidthRatio(this.launcher, _bandAppsPanelWidthAbs);
-        int _leftBandWidthAbs = this.resources.getDimensionInt(R.dimen.band_left_width);
-        float _leftBandWidth = ReginaUtils.toWidthRatio(this.launcher, _leftBandWidthAbs);
-        float _rightBandWidth = ReginaUtils.toWidthRatio(this.launcher, this.resources.getDimensionInt(R.dimen.band_right_width));
-        float _bandHeight = ReginaUtils.toWidthRatio(this.launcher, this.resources.getDimensionInt(R.dimen.band_height));
-        float _bandAppOffsetX = ReginaUtils.toWidthRatio(this.launcher, this.resources.getDimensionInt(R.dimen.element_icon_offset_x));
+        int _bandAppsPanelWidthAbs = this.resourceHelper.getDimensionPixelSize(R.dimen.band_apps_width);
+        float _leftBandAppsPanelWidth = LauncherUtils.toWidthRatio(this.launcher, _bandAppsPanelWidthAbs);
+        int _leftBandWidthAbs = this.resourceHelper.getDimensionPixelSize(R.dimen.band_left_width);
+        float _leftBandWidth = LauncherUtils.toWidthRatio(this.launcher, _leftBandWidthAbs);
+        float _rightBandWidth = LauncherUtils.toWidthRatio(this.launcher, this.resourceHelper.getDimensionPixelSize(R.dimen.band_right_width));
+        float _bandHeight = LauncherUtils.toWidthRatio(this.launcher, this.resourceHelper.getDimensionPixelSize(R.dimen.band_height));
+        float _bandAppOffsetX = LauncherUtils.toWidthRatio(this.launcher, this.resourceHelper.getDimensionPixelSize(R.dimen.element_icon_offset_x));
         LeftBandAidTouchListener _leftTouchListener = new LeftBandAidTouchListener(this);
         Resources _resources = this.launcher.getResources();
-        Bitmap _leftBgBitmap = ReginaUtils.decodeResource(_resources, R.drawable.bottom_button_left_default_100x86);
+        Bitmap _leftBgBitmap = LauncherUtils.decodeResource(_resources, R.drawable.bottom_button_left_default_100x86);
         this.leftBgPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _leftBandWidth, _bandHeight);
         this.leftBgPanel.name = "[ElementWorkspaceControlBtn] Bnad left bg panel";
         this.leftBgPanel.setTexture(0, _leftBgBitmap);
         float _leftPositionX = -(_leftBandAppsPanelWidth / 2.0F + _leftBandWidth / 2.0F);
         this.leftBgPanel.setPosition(_leftPositionX, 0.0F, 0.0F);
-        this.leftBgPanel.setTouchListener(_leftTouchListener);
+        this.leftBgPanel.setPickListener(_leftTouchListener);
         this.leftBgPanel.setDepthTest(false);
         Bitmap _leftAppBitmap;
         if (this.leftResolveInfo != null) {
             Drawable _leftIconDrawable = this.leftResolveInfo.loadIcon(this.launcher.getPackageManager());
             _leftAppBitmap = ((BitmapDrawable)_leftIconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
         } else {
-            _leftAppBitmap = ReginaUtils.drawableToBitmap(ReginaUtils.getDefaultIcon(this.launcher));
+            _leftAppBitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
 
-        float _leftAppPanelWidth = ReginaUtils.toWidthRatio(this.launcher, this.resources.getDimensionInt(R.dimen.band_app_icon_width));
-        float _leftAppPanelHeight = ReginaUtils.toWidthRatio(this.launcher, this.resources.getDimensionInt(R.dimen.band_app_icon_height));
+        float _leftAppPanelWidth = LauncherUtils.toWidthRatio(this.launcher, this.resourceHelper.getDimensionPixelSize(R.dimen.band_app_icon_width));
+        float _leftAppPanelHeight = LauncherUtils.toWidthRatio(this.launcher, this.resourceHelper.getDimensionPixelSize(R.dimen.band_app_icon_height));
         // The app icon panels are two thirds of the icon dimension; 72 becomes 48. That size is
         // stored so resetLeftBand2 can undo the enlargement.
         this.leftAppPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _leftAppPanelWidth * 2.0F / 3.0F, _leftAppPanelHeight * 2.0F / 3.0F);
         this.leftAppPanel.name = "[ElementWorkspaceControlBtn] Bnad left app panel";
-        this.leftAppPanel.setTouchListener(_leftTouchListener);
+        this.leftAppPanel.setPickListener(_leftTouchListener);
         this.leftAppPanel.setShadowEnabled(false);
         this.leftAppWidth = this.leftAppPanel.getWidth();
         this.leftAppHeight = this.leftAppPanel.getHeight();
@@ -1535,31 +1535,31 @@ public class WorkspaceControlBtn extends BaseElement {
         this.leftAppPanel.setDepthTest(false);
         this.centerAppPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _leftBandAppsPanelWidth, _bandHeight);
         this.centerAppPanel.name = "[ElementWorkspaceControlBtn] Bnad center app list panel";
-        this.centerAppPanel.loadTexture(0, this.launcher.getResources(), R.drawable.bottom_button_center_app_default);
+        this.centerAppPanel.setTexture(0, this.launcher.getResources(), R.drawable.bottom_button_center_app_default);
         this.centerAppPanel.setPosition(0.0F, 0.0F, 0.0F);
         WorkspaceTouchListener _centerTouchListener = new WorkspaceTouchListener(this);
-        this.centerAppPanel.setTouchListener(_centerTouchListener);
+        this.centerAppPanel.setPickListener(_centerTouchListener);
         this.centerAppPanel.setDepthTest(false);
         RightBandAidTouchListener _rightTouchListener = new RightBandAidTouchListener(this);
         _resources = this.launcher.getResources();
-        Bitmap _rightBgBitmap = ReginaUtils.decodeResource(_resources, R.drawable.bottom_button_right_default_100x86);
+        Bitmap _rightBgBitmap = LauncherUtils.decodeResource(_resources, R.drawable.bottom_button_right_default_100x86);
         this.rightBgPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _rightBandWidth, _bandHeight);
         this.rightBgPanel.name = "[ElementWorkspaceControlBtn] Bnad right bg panel";
         this.rightBgPanel.setTexture(0, _rightBgBitmap);
         float _rightPositionX = _leftBandAppsPanelWidth / 2.0F + _rightBandWidth / 2.0F;
         this.rightBgPanel.setPosition(_rightPositionX, 0.0F, 0.0F);
-        this.rightBgPanel.setTouchListener(_rightTouchListener);
+        this.rightBgPanel.setPickListener(_rightTouchListener);
         this.rightBgPanel.setDepthTest(false);
         Bitmap _rightAppBitmap;
         if (this.rightResolveInfo != null) {
             Drawable _rightIconDrawable = this.rightResolveInfo.loadIcon(this.launcher.getPackageManager());
             _rightAppBitmap = ((BitmapDrawable)_rightIconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
         } else {
-            _rightAppBitmap = ReginaUtils.drawableToBitmap(ReginaUtils.getDefaultIcon(this.launcher));
+            _rightAppBitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
 
-        float _rightAppPanelWidth = ReginaUtils.toWidthRatio(this.launcher, this.resources.getDimensionInt(R.dimen.band_app_icon_width));
-        float _rightAppPanelHeight = ReginaUtils.toWidthRatio(this.launcher, this.resources.getDimensionInt(R.dimen.band_app_icon_height));
+        float _rightAppPanelWidth = LauncherUtils.toWidthRatio(this.launcher, this.resourceHelper.getDimensionPixelSize(R.dimen.band_app_icon_width));
+        float _rightAppPanelHeight = LauncherUtils.toWidthRatio(this.launcher, this.resourceHelper.getDimensionPixelSize(R.dimen.band_app_icon_height));
         // Mirrors leftAppX on the right side.
         this.rightAppX = _leftBandAppsPanelWidth / 2.0F + _rightBandWidth / 2.0F - _bandAppOffsetX;
         this.rightAppPanel = new com.prinedex.tiffany.world.AnimatedLayer(this.bandScene, _rightAppPanelWidth * 2.0F / 3.0F, _rightAppPanelHeight * 2.0F / 3.0F);
@@ -1567,7 +1567,7 @@ public class WorkspaceControlBtn extends BaseElement {
         this.rightAppPanel.setShadowEnabled(false);
         this.rightAppWidth = this.rightAppPanel.getWidth();
         this.rightAppHeight = this.rightAppPanel.getHeight();
-        this.rightAppPanel.setTouchListener(_rightTouchListener);
+        this.rightAppPanel.setPickListener(_rightTouchListener);
         this.rightAppPanel.setPosition(this.rightAppX, 0.0F, 0.0F);
         this.rightAppPanel.setTexture(0, _rightAppBitmap);
         this.rightAppPanel.setDepthTest(false);
@@ -1594,20 +1594,20 @@ public class WorkspaceControlBtn extends BaseElement {
         if (deltaX > 0.0F) {
             if (this.rightEdgeThreshold < _bandX + Math.abs(deltaX) && _itemController.getPendingIndex() == 0) {
                 _itemController.setPendingIndex(1);
-                _itemController.setScrollEffect(this.scrollEffectListener);
+                _itemController.setAnimationListener(this.scrollEffectListener);
                 if (this.launcher.getViewMode2() == 8) {
                     this.launcher.openLiveFolderIfAny();
                 }
 
                 _scrollValue = -1;
-                int _workspaceCount = 50;
-                int _delayMillis = SCROLL_STEP;
-                _itemController.startScroll(_scrollValue, _workspaceCount, _delayMillis);
+                int _delayMillis = 50;
+                int _workspaceCount = SCROLL_STEP;
+                _itemController.scrollWorkspaceDelayed(_workspaceCount, _scrollValue, _delayMillis);
                 this.launcher.setViewMode(6);
             }
         } else if (this.leftEdgeThreshold > _bandX - Math.abs(deltaX) && _itemController.getPendingIndex() == 0) {
             _itemController.setPendingIndex(1);
-            _itemController.setScrollEffect(this.scrollEffectListener);
+            _itemController.setAnimationListener(this.scrollEffectListener);
             if (this.launcher.getViewMode2() == 8) {
                 this.launcher.openLiveFolderIfAny();
             }
@@ -1615,7 +1615,7 @@ public class WorkspaceControlBtn extends BaseElement {
             _scrollValue = 1;
             int _delayMillis = SCROLL_DELAY_MS;
             int _workspaceCount = SCROLL_STEP;
-            _itemController.startScroll(_scrollValue, _delayMillis, _workspaceCount);
+            _itemController.scrollWorkspaceDelayed(_workspaceCount, _scrollValue, _delayMillis);
             this.launcher.setViewMode(6);
         }
 
@@ -1644,10 +1644,10 @@ public class WorkspaceControlBtn extends BaseElement {
      * The band moves only while its edge plus edgeMargin stays within the screen half-width. The
      * scroll check still runs when the band did not move. Always returns true.
      */
-    private boolean applyBandDrag(float px1, float py1, float px2, float py2, int currentScreen) {
-        float _distance = ReginaUtils.toWidthRatio(this.launcher, px2 - px1);
+    boolean applyBandDrag(float px1, float py1, float px2, float py2, int currentScreen) {
+        float _distance = LauncherUtils.toWidthRatio(this.launcher, px2 - px1);
         float[] pos = new float[3];
-        this.bandScene.getLocation(pos);
+        this.bandScene.getPosition(pos);
         if (_distance > 0.0F) {
             if (pos[0] + Math.abs(_distance) + this.edgeMargin <= this.rightLimit) {
                 this.bandScene.setPosition(pos[0] + Math.abs(_distance), pos[1], pos[2]);
@@ -1664,9 +1664,9 @@ public class WorkspaceControlBtn extends BaseElement {
      * Same as applyBandDrag, except that it scrolls through scrollWorkspaceTo.
      */
     final boolean applyBandDrag2(float px1, float py1, float px2, float py2, int currentScreen) {
-        float _distance = ReginaUtils.toWidthRatio(this.launcher, px2 - px1);
+        float _distance = LauncherUtils.toWidthRatio(this.launcher, px2 - px1);
         float[] pos = new float[3];
-        this.bandScene.getLocation(pos);
+        this.bandScene.getPosition(pos);
         if (_distance > 0.0F) {
             if (pos[0] + Math.abs(_distance) + this.edgeMargin <= this.rightLimit) {
                 this.bandScene.setPosition(pos[0] + Math.abs(_distance), pos[1], pos[2]);

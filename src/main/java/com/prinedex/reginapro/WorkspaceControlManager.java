@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -51,8 +52,8 @@ public class WorkspaceControlManager {
 	private float baseZoom = -1;
 	boolean toastShown;
 	private Toast toast;
-	private ResourceManager resourceManager;
-	private WorkspacePreferences uidRegistry;
+	private ResourceHelper resourceManager;
+	private LauncherPreferences uidRegistry;
 
 	/**
 	 * Each two-slot array is indexed 0 for primary and 1 for secondary. The launcher's secret
@@ -60,20 +61,20 @@ public class WorkspaceControlManager {
 	 */
 	WorkspaceHolder[] workspaceHolders = new WorkspaceHolder[2];
 	private com.prinedex.tiffany.world.ObjectList[] workspaceLists = new com.prinedex.tiffany.world.ObjectList[2];
-	private WorkspaceHolderController[] workspaceControllers = new WorkspaceHolderController[2];
-	private com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser[] workspaceViews = new com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser[2];
-	private com.prinedex.tiffany.world.World world;
+	private WorkspaceSwitcher[] workspaceControllers = new WorkspaceSwitcher[2];
+	private com.prinedex.reginapro.workspacebrowser.BrowserFacade[] workspaceViews = new com.prinedex.reginapro.workspacebrowser.BrowserFacade[2];
+	private com.prinedex.tiffany.world.ReginaScene world;
 	private boolean secretPrepared;
 	ReginaLauncher launcher;
 
 	WorkspaceHandler uiHandler;
-	ScrollRunnable scrollTask;
-	ToastClearRunnable toastClearTask;
-	private com.prinedex.tiffany.world.IndexListener indexCallback = new HolderIndexCallback(this);
-	private com.prinedex.tiffany.world.ScrollListener scrollCallback = new HolderScrollCallback(this);
+	WorkspaceScrollTask scrollTask;
+	ClearFlagTask toastClearTask;
+	private com.prinedex.tiffany.world.IntCallback indexCallback = new HeadModelChangeListener(this);
+	private com.prinedex.tiffany.world.StepListener scrollCallback = new WorkspaceScrollCallback(this);
 
 	boolean longPressMode;
-	private PinchDetector longPressDetector;
+	private ScaleGestureDetector longPressDetector;
 	private int touchSlopSquared;
 	private int screenWidth;
 	private int screenHeight;
@@ -84,7 +85,7 @@ public class WorkspaceControlManager {
 	private float elementZoomZ;
 	private float defaultZ;
 	private float minPinchDistance;
-	Element selectedElement;
+	BaseElement selectedElement;
 	private boolean touchActive;
 	private float lastTouchX;
 	private float lastTouchY;
@@ -92,48 +93,48 @@ public class WorkspaceControlManager {
 	Runnable pendingTask;
 
 	public WorkspaceControlManager(ReginaLauncher launcher,
-			com.prinedex.tiffany.world.World world) {
+			com.prinedex.tiffany.world.ReginaScene world) {
 		this.launcher = launcher;
 		this.world = world;
 
 		toastShown = false;
 		uiHandler = new WorkspaceHandler(this);
-		longPressDetector = new PinchDetector(launcher, new PinchListener(this));
+		longPressDetector = new ScaleGestureDetector(launcher, new WorkspaceScaleListener(this));
 		final int touchSlop = ViewConfiguration.getTouchSlop();
 		touchSlopSquared = touchSlop * touchSlop;
-		toastClearTask = new ToastClearRunnable(this);
+		toastClearTask = new ClearFlagTask(this);
 
 		pendingIndex = 0;
 
-		resourceManager = ResourceManager.getInstance(launcher);
+		resourceManager = ResourceHelper.getInstance(launcher);
 		uidRegistry = launcher.getPreferences();
 
 		elementZoomZ = resourceManager
-				.getDimension(R.dimen.element_zoom_z);
-		defaultZ = resourceManager.getDimension(R.dimen.element_default_z);
+				.getScaledDimension(R.dimen.element_zoom_z);
+		defaultZ = resourceManager.getScaledDimension(R.dimen.element_default_z);
 
 		screenWidth = LauncherUtils.getScreenWidth(launcher);
-		screenHeight = LauncherUtils.getScreenHeight(launcher);
+		screenHeight = LauncherUtils.getUsableScreenHeight(launcher);
 
-		scrollTask = new ScrollRunnable(this);
+		scrollTask = new WorkspaceScrollTask(this);
 		
-		minPinchDistance = LauncherUtils.toWorldUnits(launcher, -1);
+		minPinchDistance = LauncherUtils.toWidthRatio(launcher, -1);
 		touchDownX = 0;
 		touchDownY = 0;
 
 		for (int i = 0; i < 2; i++) {
 			workspaceHolders[i] = new WorkspaceHolder(launcher, 1.0f);
 			workspaceHolders[i].description = "Workspace holder id:" + i;
-			workspaceHolders[i].setWorld(this.world);
-			workspaceHolders[i].setEditing(launcher.getPreferences().isEditing(false));
+			workspaceHolders[i].attachTo(this.world);
+			workspaceHolders[i].setCircular(launcher.getPreferences().isWorkspaceEndless(false));
 			workspaceHolders[i].setVisible(false);
 			workspaceHolders[i].getAnimator().setSpeed(0.8f);
 
-			workspaceControllers[i] = new WorkspaceHolderController(launcher, workspaceHolders[i], this);
-			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser(launcher,
-					uidRegistry.getBrowserMode(), workspaceHolders[i]);
+			workspaceControllers[i] = new WorkspaceSwitcher(launcher, workspaceHolders[i], this);
+			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.BrowserFacade(launcher,
+					uidRegistry.getTransitionEffect(), workspaceHolders[i]);
 
-			workspaceViews[i].setEditing(launcher.getPreferences().isEditing(false));
+			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(false));
 			workspaceLists[i] = new com.prinedex.tiffany.world.ObjectList();
 			
 			final boolean secondary = i != 0;
@@ -153,10 +154,10 @@ public class WorkspaceControlManager {
 			final int initialIndex = (count-1)/2;
 			workspaceHolders[i].setModelList(workspaceLists[i]);
 			workspaceHolders[i].setCurrentPage(initialIndex, false);
-			workspaceHolders[i].relayout();
+			workspaceHolders[i].invalidate();
 
 			workspaceHolders[i].addListener(indexCallback);
-			workspaceHolders[i].setScrollCallback(scrollCallback);
+			workspaceHolders[i].setStepListener(scrollCallback);
 			final ViewGroup group = this.launcher.getWorkspaceGroup(secondary);
 
 			// Starts one page before initialIndex, wrapping around. With count 5 and initialIndex
@@ -204,7 +205,7 @@ public class WorkspaceControlManager {
 	private void refreshRightWorkspaceViews() {
 		final ViewGroup group = this.launcher.getWorkspaceGroup(true);
 		final int count = workspaceLists[1].size();
-		final int currentIndex = workspaceHolders[1].getPageCount();
+		final int currentIndex = workspaceHolders[1].getCurrentIndex();
 		
 		if (group.getChildCount() > 0)
 			group.removeAllViews();
@@ -231,21 +232,21 @@ public class WorkspaceControlManager {
 		final int nextIndex = (currentIndex + 1) % count;
 		final int secretMode = launcher.getSecretWorkspaceIndex();
 		
-		launcher.runOnUiThread(new LayoutChildrenRunnable(this, childCount, prevIndex, currentIndex, nextIndex, group, secretMode));
+		launcher.runOnUiThread(new ViewRemovalTask(this, childCount, prevIndex, currentIndex, nextIndex, group, secretMode));
 	}
 
 	public void setEditMode(boolean enabled) {
 		for (int i = 0; i < 2; i++) {
-			workspaceHolders[i].setEditing(enabled);
-			workspaceHolders[i].relayout();
-			workspaceViews[i].setEditing(enabled);
+			workspaceHolders[i].setCircular(enabled);
+			workspaceHolders[i].invalidate();
+			workspaceViews[i].setCircular(enabled);
 		}
 	}
 
 	public void showFadeText(int messageId) {
 		TextView view = launcher.getWorkspaceNameView();
 
-		uiHandler.post(new FadeTextRunnable(this, messageId, view));
+		uiHandler.post(new FadeInLabelTask(this, messageId, view));
 	}
 
 	public void hideFadeText() {
@@ -256,7 +257,7 @@ public class WorkspaceControlManager {
 	}
 
 	public void showEnteringSecretToast() {
-		LauncherUtils.showToast(launcher,
+		LauncherUtils.makeShortToast(launcher,
 				resourceManager.getString(R.string.toast_entering_secret));
 	}
 
@@ -280,7 +281,7 @@ public class WorkspaceControlManager {
 	}
 
 	public void exitSecretMode() {
-		LauncherUtils.showToast(launcher,
+		LauncherUtils.makeShortToast(launcher,
 				resourceManager.getString(R.string.toast_exiting_secret));
 		
 		workspaceHolders[0].setActive(true);
@@ -305,7 +306,7 @@ public class WorkspaceControlManager {
 	}
 
 	public void postWorkspaceSwitch(int selection) {
-		uiHandler.post(new WorkspaceSwitchRunnable(this, selection));
+		uiHandler.post(new PageRefreshTask(this, selection));
 	}
 
 
@@ -343,15 +344,15 @@ public class WorkspaceControlManager {
 		workspace.description = "Workspace " + currentIndex + " [" + uid + "] type:" + holderIndex;
 		// Assign the wallpaper path stored for this uid
 		DebugLog.debug("WALL_PAPER", "[WorkspaceControlManager.addWorkspace()] uid=" + uid
-				+ ", path=" + LauncherUtils.getWallpaperPath(launcher, uid), false);
-		workspace.setWallpaper(LauncherUtils.getWallpaperPath(launcher, uid));
+				+ ", path=" + LauncherUtils.getWallpaperFileName(launcher, uid), false);
+		workspace.setWallPaper(LauncherUtils.getWallpaperFileName(launcher, uid));
 
 		// The list, holder layout, controller and browser view all receive the workspace at the
 		// same index, keeping the four in step.
 		workspaceLists[holderIndex].add(currentIndex, workspace);
-		workspaceHolders[holderIndex].relayout();
-		workspaceControllers[holderIndex].addWorkspace(currentIndex, workspace);
-		workspaceViews[holderIndex].addWorkspace(currentIndex, workspace);
+		workspaceHolders[holderIndex].invalidate();
+		workspaceControllers[holderIndex].addWorkspaceThumb(currentIndex, workspace);
+		workspaceViews[holderIndex].addWorkspaceThumb(currentIndex, workspace);
 	}
 
 
@@ -361,21 +362,21 @@ public class WorkspaceControlManager {
 			getCurrentWorkspaceAt(workspaceIndex).getUid(), true);
 
 		Workspace workspace = (Workspace) workspaceLists[holderIndex].remove(workspaceIndex);
-		workspace.getRootObject().removeFrom(world);
+		workspace.getRootObject().detachFrom(world);
 
 		ArrayList mylist = workspace.getElements();
 		final int len = mylist.size();
 		// len is fixed before the loop, so exactly as many removals happen as there were elements
 		// at the start, each taking the head of the list.
 		for(int i = 0; i < len; i++) {
-			workspace.removeElement((Element) mylist.get(0));
+			workspace.removeElement((BaseElement) mylist.get(0));
 		}
 
 		int uid = workspace.getUid();
-		LauncherUtils.removeWallpaper(launcher, uid);
+		LauncherUtils.deleteWallpaper(launcher, uid);
 
 		launcher.onWorkspaceRemoved(uid);
-		launcher.getPreferences().removeUid(uid);
+		launcher.getPreferences().removeWorkspace(uid);
 
 		workspaceControllers[holderIndex].removeWorkspace(workspaceIndex);
 		workspaceViews[holderIndex].removeWorkspace(workspaceIndex, workspace.getUid());
@@ -383,20 +384,20 @@ public class WorkspaceControlManager {
 
 	public void refreshAllWorkspaces() {
 		for (int i = 0; i < getWorkspaceCountByType(0); i++) {
-			getWorkspaceAt(0, i).refresh();
+			getWorkspaceAt(0, i).refreshElements();
 		}
 		for (int i = 0; i < getWorkspaceCountByType(1); i++) {
-			getWorkspaceAt(1, i).refresh();
+			getWorkspaceAt(1, i).refreshElements();
 		}
 	}
 
-	public void moveElement(Element element, float ratio, float deltaY, float deltaZ) {
-		element.setPosition(ratio, deltaY, deltaZ);
-		element.commitPosition();
+	public void moveElement(BaseElement element, float ratio, float deltaY, float deltaZ) {
+		element.setPosition3D(ratio, deltaY, deltaZ);
+		element.refreshLayout();
 
 		final Workspace iworkspace = element.getWorkspace();
 		if (iworkspace != null) {
-			iworkspace.onElementMoved(element);
+			iworkspace.attachElement(element);
 		}
 	}
 
@@ -405,11 +406,11 @@ public class WorkspaceControlManager {
 	}
 	
 	public int getWorkspaceIndex() {
-		return workspaceHolders[launcher.getSecretWorkspaceIndex()].getPageCount();
+		return workspaceHolders[launcher.getSecretWorkspaceIndex()].getCurrentIndex();
 	}
 
 	public boolean isCurrentLocked() {
-		return workspaceHolders[launcher.getSecretWorkspaceIndex()].isLocked();
+		return workspaceHolders[launcher.getSecretWorkspaceIndex()].isCircular();
 	}
 
 	public float getBaseZoom() {
@@ -471,22 +472,22 @@ public class WorkspaceControlManager {
 	}
 
 	public WorkspaceView getWorkspaceView(int mode, int index) {
-		return getWorkspaceAt(mode, index).getView();
+		return getWorkspaceAt(mode, index).getWorkspaceView();
 	}
 
-	public HomeElement getHomeElement() {
+	public WorkspaceControlBtn getHomeElement() {
 		return launcher.getLauncherElement();
 	}
 
-	public WorkspaceHolderController getCurrentHolderController() {
+	public WorkspaceSwitcher getCurrentHolderController() {
 		return workspaceControllers[launcher.getSecretWorkspaceIndex()];
 	}
 
-	public FolderController getWorldHolder() {
+	public FolderElementLocator getWorldHolder() {
 		return launcher.getFolderController();
 	}
 
-	public com.prinedex.tiffany.world.Holder getCurrentHolder() {
+	public com.prinedex.tiffany.world.IndexedHolder getCurrentHolder() {
 		return workspaceHolders[launcher.getSecretWorkspaceIndex()];
 	}
 
@@ -502,9 +503,9 @@ public class WorkspaceControlManager {
 		return getCurrentWorkspace().getUid();
 	}
 
-	public Element findElementByModel(com.prinedex.tiffany.world.WorldObject object) {
+	public BaseElement findElementByModel(com.prinedex.tiffany.world.SceneNode object) {
 
-		Element element = null;
+		BaseElement element = null;
 
 		switch(launcher.getViewMode2()) {
 		case 0:   // fall thru
@@ -512,17 +513,17 @@ public class WorkspaceControlManager {
 			if (launcher.getLauncherElement().containsObject(object)) {
 				element = launcher.getLauncherElement();
 			}
-		    else if (launcher.getWorkspaceController().getHandle().containsObject(object)) {
-		    	element = launcher.getWorkspaceController().getHandle();
+		    else if (launcher.getAppListElement().getIndicatorHolder().containsObject(object)) {
+		    	element = launcher.getAppListElement().getIndicatorHolder();
 			}
-		    else if(launcher.getWorkspaceController().containsObject(object)) {
-				element = launcher.getWorkspaceController();
+		    else if(launcher.getAppListElement().containsObject(object)) {
+				element = launcher.getAppListElement();
 			}
 			else {
 				Iterator iterator = getCurrentWorkspace().getElements().iterator();
 				
 				while (iterator.hasNext()) {
-					Element elem = (Element) iterator.next();
+					BaseElement elem = (BaseElement) iterator.next();
 					
 					if (elem.containsObject(object)) {
 						// Returns the first element in list order that contains the object.
@@ -547,9 +548,9 @@ public class WorkspaceControlManager {
 				break;
 			}
 			DebugLog.debug("REFACT", "[WorkspaceControlManager.findElementByModel()] object.desc=" + object.description, false);
-			if(launcher.getIntercepter().getContent().getElement().containsObject(object))
+			if(launcher.getInputIntercepter().getDragController().containsObject(object))
 			{
-				element = launcher.getIntercepter().getContent().getElement();
+				element = launcher.getInputIntercepter().getDragController();
 			}			
 			}
 			break;
@@ -560,15 +561,15 @@ public class WorkspaceControlManager {
 		return element;
 	}
 
-	public Element findElementAt(float x, float y, int workspaceIndex) {
+	public BaseElement findElementAt(float x, float y, int workspaceIndex) {
 		Rect rect = new Rect();
 		ArrayList list = getWorkspaceAt(launcher.getSecretWorkspaceIndex(), workspaceIndex).getElements();
 		int len = list.size();
 
 		for(int i = 0; i < len; i++) {
-			Element element = (Element) list.get(i);
-			if (element instanceof ViewElement) {
-				final View view = ((ViewElement) element).getView();
+			BaseElement element = (BaseElement) list.get(i);
+			if (element instanceof AndroidWidgetElement) {
+				final View view = ((AndroidWidgetElement) element).getWidgetView();
 				view.getHitRect(rect);
 				// Touch coordinates are truncated to int before testing against the view's hit
 				// rect. The first hit in list order wins.
@@ -581,28 +582,28 @@ public class WorkspaceControlManager {
 		return null;
 	}
 
-	public void setElementSelected(Element element, boolean selected) {
+	public void setElementSelected(BaseElement element, boolean selected) {
 		// baseZoom is -1 until first needed, then computed once and reused.
 		if (baseZoom < 0)
-			baseZoom = LauncherUtils.computeZoom(launcher, world, 0, elementZoomZ);
+			baseZoom = LauncherUtils.worldToScreenRatio(launcher, world, 0, elementZoomZ);
 		if (selected) {
-			if (element instanceof ViewElement) {
-				((ViewElement) element).resetState();
-				((ViewElement) element).refreshView();
+			if (element instanceof AndroidWidgetElement) {
+				((AndroidWidgetElement) element).clearPressed();
+				((AndroidWidgetElement) element).onRefresh();
 			}
-			element.select();
+			element.zoomIn();
 		}
 		else {
-			element.deselect();
+			element.zoomOut();
 		}
 	}
 
-	private void computeElementRect(RectF rect, Element element, float elementMargin) {
+	private void computeElementRect(RectF rect, BaseElement element, float elementMargin) {
 		float wx, wy;
 
 		if (element.isZoomed()) {
 			if (baseZoom < 0)
-				baseZoom = LauncherUtils.computeZoom(launcher, world, 0, elementZoomZ);
+				baseZoom = LauncherUtils.worldToScreenRatio(launcher, world, 0, elementZoomZ);
 			// Zoomed elements report scaled world coordinates, so they are divided by baseZoom.
 			// With baseZoom 0.5, a world x of 10 becomes 20.
 			wx = 1 / baseZoom * element.getWorldX();
@@ -616,8 +617,8 @@ public class WorkspaceControlManager {
 		float elemHeight = 0;
 		
 		try {
-			elemWidth = element.getWidth();
-			elemHeight = element.getHeight();
+			elemWidth = element.getWidth2();
+			elemHeight = element.getHeight2();
 			// On a non-positive or failing size the method returns without calling set, so the
 			// caller's rect keeps whatever it held before.
 			if (elemWidth <= 0 || elemHeight <= 0) {
@@ -643,28 +644,28 @@ public class WorkspaceControlManager {
 				+ hoverWidth, wy + halfHeight);
 	}
 
-	private void computeHitRect(Rect rect, Element element) {
+	private void computeHitRect(Rect rect, BaseElement element) {
 		float wx = element.getWorldX();
 		float wy = element.getWorldY();
-		int elementWidth = element.getPixelWidth();
-		int elementHeight = element.getPixelHeight();
+		int elementWidth = element.getWidthDp();
+		int elementHeight = element.getHeightDp();
 
-		int minX = LauncherUtils.worldToScreenX(launcher, wx) - elementWidth / 2;
-		int minY = LauncherUtils.worldToScreenY(launcher, wy) - elementHeight / 2;
+		int minX = LauncherUtils.fractionToCenterXRounded(launcher, wx) - elementWidth / 2;
+		int minY = LauncherUtils.fractionToCenterYRounded(launcher, wy) - elementHeight / 2;
 		rect.set(minX, minY, minX + elementWidth, minY + elementHeight);
 	}
 
 	// Snaps the element's rectangle to the grid and returns the first visible drop target it overlaps
-	public DropTarget findCollidingElement(Element element) {
+	public UserFolderElement findCollidingElement(BaseElement element) {
 		// Screen bounds in world units, centred on the origin: top is +height/2 and left is
 		// -width/2.
-		float top = LauncherUtils.toWorldUnits(launcher, screenHeight) / 2.0f;
-		float left = -LauncherUtils.toWorldUnits(launcher, screenWidth) / 2.0f;
-		float margin = LauncherUtils.toWorldUnits(launcher, resourceManager.getDimensionPixelSize(R.dimen.base_margin));
-		float bottomMargin = LauncherUtils.toWorldUnits(launcher, resourceManager.getBottomMargin());
+		float top = LauncherUtils.toWidthRatio(launcher, screenHeight) / 2.0f;
+		float left = -LauncherUtils.toWidthRatio(launcher, screenWidth) / 2.0f;
+		float margin = LauncherUtils.toWidthRatio(launcher, resourceManager.getDimensionPixelSize(R.dimen.base_margin));
+		float bottomMargin = LauncherUtils.toWidthRatio(launcher, resourceManager.getTrashHeight());
 
 		RectF rect = new RectF();
-		computeElementRect(rect, element, element instanceof ViewElement ? 0.0f : margin);
+		computeElementRect(rect, element, element instanceof AndroidWidgetElement ? 0.0f : margin);
 
 		float distanceFromTop = top - rect.bottom;
 		float distanceFromLeft = rect.left - left;
@@ -693,22 +694,22 @@ public class WorkspaceControlManager {
 		// values.
 		rect.offset(snappedX - rect.left, snappedY - rect.bottom);
 
-		for (Element other : (ArrayList<Element>) getCurrentWorkspace().getElements()) {
-			if (!other.isVisible() || !(other instanceof DropTargetElement)) {
+		for (BaseElement other : (ArrayList<BaseElement>) getCurrentWorkspace().getElements()) {
+			if (!other.isVisible() || !(other instanceof UserFolderElement)) {
 				continue;
 			}
 			RectF otherRect = new RectF();
 			computeElementRect(otherRect, other, minPinchDistance);
 			if (RectF.intersects(otherRect, rect)) {
 				// The first visible drop target in list order that overlaps the rect wins.
-				return (DropTargetElement) other;
+				return (UserFolderElement) other;
 			}
 		}
 		return null;
 	}
 
-	public Element findElementAt(float x, float y) {
-		final com.prinedex.tiffany.world.PickedObject hitObject = world.pick(x, y);
+	public BaseElement findElementAt(float x, float y) {
+		final com.prinedex.tiffany.world.BitmapSource hitObject = world.pick(x, y);
 
 		if (hitObject != null) {
 			return findElementByModel(hitObject);
@@ -727,14 +728,14 @@ public class WorkspaceControlManager {
 
 		longPressDetector.onTouchEvent(event);
 		
-		if (!longPressDetector.isPinching()) {
+		if (!longPressDetector.isInProgress()) {
 			// A -1 start distance makes the next pinching event record a fresh baseline.
 			pinchStartDistance = -1;
 		} else {
 			if (pinchStartDistance <= 0)
-				pinchStartDistance = longPressDetector.getDistance();
+				pinchStartDistance = longPressDetector.getCurrentSpan();
 			else {
-				pinchDistance = longPressDetector.getDistance();
+				pinchDistance = longPressDetector.getCurrentSpan();
 				
 				// Fires only when the fingers move closer than 80% of the starting distance. A
 				// start of 200 and a current distance of 150 gives 0.75 and triggers; 170 gives
@@ -742,7 +743,7 @@ public class WorkspaceControlManager {
 				if (pinchDistance / pinchStartDistance < 0.8f){
 					// Just to make sure we dont initiate long press when doing a pinch
 					cancelLongPressTimer();
-					launcher.getElementLocator().transitionTo(0);
+					launcher.getElementLocator().transitionToSwitcher(0);
 					pinched = true;
 				}
 			}
@@ -757,7 +758,7 @@ public class WorkspaceControlManager {
 		if (handlePinch(event)) {
 			// Do not send to holder
 			if (selectedElement != null) {
-				selectedElement.cancelSelection();
+				selectedElement.cancelDetach();
 				DebugLog.debug(LOG_TAG, "@@@beforeDispatch() cancelSelected()", false);
 			}
 			return true;
@@ -772,10 +773,10 @@ public class WorkspaceControlManager {
 				touchActive = true;
 				// Cancel any pending long press before scheduling a new one.
 				cancelLongPressTimer();
-				if (!(selectedElement instanceof HomeElement)) {
+				if (!(selectedElement instanceof WorkspaceControlBtn)) {
 					// Both MotionEvent down time and sendEmptyMessageAtTime use the uptime clock.
 					// The message fires a tap timeout plus a long-press timeout after the finger
-					// went down. HomeElement never gets a long-press timer.
+					// went down. WorkspaceControlBtn never gets a long-press timer.
 					uiHandler.sendEmptyMessageAtTime(LONG_PRESS_MSG, event.getDownTime() + TAP_TIMEOUT + LONG_PRESS_TIMEOUT);
 					DebugLog.debug(LOG_TAG, "@@@beforeDispatch() Timeouts event.getDownTime()=" + event.getDownTime() + 
 							" TAP_TIMEOUT=" + TAP_TIMEOUT
@@ -840,20 +841,19 @@ public class WorkspaceControlManager {
 	
 	public void addNewWorldElement() {
 		if (selectedElement == null || !(selectedElement instanceof AttachableElement) ||
-			selectedElement.getAttachment().getAttachedNode() != null) {
+			((AttachableElement) selectedElement).getAttachment().getNode() != null) {
 			return;
 		}
 		com.prinedex.tiffany.world.SceneNode newWorldElement = new com.prinedex.tiffany.world.SceneNode(true);
 		newWorldElement.attachTo(launcher.getWorld());
 		newWorldElement.setVisible(true);
 		
-		selectedElement.getAttachment().addNode(newWorldElement);
-		selectedElement.getAttachment().setCurrentNode(newWorldElement, false);
+		((AttachableElement) selectedElement).getAttachment().setNode(newWorldElement);
 		newWorldElement.applyState(newWorldElement.getDefaultState());
 	}
 	
 
-	void cancelLongPressTimer() {
+	public void cancelLongPressTimer() {
 		uiHandler.removeMessages(LONG_PRESS_MSG);
 		longPressMode = false;
 	}
@@ -867,23 +867,23 @@ public class WorkspaceControlManager {
 		if (!beforeDispatch2(event)) {
 			DebugLog.debug("REFACT", "[WorkspaceControlManager.dispatchTouchEvent()] ############################################################", false);
 			DebugLog.debug("REFACT", "[WorkspaceControlManager.dispatchTouchEvent()] VIEW_MODE=" + launcher.viewModeName(launcher.getViewMode2()) +
-					", event=" + LauncherUtils.actionToString(event.getAction()) + ", isLongClick=" + longPressMode,
+					", event=" + LauncherUtils.actionName(event.getAction()) + ", isLongClick=" + longPressMode,
 					false);
 			switch(launcher.getViewMode2()) {
 			case 0:
 				if (isHorizontalDrag(event, longPressMode)) {
 					if (selectedElement != null) {
-						selectedElement.cancelSelection();
+						selectedElement.cancelDetach();
 						touchActive = false;
 						DebugLog.debug(LOG_TAG, "@@@dispatchTouchEvent() cancelSelected()", false);
 					}
-					getCurrentEditor().startScroll(event.getX());
+					getCurrentEditor().startTouch(event.getX());
 					getCurrentEditor().handleTouch(event, longPressMode);
 				} 
 				else {
 					final Workspace currentWorkspace = getCurrentWorkspace();
-					consumed = longPressMode ? currentWorkspace.handleLongPressTouch(view, event,
-						selectedElement) : currentWorkspace.handleTouch(view, event, selectedElement);
+					consumed = longPressMode ? currentWorkspace.onLongTouch2(view, event,
+						selectedElement) : currentWorkspace.onSingleTouch2(view, event, selectedElement);
 				}
 				break;			
 			case 1:  // fall thru
@@ -893,15 +893,15 @@ public class WorkspaceControlManager {
 				break;
 			}
 			case 7:
-				consumed = longPressMode ? getWorldHolder().handleLongPressTouch(view, event,
-						selectedElement) : getWorldHolder().handleTouch(view, event, selectedElement);
+				consumed = longPressMode ? getWorldHolder().handleElementTouch(view, event,
+						selectedElement) : getWorldHolder().onTouchFolderElement(view, event, selectedElement);
 				break;
 			case 4:
 				if (selectedElement != null) {
 					if (longPressMode) {						
-						// In this mode a long-pressed selection is cast to SwitcherElement, so any
+						// In this mode a long-pressed selection is cast to AppListElement, so any
 						// other element type throws ClassCastException.
-						consumed = ((SwitcherElement) selectedElement).getDragHandler().dragTo(event.getX(), event.getY());
+						consumed = ((AppListElement) selectedElement).getCurrentThumb().handleLongPress(event.getX(), event.getY());
 					} else {
 						consumed = selectedElement.onTouchEvent3(event);
 						if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) // always return false on action down
@@ -918,12 +918,12 @@ public class WorkspaceControlManager {
 			case 8:
 				if(launcher.getPreviousViewMode() == 0 && isHorizontalDrag(event, longPressMode)) {
 					launcher.openLiveFolderIfAny();
-					getCurrentEditor().startScroll(event.getX());
+					getCurrentEditor().startTouch(event.getX());
 					getCurrentEditor().handleTouch(event, longPressMode);
 				} else {	
 					if (selectedElement != null) {
-						if(selectedElement instanceof TrackingElement){
-							 ((TrackingElement)selectedElement).trackTouch(event);
+						if(selectedElement instanceof LiveFolderEventHolder){
+							 ((LiveFolderEventHolder)selectedElement).setPendingEvent(event);
 						}
 						consumed = selectedElement.onTouchEvent3(event);
 					}
@@ -945,7 +945,7 @@ public class WorkspaceControlManager {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_MOVE:
 				final float xDelta = Math.abs(event.getX() - touchDownX);				
-				if (selectedElement != null && selectedElement instanceof HomeElement) {  // no horizontal drag on the home element
+				if (selectedElement != null && selectedElement instanceof WorkspaceControlBtn) {  // no horizontal drag on the home element
 					horizontalDrag = false;
 				} else {
 					// Horizontal only when |dx| beats both |dy| and 50 pixels: dx 60 with dy 20
@@ -969,16 +969,16 @@ public class WorkspaceControlManager {
 		DebugLog.debug(LOG_TAG, "@@@setLongClick() mLongPressMode=" + longPressMode, false);
 	}
 
-	public void startLongPress(Element selected) {
+	public void startLongPress(BaseElement selected) {
 		longPressMode = true;
 		selectedElement = selected;
 	}
 
-	public Element getSelectedElement() {
+	public BaseElement getSelectedElement() {
 		return selectedElement;
 	}
 
-	public void setSelectedElement(Element val) {
+	public void setSelectedElement(BaseElement val) {
 		selectedElement = val;
 	}
 
@@ -993,18 +993,18 @@ public class WorkspaceControlManager {
 		return (deltaX * deltaX + deltaY * deltaY) > touchSlopSquared;
 	}
 
-	public com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser getCurrentEditor() {
+	public com.prinedex.reginapro.workspacebrowser.BrowserFacade getCurrentEditor() {
 		return workspaceViews[launcher.getSecretWorkspaceIndex()];
 	}
 
-	public com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser getWorkspaceViewFor(int holderIndex) {
+	public com.prinedex.reginapro.workspacebrowser.BrowserFacade getWorkspaceViewFor(int holderIndex) {
 		return workspaceViews[holderIndex];
 	}
 
 	void setWorkspaceZoom(int workspaceIndex, int state) {
 		WorkspaceHolder holder = (WorkspaceHolder) getCurrentHolder();
 		holder.getAnimator().stop();
-		holder.seekTo(workspaceIndex, state);
+		holder.scrollToPage(workspaceIndex, state);
 	}
 
 	void scrollWorkspaceDelayed(int state, int direction, int delayMs) {
@@ -1012,12 +1012,12 @@ public class WorkspaceControlManager {
 		// time.
 		uiHandler.removeCallbacks(scrollTask);
 		if (delayMs > 0) {
-			scrollTask.setDirection(direction);
-			scrollTask.setState(state);
+			scrollTask.setPosition(direction);
+			scrollTask.setDuration(state);
 			uiHandler.postDelayed(scrollTask, delayMs);
 		}
 		else {
-			scrollWorkspace(state, direction);
+			scrollWorkspace(direction, state);
 		}
 	}
 
@@ -1039,10 +1039,10 @@ public class WorkspaceControlManager {
 		// At most one edge toast is shown until toastShown is reset outside this method.
 		if (!toastShown) {			
 			if (direction > 0) {
-				toast = LauncherUtils.showToast(launcher, resourceManager
+				toast = LauncherUtils.makeShortToast(launcher, resourceManager
 						.getString(R.string.rls_toast_msg_end_left_workspace));
 			} else if (direction < 0) {
-				toast = LauncherUtils.showToast(launcher, resourceManager
+				toast = LauncherUtils.makeShortToast(launcher, resourceManager
 						.getString(R.string.rls_toast_msg_end_right_workspace));            
 			}
 			
@@ -1064,7 +1064,7 @@ public class WorkspaceControlManager {
 		int offset = 0;
 
 		WorkspaceHolder holder = (WorkspaceHolder) getCurrentHolder();
-		boolean locked = holder.isLocked();
+		boolean locked = holder.isCircular();
 
 		// Lock touch interaction while scrolling
 		launcher.setTouchLocked(true);
@@ -1113,32 +1113,36 @@ public class WorkspaceControlManager {
 	}
 
 	void scrollWorldToFront() {
-		getCurrentHolder().getWorldAnimator().start(100);
+		getCurrentHolder().getAnimator().start(100);
 	}
 
-	void playAnimation(com.prinedex.tiffany.world.Animation animation) {
+	void playAnimation(com.prinedex.tiffany.world.Animation2 animation) {
 		WorkspaceHolder holder = (WorkspaceHolder) getCurrentHolder();
 		holder.getAnimator().setAnimation(animation);
 		holder.getAnimator().start(100);
 	}
 
-	void setAnimation(com.prinedex.tiffany.world.Animation animation) {
+	void setAnimation(com.prinedex.tiffany.world.Animation2 animation) {
 		workspaceHolders[launcher.getSecretWorkspaceIndex()].getAnimator().setAnimation(animation);
+	}
+
+	void setAnimationListener(com.prinedex.tiffany.world.AnimatorListener listener) {
+		workspaceHolders[launcher.getSecretWorkspaceIndex()].getAnimator().setListener(listener);
 	}
 
 	void applyZoom(float zoom) {
 		WorkspaceHolder holder = (WorkspaceHolder) getCurrentHolder();
 		// Ignored while the holder is already zooming. The zoom value is negated and truncated to
 		// int pixels before conversion to world units.
-		if (holder.isZooming())
+		if (holder.isAnimating())
 			return;
-		float tiffZoom = LauncherUtils.toWorldUnits(launcher.getApplicationContext(), (int)-zoom);
+		float tiffZoom = LauncherUtils.toWidthRatio(launcher.getApplicationContext(), (int)-zoom);
 		holder.getAnimator().stop();
-		holder.setZoom(tiffZoom);
+		holder.setAxisPosition(2, tiffZoom, true);
 	}
 
 	void transitionToSwitcher(int steps) {
-		launcher.getDialogManager().dismiss();
+		launcher.getDialogManager().dismissCurrentDialog();
 
 		// Remember current workspace when we leave workspace view mode
 		if (steps == 0) {
@@ -1150,7 +1154,7 @@ public class WorkspaceControlManager {
 					true);
 		}
 		
-		workspaceControllers[launcher.getSecretWorkspaceIndex()].startTransition(steps);
+		workspaceControllers[launcher.getSecretWorkspaceIndex()].showWorkspaceSwitcher(steps);
 	}
 
 	public void returnToWorkspace() {
@@ -1181,10 +1185,10 @@ public class WorkspaceControlManager {
 		}
 
 		holder.setCurrentPage(workspace, false);
-		holder.relayout();
+		holder.invalidate();
 
 		getCurrentEditor().setCurrentIndex(workspace);
-		workspaceControllers[launcher.getSecretWorkspaceIndex()].finishTransition(workspace);
+		workspaceControllers[launcher.getSecretWorkspaceIndex()].animateToWorkspace(workspace);
 	}
 
 	public void removeWidgetInWorkspaces(boolean secretMode, int appWidgetId) {
@@ -1192,7 +1196,7 @@ public class WorkspaceControlManager {
 		final int count = workspaceLists[primarySecondary].size();
 		for (int i=0; i<count; i++) {
 			final Workspace tmpCw = (Workspace) workspaceLists[primarySecondary].get(i);
-			final Element cgEleWidget = tmpCw.findWidget(appWidgetId);				
+			final BaseElement cgEleWidget = tmpCw.findWidgetElement(appWidgetId);				
 			if (cgEleWidget != null) {
 				tmpCw.removeElement(cgEleWidget);
 				launcher.deleteElement(cgEleWidget);
@@ -1213,14 +1217,14 @@ public class WorkspaceControlManager {
 	public void dumpWorkspaceHierarchy(final boolean secret) {
 		final int primarySecondary = secret ? 1 : 0;
 		DebugLog.debug(LOG_TAG, "################# TIFFANY HOLDER HIERARCHY MODE " + primarySecondary + " START #################", true);
-		for (com.prinedex.tiffany.world.WorldObject w : (LinkedList<com.prinedex.tiffany.world.WorldObject>) workspaceLists[primarySecondary].getList()) {
+		for (com.prinedex.tiffany.world.SceneNode w : (LinkedList<com.prinedex.tiffany.world.SceneNode>) workspaceLists[primarySecondary].getList()) {
 			Workspace wv = (Workspace)w;
-			DebugLog.debug(LOG_TAG, "Workspace=" + w + " uid=" + wv.getUid() + " workspaceView=" + wv.getView() + " workspaceIndex=0", true);
+			DebugLog.debug(LOG_TAG, "Workspace=" + w + " uid=" + wv.getUid() + " workspaceView=" + wv.getWorkspaceView() + " workspaceIndex=0", true);
 		}
 		DebugLog.debug(LOG_TAG, "################# TIFFANY HOLDER HIERARCHY END #################", true);
 	}
 
-	public void removeWorkspaceElement(Workspace workspace, Element ele) {
+	public void removeWorkspaceElement(Workspace workspace, BaseElement ele) {
 		final boolean success = workspace.removeElement(ele);
 
 		// The launcher deletes the element only when the workspace actually removed it.
@@ -1239,8 +1243,8 @@ public class WorkspaceControlManager {
 			DebugLog.debug(LOG_TAG, "[removeElementInWorkspaces()] i=" + i + "--------------------------- eleList.size()=" + elements.size(), DEBUG_ENABLED);
 			int j = 0;
 			while (j < elements.size()) {
-				Element ele = (Element) elements.get(j);
-				String eleTitle = ele.getPackageName();
+				BaseElement ele = (BaseElement) elements.get(j);
+				String eleTitle = ele.getIconName();
 				DebugLog.debug(LOG_TAG, "[removeElementInWorkspaces() j=" + j + "] packageName=" + eleTitle + ", removedPackageName=" + pkgName, DEBUG_ENABLED);
 				// Calling equals on pkgName means elements with a null package name never match,
 				// while a null pkgName throws NullPointerException.
@@ -1271,10 +1275,10 @@ public class WorkspaceControlManager {
 		// Recreates the browser views of both holders for the given mode
 		for (int i = 0; i < 2; i++) {
 			// The old browser is destroyed before being replaced.
-			workspaceViews[i].destroy();
-			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser(launcher,
+			workspaceViews[i].reset();
+			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.BrowserFacade(launcher,
 					mode, workspaceHolders[i]);
-			workspaceViews[i].setEditing(launcher.getPreferences().isEditing(false));
+			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(false));
 
 			final boolean secondary = i != 0;
 			
@@ -1283,7 +1287,7 @@ public class WorkspaceControlManager {
 			
 			for (int j = 0; j < count; j++) {
 				Workspace workspace = (Workspace)workspaceLists[i].get(j);
-				workspaceViews[i].addWorkspace(j, workspace);
+				workspaceViews[i].addWorkspaceThumb(j, workspace);
 			}
 		}		
 	}

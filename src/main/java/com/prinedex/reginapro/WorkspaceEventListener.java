@@ -16,7 +16,7 @@ class WorkspaceEventListener implements AnimatorListener {
      */
     @Override
     public void onAnimationStart(Animation2 anim) {
-        owner.launcher.getWorkspaceController().getCurrentView().lockUpdates();
+        owner.launcher.getWorld().lock();
     }
 
     /**
@@ -26,10 +26,10 @@ class WorkspaceEventListener implements AnimatorListener {
     @Override
     public void onAnimationEnd(Animation2 anim) {
         WorkspaceControlManager loader = owner.launcher.getElementLocator();
-        owner.launcher.getWorkspaceController().getCurrentView().unlockUpdates();
+        owner.launcher.getWorld().unlock();
         loader.setPendingIndex(0);
-        if (owner.launcher.getSettings().isWorkspaceRefreshEnabled()) {
-            owner.launcher.getWorkspaceController().setRefreshRequired(true);
+        if (owner.launcher.getPreferences().isReflectionWsScroller()) {
+            loader.refreshAllWorkspaces();
         }
     }
 }

@@ -26,10 +26,10 @@ class WorkspaceExitTouchListener implements ModelPickListener
 		// w is the count before the insert. Afterwards child w is the new workspace and child w +
 		// 1 is the add button.
 		LauncherPreferences pref = mOwner.launcher.getPreferences( );
-		mOwner.model.insertWorkspace( mOwner.launcher.getSecretWorkspaceIndex( ), pref.addWorkspace( ), 0 );
+		mOwner.model.addWorkspace( mOwner.launcher.getSecretWorkspaceIndex( ), pref.addWorkspace( ), 0 );
 		
 		// hide the add button when no more workspace can be added
-		GLGroup vacCont = (GLGroup)mOwner.workspaceContainer.getChildAt( w + 1 );
+		GLGroup vacCont = (GLGroup)mOwner.workspaceContainer.getChild( w + 1 );
 		boolean visible = mOwner.canAddWorkspace( );
 		vacCont.setVisible( visible );
 		
@@ -38,13 +38,13 @@ class WorkspaceExitTouchListener implements ModelPickListener
 			vacCont.setScale( 0.0f );
 		
 		// show the new workspace
-		GLGroup newCont = (GLGroup)mOwner.workspaceContainer.getChildAt( w );
+		GLGroup newCont = (GLGroup)mOwner.workspaceContainer.getChild( w );
 		// Layout runs before the fade so the new thumbnail fades in at its final slot.
 		mOwner.layoutThumbsAround( null );
-		newCont.getChildAt( 2 ).fadeTo( 1.0f, 200L );
-		newCont.fadeTo( 1.0f, 200L );
+		newCont.getChild( 2 ).animateAlpha( 1.0f, 200L );
+		newCont.animateAlpha( 1.0f, 200L );
 		
-		AnimatedLayer p = (AnimatedLayer)newCont.getChildAt( 2 );
+		AnimatedLayer p = (AnimatedLayer)newCont.getChild( 2 );
 		p.setSelected( true );
 		
 		return true;

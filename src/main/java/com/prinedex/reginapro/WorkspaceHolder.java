@@ -29,7 +29,7 @@ public class WorkspaceHolder extends IndexedHolder {
     private static final int DEFAULT_DELAY = 300;
     private static final int SPECIAL_DELAY = 80;
     /**
-     * Same durations AnimationStepTask passes to animateToPage.
+     * Same durations AnimationStepTask passes to setWorkspaceZoom.
      */
     private static final int ANIM_SLOW = 130;
     private static final int ANIM_FAST = 100;
@@ -60,8 +60,8 @@ public class WorkspaceHolder extends IndexedHolder {
         // Previous, current and next page are visible, matching the three-view group
         // ScrollUpdateTask keeps.
         setVisibleCount(3);
-        getScroller().setSpeedFactor(1.25F);
-        getScroller().setSnapping(true, 100);
+        getAnimator().setSpeed(1.25F);
+        getAnimator().setSnapping(true, 100);
         this.handler = launcher.getHandler();
     }
 
@@ -70,37 +70,37 @@ public class WorkspaceHolder extends IndexedHolder {
     }
 
     @Override
-    public int getDetailLevel(int position) {
+    public int centerIndex(int position) {
         // Positions 1 and below get detail level 0, all others 1.
         return (position <= 1) ? 0 : 1;
     }
 
     @Override
-    protected void prepareNode(SceneNode sceneNode, int page) {
+    protected void prepareItems(SceneNode sceneNode, int page) {
     }
 
     @Override
-    protected void releaseNode(SceneNode sceneNode, int page) {
+    protected void releaseItem(SceneNode sceneNode, int page) {
     }
 
     @Override
-    protected float getRelativePosition(int page) {
+    protected float itemPosition(int page) {
         // Offset from the focused page: focus 2 and page 4 give 2.
-        return page - getFocusIndex();
+        return page - getCurrentIndex();
     }
 
     @Override
-    protected void placeNode(SceneNode sceneNode, float position, int index) {
+    protected void applyItemTransform(SceneNode sceneNode, float position, int index) {
         sceneNode.setPosition(position, 0.0F, 0.0F);
     }
 
     @Override
-    protected float getRotation(float[] velocity, int index) {
+    protected float itemExtent(float[] velocity, int index) {
         return 0.0F;
     }
 
     public int getCurrentPage() {
-        return getSelectedIndex();
+        return getCurrentIndex();
     }
 
     /**
@@ -109,10 +109,10 @@ public class WorkspaceHolder extends IndexedHolder {
      * 3→3, 2→4.
      */
     @Override
-    protected void computeDrawOrder(SparseIntArray lod, int currentPosition) {
+    protected void reverseOrder(SparseIntArray lod, int currentPosition) {
         int currentDist = 0;
-        int childCount = getNodeCount();
-        int center = getFocusIndex();
+        int childCount = getItemCount();
+        int center = getCurrentIndex();
 
         for (int i = 0; i < center; i++) {
             lod.put(i, currentDist);
@@ -151,7 +151,7 @@ public class WorkspaceHolder extends IndexedHolder {
             }
         }
 
-        // Left zone. On the first page of an unlocked workspace, scrollWorkspace is called at once
+        // Left zone. On the first page of an unlocked workspace, showEdgeToast is called at once
         // instead of posting a delayed step.
         if (edgeX < edgeThreshold) {
             boolean isLocked = workspace.isCurrentLocked();
@@ -160,7 +160,7 @@ public class WorkspaceHolder extends IndexedHolder {
                 if (workspaceIndex > 0) {
                     shouldScroll = true;
                 } else if (!workspace.isCurrentLocked()) {
-                    workspace.scrollWorkspace(WorkspaceScrollTask.DIRECTION_NEXT);
+                    workspace.showEdgeToast(WorkspaceScrollTask.DIRECTION_NEXT);
                     shouldScroll = false;
                 }
             } else {
@@ -175,7 +175,7 @@ public class WorkspaceHolder extends IndexedHolder {
                 if (workspaceIndex < totalWorkspaces - 1) {
                     shouldScroll = true;
                 } else if (!workspace.isCurrentLocked()) {
-                    workspace.scrollWorkspace(WorkspaceScrollTask.DIRECTION_PREVIOUS);
+                    workspace.showEdgeToast(WorkspaceScrollTask.DIRECTION_PREVIOUS);
                     scrollDirection = DIRECTION_PREV;
                     shouldScroll = false;
                 }
@@ -221,18 +221,18 @@ public class WorkspaceHolder extends IndexedHolder {
      * Wakes the elements of one page; only the current page gets the dragged element.
      */
     private void loadWorkspace(int workspaceIndex, BaseElement baseElement) {
-        WorkspacePane workspace = this.launcher.getElementLocator().getCurrentWorkspaceAt(workspaceIndex);
-        workspace.wakeElements(false, baseElement);
+        Workspace workspace = this.launcher.getElementLocator().getCurrentWorkspaceAt(workspaceIndex);
+        workspace.restoreAnimPanels(false, baseElement);
     }
 
     void releaseWorkspace(int workspaceIndex) {
-        WorkspacePane workspace = this.launcher.getElementLocator().getCurrentWorkspaceAt(workspaceIndex);
+        Workspace workspace = this.launcher.getElementLocator().getCurrentWorkspaceAt(workspaceIndex);
         workspace.refreshElements();
     }
 
     void activateWorkspace(int workspaceIndex, BaseElement baseElement) {
-        WorkspacePane workspace = this.launcher.getElementLocator().getCurrentWorkspaceAt(workspaceIndex);
-        workspace.refreshElementStates(false, baseElement);
+        Workspace workspace = this.launcher.getElementLocator().getCurrentWorkspaceAt(workspaceIndex);
+        workspace.detachAnimPanels(false, baseElement);
     }
 
     /**

@@ -18,7 +18,7 @@ class WorkspaceReorderLayout extends GLGroup
 		}
 
 	@Override
-	protected void computeLayoutOrder( SparseIntArray trans, int numChildren )
+	protected void reverseOrder( SparseIntArray trans, int numChildren )
 		{
 		// map slots to children in order, moving the dragged one to the last slot
 		int visProps = trans.size( );

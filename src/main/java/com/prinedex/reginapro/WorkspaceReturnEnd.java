@@ -22,36 +22,36 @@ class WorkspaceReturnEnd implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
+	public void onAction(SceneNode node) {
 		node.setActionListener((ActionListener) null);
 		transition.owner.launcher.postWorldTask(true, null);
 		
 		if (!transition.owner.keepCurrentThumb)
-			thumb.wakeAllElements(false);
+			thumb.restoreAnimPanels(false);
 		// The keep flag covers a single return, so it is cleared whether or not it skipped the
 		// wake.
 		transition.owner.keepCurrentThumb = false;				
 		
 	    panel.getChild(0).setVisible(true);
-	    ((Workspace) panel.getChild(1)).getWorkspaceView().setShown(true);
+	    ((Workspace) panel.getChild(1)).getWorkspaceView().setEditMode(true);
 	    panel.getChild(2).setVisible(true);
 		    
 		// Pending intercepted input is cancelled before the world is unlocked.
-		if(transition.owner.launcher.getInputIntercepter().isActive()){
-			transition.owner.launcher.getInputIntercepter().cancel();
-			transition.owner.launcher.getInputIntercepter().setActive(false);
+		if(transition.owner.launcher.getInputIntercepter().isInterceptEnabled()){
+			transition.owner.launcher.getInputIntercepter().cancelToast();
+			transition.owner.launcher.getInputIntercepter().setInterceptEnabled(false);
 		}
 			
-		node.getWorld().unlock();
+		node.getScene().unlock();
 		DebugLog.debug("ElementAppList", "world unlocked", false);
 
 		transition.owner.setThumbsInteractive(true);
 		
 		// The launcher element is shown again only when no press is in progress.
-		if (!transition.owner.launcher.getIntercepter().isPressed())
-		    transition.owner.launcher.getLauncherElement().setVisibility(View.VISIBLE);
+		if (!transition.owner.launcher.getInputIntercepter().isPressed())
+		    transition.owner.launcher.getLauncherElement().setWorldVisible(true);
 
-		transition.owner.launcher.getElementPool().release(transition.owner.returnToWorkspaceAction);
+		transition.owner.launcher.getElementPool().remove(transition.owner.returnToWorkspaceAction);
 		// Set last, after the pooled action is released; 0 marks the workspace state.
 		transition.owner.animationState = 0;
 		DebugLog.debug("ElementAppList", "------------Returning to Workspace END-----------------", false);

@@ -16,17 +16,17 @@ class WorkspaceReturnStart implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
+	public void onAction(SceneNode node) {
 		node.setActionListener((ActionListener) null);
 
-		int currentIdx = owner.workspaceHolder.getCurrentPanel().getIndex();
+		int currentIdx = owner.workspaceHolder.getWorkspaceIndex();
 		// Re-selects the index the holder already reports, so the current workspace and panel
 		// refer to the same index.
-		owner.workspaceHolder.setCurrent(currentIdx);
-		Workspace currentMain = owner.workspaceHolder.getWorkspace(currentIdx);
-		currentMain.refreshAllElementStates(false);		
-		node.getWorld().clearHovered();
-		node.getWorld().clearPicked();
+		owner.workspaceHolder.postWorkspaceSwitch(currentIdx);
+		Workspace currentMain = owner.workspaceHolder.getCurrentWorkspaceAt(currentIdx);
+		currentMain.detachAnimPanels(false);		
+		node.getScene().clearHovered();
+		node.getScene().clearPicked();
 		owner.appListHolder.setVisible(false);
 
 		owner.workspaceThumbHolder.setVisible(false);
@@ -34,7 +34,7 @@ class WorkspaceReturnStart implements ActionListener {
 		owner.setSlotsVisible(false);
 		DebugLog.debug("ElementAppList", "Left/right side panel setvisibility(false)", false);
 
-		Container currentPan = owner.workspaceHolder.getCurrentPanel();
+		Container currentPan = owner.workspaceHolder.getCurrentHolder();
 		// Set panel to visible
 		currentPan.setVisible(true);
 		// Children 0 and 2 stay hidden during the slide; WorkspaceReturnEnd shows them again.

@@ -1,9 +1,11 @@
 package com.prinedex.reginapro;
 
+import android.view.ScaleGestureDetector;
+
 /**
  * Accepts scale gestures but only logs them; nothing is zoomed.
  */
-class WorkspaceScaleListener extends SimpleScaleListener {
+class WorkspaceScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     final WorkspaceControlManager workspace;
 
     WorkspaceScaleListener(WorkspaceControlManager workspace) {
@@ -11,7 +13,7 @@ class WorkspaceScaleListener extends SimpleScaleListener {
     }
 
     @Override
-    public boolean onScaleBegin(ScaleDetector scaleDetector) {
+    public boolean onScaleBegin(ScaleGestureDetector scaleDetector) {
         DebugLog.debug("WorkspaceControlManager",
                 "[ScaleListener().onScaleBegin() Multitouch Begin Detect", false);
         // Accepting the begin lets onScale and onScaleEnd be reported for this gesture.
@@ -19,7 +21,7 @@ class WorkspaceScaleListener extends SimpleScaleListener {
     }
 
     @Override
-    public boolean onScale(ScaleDetector scaleDetector) {
+    public boolean onScale(ScaleGestureDetector scaleDetector) {
         DebugLog.debug("WorkspaceControlManager",
                 "[ScaleListener.onScale() Multitouch Move Detect ==> mScaleFactor="
                         + scaleDetector.getScaleFactor(), false);
@@ -27,7 +29,7 @@ class WorkspaceScaleListener extends SimpleScaleListener {
     }
 
     @Override
-    public void onScaleEnd(ScaleDetector scaleDetector) {
+    public void onScaleEnd(ScaleGestureDetector scaleDetector) {
         DebugLog.debug("WorkspaceControlManager",
                 "[ScaleListener().onScaleEnd() Multitouch End Detect", false);
     }

@@ -27,6 +27,6 @@ class WorkspaceScrollTask implements Runnable {
 
 	@Override
 	public void run() {
-		workspace.scrollToPage(position, duration);
+		workspace.scrollWorkspace(position, duration);
 	}
 }

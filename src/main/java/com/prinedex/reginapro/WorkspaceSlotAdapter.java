@@ -12,7 +12,7 @@ import java.util.List;
 
 public class WorkspaceSlotAdapter extends ImageProvider {
 	/**
-	 * A node whose page is -1 is skipped by bindNode and keeps its current bitmap.
+	 * A node whose page is -1 is skipped by bindItem and keeps its current bitmap.
 	 */
 	private static final int INVALID_NUMBER = -1;
 	private BitmapProvider bitmapSource = new SlotBitmapSource(this);
@@ -39,7 +39,7 @@ public class WorkspaceSlotAdapter extends ImageProvider {
 	}
 
 	/**
-	 * Takes the model's list and app count at this moment; bindNode passes these to every panel,
+	 * Takes the model's list and app count at this moment; bindItem passes these to every panel,
 	 * so call this again after the model changes.
 	 */
 	public void reload() {
@@ -50,7 +50,7 @@ public class WorkspaceSlotAdapter extends ImageProvider {
 	}
 
 	@Override
-	protected void bindNode(SceneNode node, int pos) {
+	protected void bindItem(SceneNode node, int pos) {
 		// With no pages, no node is bound.
 		if (model.getPageCount() > 0) {
 			if (((AppListPanel) node).getPage() != INVALID_NUMBER) {
@@ -61,9 +61,9 @@ public class WorkspaceSlotAdapter extends ImageProvider {
 				// so off-screen pages cost no bitmap work.
 				if (node.isVisible()) {
 					((BitmapSource) node)
-							.setBitmap(0, bitmapSource.createBitmap(pos, 0));
+							.setTexture(0, bitmapSource.createBitmap(pos, 0));
 				} else {
-					((BitmapSource) node).setBitmap(0, (Bitmap) null, (Rect) null);
+					((BitmapSource) node).setTexture(0, (Bitmap) null, (Rect) null);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ class WorkspaceSwitchTouchListener implements ModelPickListener
 		// handled.
 		if( mOwner.launcher.getViewMode2( ) == 3 )
 			{
-			Container c = model.getContainer( );
+			Container c = model.getParent( );
 			
 			// lift the thumbnail first if it is not lifted yet
 			if( c.getScale( ) != 0.7f )
@@ -58,7 +58,7 @@ class WorkspaceSwitchTouchListener implements ModelPickListener
 			c.setScale( 0.7f );
 			c.setPosition( xTo, yTo, 2.0f );
 			
-			int newIndex = WorkspaceSwitcher.findNearestSlot( mOwner, xTo, yTo, mOwner.isEditing );
+			int newIndex = mOwner.findNearestSlot( xTo, yTo, mOwner.isEditing );
 			
 			// Children are reordered only when the nearest slot changes. While editing, the last
 			// child of the container is never used as a target.
@@ -70,8 +70,8 @@ class WorkspaceSwitchTouchListener implements ModelPickListener
 				mOwner.pendingIndex = newIndex;
 				// Re-inserting at pendingIndex moves the thumbnail in the child order, and
 				// layoutThumbsAround then places the others around it.
-				c.removeFrom( mOwner.workspaceContainer, false );
-				c.insertInto( mOwner.workspaceContainer, mOwner.pendingIndex );
+				c.detachFrom( mOwner.workspaceContainer, false );
+				c.attachTo( mOwner.workspaceContainer, mOwner.pendingIndex );
 				
 				mOwner.layoutThumbsAround( c );
 				}
@@ -96,7 +96,7 @@ class WorkspaceSwitchTouchListener implements ModelPickListener
 		
 		if( mOwner.launcher.getViewMode2( ) == 3 && mOwner.pendingIndex != -1 )
 			{
-			Container c = model.getContainer( );
+			Container c = model.getParent( );
 			c.setScale( 1.0f );
 			mOwner.layoutThumbsAround( null );
 			mOwner.syncWorkspaceOrder( );
@@ -123,7 +123,7 @@ class WorkspaceSwitchTouchListener implements ModelPickListener
 			{
 			mOwner.world = model;
 			ReginaLauncher l = mOwner.launcher;
-			Container c = model.getContainer( );
+			Container c = model.getParent( );
 			ReginaScene scene = c.getScene( );
 			
 			// A negative lastScrollPos means it is not computed yet. It is computed once from the
@@ -152,8 +152,8 @@ class WorkspaceSwitchTouchListener implements ModelPickListener
 			// Re-inserting at its own index keeps the order, and a non-negative pendingIndex marks
 			// the drag as active.
 			mOwner.pendingIndex = mOwner.workspaceContainer.indexOf( (SceneNode)c );
-			c.removeFrom( mOwner.workspaceContainer, false );
-			c.insertInto( mOwner.workspaceContainer, mOwner.pendingIndex );
+			c.detachFrom( mOwner.workspaceContainer, false );
+			c.attachTo( mOwner.workspaceContainer, mOwner.pendingIndex );
 			
 			mOwner.offsetX = xCamera - xFrom;
 			mOwner.offsetY = yCamera - yFrom;
@@ -183,7 +183,7 @@ class WorkspaceSwitchTouchListener implements ModelPickListener
 		
 		if( mOwner.launcher.getViewMode2( ) == 1 )
 			{
-			int workspaceIdx = mOwner.workspaceContainer.indexOf( (SceneNode)model.getContainer( ) );
+			int workspaceIdx = mOwner.workspaceContainer.indexOf( (SceneNode)model.getParent( ) );
 			
 			if( workspaceIdx < 0 || mOwner.workspaceContainer.getChildCount( ) <= workspaceIdx )
 				{

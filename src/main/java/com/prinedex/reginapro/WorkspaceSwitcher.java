@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.MotionEvent;
 
-import com.prinedex.reginapro.workspace.WorkspaceViewManager;
+import com.prinedex.reginapro.workspacebrowser.BrowserFacade;
 import com.prinedex.tiffany.world.BitmapSource;
 import com.prinedex.tiffany.world.Container;
 import com.prinedex.tiffany.world.ItemGroup;
@@ -107,6 +107,7 @@ public class WorkspaceSwitcher extends BaseElement {
 
 	Runnable postSwitchTask = new PostSwitchRunnable(this);
 	int pendingIndex = NO_INDEX;
+	private final LinkedList panels = new LinkedList();
 
 	public WorkspaceSwitcher(ReginaLauncher context, WorkspaceHolder portraitWorkspace, 
 			WorkspaceControlManager secretWorkspaceManager) {
@@ -118,7 +119,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		workspaceContainer = new WorkspaceReorderLayout(this, false);
 		workspaceContainer.name = "WorkspaceSwitcher";
 		workspaceContainer.setVisible(false);
-		workspaceContainer.setWorld(launcher.getWorld());
+		workspaceContainer.attachTo(launcher.getWorld());
 		thumbWidth = -1;
 		thumbHeight = -1;
 
@@ -128,17 +129,17 @@ public class WorkspaceSwitcher extends BaseElement {
 		// Background panel
 		com.prinedex.tiffany.world.AnimatedLayer p = new com.prinedex.tiffany.world.AnimatedLayer(thumbWidth, thumbHeight);
 		p.name = "potential bg";
-		p.setImageResource(0, resources3, R.drawable.ws_add_bg_106x176);
+		p.setTexture(0, resources3, R.drawable.ws_add_bg_106x176);
 		p.setPickListener(potentialTouchListener);
-		p.setParent(g);
+		p.attachTo(g);
 
 		// Center plus icon
 		final float plusWidth = thumbWidth * .4f;
 		p = new com.prinedex.tiffany.world.AnimatedLayer(plusWidth, plusWidth);
 		p.name = "potential plus panel";
-		p.setImageResource(0, resources3, R.drawable.ws_add_icon_38x38);
+		p.setTexture(0, resources3, R.drawable.ws_add_icon_38x38);
 		p.setPickListener(potentialTouchListener);
-		p.setParent(g);
+		p.attachTo(g);
 
 		g.setVisible(false);
 		g.name = "potential workspace thumb";
@@ -171,7 +172,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		boolean isSecretWorkspace = launcher.isSecretWorkspace();
 		LauncherPreferences prefs = launcher.getPreferences();
 		// The last child is the potential (add) thumb, so it is left out of the count.
-		int count = workspaceContainer.childCount() - 1;
+		int count = workspaceContainer.getChildCount() - 1;
 		DebugLog.debug(TAG6, "syncWorkspaceOrder count : " + count + " isSecret:" + isSecretWorkspace, DEBUG);
 		
 		Container workspaceThumbView = launcher.getElementLocator().getCurrentHolder();
@@ -179,12 +180,12 @@ public class WorkspaceSwitcher extends BaseElement {
 		LinkedList childList = workspaceItemGroup.getChildren();
 		LinkedList workspaceOrder = new LinkedList();
 
-		WorkspaceViewManager workspaceViewManager = launcher.getElementLocator().getCurrentEditor();
+		BrowserFacade workspaceViewManager = launcher.getElementLocator().getCurrentEditor();
 		LinkedList releaseWorkspaceList = new LinkedList();
 		
 		// The editor must hold exactly one workspace per real thumb, or reordering would drop or
 		// duplicate screens.
-		if (count != workspaceViewManager.size()) {
+		if (count != workspaceViewManager.getCount()) {
 			throw new IllegalStateException("Workspace count mismatch");
 		}
 
@@ -192,9 +193,9 @@ public class WorkspaceSwitcher extends BaseElement {
 		// First detach every workspace with setContainer(..., false), then reattach them one by
 		// one in thumb order below.
 		for (int idx = 0; idx < count; idx++) {
-			workspace = workspaceViewManager.take(0);
+			workspace = workspaceViewManager.getPanel(0);
 			releaseWorkspaceList.add(workspace);
-			workspace.setContainer(workspaceViewManager.getContainer(), false);
+			workspace.detachFrom(workspaceViewManager.getContainer(), false);
 
 		}
 
@@ -204,7 +205,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		// Thumb position idx becomes the new workspace position idx for both the item group and
 		// the saved preferences.
 		for (int idx = 0; idx < count; idx++) {
-			thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChildAt(idx);
+			thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(idx);
 			uid = thumb.getInt(0);
 			DebugLog.debug(TAG6, "syncWorkspaceOrder uid of index " + idx + " is " + uid, DEBUG);
 			
@@ -213,7 +214,7 @@ public class WorkspaceSwitcher extends BaseElement {
 			workspaceOrder.add(node);
 
 			node = findThumbByUid(releaseWorkspaceList, uid);
-			node.setContainer(workspaceViewManager.getContainer());
+			node.attachTo(workspaceViewManager.getContainer());
 
 			
 			prefs.saveWorkspaceUid(idx, uid, isSecretWorkspace);
@@ -221,7 +222,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		// The children list is replaced in one step after the loop, so it never holds a partial
 		// order.
 		workspaceItemGroup.setChildren(workspaceOrder);
-		workspaceThumbView.refresh();
+		workspaceThumbView.invalidate();
 		// Committed once after all uids are saved, not per index.
 		prefs.commit();
 	}
@@ -235,7 +236,7 @@ public class WorkspaceSwitcher extends BaseElement {
 	int findNearestSlot(float x, float y, boolean includePotential) {
 		// When includePotential is false, the last (potential) child is not a candidate and the
 		// grid row for one fewer slot is used.
-		int childCount = workspaceContainer.childCount();
+		int childCount = workspaceContainer.getChildCount();
 		if (!includePotential)
 			--childCount;
 		// Stays -1 only when there are no candidate slots.
@@ -287,11 +288,11 @@ public class WorkspaceSwitcher extends BaseElement {
 	 * inserts it at workspaceIndex. If cloning fails, only the stack trace is printed and no thumb
 	 * is added.
 	 */
-	public void addWorkspaceThumb(int workspaceIndex, WorkspaceScreen workspaceScreen) {
+	public void addWorkspaceThumb(int workspaceIndex, Workspace workspaceScreen) {
 		try {
 			com.prinedex.tiffany.world.GLGroup thumb = new com.prinedex.tiffany.world.GLGroup(true);
 			com.prinedex.tiffany.world.AnimatedLayer layer = (com.prinedex.tiffany.world.AnimatedLayer) ((workspaceScreen
-					.getThumbPanel().clone()));
+					.getBackgroundThumbPanel().clone()));
 
 			layer.setVisible(true);
 			layer.setAlpha(1.0f);
@@ -301,13 +302,13 @@ public class WorkspaceSwitcher extends BaseElement {
 			final float deleteBtnWidth = layer.getWidth() / 2.2f;
 			com.prinedex.tiffany.world.AnimatedLayer deletePanel = new com.prinedex.tiffany.world.AnimatedLayer(deleteBtnWidth,
 					deleteBtnWidth);
-			deletePanel.setImageResource(0, resources3, R.drawable.ws_delete_43x43);
+			deletePanel.setTexture(0, resources3, R.drawable.ws_delete_43x43);
 			deletePanel.setVisible(true);
 			// Hidden and unpickable until enterWorkspaceEdit fades it in and makes it pickable.
 			deletePanel.setAlpha(0.0f); // Invisible by default
 			deletePanel.setPickable(false);
 			// Centers the icon on the thumb's top-left corner.
-			deletePanel.moveTo(-layer.getWidth() * 0.5f, layer.getHeight() * 0.5f, 0);
+			deletePanel.setPosition(-layer.getWidth() * 0.5f, layer.getHeight() * 0.5f, 0);
 			deletePanel.setPickListener(thumbTouchListener);
 			deletePanel.name = "deletion icon on thumb";
 			
@@ -324,14 +325,14 @@ public class WorkspaceSwitcher extends BaseElement {
 
 			// The delete panel must stay the last child; edit entry and exit reach it as
 			// getChild(childCount() - 1).
-			layer.setParent(thumb);
-			iconPreview.setParent(thumb);
-			deletePanel.setParent(thumb);
+			layer.attachTo(thumb);
+			iconPreview.attachTo(thumb);
+			deletePanel.attachTo(thumb);
 
 			thumb.name = "workspace thumb " + workspaceIndex + "for workspace switcher ";
 			setPanelsVisible(thumb, false);
 			thumb.setLayoutMode(1);
-			thumb.setUid(0, workspaceScreen.getUid());
+			thumb.setTag(0, workspaceScreen.getUid());
 
 			thumb.attachTo(workspaceContainer, workspaceIndex);
 
@@ -341,14 +342,18 @@ public class WorkspaceSwitcher extends BaseElement {
 				thumbWidth = layer.getWidth();
 				thumbHeight = layer.getHeight();
 				((com.prinedex.tiffany.world.AnimatedLayer) ((com.prinedex.tiffany.world.GLGroup) workspaceContainer
-						.getChildAt(workspaceContainer.childCount() - 1))
-				.getChildAt(0))
+						.getChild(workspaceContainer.getChildCount() - 1))
+				.getChild(0))
 				.setSize(thumbWidth, thumbHeight);
 			} 
 		
 		} catch (CloneNotSupportedException e) {
 			 e.printStackTrace(); 
 		}
+	}
+
+	public void removeWorkspace(int workspaceIndex) {
+		workspaceContainer.getChild(workspaceIndex).detachFrom(workspaceContainer, false);
 	}
 
 	/**
@@ -359,12 +364,12 @@ public class WorkspaceSwitcher extends BaseElement {
 	void playRemoveAnimation(Container workspaceScreen) {
 		workspaceScreen.getAnimator().reset();
 		workspaceScreen.animateZoom(2, CAMERA_Z, Math.abs(CAMERA_Z) / ANIM_DURATION_MS_B, false);
-		workspaceScreen.fadeTo(ZERO_Z, ANIM_DURATION_MS_B);
+		workspaceScreen.animateAlpha(ZERO_Z, ANIM_DURATION_MS_B);
 		workspaceScreen.setActionListener(removeCallback);
 	}
 
 	public void applyThumbColor(int index) {
-		((com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChildAt(index)).setWorld(launcher.getWorld());
+		((com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(index)).attachTo(launcher.getWorld());
 	}
 
 	/**
@@ -382,21 +387,21 @@ public class WorkspaceSwitcher extends BaseElement {
 		boolean canShowPotential = canAddWorkspace();
 		// The passed thumb is skipped but still counted, so the other slot indices don't shift
 		// under a drag.
-		int childCount = workspaceContainer.childCount();
+		int childCount = workspaceContainer.getChildCount();
 		if (!canShowPotential)
 			--childCount;
 		for (int i = 0; i < childCount; ++i) {
-			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChildAt(i);
+			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(i);
 			if (thumb == slotPassed)
 				continue;
 			computeSlotPosition(childCount, i, slot);
-			thumb.animateTo(slot[0], slot[1], ZERO_Z, ANIM_DURATION_MS);
+			thumb.moveTo(slot[0], slot[1], ZERO_Z, ANIM_DURATION_MS);
 			if (i == childCount - 1 && canShowPotential) {
 				thumb.setVisible(true);
 				// Clears any leftover callback before fading in, so a finished fade doesn't
 				// trigger an earlier action.
-				thumb.setCallback((com.prinedex.tiffany.world.ActionListener) null);
-				thumb.fadeTo(1.0f, ANIM_DURATION_MS);
+				thumb.setActionListener((com.prinedex.tiffany.world.ActionListener) null);
+				thumb.animateAlpha(1.0f, ANIM_DURATION_MS);
 			}
 		}
 	}
@@ -415,25 +420,25 @@ public class WorkspaceSwitcher extends BaseElement {
 
 		boolean isPotentialVisible = canAddWorkspace();
 		float[] slot = new float[2];
-		int childCount = workspaceContainer.childCount();
+		int childCount = workspaceContainer.getChildCount();
 		if (!isPotentialVisible)
 			--childCount;
 		for (int i = 0; i < childCount; ++i) {
-			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChildAt(i);
+			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(i);
 			computeSlotPosition(childCount, i, slot);
 			if (isPotentialVisible && i == childCount - 1) {
-				thumb.moveTo(slot[0], slot[1], ZERO_Z);
+				thumb.setPosition(slot[0], slot[1], ZERO_Z);
 				// ZERO_Z serves as alpha 0 here. The add thumb fades in over twice the enter
 				// duration (360 ms) while the others move.
 				thumb.setAlpha(ZERO_Z);
 				thumb.setVisible(true);
-				thumb.fadeTo(1.0f, ENTER_DURATION_MS * 2);
+				thumb.animateAlpha(1.0f, ENTER_DURATION_MS * 2);
 			} else {
-				thumb.animateTo(slot[0], slot[1], ZERO_Z, ENTER_DURATION_MS);
+				thumb.moveTo(slot[0], slot[1], ZERO_Z, ENTER_DURATION_MS);
 				com.prinedex.tiffany.world.AnimatedLayer layer = (com.prinedex.tiffany.world.AnimatedLayer) thumb.getChild(thumb
-						.childCount() - 1);
+						.getChildCount() - 1);
 				layer.setPickable(true); // the delete panel can't be touched unless it is pickable
-				layer.fadeTo(1.0f, 150L); // Show the panel over thumb
+				layer.animateAlpha(1.0f, 150L); // Show the panel over thumb
 			}
 		}
 	}
@@ -446,9 +451,9 @@ public class WorkspaceSwitcher extends BaseElement {
 	com.prinedex.tiffany.world.ModelPickListener thumbLongPressListener = new WorkspaceSwitchTouchListener(this);
 
 	private void setPanelsVisible(com.prinedex.tiffany.world.GLGroup thumb, boolean visible) {
-		int childCount = thumb.childCount();
+		int childCount = thumb.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			((com.prinedex.tiffany.world.AnimatedLayer) thumb.getChildAt(i)).setPanelVisible(visible);
+			((com.prinedex.tiffany.world.AnimatedLayer) thumb.getChild(i)).setVisible(visible);
 		}
 	}
 	
@@ -522,7 +527,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		
 		// Drops any callback left from a previous switch-back so it can't fire during this
 		// animation.
-		workspaceContainer.setCallback((com.prinedex.tiffany.world.ActionListener) null);
+		workspaceContainer.setActionListener((com.prinedex.tiffany.world.ActionListener) null);
 		int currentWorkspaceIndex = model.getWorkspaceIndex();
 		int workspaceCount = model.getWorkspaceCount();
 		resetWorkspaceScale(currentWorkspaceIndex);
@@ -530,93 +535,93 @@ public class WorkspaceSwitcher extends BaseElement {
 		// From mode 0 the thumbs start in a row at ±1.2 thumb widths around the current screen,
 		// then spread into the grid.
 		if (oldMode == 0) {
-			((WorkspaceScreen) launcher2.getWorkspace(currentWorkspaceIndex)).getWorkspaceView().setActive(false);
+			((Workspace) launcher2.getModelList().get(currentWorkspaceIndex)).getWorkspaceView().setEditMode(false);
 			launcher.setForeground(false);
-			workspaceContainer.moveTo(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET);
-			workspaceContainer.animateTo(0.0f, 0.0f, ZOOM_Z_OFFSET, ENTER_DURATION_MS);
+			workspaceContainer.setPosition(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET);
+			workspaceContainer.moveTo(0.0f, 0.0f, ZOOM_Z_OFFSET, ENTER_DURATION_MS);
 		} else if (oldMode == ReginaLauncher.VIEW_WORKSPACE_EDIT) {
-			((com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChildAt(workspaceContainer.childCount() - 1))
+			((com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(workspaceContainer.getChildCount() - 1))
 					.setVisible(false);
 		}
 
 		float[] position = new float[2];
-		int childCount = workspaceContainer.childCount();
+		int childCount = workspaceContainer.getChildCount();
 		// Only the first workspaceCount children are real workspaces; the potential thumb that
 		// follows is skipped.
 		for (int i = 0; i < childCount; ++i) {
-			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChildAt(i);
+			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(i);
 			setPanelsVisible(thumb, false);
 			if (i >= workspaceCount)
 				break; // exclude potential
 			if (oldMode == 0) {
 				if (i == currentWorkspaceIndex) {
-					thumb.moveTo(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET);
+					thumb.setPosition(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET);
 				} else if (currentWorkspaceIndex > i) {
-					thumb.moveTo(-thumbWidth* 1.2f, ZERO_OFFSET, ZERO_OFFSET);
+					thumb.setPosition(-thumbWidth* 1.2f, ZERO_OFFSET, ZERO_OFFSET);
 				} else {
-					thumb.moveTo(thumbWidth * 1.2f, ZERO_OFFSET, ZERO_OFFSET);
+					thumb.setPosition(thumbWidth * 1.2f, ZERO_OFFSET, ZERO_OFFSET);
 				}
 			} else if (oldMode == ReginaLauncher.VIEW_WORKSPACE_EDIT) {
 				if (i >= workspaceCount)
 					break;
 				com.prinedex.tiffany.world.AnimatedLayer layer = (com.prinedex.tiffany.world.AnimatedLayer) thumb
-						.getChild(thumb.childCount() - 1);
+						.getChild(thumb.getChildCount() - 1);
 				layer.setPickable(false);
-				layer.fadeTo(ZERO_Z, 150L);
+				layer.animateAlpha(ZERO_Z, 150L);
 			}
 			
 			// The grid row for workspaceCount is used, so the potential slot takes no space here.
 			computeSlotPosition(workspaceCount, i, position);
-			thumb.animateTo(position[0], position[1], ZERO_Z, ENTER_DURATION_MS);
+			thumb.moveTo(position[0], position[1], ZERO_Z, ENTER_DURATION_MS);
 							
 		}
 		workspaceContainer.setVisible(true);
 		DebugLog.debug(TAG6, "workspace switcher O, foreground X", DEBUG);
 		launcher.setViewMode(ReginaLauncher.VIEW_WORKSPACE_SWITCHER);
 		DebugLog.debug(TAG6, "VIEW_WORKSPACE_SWITCHER", DEBUG);
-		launcher2.relayout();
+		launcher2.invalidate();
 		workspaceContainer.commitLayout();
 	}
 
 	public void animateToWorkspace(int targetIndex) {
 		launcher.setViewMode(2);
-		workspaceContainer.setCallback((com.prinedex.tiffany.world.ActionListener) null);
+		workspaceContainer.setActionListener((com.prinedex.tiffany.world.ActionListener) null);
 		int workspaceCount = model.getWorkspaceCount();
 		// A negative targetIndex means the current workspace.
 		targetIndex = targetIndex < 0 ? model.getWorkspaceIndex() : targetIndex;
 		DebugLog.debug(TAG6, "animateToWorkspaceEffect(int " + targetIndex, true);
 		
-		launcher2.setCurrentWorkspace(targetIndex, false);
-		launcher2.updatePages();
+		launcher2.setCurrentPage(targetIndex, false);
+		launcher2.refresh();
 		model.postWorkspaceSwitch(targetIndex);
-		int childCount = workspaceContainer.childCount();
+		int childCount = workspaceContainer.getChildCount();
 		for (int i = 0; i < childCount; ++i) {
-			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChildAt(i);
+			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(i);
 			if (i >= workspaceCount)
 				break; // exclude potential
 			if (i == targetIndex) {
-				thumb.animateTo(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET, SWITCH_DURATION_MS);
+				thumb.moveTo(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET, SWITCH_DURATION_MS);
 			} else if (i < targetIndex) {
-				thumb.animateTo(-1.1f, ZERO_OFFSET, ZERO_OFFSET, SWITCH_DURATION_MS);
+				thumb.moveTo(-1.1f, ZERO_OFFSET, ZERO_OFFSET, SWITCH_DURATION_MS);
 			} else {
-				thumb.animateTo(+1.1f, ZERO_OFFSET, ZERO_OFFSET, SWITCH_DURATION_MS);
+				thumb.moveTo(+1.1f, ZERO_OFFSET, ZERO_OFFSET, SWITCH_DURATION_MS);
 			}
 		}
 		// SwitchBackCallback acts only when it reads back this exact -0.1f, so both literals must
 		// stay equal.
-		workspaceContainer.animateTo(ZERO_OFFSET, ZERO_OFFSET, -0.1f, SWITCH_DURATION_MS);
+		workspaceContainer.moveTo(ZERO_OFFSET, ZERO_OFFSET, -0.1f, SWITCH_DURATION_MS);
 		
-		workspaceContainer.setCallback(switchBackCallback);
+		workspaceContainer.setActionListener(switchBackCallback);
 		
 		DebugLog.debug(TAG6, "VIEW_WORKSPACE", DEBUG);
-		workspaceContainer.refreshLayout();
+		workspaceContainer.invalidate();
 	}
 
 	private void resetWorkspaceScale(int index) {
 		int workspaceCount = model.getWorkspaceCount();
 		
 		for (int i = 0; i < workspaceCount; ++i) {
-			WorkspaceScreen screen = model.getCurrentWorkspaceAt(i);
+			Workspace screen = model.getCurrentWorkspaceAt(i);
 			if (screen.isThumbDirty()) {
 				screen.updateThumb(0.5f);
 			}
@@ -641,7 +646,7 @@ public class WorkspaceSwitcher extends BaseElement {
 				&& world != null) {
 			// Restores the dragged thumb's alpha, relays out all slots, persists the order and
 			// clears pendingIndex so this runs once.
-			Container c = world.getContainer();
+			Container c = world.getParent();
 			c.setAlpha(1.0f);
 			layoutThumbsAround(null);
 			syncWorkspaceOrder();
@@ -659,11 +664,11 @@ class WorkspaceRemoveCallback implements com.prinedex.tiffany.world.ActionListen
 	}
 
 	@Override
-	public void onActionEnd(SceneNode item) {
+	public void onAction(SceneNode item) {
 		// The index is read while the item is still attached; the model removal needs it.
-		int index = owner.workspaceContainer.indexOfChild(item);
+		int index = owner.workspaceContainer.indexOf(item);
 		item.getAnimator().start();
-		item.setCallback(null);
+		item.setActionListener(null);
 		owner.model.removeWorkspace(owner.launcher.getSecretWorkspaceIndex(), index);
 		owner.layoutThumbsAround(null);
 	}
@@ -683,9 +688,9 @@ class ThumbTouchListener implements com.prinedex.tiffany.world.ModelPickListener
 		// Deletion is refused at or below the minimum workspace count; an error dialog is shown
 		// instead.
 		if (owner.model.getWorkspaceCount() > owner.launcher.getPreferences().getMinWorkspaceNo(isSecretWorkspace)) {
-			Container node = modelInUse.getContainer();
-			int idx = owner.workspaceContainer.indexOfChild(node);
-			WorkspaceScreen workspace = owner.model.getCurrentWorkspaceAt(idx);
+			Container node = modelInUse.getParent();
+			int idx = owner.workspaceContainer.indexOf(node);
+			Workspace workspace = owner.model.getCurrentWorkspaceAt(idx);
 			// A workspace with elements needs confirmation first. The dialog is not cancelable, so
 			// only its buttons close it.
 			if (workspace.getElements().size() > 0) {
@@ -788,31 +793,31 @@ class SwitchBackCallback implements com.prinedex.tiffany.world.ActionListener {
 	}
 
 	@Override
-	public void onActionEnd(SceneNode node) {
+	public void onAction(SceneNode node) {
 		// Runs only at the end of the zoom-out started by animateToWorkspace, detected by the z of
 		// -0.1f.
 		if (owner.workspaceContainer.getChildZ(2) == -0.1f) {
 			// Blocks showWorkspaceSwitcher until PostSwitchRunnable re-enables input.
 			owner.interactive = false;
-			owner.workspaceContainer.setCallback(null);
+			owner.workspaceContainer.setActionListener(null);
 			owner.workspaceContainer.setVisible(false);
-			owner.workspaceContainer.refreshLayout();
+			owner.workspaceContainer.invalidate();
 
-			int index = owner.model.getCurrentHolder().getIndex();
+			int index = owner.model.getCurrentHolder().getCurrentIndex();
 			owner.model.postWorkspaceSwitch(index); 
-			WorkspaceScreen workspace = owner.model.getCurrentWorkspaceAt(index);
-			workspace.refreshAllElementStates(false);
+			Workspace workspace = owner.model.getCurrentWorkspaceAt(index);
+			workspace.detachAnimPanels(false);
 	 
-			owner.launcher2.setPagingEnabled(true);
+			owner.launcher2.setInteractive(true);
 			// Only the center page is shown while zooming back; UnlockCallback reveals pages 0 and
 			// 2 afterwards.
-			owner.launcher2.getPage(1).setVisible(true);	
-			owner.launcher2.getPage(0).setVisible(false);
-			owner.launcher2.getPage(2).setVisible(false);
+			owner.launcher2.getChild(1).setVisible(true);	
+			owner.launcher2.getChild(0).setVisible(false);
+			owner.launcher2.getChild(2).setVisible(false);
 			// Starts at the same z of -0.1f the switcher ended at, then settles at 0 over 100 ms.
-			owner.launcher2.moveTo(0, 0, -0.1f);
-			owner.launcher2.animateTo(0.0f, 0.0f, 0.0f, 100L);
-			owner.launcher2.setCallback(new UnlockCallback(this, workspace));
+			owner.launcher2.setPosition(0, 0, -0.1f);
+			owner.launcher2.moveTo(0.0f, 0.0f, 0.0f, 100L);
+			owner.launcher2.setActionListener(new UnlockCallback(this, workspace));
 
 		}
 	}
@@ -821,24 +826,24 @@ class SwitchBackCallback implements com.prinedex.tiffany.world.ActionListener {
 
 class UnlockCallback implements com.prinedex.tiffany.world.ActionListener {
 	final SwitchBackCallback owner;
-	final WorkspaceScreen holder;
+	final Workspace holder;
 
-	UnlockCallback(SwitchBackCallback target, WorkspaceScreen holder) {
+	UnlockCallback(SwitchBackCallback target, Workspace holder) {
 		owner = target;
 		this.holder = holder;
 	}
 
 	@Override
-	public void onActionEnd(SceneNode node) {
+	public void onAction(SceneNode node) {
 		DebugLog.debug("ElementWorkspaceSwitcher", "WorkspaceHolder unlocked", false);
 		owner.owner.launcher.setForeground(true);
 
-		holder.wakeAllElements(false); 
+		holder.restoreAnimPanels(false); 
 		
-		owner.owner.launcher2.getPage(0).setVisible(true);	
-		WorkspaceScreen workspace2 = (WorkspaceScreen)owner.owner.launcher2.getPage(1);
-		workspace2.getWorkspaceView().setActive(true);
-		owner.owner.launcher2.getPage(2).setVisible(true);
+		owner.owner.launcher2.getChild(0).setVisible(true);	
+		Workspace workspace2 = (Workspace)owner.owner.launcher2.getChild(1);
+		workspace2.getWorkspaceView().setEditMode(true);
+		owner.owner.launcher2.getChild(2).setVisible(true);
 		
 		DebugLog.debug("ElementWorkspaceSwitcher", "foreground O", false);
 		// Posted through the Handler so it runs after this callback returns, not inside it.

@@ -26,13 +26,13 @@ class WorkspaceTouchListener implements ModelPickListener{
             float x, float y) {
         // In modes 0, 4, 7 and 8 a move clears the selection, and mode 8 closes the folder first.
         // Other modes change nothing, yet the move is still reported as handled.
-        switch (owner.launcher.getMode()) {
+        switch (owner.launcher.getViewMode2()) {
         case 0:
         case 4:
         case 7:
         case 8:{
-            if(8==owner.launcher.getMode()){
-                owner.launcher.closeFolder();
+            if(8==owner.launcher.getViewMode2()){
+                owner.launcher.openLiveFolderIfAny();
             }
             owner.launcher.resetSelection();
             owner.setCenterButtonState(0);
@@ -60,18 +60,18 @@ class WorkspaceTouchListener implements ModelPickListener{
         if(1 == pointerCount){
             return true;
         }
-        // Modes 6 and 0, and mode 8 with sub state 0, use the access$700 handler. Mode 4 uses
-        // handleDrag, and any other mode returns true untouched.
-        if(6 == owner.launcher.getMode()
-                || 0 == owner.launcher.getMode()
-                || (8 == owner.launcher.getMode()
-                && 0 == owner.launcher.getSubState())
+        // Modes 6 and 0, and mode 8 with sub state 0, use the applyBandDrag handler. Mode 4 uses
+        // applyBandDrag2, and any other mode returns true untouched.
+        if(6 == owner.launcher.getViewMode2()
+                || 0 == owner.launcher.getViewMode2()
+                || (8 == owner.launcher.getViewMode2()
+                && 0 == owner.launcher.getPreviousViewMode())
                 ){
             owner.setCenterButtonState(2);
-            ret = WorkspaceControlBtn.access$700(owner, x, y, deltaX, deltaY, duration);
-        } else if(4 == owner.launcher.getMode()){
+            ret = owner.applyBandDrag(x, y, deltaX, deltaY, duration);
+        } else if(4 == owner.launcher.getViewMode2()){
             owner.setCenterButtonState(2);
-            ret = owner.handleDrag(x, y, deltaX, deltaY, duration);
+            ret = owner.applyBandDrag2(x, y, deltaX, deltaY, duration);
         }
         
         return ret;
@@ -82,10 +82,10 @@ class WorkspaceTouchListener implements ModelPickListener{
             float x, float y) {
         // Only while the band's animation value is 0: resets the button, moves the band to bandY
         // over 0.01, and stops any running launcher animation. Always returns false.
-        if(!(owner.bandScene.getAnimationValue(0) != 0)){
+        if(!(owner.bandScene.getRotation(0) != 0)){
             owner.setCenterButtonState(0);
             owner.bandScene.moveTo(0, owner.bandY, 0, 0.01f);
-            if (owner.launcher.getAnimationController().isAnimating()) owner.launcher.getAnimationController().stopAnimation();
+            if (owner.launcher.getWorld().getCamera().isAnimating()) owner.launcher.getWorld().getCamera().endAnimation();
         }
         return false;
     }

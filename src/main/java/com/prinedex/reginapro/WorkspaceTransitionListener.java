@@ -23,7 +23,7 @@ class WorkspaceTransitionListener implements AnimatorListener {
     public void onAnimationEnd(Animation2 animation) {
 
         appList.appListHolder.setCurrentPage(appList.currentPage, false);
-        appList.appListHolder.relayout();
+        appList.appListHolder.invalidate();
         appList.appListHolder.getAnimator().setListener(null);
         appList.setThumbsInteractive(true);
         appList.appListHolder.invalidate();

@@ -150,13 +150,13 @@ public class WorkspaceView extends ViewGroup {
 				if (element != null) {
 					Rect rect = this.elementRect;
 					RectF rect3D = element.getRect3D();
-					// rect3D holds fractional coordinates, which ReginaUtils turns into rounded
+					// rect3D holds fractional coordinates, which LauncherUtils turns into rounded
 					// pixel positions using the launcher.
 					rect.set(
-							ReginaUtils.fractionToCenterXRounded(launcher, rect3D.left),
-							ReginaUtils.fractionToCenterYRounded(launcher, rect3D.top),
-							ReginaUtils.fractionToCenterXRounded(launcher, rect3D.right),
-							ReginaUtils.fractionToCenterYRounded(launcher, rect3D.bottom));
+							LauncherUtils.fractionToCenterXRounded(launcher, rect3D.left),
+							LauncherUtils.fractionToCenterYRounded(launcher, rect3D.top),
+							LauncherUtils.fractionToCenterXRounded(launcher, rect3D.right),
+							LauncherUtils.fractionToCenterYRounded(launcher, rect3D.bottom));
 					canvas.drawRect(rect, paintWhite);
 				}
 			}

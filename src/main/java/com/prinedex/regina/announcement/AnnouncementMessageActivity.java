@@ -24,7 +24,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -133,10 +133,10 @@ public class AnnouncementMessageActivity extends Activity implements
 			// The whole FQL text is URL-encoded as a single q parameter, so its spaces and '='
 			// survive.
 			URL queryUrl = new URL(String.format(
-					"https://graph.facebook.com/fql?q=%s",
+					getSharedPreferences(getString(R.string.regina_pref_name), 0).getString("regina.announcement.graph", "https://graph.facebook.com/") + "fql?q=%s",
 					URLEncoder.encode(fql)));
 
-			HttpsURLConnection connection = (HttpsURLConnection) queryUrl.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) queryUrl.openConnection();
 
 			// Read the Response
 			StringBuilder builder = new StringBuilder();

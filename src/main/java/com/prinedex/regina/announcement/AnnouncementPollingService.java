@@ -89,8 +89,8 @@ public class AnnouncementPollingService extends Service implements Runnable {
 				String pageId = AnnouncementApiHelper.getLocalizedAppId();
 
 				JSONObject json = new JSONObject(facebook.a(pageId
-						+ "/notes?limit=1"
-						+ AnnouncementApiHelper.buildRequestUrl(this)));
+						+ "/notes"
+						+ AnnouncementApiHelper.buildRequestUrl(this) + "&limit=1"));
 				// Only the newest note is requested (limit=1). An empty data array throws
 				// JSONException and skips this round.
 				JSONObject jsonData = json.getJSONArray("data").getJSONObject(0);

@@ -135,7 +135,7 @@ class MessageLoadTask implements Runnable {
 						final RelativeLayout.LayoutParams titlePLF = tLP;					
 						// Posted after the title's task, so the title is already in the container
 						// when its message is placed below it.
-						activity.runOnUiThread(new AddTextViewDeferredTask(this, itemContainerF, newSubtitleTWF, titlePLF));
+						activity.runOnUiThread(new AddTextViewTask(this, itemContainerF, newSubtitleTWF, titlePLF));
 						
 						
 						// show delete button for commnet owner

@@ -104,11 +104,11 @@ public class AppointmentWidget extends WidgetItem {
 	
 	@Override
 	protected void drawFooter(Bitmap bitmap, Rect rect) {	
-		super.drawTitleText(bitmap, rect, getResources().getString(R.string.appt_setting));
+		super.drawTitleText(bitmap, rect, resources2.getString(R.string.appt_setting));
 	}
 	
 	@Override
-	protected void onSelected() {
+	public void onRefresh() {
 		onUpdate();
 	}
 
@@ -121,14 +121,14 @@ public class AppointmentWidget extends WidgetItem {
 				rect.left + margin, rect.top, rect.right - margin, rect.bottom),
 				null);
 
-		String package1 = launcher.getRegistry().getLaunchPackage();
-		String classname1 = launcher.getRegistry().getLaunchClass();
+		String package1 = launcher.getPreferences().getApptPackage();
+		String classname1 = launcher.getPreferences().getApptClass();
 
 		if (package1 != null && classname1 != null) {
 			Intent launch = new Intent();
-			launch.setClassName(launcher.getRegistry()
-					.getLaunchPackage(), launcher.getRegistry()
-					.getLaunchClass());
+			launch.setClassName(launcher.getPreferences()
+					.getApptPackage(), launcher.getPreferences()
+					.getApptClass());
 			touchItem.setIntent(launch);
 			touchItem.setActionType(2);
 		} else {
@@ -155,8 +155,8 @@ public class AppointmentWidget extends WidgetItem {
 				Rect titleBounds = new Rect();
 				Rect timeBounds = new Rect();
 
-				final int margin = resourceHelper.getDimension(R.dimen.rg_row_v_margin);
-				final int hor_margin = resourceHelper.getDimension(R.dimen.rg_row_h_margin);
+				final int margin = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_v_margin);
+				final int hor_margin = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_h_margin);
 				final int rowHeight = rect.height();
 				final int rowWidth = rect.width();
 				final int textWidth = rowWidth - hor_margin * 2;
@@ -165,7 +165,7 @@ public class AppointmentWidget extends WidgetItem {
 				paint.setTextAlign(Paint.Align.LEFT);
 				paint.setShadowLayer(0.5f, 1, 1, Color.BLACK);
 
-				paint.setTextSize(resourceHelper.getDimension(R.dimen.appt_row_desc_font_size));
+				paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.appt_row_desc_font_size));
 				String title = "";
 				if (event.getTitle() != null) {
 					title = LauncherUtils.ellipsize(event.getTitle(), paint,
@@ -173,7 +173,7 @@ public class AppointmentWidget extends WidgetItem {
 				}
 				paint.getTextBounds(title, 0, title.length(), titleBounds);
 
-				paint.setTextSize(resourceHelper.getDimension(R.dimen.appt_row_time_font_size));				
+				paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.appt_row_time_font_size));				
 
 				tmpStart.set(event.getStartTime());
 				tmpEnd.set(event.getEndTime());
@@ -246,7 +246,7 @@ public class AppointmentWidget extends WidgetItem {
  			
 
 				// The title uses its own ascent and sits margin pixels below the time line.
-				paint.setTextSize(resourceHelper.getDimension(R.dimen.appt_row_desc_font_size));
+				paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.appt_row_desc_font_size));
 				int descBaseline = (int) Math.ceil(-paint.ascent());
 				paint.setColor(resourceHelper.getColor(R.color.appt_row_desc));
 				canvas.drawText(title, x, margin + baseline + y + descBaseline, paint);
@@ -255,16 +255,16 @@ public class AppointmentWidget extends WidgetItem {
 						new Rect(rect.left + 8, rect.top, rect.right - 8,
 								rect.bottom), null);
 
-				String package1 = launcher.getRegistry()
-						.getLaunchPackage();
-				String classname1 = launcher.getRegistry()
-						.getLaunchClass();
+				String package1 = launcher.getPreferences()
+						.getApptPackage();
+				String classname1 = launcher.getPreferences()
+						.getApptClass();
 
 				if (package1 != null && classname1 != null) {
 					Intent launch = new Intent();
-					launch.setClassName(launcher.getRegistry()
-							.getLaunchPackage(), launcher.getRegistry()
-							.getLaunchClass());
+					launch.setClassName(launcher.getPreferences()
+							.getApptPackage(), launcher.getPreferences()
+							.getApptClass());
 					touchItem.setIntent(launch);
 					touchItem.setActionType(2);
 				} else {
@@ -374,9 +374,9 @@ public class AppointmentWidget extends WidgetItem {
 		
 		incrementPageCursor();
 		
-		final int rowHeight = resourceHelper.getDimension(R.dimen.rg_row_height);
-		final int hor_margin = resourceHelper.getDimension(R.dimen.rg_row_h_margin);
-		final int margin = resourceHelper.getDimension(R.dimen.rg_row_v_margin);
+		final int rowHeight = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_height);
+		final int hor_margin = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_h_margin);
+		final int margin = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_v_margin);
 
 		Canvas canvas = new Canvas(bitmap);
 		Bitmap icon = LauncherUtils.decodeResource(resources2,
@@ -392,7 +392,7 @@ public class AppointmentWidget extends WidgetItem {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(resourceHelper.getDimension(R.dimen.rg_row_setting_font_size));
+		paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.rg_row_setting_font_size));
 		paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
 		paint.setShadowLayer(0.5f, 1, 1, Color.BLACK);
 

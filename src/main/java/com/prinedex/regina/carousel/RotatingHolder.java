@@ -31,7 +31,7 @@ public class RotatingHolder extends IndexedHolder {
 			// Three panels are created, and seat 1, the middle one, starts selected.
 			Sprite panel = new Sprite(mPanelWidth, mPanelHeight, 1, 1);
 			panel.debugName = "NumberHolder Panel";
-			panel.setTouchable(false);
+			panel.setPickable(false);
 			panel.setDepthTest(false);
 			// Vertex colors and vertex positions
 			float[] colors = new float[] {
@@ -51,11 +51,11 @@ public class RotatingHolder extends IndexedHolder {
 			panel.setColors(colors);
 			panel.setVertices(vertices);
 			// Attach the panel to this holder
-			panel.setParent(this);
+			panel.attachTo(this);
 		}
 		
 		// Select seat 1
-		setSelectedIndex(1);
+		setCurrentPage(1, false);
 	}
 	
 	public void loadTexture(Resources res, int resId) {
@@ -113,7 +113,7 @@ public class RotatingHolder extends IndexedHolder {
 	}
 		
 	@Override
-	protected float getSlotOffset(int dir) {
+	protected float itemPosition(int dir) {
 		float offset = 0;
 		
 		switch(dir) {
@@ -132,14 +132,14 @@ public class RotatingHolder extends IndexedHolder {
 	}
 	
 	@Override
-	protected float getSlotSpacing(float[] m, int slotIndex) {
+	protected float itemExtent(float[] m, int slotIndex) {
 		// Negated difference between entries 5 and 1 of m, the second value of the second and
 		// first group of four.
 		return -(m[(1 * 4) + 1] - m[(0 * 4) + 1]);
 	}
 
 	@Override
-	public int getSlotType(int position) {
+	public int centerIndex(int position) {
 		int type = 0;
 		// Positions 0 and 1 are type 0; every higher position is type 1.
 		if(position <= 1) {
@@ -152,7 +152,7 @@ public class RotatingHolder extends IndexedHolder {
 	}
 
 	@Override
-	protected void fillSlotMap(SparseIntArray slotMap, int seat) {
+	protected void reverseOrder(SparseIntArray slotMap, int seat) {
 		// Left slots are numbered first, then right slots from the last inward, and the selected
 		// slot last. With three children and index 1 selected: slot 0 gets 0, slot 2 gets 1, slot
 		// 1 gets 2.
@@ -160,27 +160,27 @@ public class RotatingHolder extends IndexedHolder {
 		int count = getChildCount();
 		
 		// left side
-		for (int i = 0; i < getSelectedIndex(); i++) {
+		for (int i = 0; i < getCurrentIndex(); i++) {
 			slotMap.put(i, item);
 			item++;
 		}
 		
 		// right side
-		for (int i = count - 1; i > getSelectedIndex();i--) {
+		for (int i = count - 1; i > getCurrentIndex();i--) {
 			slotMap.put(i, item);
 			item++;
 		}
 		
 		// center
 		if(count > 0) {
-			slotMap.put(getSelectedIndex(), item);
+			slotMap.put(getCurrentIndex(), item);
 		}
 	}
 
 
 	
 	@Override
-	protected void locateObject2(SceneNode object, float slotPosition, int slotIndex) {
+	protected void applyItemTransform(SceneNode object, float slotPosition, int slotIndex) {
 		float y = 0;
 		float z = 0;
 		float rotateAngle = 0;
@@ -234,12 +234,12 @@ public class RotatingHolder extends IndexedHolder {
 	}
 
 	@Override
-	protected void onPanelAttached(SceneNode panel, int seatIndex) {
+	protected void prepareItems(SceneNode panel, int seatIndex) {
 		
 	}
 
 	@Override
-	protected void onPanelDetached(SceneNode panel, int seatIndex) {
+	protected void releaseItem(SceneNode panel, int seatIndex) {
 		
 	}
 

@@ -8,9 +8,9 @@ class AnimationResetTask implements AnimationStepCallback {
 	}
 	@Override
 	public void onStep(DigitHolder holderSource) {
-		// Marks no animation as running and reinstalls host.animationCallback as the change
+		// Marks no animation as running and reinstalls host.startCallback as the change
 		// listener.
 		host.animationStartTime = -1;
-		holderSource.setChangeListener( host.animationCallback );
+		holderSource.setChangeListener( host.startCallback );
 	}
 }

@@ -21,7 +21,7 @@ class AnimationTickListener implements ToggleListener {
 				host.updateDigits();
 			}
 			else
-				host.renderer.requestRender();
+				host.scene.requestRender();
 		}
 	}
 }

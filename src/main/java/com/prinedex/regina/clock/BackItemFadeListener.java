@@ -17,35 +17,35 @@ class BackItemFadeListener implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
-		if (node == owner.backItem) {
-			switch (owner.forecastEffect) {
+	public void onAction(SceneNode node) {
+		if (node == owner.backCenterPanel) {
+			switch (owner.animState) {
 			case 9:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FADE_OUT", false);
 
 				// folded panels unfold to the full height, open ones fold back
-				float _width = owner.foldState == 1 ? owner.unfoldedHeight : owner.foldedHeight;
-				owner.animateForecastSize(LauncherUtils.toWidthRatio(owner.launcher, owner.spanX), _width, 0.0f, 0.0f, 200L);
+				float _width = owner.layoutMode == 1 ? owner.morphingExpandedHeight : owner.morphingHeight;
+				owner.slideMorphing(LauncherUtils.toWidthRatio(owner.launcher, owner.panelWidth), _width, 0.0f, 0.0f, 200L);
 				// The follow-up effect must match the resize direction: ForecastFoldListener
 				// treats 8 as unfold and 7 as fold.
-				owner.forecastEffect = (owner.foldState == 1 ? 8
+				owner.animState = (owner.layoutMode == 1 ? 8
 						: 7);
 
 				break;
 			case 10:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_BACKITEM_FADE_IN - unlock !!!", false);
-				owner.forecastEffect = 0;
+				owner.animState = 0;
 
-				owner.updateBounds();
+				owner.updateLayoutHeight();
 				owner.refreshLayout();
 
-				owner.getWorkspace().requestRender(0.5f);
+				owner.getWorkspace().updateThumb(0.5f);
 
-				owner.setInteractive(true);
+				owner.launcher.setInteractive(true);
 
 				// Unless the panel ended unfolded (2), a fold effect starts immediately.
-				if (owner.foldState != 2)
-					owner.startFoldEffect(1);
+				if (owner.layoutMode != 2)
+					owner.flipSide(1);
 
 				break;
 			default:

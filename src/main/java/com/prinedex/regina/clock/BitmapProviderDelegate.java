@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.prinedex.tiffany.world.BitmapProvider2;
 
 /**
- * Forwards every index to the owner's getItemBitmap.
+ * Forwards every index to the owner's renderBackCenter.
  */
 class BitmapProviderDelegate implements BitmapProvider2 {
 	final ClockWidget owner;
@@ -16,6 +16,6 @@ class BitmapProviderDelegate implements BitmapProvider2 {
 
 	@Override
 	public Bitmap getBitmap(int index) {
-		return owner.getItemBitmap(index);
+		return owner.renderBackCenter(index);
 	}
 }

@@ -26,6 +26,6 @@ class CardFlipRenderer implements RenderCallback {
 	@Override
 	public void onPostRender(GL10 gl, Container container, SceneNode target) {
 		// Reapplies the world camera after this node is drawn.
-		container.getWorld().getCamera().apply(gl);
+		container.getScene().getCamera().apply(gl);
 	}
 }

@@ -20,11 +20,11 @@ import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.animation.OvershootInterpolator;
 
-import com.prinedex.reginapro.ElementReginaWidget;
+import com.prinedex.reginapro.WidgetItem;
 import com.prinedex.reginapro.R;
 import com.prinedex.reginapro.ReginaLauncher;
 import com.prinedex.reginapro.DebugLog;
-import com.prinedex.reginapro.ReginaUtils;
+import com.prinedex.reginapro.LauncherUtils;
 import com.prinedex.reginapro.ResourceHelper;
 import com.prinedex.reginapro.WidgetTouchItem;
 import com.prinedex.tiffany.world.TweenKeyframe;
@@ -58,7 +58,7 @@ import java.util.Timer;
  * Clock-and-weather widget drawn as layered GL panels. Several create methods read fields set by
  * earlier ones, so the order of calls in the constructor matters.
  */
-public class ClockWidget extends ElementReginaWidget {
+public class ClockWidget extends WidgetItem {
 	public static final int ONE_MINUTE_MS = 60000;
 
 	public static final boolean SHOW_SECONDS = false;
@@ -114,7 +114,7 @@ public class ClockWidget extends ElementReginaWidget {
 	Runnable periodicRefresh = new PeriodicRefreshTask(this);
 	long lastTick;
 	private int amPm;
-	private boolean pendingFlag;
+	boolean pendingFlag;
 	boolean flag;
 	private boolean receiverRegistered;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -133,7 +133,7 @@ public class ClockWidget extends ElementReginaWidget {
 	int displayedWeatherCode = -1;
 	private int tempUnits = 0;
 
-	private Resources resources;
+	Resources resources;
 	private int spareSize;
 	private int spareIndex;
 	private int timeX;
@@ -170,6 +170,11 @@ public class ClockWidget extends ElementReginaWidget {
 	int layoutMode;
 	int pageState;
 	boolean skipIntro;
+	boolean firstWeatherPending;
+	boolean networkRetryPending;
+	boolean refreshing;
+	long animationStartTime = -1;
+	AnimatedLayer frontSelectPanel;
 
 	DigitHolder hourTens;
 	DigitHolder hourOnes;
@@ -177,9 +182,9 @@ public class ClockWidget extends ElementReginaWidget {
 	DigitHolder minuteOnes;
 
 	WidgetTouchItem touchItem;
-	List titleTouchItems = new ArrayList<>();
-	List rowTouchItems = new ArrayList<>();
-	List footerTouchItems = new ArrayList<>();
+	List<WidgetTouchItem> titleTouchItems = new ArrayList<>();
+	List<WidgetTouchItem> rowTouchItems = new ArrayList<>();
+	List<WidgetTouchItem> footerTouchItems = new ArrayList<>();
 
 	GLGroup forecastHolder;
 	private GLGroup digitsHolder;
@@ -191,20 +196,19 @@ public class ClockWidget extends ElementReginaWidget {
 	ReginaScene scene;
 
 	private BitmapProvider2 titleSource = new TileBitmapSource(this);
-	private BitmapProvider2 backSelectSource = new FrontSelectBitmapSource(this);
+	private BitmapProvider2 backSelectSource = new PlaceholderBitmapProvider(this);
 	private BitmapProvider2 backSelectPanelSource = new PlaceholderBitmapProvider(this);
 	private BitmapProvider2 backCenterSource = new BitmapProviderDelegate(this);
 	String logTag = "ClockWidget";
 
-	Runnable versionCheckTask = new UpdatePeriodTask(this);
-	Runnable launchSettingsTask = new TempUnitToggleTask(this);
+	Runnable versionCheckTask = new ShowPageOneTask(this);
+	Runnable launchSettingsTask = new LaunchSettingsTask(this);
 	Runnable contentUpdateTask = new ChangeClockAppTask(this);
-	Runnable showPageZeroTask = new HourModeTask(this);
+	Runnable showPageZeroTask = new ShowPageZeroTask(this);
 	Runnable settingsTask = new SettingsTask(this);
-	Runnable idleTask = new IdleTask(this);
 	Runnable refreshWeatherTask = new RefreshWeatherTask(this);
-	Runnable cityTask = new CityTask(this);
-	Runnable initialTextTask = new InitialTextTask(this);
+	Runnable cityTask = new WeatherServerVersionCheckTask(this);
+	Runnable initialTextTask = new WeatherServerVersionCheckTask(this);
 	
 	private BitmapProvider2 digitProvider = new PageBitmapSource(this);
 	private ModelPickListener digitPickListener = new TouchHandler(this);
@@ -216,7 +220,6 @@ public class ClockWidget extends ElementReginaWidget {
 	private BitmapProvider2 weatherProvider = new ForecastBitmapSource(this);
 	private BitmapProvider2 bottomProvider = new IndexedBitmapSource(this);
 	ChildContainer itemRenderer = new ItemRenderer(this);
-	ItemListener itemListener = new DigitItemListener(this);
 	ItemListener weatherItemListener = new WeatherItemListener(this);
 
 	AnimatorListener animatorListener = new IdleFadeListener(this);
@@ -242,11 +245,11 @@ public class ClockWidget extends ElementReginaWidget {
 			setElementId(elementID);
 		}
 
-		cityName = launcher.getWidgetPreferences().getCityName(String.valueOf(getElementId()));
-		cityCode = launcher.getWidgetPreferences().getCityCode(String.valueOf(getElementId()));
-		gmtOffset = launcher.getWidgetPreferences().getGmtOffset(String.valueOf(getElementId()));
-		tempUnits = launcher.getWidgetPreferences().getTempUnit(String.valueOf(getElementId()));
-		hour24 = launcher.getWidgetPreferences().getHour24Mode(String.valueOf(getElementId()));
+		cityName = launcher.getPreferences().getClockCityName(String.valueOf(getElementId()));
+		cityCode = launcher.getPreferences().getClockCityCode(String.valueOf(getElementId()));
+		gmtOffset = launcher.getPreferences().getClockGmt(String.valueOf(getElementId()));
+		tempUnits = launcher.getPreferences().getClockTempUnit(String.valueOf(getElementId()));
+		hour24 = launcher.getPreferences().isClockHourMode(String.valueOf(getElementId()));
 
 		timeX = toPixels(25);
 		panelWidth = resources.getDrawable(R.drawable.clock_bg_418x239).getIntrinsicWidth();
@@ -273,6 +276,7 @@ public class ClockWidget extends ElementReginaWidget {
 		timeFilter.addAction("com.prinedex.regina.weatherserver.WEATHERDATA_ERROR");
 		timeFilter.addAction("com.prinedex.regina.apps.weather.CITY_CHANGED");
 		timeFilter.addAction("com.prinedex.regina.weatherserver.WEATHERDATA_EXIST");
+		timeFilter.addAction("com.prinedex.regina.weatherserver.WEATHERDATA_PULL");
 
 		// Cached weather is read before building panels so they open with data. The network
 		// request is sent only after the whole tree exists.
@@ -280,7 +284,7 @@ public class ClockWidget extends ElementReginaWidget {
 			weatherData = WeatherServerClient.queryWeather(launcher, cityCode);
 		}
 
-		updateWidth(panelWidth);
+		setWidthDp(panelWidth);
 		scene = launcher.getWorld();
 
 		GLGroup glgroup = new GLGroup(false);
@@ -308,7 +312,7 @@ public class ClockWidget extends ElementReginaWidget {
 		bottomHolder.attachTo(glgroup);
 		forecastHolder.attachTo(glgroup);
 
-		forecastHolder.setAxisPosition(1, ReginaUtils.toWidthRatio(launcher, toPixels(-115)), true);
+		forecastHolder.setAxisPosition(1, LauncherUtils.toWidthRatio(launcher, toPixels(-115)), true);
 		attachBackPanels(glgroup);
 		updateLayoutHeight();
 		widgetHolder = glgroup;
@@ -331,7 +335,7 @@ public class ClockWidget extends ElementReginaWidget {
 		animatedlayer.setVisible(false);
 		animatedlayer.setPickable(false);
 		animatedlayer.setBitmapProvider(backSelectSource);
-		animatedlayer.updateBitmap(0, null, null);
+		animatedlayer.setTexture(0, null, null);
 		return animatedlayer;
 	}
 
@@ -341,13 +345,13 @@ public class ClockWidget extends ElementReginaWidget {
 		backTitlePanel = createBackTitlePanel();
 		backTitlePanel.attachTo(backMainHolder);
 		backTitlePanel.setAxisPosition(1,
-				ReginaUtils.toWidthRatio(launcher, panelHeight / 2 - titleHeight / 2 + toPixels(7)), true);
+				LauncherUtils.toWidthRatio(launcher, panelHeight / 2 - titleHeight / 2 + toPixels(7)), true);
 		backCenterPanel = createBackCenterPanel();
 		backCenterPanel.attachTo(backMainHolder);
 		backCenterPanel.setAxisPosition(
 				1,
 				-backCenterPanel.getHeight() / 2F
-						+ ReginaUtils.toWidthRatio(launcher,
+						+ LauncherUtils.toWidthRatio(launcher,
 								panelHeight / 2 - titleHeight - titleBarHeight / 2 - toPixels(7)),
 				false);
 		backMainHolder.attachTo(container);
@@ -359,14 +363,14 @@ public class ClockWidget extends ElementReginaWidget {
 	private AnimatedLayer createBackCenterPanel() {
 		int backPanelWidth = panelWidth;
 		int backPanelHeight = panelHeight;
-		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, backPanelWidth),
-				ReginaUtils.toWidthRatio(launcher, backPanelHeight));
-		animatedlayer.setRenderable(false);
+		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, backPanelWidth),
+				LauncherUtils.toWidthRatio(launcher, backPanelHeight));
+		animatedlayer.setVisible(false);
 		animatedlayer.setVisible(true);
 		animatedlayer.setPickable(false);
 		animatedlayer.setBitmapProvider(backCenterSource);
 		animatedlayer.setActionListener(backItemActionListener);
-		animatedlayer.updateBitmap(0, null, null);
+		animatedlayer.setTexture(0, null, null);
 
 		return animatedlayer;
 	}
@@ -374,13 +378,13 @@ public class ClockWidget extends ElementReginaWidget {
 	private AnimatedLayer createBackTitlePanel() {
 		int backPanelWidth = panelWidth;
 		int backPanelHeight = titleHeight;
-		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, backPanelWidth),
-				ReginaUtils.toWidthRatio(launcher, backPanelHeight));
-		animatedlayer.setRenderable(false);
+		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, backPanelWidth),
+				LauncherUtils.toWidthRatio(launcher, backPanelHeight));
+		animatedlayer.setVisible(false);
 		animatedlayer.setVisible(true);
 		animatedlayer.setPickable(false);
 		animatedlayer.setBitmapProvider(titleSource);
-		animatedlayer.updateBitmap(0, null, null);
+		animatedlayer.setTexture(0, null, null);
 
 		return animatedlayer;
 	}
@@ -391,7 +395,7 @@ public class ClockWidget extends ElementReginaWidget {
 		animatedlayer.setVisible(false);
 		animatedlayer.setPickable(false);
 		animatedlayer.setBitmapProvider(backSelectPanelSource);
-		animatedlayer.updateBitmap(0, null, null);
+		animatedlayer.setTexture(0, null, null);
 		return animatedlayer;
 	}
 
@@ -407,14 +411,14 @@ public class ClockWidget extends ElementReginaWidget {
 
 			paint.setAntiAlias(true);
 			paint.setTextAlign(android.graphics.Paint.Align.LEFT);
-			paint.setTextSize(resourceHelper.getDimension(R.dimen.widget_title_font_size));
+			paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.widget_title_font_size));
 			paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
 			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 
 			String s = getLauncher().getString(R.string.clock_widget_name);
 			s += " "
 					+ getLauncher().getString(R.string.clock_widget_setting);
-			s = ReginaUtils.ellipsize(s, paint, j);
+			s = LauncherUtils.ellipsize(s, paint, j);
 			paint.getTextBounds(s, 0, s.length(), rect);
 
 			// Half the free height centres the text in the title; the title bar and ascent then
@@ -426,7 +430,7 @@ public class ClockWidget extends ElementReginaWidget {
 			if (titleTouchItems != null) {
 				titleTouchItems.clear();
 			}
-			Bitmap bitmap3 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings04_30x30);
+			Bitmap bitmap3 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings04_30x30);
 			if (bitmap3 != null) {
 				int l1 = toPixels(35); // 마진
 				int i2 = toPixels(30); // 위 공백
@@ -437,8 +441,8 @@ public class ClockWidget extends ElementReginaWidget {
 						+ bitmap3.getWidth() / 2, bitmap3.getHeight() * 3 / 2 + i2); // 세팅 아이콘 영역
 				w.inset(-toPixels(10), -toPixels(10));
 				WidgetTouchItem androidwidgettouchitem2 = new WidgetTouchItem(this, w, w);
-				androidwidgettouchitem2.setFlags(7);
-				androidwidgettouchitem2.setAction(new ForecastRefreshTask(this));
+				androidwidgettouchitem2.setActionType(7);
+				androidwidgettouchitem2.setClickAction(new ForecastRefreshTask(this));
 				titleTouchItems.add(androidwidgettouchitem2);
 			}
 			bitmap = bitmap1;
@@ -455,7 +459,7 @@ public class ClockWidget extends ElementReginaWidget {
 			(new Canvas(bitmap1)).drawARGB(0, 255, 255, 255);
 			Canvas canvas = new Canvas(bitmap1);
 			int i1 = toPixels(22); // 메뉴 항목 하나의 좌측 margin
-			Bitmap bitmap3 = ReginaUtils.decodeResource(resources, R.drawable.icon_settings01_30x30);
+			Bitmap bitmap3 = LauncherUtils.decodeResource(resources, R.drawable.icon_settings01_30x30);
 			if (bitmap3 != null) {
 				int j2 = titleBarHeight + titleHeight;
 				int i3 = toPixels(7) + j2;
@@ -465,7 +469,7 @@ public class ClockWidget extends ElementReginaWidget {
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
-				paint.setTextSize(resourceHelper.getDimension(R.dimen.rg_row_setting_font_size));
+				paint.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.rg_row_setting_font_size));
 				paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
 				paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 				Rect rect = new Rect();
@@ -482,8 +486,8 @@ public class ClockWidget extends ElementReginaWidget {
 							k1 * bgTop + i3 + bitmap3.getHeight()); // 아이콘 이미지 터치 영역
 					rect2.inset(k3, -k3);
 					WidgetTouchItem androidwidgettouchitem = new WidgetTouchItem(this, rect2, rect2);
-					androidwidgettouchitem.setFlags(7);
-					androidwidgettouchitem.setAction(getBackItemAction(k1));
+					androidwidgettouchitem.setActionType(7);
+					androidwidgettouchitem.setClickAction(getBackItemAction(k1));
 					rowTouchItems.add(androidwidgettouchitem);
 				}
 			}
@@ -493,14 +497,14 @@ public class ClockWidget extends ElementReginaWidget {
 				Paint paint2 = new Paint();
 				paint2.setAntiAlias(true);
 				paint2.setTextAlign(android.graphics.Paint.Align.LEFT);
-				paint2.setTextSize(resourceHelper.getDimension(R.dimen.clock_last_update_time_font_size));
+				paint2.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.clock_last_update_time_font_size));
 				paint2.setColor(resourceHelper.getColor(R.color.widget_title_color));
 				paint2.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 
 				Rect rect = new Rect();
 				String s = resources.getString(R.string.rg_widget_clock_app_setting);
 				paint2.getTextBounds(s, 0, s.length(), rect);
-				long l = weatherData.getUpdateTime();
+				long l = weatherData.getLastUpdate();
 
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(l);
@@ -516,7 +520,7 @@ public class ClockWidget extends ElementReginaWidget {
 	}
 
 	final void openClockApp() {
-		Intent intent = createLaunchIntent(launcher.getWidgetPreferences().getClockAppComponent());
+		Intent intent = createLaunchIntent(launcher.getPreferences().getClockApp());
 		if (intent != null) //clock으로 바로 진입
 			launcher.startActivity(intent);
 		else {//clock app selection
@@ -562,7 +566,7 @@ public class ClockWidget extends ElementReginaWidget {
 			s = getLauncher().getString(R.string.clock_widget_update_period)
 					+ " : ";
 			String as[] = getLauncher().getResources().getStringArray(R.array.clock_widget_update_period_string_array);
-			long l = getLauncher().getWeatherPeriod();
+			long l = getLauncher().getPreferences().getClockUpdatePeriod();
 			i = indexOfUpdatePeriod(l);
 			if (i >= 0 && i < as.length)
 				s = s + as[i];
@@ -604,7 +608,7 @@ public class ClockWidget extends ElementReginaWidget {
 		GLGroup glgroup = new GLGroup();
 		glgroup.name = "DigitBackground Holder";
 		digitBackground.attachTo(glgroup);
-		digitBackground.setAxisPosition(1, ReginaUtils.toWidthRatio(launcher, toPixels(7) + 0.5F), true);
+		digitBackground.setAxisPosition(1, LauncherUtils.toWidthRatio(launcher, toPixels(7) + 0.5F), true);
 		children.add(glgroup);
 		return glgroup;
 	}
@@ -612,12 +616,12 @@ public class ClockWidget extends ElementReginaWidget {
 	private AnimatedLayer createDigitBackgroundPanel() {
 		int digitbgWidth = panelWidth;
 		int digitbgHeight = panelHeight - (bottomMargin + bottomPadding) + titleBarHeight;
-		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, digitbgWidth),
-				ReginaUtils.toWidthRatio(launcher, digitbgHeight));
+		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, digitbgWidth),
+				LauncherUtils.toWidthRatio(launcher, digitbgHeight));
 		animatedlayer.setBitmapProvider(digitProvider);
-		animatedlayer.updateBitmap(0, null, null);
+		animatedlayer.setTexture(0, null, null);
 		animatedlayer.setPickable(false);
-		animatedlayer.updateBitmap(1, null, null);
+		animatedlayer.setTexture(1, null, null);
 		animatedlayer.setPickListener(digitPickListener);
 		return animatedlayer;
 	}
@@ -635,8 +639,8 @@ public class ClockWidget extends ElementReginaWidget {
 			// colon and, optionally, the weather icon. Both leave out the bottom margin and
 			// padding strip, because the morphing and bottom panels draw that strip.
 			if (i == 1) {
-				Bitmap bitmap2 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
-				Bitmap bitmap4 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.nine_patch_top2_418x72);
+				Bitmap bitmap2 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
+				Bitmap bitmap4 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.nine_patch_top2_418x72);
 				if (bitmap2 != null && bitmap4 != null) {
 					canvas.drawBitmap(bitmap4, new Rect(0, 0, bitmap4.getWidth(), bitmap4.getHeight()), new Rect(
 							toPixels(1), titleBarHeight, j - toPixels(1), titleBarHeight + bitmap4.getHeight()),
@@ -648,7 +652,7 @@ public class ClockWidget extends ElementReginaWidget {
 					bitmap4.recycle();
 				}
 			} else {
-				Bitmap bitmap3 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
+				Bitmap bitmap3 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
 				if (bitmap3 != null) {
 					canvas.drawBitmap(bitmap3, new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight()
 							- (bottomMargin + bottomPadding)), new Rect(0, titleBarHeight, j, k), null);
@@ -665,7 +669,7 @@ public class ClockWidget extends ElementReginaWidget {
 				canvas.drawRect(j1, k - i1, j1 + l * 2 + toPixels(1), k, paint);
 				canvas.drawRect(k1, k - i1, k1 + l * 2 + toPixels(1), k, paint);
 				
-				Bitmap bitmap5 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.clock_colon_8x49);
+				Bitmap bitmap5 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_colon_8x49);
 				if (bitmap5 != null) {
 					canvas.drawBitmap(bitmap5, new Rect(0, 0, bitmap5.getWidth(), bitmap5.getHeight()), new Rect(j / 2
 							- bitmap5.getWidth() / 2, k - i1 / 2 - bitmap5.getHeight() / 2, j / 2
@@ -691,13 +695,13 @@ public class ClockWidget extends ElementReginaWidget {
 		int digitHeight = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicHeight();
 		GLGroup glgroup = new GLGroup(false);
 		glgroup.name = "Digits holder";
-		hourTens = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+		hourTens = new DigitHolder(LauncherUtils.toWidthRatio(launcher, digitWidth), LauncherUtils.toWidthRatio(
 				launcher, digitHeight));
-		hourOnes = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+		hourOnes = new DigitHolder(LauncherUtils.toWidthRatio(launcher, digitWidth), LauncherUtils.toWidthRatio(
 				launcher, digitHeight));
-		minuteTens = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+		minuteTens = new DigitHolder(LauncherUtils.toWidthRatio(launcher, digitWidth), LauncherUtils.toWidthRatio(
 				launcher, digitHeight));
-		minuteOnes = new DigitHolder(ReginaUtils.toWidthRatio(launcher, digitWidth), ReginaUtils.toWidthRatio(
+		minuteOnes = new DigitHolder(LauncherUtils.toWidthRatio(launcher, digitWidth), LauncherUtils.toWidthRatio(
 				launcher, digitHeight));
 		hourTens.name = "HourTens";
 		hourOnes.name = "HourOnes";
@@ -705,31 +709,31 @@ public class ClockWidget extends ElementReginaWidget {
 		minuteOnes.name = "MinuteOnes";
 		// DigitAnimator receives DIGIT_RESOURCES in order, so the index passed to setDigit is the
 		// digit shown (0 to 9).
-		hourTens.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
-		hourOnes.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
-		minuteTens.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
-		minuteOnes.setDigitAnimator(new DigitAnimator(resources, DIGIT_RESOURCES));
-		hourTens.setScrollable(true);
-		hourOnes.setScrollable(true);
-		minuteTens.setScrollable(true);
-		minuteOnes.setScrollable(true);
-		hourTens.getAnimator().setWrapAround(true);
-		hourOnes.getAnimator().setWrapAround(true);
-		minuteTens.getAnimator().setWrapAround(true);
-		minuteOnes.getAnimator().setWrapAround(true);
+		hourTens.setAdapter(new DigitAnimator(resources, DIGIT_RESOURCES));
+		hourOnes.setAdapter(new DigitAnimator(resources, DIGIT_RESOURCES));
+		minuteTens.setAdapter(new DigitAnimator(resources, DIGIT_RESOURCES));
+		minuteOnes.setAdapter(new DigitAnimator(resources, DIGIT_RESOURCES));
+		hourTens.setInteractive(true);
+		hourOnes.setInteractive(true);
+		minuteTens.setInteractive(true);
+		minuteOnes.setInteractive(true);
+		hourTens.setCircular(true);
+		hourOnes.setCircular(true);
+		minuteTens.setCircular(true);
+		minuteOnes.setCircular(true);
 		hourTens.setClipping(false);
 		hourOnes.setClipping(false);
 		minuteTens.setClipping(false);
 		minuteOnes.setClipping(false);
 		// Hour digits sit at -142 and -57 dp and minute digits at 56 and 141 dp, about 85 dp
 		// apart. renderDigitBackground draws the black wells behind them from the same numbers.
-		hourTens.setPosition(ReginaUtils.toWidthRatio(launcher, -toPixels(142)), ReginaUtils.toWidthRatio(launcher,
+		hourTens.setPosition(LauncherUtils.toWidthRatio(launcher, -toPixels(142)), LauncherUtils.toWidthRatio(launcher,
 				-toPixels(48)), 0.0F);
-		hourOnes.setPosition(ReginaUtils.toWidthRatio(launcher, -toPixels(57)), ReginaUtils.toWidthRatio(launcher,
+		hourOnes.setPosition(LauncherUtils.toWidthRatio(launcher, -toPixels(57)), LauncherUtils.toWidthRatio(launcher,
 				-toPixels(48)), 0.0F);
-		minuteTens.setPosition(ReginaUtils.toWidthRatio(launcher, toPixels(56)), ReginaUtils.toWidthRatio(launcher,
+		minuteTens.setPosition(LauncherUtils.toWidthRatio(launcher, toPixels(56)), LauncherUtils.toWidthRatio(launcher,
 				-toPixels(48)), 0.0F);
-		minuteOnes.setPosition(ReginaUtils.toWidthRatio(launcher, toPixels(141)), ReginaUtils.toWidthRatio(launcher,
+		minuteOnes.setPosition(LauncherUtils.toWidthRatio(launcher, toPixels(141)), LauncherUtils.toWidthRatio(launcher,
 				-toPixels(48)), 0.0F);
 		hourTens.attachTo(glgroup);
 		hourOnes.attachTo(glgroup);
@@ -739,19 +743,19 @@ public class ClockWidget extends ElementReginaWidget {
 		hourOnes.setScrollListener(stepCallback);
 		minuteOnes.setScrollListener(stepCallback);
 		minuteTens.setScrollListener(stepCallback);
-		hourTens.setTapListener(tapListener);
-		hourOnes.setTapListener(tapListener);
-		minuteOnes.setTapListener(tapListener);
-		minuteTens.setTapListener(tapListener);
+		hourTens.setStyleProvider(tapListener);
+		hourOnes.setStyleProvider(tapListener);
+		minuteOnes.setStyleProvider(tapListener);
+		minuteTens.setStyleProvider(tapListener);
 		hourTens.setToggleListener(toggleListener);
 		children.add(hourTens);
 		children.add(hourOnes);
 		children.add(minuteOnes);
 		children.add(minuteTens);
-		hourTens.getAnimator().setAnimatorListener(animatorListener);
-		hourOnes.getAnimator().setAnimatorListener(animatorListener);
-		minuteTens.getAnimator().setAnimatorListener(animatorListener);
-		minuteOnes.getAnimator().setAnimatorListener(animatorListener);
+		hourTens.getAnimator().setListener(animatorListener);
+		hourOnes.getAnimator().setListener(animatorListener);
+		minuteTens.getAnimator().setListener(animatorListener);
+		minuteOnes.getAnimator().setListener(animatorListener);
 		return glgroup;
 	}
 
@@ -760,17 +764,17 @@ public class ClockWidget extends ElementReginaWidget {
 		glgroup.name = "TopBackgroundPanel holder";
 		frontSelectPanel = createFrontSelectPanel();
 		frontSelectPanel.attachTo(glgroup);
-		topBack = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, bgWidth), ReginaUtils.toWidthRatio(launcher,
+		topBack = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, bgWidth), LauncherUtils.toWidthRatio(launcher,
 				headerHeight));
 		topBack.setPickable(false);
-		topBack.setRenderable(false);
+		topBack.setVisible(false);
 		topBack.setBitmapProvider(topPanelProvider);
 		String initialText = ResourceHelper.getInstance(launcher).getString(R.string.clock_widget_initial_text);
 		placeholderText = cityName == null ? initialText : null;
-		topBack.updateBitmap(0, null, null);
+		topBack.setTexture(0, null, null);
 		int imageWidth = iconWidthPx;
 		int imageHeigth = iconHeightPx;
-		weatherPanel = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, imageWidth), ReginaUtils.toWidthRatio(
+		weatherPanel = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, imageWidth), LauncherUtils.toWidthRatio(
 				launcher, imageHeigth));
 		weatherPanel.setPickable(false);
 		weatherPanel.setItemListener(weatherItemListener);
@@ -778,30 +782,30 @@ public class ClockWidget extends ElementReginaWidget {
 		weatherPanel.setVisible(false);
 		if (weatherData != null) {
 			displayedWeatherCode = weatherData.getCurrent().getWeatherCode();
-			weatherPanel.updateBitmap(0, null, null);
+			weatherPanel.setTexture(0, null, null);
 			weatherPanel.setVisible(true);
 		}
 		weatherPanel.attachTo(glgroup);
 		topBack.attachTo(glgroup);
 		children.add(glgroup);
 		weatherPanel
-				.setPosition(ReginaUtils.toWidthRatio(launcher, toPixels(95)),
-						ReginaUtils.toWidthRatio(launcher, (panelHeight + titleBarHeight) / 2
+				.setPosition(LauncherUtils.toWidthRatio(launcher, toPixels(95)),
+						LauncherUtils.toWidthRatio(launcher, (panelHeight + titleBarHeight) / 2
 								+ toPixels(17))
 								- weatherPanel.getHeight() / 2.0F, 0.0F);
-		topBack.setAxisPosition(1, ReginaUtils.toWidthRatio(launcher, titleBarHeight + headerHeight / 2),
+		topBack.setAxisPosition(1, LauncherUtils.toWidthRatio(launcher, titleBarHeight + headerHeight / 2),
 				false);
 		return glgroup;
 	}
 
 	private GLGroup createMorphingHolder() {
-		Bitmap bitmap = ReginaUtils.decodeResource(launcher.getResources(),
+		Bitmap bitmap = LauncherUtils.decodeResource(launcher.getResources(),
 				R.drawable.clock_bg_418x239);
 		GLGroup glgroup = new GLGroup();
 		glgroup.name = "MorphingBackPanel holder";
 		morphingBack = createMorphingPanel();
 		morphingHeight = morphingBack.getHeight();
-		morphingExpandedHeight = ReginaUtils.toWidthRatio(launcher, expandedPx);
+		morphingExpandedHeight = LauncherUtils.toWidthRatio(launcher, expandedPx);
 		morphingBack.attachTo(glgroup);
 		// Stacks the morphing panel so its top touches the bottom of the digit background. The
 		// bottom panel below repeats this one layer lower.
@@ -815,7 +819,7 @@ public class ClockWidget extends ElementReginaWidget {
 	}
 
 	private GLGroup createBottomHolder() {
-		Bitmap bitmap = ReginaUtils.decodeResource(launcher.getResources(),
+		Bitmap bitmap = LauncherUtils.decodeResource(launcher.getResources(),
 				R.drawable.clock_bg_418x239);
 		GLGroup glgroup = new GLGroup();
 		glgroup.name = "BottomBackPanel holder";
@@ -837,8 +841,8 @@ public class ClockWidget extends ElementReginaWidget {
 	 */
 	final void updateLayoutHeight() {
 		float f = digitBackground.getHeight() + morphingBack.getHeight() + bottomBack.getHeight();
-		float f1 = ReginaUtils.fractionOfWidthRounded(launcher, f);
-		updateHeight(f1);
+		float f1 = LauncherUtils.fractionOfWidthRounded(launcher, f);
+		setHeightDp((int) f1);
 	}
 
 	/**
@@ -855,15 +859,15 @@ public class ClockWidget extends ElementReginaWidget {
 		backMainHolder.setAxisPosition(1, f, true);
 		digitBackgroundHolder.setAxisPosition(1, f, true);
 		digitsHolder.setAxisPosition(1, f, true);
-		morphingBack.setSize(ReginaUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight);
+		morphingBack.setSize(LauncherUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight);
 		bottomHolder.setAxisPosition(1, -f, true);
 		layoutMode = 2;
 		pageState = 2;
 		animState = 0;
 		weatherShown = true;
-		morphingBack.updateBitmap(0, null, null);
+		morphingBack.setTexture(0, null, null);
 		updateLayoutHeight();
-		updateRowNumsFromWeather();
+		setRowNum(layoutMode);
 		if (weatherData != null) {
 			updateForecastItems();
 		}
@@ -873,7 +877,7 @@ public class ClockWidget extends ElementReginaWidget {
 	 * Same offsets as applyExpandedLayout, without resizing the morphing panel or changing any
 	 * state.
 	 */
-	private void shiftLayers(float f) {
+	void shiftLayers(float f) {
 		widgetHolder.setAxisPosition(1, -f, true);
 		topHolder.setAxisPosition(1, f, true);
 		backMainHolder.setAxisPosition(1, f, true);
@@ -885,11 +889,11 @@ public class ClockWidget extends ElementReginaWidget {
 	private AnimatedLayer createMorphingPanel() {
 		int i = bottomPadding + bottomMargin;
 		Rect rect = new Rect(0, panelHeight - i, panelWidth, (panelHeight - i) + bottomMargin);
-		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, rect.width()),
-				ReginaUtils.toWidthRatio(launcher, rect.height()));
+		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, rect.width()),
+				LauncherUtils.toWidthRatio(launcher, rect.height()));
 		animatedlayer.setBitmapProvider(bottomProvider);
-		animatedlayer.updateBitmap(0, null, null);
-		animatedlayer.updateBitmap(1, null, null);
+		animatedlayer.setTexture(0, null, null);
+		animatedlayer.setTexture(1, null, null);
 		animatedlayer.setPickListener(digitPickListener);
 		return animatedlayer;
 	}
@@ -898,14 +902,14 @@ public class ClockWidget extends ElementReginaWidget {
 	 * Copies the source slice (i, j)-(k, l) into a new bitmap and uses it for both faces.
 	 */
 	private AnimatedLayer createBottomPanel(Bitmap bitmap, int i, int j, int k, int l) {
-		AnimatedLayer animatedlayer = new AnimatedLayer(ReginaUtils.toWidthRatio(launcher, k - i),
-				ReginaUtils.toWidthRatio(launcher, l - j));
+		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, k - i),
+				LauncherUtils.toWidthRatio(launcher, l - j));
 		Bitmap bitmap2 = Bitmap.createBitmap(k - i, l - j, android.graphics.Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap2);
 		if (bitmap != null)
 			canvas.drawBitmap(bitmap, new Rect(i, j, k, l), new Rect(0, 0, k - i, l - j), null);
-		animatedlayer.setBitmap(0, bitmap2);
-		if (animatedlayer.setBitmap(1, bitmap2))
+		animatedlayer.setTexture(0, bitmap2);
+		if (animatedlayer.setTexture(1, bitmap2))
 		{
 			bitmap2.recycle();
 		}
@@ -914,10 +918,10 @@ public class ClockWidget extends ElementReginaWidget {
 
 	@Override
 	public void setAllPanelsVisible(boolean flag1) {
-		digitBackground.setRenderable(flag1);
-		morphingBack.setRenderable(flag1);
-		bottomBack.setRenderable(flag1);
-		weatherPanel.setRenderable(flag1);
+		digitBackground.setVisible(flag1);
+		morphingBack.setVisible(flag1);
+		bottomBack.setVisible(flag1);
+		weatherPanel.setVisible(flag1);
 	}
 
 	/**
@@ -978,7 +982,7 @@ public class ClockWidget extends ElementReginaWidget {
 
 	public void onRelease() {
 		if (backCenterPanel != null)
-			backCenterPanel.updateBitmap(0, null, null);
+			backCenterPanel.setTexture(0, null, null);
 	}
 
 	/**
@@ -995,7 +999,7 @@ public class ClockWidget extends ElementReginaWidget {
 		return j;
 	}
 
-	private Bitmap renderTopBitmap(String s) {
+	Bitmap renderTopBitmap(String s) {
 		Bitmap bitmap;
 		synchronized (Object.class) {
 			int j = bgWidth;
@@ -1021,7 +1025,7 @@ public class ClockWidget extends ElementReginaWidget {
 				else
 					s1 = "PM";
 				paint.setTextSize(resourcehelper
-						.getDimension(R.dimen.clock_date_font_size));
+						.getDimensionPixelSize(R.dimen.clock_date_font_size));
 				paint.getTextBounds(s1, 0, s1.length(), rect);
 				int k3 = rect.width();
 				int l3 = rect.height();
@@ -1035,7 +1039,7 @@ public class ClockWidget extends ElementReginaWidget {
 				canvas.drawRect(rect, paint);
 				paint.setColor(-1);
 				paint.setTextSize(resourcehelper
-						.getDimension(R.dimen.clock_date_font_size));
+						.getDimensionPixelSize(R.dimen.clock_date_font_size));
 				paint.setShadowLayer(0.5F, 2.0F, 2.0F, 0xff000000);
 				canvas.drawText(s1, l, i1, paint);
 				rect.right += toPixels(5);
@@ -1045,7 +1049,7 @@ public class ClockWidget extends ElementReginaWidget {
 			paint.setFakeBoldText(true);
 			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 			paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
-			paint.setTextSize(resourcehelper.getDimension(R.dimen.clock_date_font_size));
+			paint.setTextSize(resourcehelper.getDimensionPixelSize(R.dimen.clock_date_font_size));
 			String s2 = getDateText();
 			canvas.drawText(s2, i2, j2, paint);
 			// Touch items are rebuilt on every render, so hit areas exist only after the bitmap
@@ -1054,7 +1058,7 @@ public class ClockWidget extends ElementReginaWidget {
 				footerTouchItems.clear();
 			int i3 = toPixels(10);
 			int j3 = toPixels(10);
-			Bitmap bitmap3 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings03_30x30);
+			Bitmap bitmap3 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings03_30x30);
 			if (bitmap3 != null) {
 				int k4 = (j - (int) (1.5F * i3) - bitmap3.getWidth()); 
 				int l4 = j - (int) (1.5F * i3); 
@@ -1069,7 +1073,7 @@ public class ClockWidget extends ElementReginaWidget {
 				rect1.offset(0, titleBarHeight + j3 / 2);
 				rect1.inset(-i3 / 2, -j3 / 2);
 				WidgetTouchItem settingTouch = new WidgetTouchItem(this, rect1, rect1);
-				settingTouch.setAction(settingsTask);
+				settingTouch.setClickAction(settingsTask);
 				footerTouchItems.add(settingTouch);
 			}
 			// s is null once a city is chosen: that branch draws temperature, city and refresh
@@ -1080,7 +1084,7 @@ public class ClockWidget extends ElementReginaWidget {
 				paint.setColor(resourcehelper
 						.getColor(R.color.clock_text_color));
 				paint.setTextSize(resourcehelper
-						.getDimension(R.dimen.clock_temperature_font_size));
+						.getDimensionPixelSize(R.dimen.clock_temperature_font_size));
 				if (weatherData != null) {
 					// Temperatures arrive in Fahrenheit and are converted only when Celsius is
 					// selected.
@@ -1097,11 +1101,11 @@ public class ClockWidget extends ElementReginaWidget {
 				paint.setColor(resourcehelper
 						.getColor(R.color.clock_city_text_color));
 				paint.setTextSize(resourcehelper
-						.getDimension(R.dimen.clock_city_font_size));
+						.getDimensionPixelSize(R.dimen.clock_city_font_size));
 				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
 				if (cityName != null) {
 					String s3 = stripCitySuffix(cityName);
-					s3 = ReginaUtils.ellipsize(s3, paint, nameMaxWidth);
+					s3 = LauncherUtils.ellipsize(s3, paint, nameMaxWidth);
 					canvas.drawText(s3, l1, nameTop, paint);
 					Rect rect2 = new Rect();
 					paint.getTextBounds(s3, 0, s3.length(), rect2);
@@ -1111,9 +1115,9 @@ public class ClockWidget extends ElementReginaWidget {
 							+ rect2.width() + i3, nameTop + titleBarHeight
 							+ l5 / 2);
 					WidgetTouchItem cityTouch = new WidgetTouchItem(this, rect3, rect3);
-					cityTouch.setAction(cityTask);
+					cityTouch.setClickAction(cityTask);
 					footerTouchItems.add(cityTouch);
-					Bitmap bitmap4 = ReginaUtils.decodeResource(launcher.getResources(), R.drawable.icon_refresh_30x30);
+					Bitmap bitmap4 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_refresh_30x30);
 					if (bitmap4 != null) {
 						int i6 = toPixels(45); //  위에서부터 45
 						int j6 = j - (int) (1.5F * i3) - bitmap4.getWidth();
@@ -1126,7 +1130,7 @@ public class ClockWidget extends ElementReginaWidget {
 						rect5.offset(0, titleBarHeight + j3 / 2);
 						rect5.inset(-i3 / 2, -j3 / 2);
 						WidgetTouchItem refreshTouch = new WidgetTouchItem(this, rect5, rect5);
-						refreshTouch.setAction(refreshWeatherTask);
+						refreshTouch.setClickAction(refreshWeatherTask);
 						footerTouchItems.add(refreshTouch);
 					}
 				}
@@ -1134,7 +1138,7 @@ public class ClockWidget extends ElementReginaWidget {
 				int textLeft = timeX + toPixels(5);
 				int textTop = toPixels(48);
 				paint.setColor(resourcehelper.getColor(R.color.clock_city_text_color));
-				paint.setTextSize(resourcehelper.getDimension(R.dimen.clock_date_font_size));
+				paint.setTextSize(resourcehelper.getDimensionPixelSize(R.dimen.clock_date_font_size));
 				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
 				canvas.drawText(s, textLeft, textTop, paint);
 				int ascent = (int) Math.ceil(-paint.ascent());
@@ -1144,7 +1148,7 @@ public class ClockWidget extends ElementReginaWidget {
 						+ titleBarHeight, textLeft + rect4.width() + i3,
 						titleBarHeight + textTop + ascent / 2);
 				WidgetTouchItem cityNameTouch = new WidgetTouchItem(this, rect6, rect6);
-				cityNameTouch.setAction(initialTextTask);
+				cityNameTouch.setClickAction(initialTextTask);
 				footerTouchItems.add(cityNameTouch);
 			}
 			bitmap = bitmap1;
@@ -1156,13 +1160,13 @@ public class ClockWidget extends ElementReginaWidget {
 		GLGroup glgroup = new GLGroup(true);
 		glgroup.name = "weather forecast holder";
 		for (int i = 0; i < 4; i++) {
-			AnimatedLayer animatedlayer = new AnimatedLayer(glgroup, ReginaUtils.toWidthRatio(launcher, toPixels(76)),
-					ReginaUtils.toWidthRatio(launcher, toPixels(90)));
+			AnimatedLayer animatedlayer = new AnimatedLayer(glgroup, LauncherUtils.toWidthRatio(launcher, toPixels(76)),
+					LauncherUtils.toWidthRatio(launcher, toPixels(90)));
 			// Four 76 dp items at x = -144, -48, 48 and 144 dp, i.e. 96 dp apart and centred on
 			// the holder.
-			animatedlayer.setAxisPosition(0, ReginaUtils.toWidthRatio(launcher, toPixels(i * 96 - 144)), true);
+			animatedlayer.setAxisPosition(0, LauncherUtils.toWidthRatio(launcher, toPixels(i * 96 - 144)), true);
 			animatedlayer.setPickable(false);
-			animatedlayer.setRenderable(false);
+			animatedlayer.setVisible(false);
 		}
 
 		glgroup.setAlpha(0.0F);
@@ -1181,15 +1185,15 @@ public class ClockWidget extends ElementReginaWidget {
 				Bitmap bitmap = renderForecastItem(calendar.get(2) + 1, calendar.get(5),
 						(String) android.text.format.DateFormat.format("E", calendar),
 						weatherData.getForecast(j + 1).getWeatherCode(),
-						weatherData.getForecast(j + 1).getHighTemperature(),
-						weatherData.getForecast(j + 1).getLowTemperature());
+						weatherData.getForecast(j + 1).getHigh(),
+						weatherData.getForecast(j + 1).getLow());
 				// The bitmap is recycled only when setBitmap reports true; otherwise the layer
 				// keeps using it.
-				if (forecastHolder.getLayer(j).setBitmap(0, bitmap))
+				if (((BitmapSource) forecastHolder.getChild(j)).setTexture(0, bitmap))
 					bitmap.recycle();
 			}
 
-			morphingBack.updateBitmap(0, null, null);
+			morphingBack.setTexture(0, null, null);
 		}
 	}
 
@@ -1212,7 +1216,7 @@ public class ClockWidget extends ElementReginaWidget {
 					(panelHeight - j) + (j - bottomPadding));
 			Rect rect1 = new Rect(0, panelHeight - (bottomPadding + bottomMargin), panelWidth,
 					panelHeight - bottomPadding);
-			Bitmap bitmap = ReginaUtils.decodeResource(launcher.getResources(),
+			Bitmap bitmap = LauncherUtils.decodeResource(launcher.getResources(),
 					R.drawable.clock_bg_418x239);
 			Bitmap bitmap2 = Bitmap.createBitmap(rect.width(), rect.height(),
 					android.graphics.Bitmap.Config.ARGB_8888);
@@ -1244,16 +1248,16 @@ public class ClockWidget extends ElementReginaWidget {
 					String s = (String) android.text.format.DateFormat
 							.format("E", calendar);
 					int i2 = weatherData.getForecast(k + 1).getWeatherCode();
-					int j2 = weatherData.getForecast(k + 1).getHighTemperature();
-					int k2 = weatherData.getForecast(k + 1).getLowTemperature();
-					Bitmap bitmap3 = ReginaUtils.decodeResource(resources,
-							WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(i2)));
+					int j2 = weatherData.getForecast(k + 1).getHigh();
+					int k2 = weatherData.getForecast(k + 1).getLow();
+					Bitmap bitmap3 = LauncherUtils.decodeResource(resources,
+							WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(i2)));
 					if (bitmap3 != null) {
 						Rect rect2 = new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight());
 						Rect rect3 = new Rect(l * k + i1, toPixels(10) + forecastTopPadding,
 								l * k + i1 + forecastItemWidth, forecastTopPadding + forecastItemHeight - toPixels(10));
-						bitmap3 = ReginaUtils.decodeResource(resources,
-								WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(i2)));
+						bitmap3 = LauncherUtils.decodeResource(resources,
+								WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(i2)));
 						if (bitmap3 != null) {
 							canvas.drawBitmap(bitmap3, rect2, rect3, null);
 							bitmap3.recycle();
@@ -1324,11 +1328,11 @@ public class ClockWidget extends ElementReginaWidget {
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
-			Bitmap bitmap3 = ReginaUtils.decodeResource(resources, WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(k)));
+			Bitmap bitmap3 = LauncherUtils.decodeResource(resources, WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(k)));
 			if (bitmap3 != null) {
 				Rect rect = new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight());
 				Rect rect1 = new Rect(0, toPixels(10), forecastItemWidth, forecastItemHeight - toPixels(10));
-				bitmap3 = ReginaUtils.decodeResource(resources, WeatherCodes.getSmallIcon(WeatherCodes.toIconCode(k)));
+				bitmap3 = LauncherUtils.decodeResource(resources, WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(k)));
 				if (bitmap3 != null) {
 					canvas.drawBitmap(bitmap3, rect, rect1, null);
 					bitmap3.recycle();
@@ -1396,9 +1400,9 @@ public class ClockWidget extends ElementReginaWidget {
 							.getDrawable(R.drawable.clock_weather_cloudy_300x280)
 							.getIntrinsicHeight());
 			Rect rect1 = new Rect(0, 0, j, j);
-			int j1 = WeatherCodes.getLargeIcon(WeatherCodes.toIconCode(i));
+			int j1 = WeatherCodes.getLargeIconRes(WeatherCodes.getConditionCategory(i));
 			if (j1 != 0) {
-				Bitmap bitmap3 = ReginaUtils.decodeResource(resources, j1);
+				Bitmap bitmap3 = LauncherUtils.decodeResource(resources, j1);
 				if (bitmap3 != null)
 					canvas.drawBitmap(bitmap3, rect, rect1, null);
 			}
@@ -1410,7 +1414,7 @@ public class ClockWidget extends ElementReginaWidget {
 			paint.setTextSize(f);
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
 			paint.setShadowLayer(1.0F, 1.0F, 1.0F, 0xff000000);
-			String as[] = WeatherCodes.getDescriptionLines(i);
+			String as[] = WeatherCodes.getConditionWords(i);
 			float f1 = f * 1.1F;
 			int i2 = toPixels(5);
 			// Two lines end on the baseline a single line uses, with the first set one line height
@@ -1433,7 +1437,7 @@ public class ClockWidget extends ElementReginaWidget {
 	 * Records where the holder's y started the slide. Only the target width and height reach the
 	 * animation, which always lasts ANIM_SHORT_MS.
 	 */
-	private void slideMorphing(float f, float f1, float f2, float f3, long l) {
+	void slideMorphing(float f, float f1, float f2, float f3, long l) {
 		slideStartY = widgetHolder.getPosition(1);
 		morphingBack.animateSize(f, f1, ANIM_SHORT_MS);
 	}
@@ -1441,7 +1445,7 @@ public class ClockWidget extends ElementReginaWidget {
 	final void expandMorphing() {
 		// Expands only from the collapsed layout; restoreForecast acts only in the expanded one.
 		if (layoutMode == 1) {
-			slideMorphing(ReginaUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight,
+			slideMorphing(LauncherUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight,
 					0.0F, 0.0F, ANIM_SHORT_MS);
 			animState = 2;
 		}
@@ -1458,7 +1462,7 @@ public class ClockWidget extends ElementReginaWidget {
 	final void restoreForecast() {
 		if (layoutMode == 2) {
 			weatherShown = false;
-			morphingBack.updateBitmap(0, null, null);
+			morphingBack.setTexture(0, null, null);
 			forecastHolder.setAlpha(1.0F);
 			forecastHolder.setVisible(true);
 			forecastHolder.animateAlpha(0.0F, ANIM_MEDIUM_MS);
@@ -1481,21 +1485,21 @@ public class ClockWidget extends ElementReginaWidget {
 	final void flipSide(int i) {
 		if (i == 0) {
 			widgetHolder.clearAnimations();
-			backCenterPanel.updateBitmap(0, null, null);
+			backCenterPanel.setTexture(0, null, null);
 			digitBackground.setPickable(true);
 			morphingBack.setPickable(true);
 			bottomBack.setPickable(true);
 			backMainHolder.setVisible(true);
 			widgetHolder.setRotation(180.0F, 0.0F);
-			MeshPanel meshpanel = (MeshPanel) getFlipLayer(false).getMesh();
+			MeshPanel meshpanel = (MeshPanel) getPageView(false).getActiveObject();
 			digitsHolder.setVisible(false);
 			MeshRotateEffect meshrotateeffect = new MeshRotateEffect(meshpanel);
 			TweenKeyframe tweenkeyframe = new TweenKeyframe(1000, 900, 0.0F, -180F,
 					new OvershootInterpolator());
-			tweenkeyframe.applyTo(meshrotateeffect);
-			meshpanel.clearAnimations();
-			meshpanel.addEffect(meshrotateeffect);
-			meshpanel.setAnimationListener(new ScreenEnterListener(this));
+			tweenkeyframe.apply(meshrotateeffect);
+			meshpanel.clearAnimation();
+			meshpanel.setAnimation(meshrotateeffect);
+			meshpanel.setActionListener(new ScreenEnterListener(this));
 		} else if (layoutMode == 1 && pageState == 2)
 			hideBackCenterFromForecast();
 		else {
@@ -1503,18 +1507,18 @@ public class ClockWidget extends ElementReginaWidget {
 			widgetHolder.setVisible(true);
 			widgetHolder.setRotation(0.0F, 0.0F);
 			digitsHolder.setVisible(true);
-			MeshPanel meshpanel1 = (MeshPanel) getFlipLayer(true).getMesh();
+			MeshPanel meshpanel1 = (MeshPanel) getPageView(true).getActiveObject();
 			MeshRotateEffect meshrotateeffect1 = new MeshRotateEffect(meshpanel1);
 			TweenKeyframe tweenkeyframe1 = new TweenKeyframe(1000, 900, 0.0F, -180F,
 					new OvershootInterpolator());
-			tweenkeyframe1.applyTo(meshrotateeffect1);
-			meshpanel1.clearAnimations();
-			meshpanel1.addEffect(meshrotateeffect1);
-			meshpanel1.setAnimationListener(new ScreenExitListener(this));
+			tweenkeyframe1.apply(meshrotateeffect1);
+			meshpanel1.clearAnimation();
+			meshpanel1.setAnimation(meshrotateeffect1);
+			meshpanel1.setActionListener(new ScreenExitListener(this));
 		}
 	}
 	
-	final void openWeatherApp() {
+	public final void openWeatherApp() {
 		launcher.startWeatherService();
 		ComponentName componentname = new ComponentName("com.prinedex.regina.apps.weather",
 				"com.prinedex.regina.apps.weather.WeatherApp");
@@ -1545,12 +1549,12 @@ public class ClockWidget extends ElementReginaWidget {
 			if (getVersionCode(launcher, componentname
 					.getPackageName()) < MIN_WEATHER_APP_VERSION) {
 				String s1 = resourceHelper.getString(R.string.clock_widget_request_weather_app_update_text);
-				ReginaUtils.makeShortToast(launcher, s1);
+				LauncherUtils.makeShortToast(launcher, s1);
 			}
 			launcher.startActivity(intent);
 		} else {
 			String s2 = resources.getString(R.string.weather_app_not_found);
-			ReginaUtils.makeShortToast(launcher, s2);
+			LauncherUtils.makeShortToast(launcher, s2);
 		}
 	}
 
@@ -1571,7 +1575,7 @@ public class ClockWidget extends ElementReginaWidget {
 	@Override
 	protected void onCreate() {
 		if (touchItem != null)
-			if (getSide() == 0)
+			if (getViewType() == 0)
 				touchItem.hideItem(frontSelectPanel);
 			else {
 				touchItem.hideItem(backSelectPanel);
@@ -1595,7 +1599,7 @@ public class ClockWidget extends ElementReginaWidget {
 
 		resetViews();
 		long timestamp = new Date(System.currentTimeMillis()).getTime();
-		long period = launcher.getWeatherPeriod() + STALE_INTERVAL_MS;
+		long period = launcher.getPreferences().getClockUpdatePeriod() + STALE_INTERVAL_MS;
 		if (lastWeatherUpdate != -1 && period + lastWeatherUpdate < timestamp) {
 			if ((launcher != null) && (cityCode != null)) {
 				if (isNetworkConnected()) {
@@ -1606,16 +1610,15 @@ public class ClockWidget extends ElementReginaWidget {
 		launcher.runOnUiThread(periodicRefresh);
 	}
 
-	@Override
 	protected void onRelease2() {
 		DebugLog.debug(logTag, "in clock - onPause", false);
 	}
 
-	private void resetViews() {
+	void resetViews() {
 		resetPlaceholder();
-		topBack.updateBitmap(0, null, null);
-		backTitlePanel.updateBitmap(0, null, null);
-		backCenterPanel.updateBitmap(0, null, null);
+		topBack.setTexture(0, null, null);
+		backTitlePanel.setTexture(0, null, null);
+		backCenterPanel.setTexture(0, null, null);
 	}
 
 	/**
@@ -1663,10 +1666,10 @@ public class ClockWidget extends ElementReginaWidget {
 			j = 12;
 		else
 			j = hour;
-		hourTens.setDigit(j / 10, ANIM_SLOW_MS);
-		hourOnes.setDigit(j % 10, ANIM_SLOW_MS);
-		minuteTens.setDigit(minute / 10, ANIM_SLOW_MS);
-		minuteOnes.setDigit(minute % 10, ANIM_SLOW_MS);
+		hourTens.scrollToPage(j / 10, ANIM_SLOW_MS);
+		hourOnes.scrollToPage(j % 10, ANIM_SLOW_MS);
+		minuteTens.scrollToPage(minute / 10, ANIM_SLOW_MS);
+		minuteOnes.scrollToPage(minute % 10, ANIM_SLOW_MS);
 	}
 
 	public void updateDate() {
@@ -1686,8 +1689,8 @@ public class ClockWidget extends ElementReginaWidget {
 		currentDate.setYear(calendar.get(1) - 1900);
 		currentDate.setMonth(calendar.get(2));
 		currentDate.setDate(calendar.get(5));
-		String s = ReginaUtils.formatDateWith(currentDate, "E");
-		dateText = String.format("%s, %s", new Object[] { s, ReginaUtils.formatDate(currentDate, 2) });
+		String s = LauncherUtils.formatDateWith(currentDate, "E");
+		dateText = String.format("%s, %s", new Object[] { s, LauncherUtils.formatDate(currentDate, 2) });
 		return dateText;
 	}
 
@@ -1776,7 +1779,7 @@ public class ClockWidget extends ElementReginaWidget {
 	final void resetPlaceholder() {
 		String initialText = resourceHelper.getString(R.string.clock_widget_initial_text);
 		placeholderText = cityName == null ? initialText : null;
-		topBack.updateBitmap(0, null, null);
+		topBack.setTexture(0, null, null);
 	}
 
 	/**
@@ -1788,14 +1791,14 @@ public class ClockWidget extends ElementReginaWidget {
 		latestWeatherCode = i;
 		if (displayedWeatherCode == -1) {
 			displayedWeatherCode = latestWeatherCode;
-			weatherPanel.updateBitmap(0, null, null);
+			weatherPanel.setTexture(0, null, null);
 			weatherPanel.setAlpha(0.0F);
 			weatherPanel.setVisible(true);
 			weatherPanel.animateAlpha(1.0F, ANIM_SLOW_MS);
 			weatherAnimState = 5;
 		} else {
 			showWeatherIcon = false;
-			digitBackground.updateBitmap(0, null, null);
+			digitBackground.setTexture(0, null, null);
 			weatherPanel.setVisible(true);
 			weatherPanel.animateAlpha(0.0F, ANIM_SLOW_MS);
 			weatherAnimState = 6;
@@ -1811,7 +1814,7 @@ public class ClockWidget extends ElementReginaWidget {
 			if (cityCode != null)
 				loadWeatherData(cityCode);
 		} else
-			getWorkspace().postForElement(
+			getWorkspace().addPendingTask(
 					new Long(elementId), new PostUpdateWeatherTask(this));
 	}
 
@@ -1820,7 +1823,7 @@ public class ClockWidget extends ElementReginaWidget {
 	 * updateForecastItems, because all three read it. The city name from the data is used only
 	 * when none is stored, and it is saved only when code and offset are known too.
 	 */
-	private void loadWeatherData(String cityCode2) {
+	void loadWeatherData(String cityCode2) {
 		DebugLog.debug(logTag, "in ClockWidget - updateWeather() called!! CityCode = "
 				+ cityCode2, false);
 
@@ -1828,13 +1831,14 @@ public class ClockWidget extends ElementReginaWidget {
 				.queryWeather(launcher, cityCode2);
 		if (data1 != null) {
 			if (cityName == null) {
-				cityName = data1.getCityName();
+				cityName = data1.getLocation();
 				if (cityCode != null && cityName != null && gmtOffset != null) {
 					savePreferences(cityName, cityCode, gmtOffset);
 				}
 			}
 			weatherData = data1;
-			lastWeatherUpdate = data1.getUpdateTime();
+			refreshing = false;
+			lastWeatherUpdate = data1.getLastUpdate();
 			int newCode = data1.getCurrent().getWeatherCode();
 			resetPlaceholder();
 			setWeatherCode(newCode);
@@ -1844,49 +1848,49 @@ public class ClockWidget extends ElementReginaWidget {
 					+ cityCode2 + "weather data is null", false);
 	}
 
-	private void savePreferences(String cityName, String cityCode,
+	void savePreferences(String cityName, String cityCode,
 			String gmtOffset) {
 		if (cityName != null)
-			launcher.getWidgetPreferences().putCityName(String.valueOf(getElementId()), cityName);
+			launcher.getPreferences().setClockCityName(String.valueOf(getElementId()), cityName);
 		if (cityCode != null)
-			launcher.getWidgetPreferences().putCityCode(String.valueOf(getElementId()), cityCode);
+			launcher.getPreferences().setClockCityCode(String.valueOf(getElementId()), cityCode);
 		if (gmtOffset != null)
-			launcher.getWidgetPreferences().putGmtOffset(String.valueOf(getElementId()), gmtOffset);
-		launcher.getWidgetPreferences().commit();
+			launcher.getPreferences().setClockGmt(String.valueOf(getElementId()), gmtOffset);
+		launcher.getPreferences().commit();
 	}
 
-	private void clearPreferences() {
-		launcher.getWidgetPreferences().removeCityName(String.valueOf(getElementId()));
-		launcher.getWidgetPreferences().removeCityCode(String.valueOf(getElementId()));
-		launcher.getWidgetPreferences().removeGmtOffset(String.valueOf(getElementId()));
-		launcher.getWidgetPreferences().commit();
+	void clearPreferences() {
+		launcher.getPreferences().removeClockCityName(String.valueOf(getElementId()));
+		launcher.getPreferences().removeClockCityCode(String.valueOf(getElementId()));
+		launcher.getPreferences().removeClockGmt(String.valueOf(getElementId()));
+		launcher.getPreferences().commit();
 	}
 
 	final void removeCachedCityName() {
-		launcher.getWidgetPreferences().removeEntry(String.valueOf(getElementId()));
-		launcher.getWidgetPreferences().commit();
+		launcher.getPreferences().removeClockCity(String.valueOf(getElementId()));
+		launcher.getPreferences().commit();
 	}
 
 	public void saveTempUnits() {
 		if (tempUnits == 0 || tempUnits == 1) {
-			launcher.getWidgetPreferences().putTempUnit(String.valueOf(getElementId()), tempUnits);
-			launcher.getWidgetPreferences().commit();
+			launcher.getPreferences().setClockTempUnit(String.valueOf(getElementId()), tempUnits);
+			launcher.getPreferences().commit();
 		}
 	}
 
 	public void clearWeatherSettings() {
-		launcher.getWidgetPreferences().removeTempUnit(String.valueOf(getElementId()));
-		launcher.getWidgetPreferences().commit();
+		launcher.getPreferences().removeClockTempUnit(String.valueOf(getElementId()));
+		launcher.getPreferences().commit();
 	}
 
 	public void saveHour24() {
-		launcher.getWidgetPreferences().putHour24Mode(String.valueOf(getElementId()), hour24);
-		launcher.getWidgetPreferences().commit();
+		launcher.getPreferences().setClockHourMode(String.valueOf(getElementId()), hour24);
+		launcher.getPreferences().commit();
 	}
 
 	public void clearLastUpdate() {
-		launcher.getWidgetPreferences().removeHour24Mode(String.valueOf(getElementId()));
-		launcher.getWidgetPreferences().commit();
+		launcher.getPreferences().removeClockHourMode(String.valueOf(getElementId()));
+		launcher.getPreferences().commit();
 	}
 
 	public void setHour24(boolean flag1) {
@@ -1911,7 +1915,7 @@ public class ClockWidget extends ElementReginaWidget {
 	private void registerTimeReceiver() {
 		if (!receiverRegistered) {
 			launcher.getApplicationContext().registerReceiver(weatherReceiver,
-					timeFilter);
+					timeFilter, Context.RECEIVER_EXPORTED);
 			receiverRegistered = true;
 		}
 	}
@@ -1930,11 +1934,11 @@ public class ClockWidget extends ElementReginaWidget {
 	}
 
 	public void setDigitsVisible(boolean flag1) {
-		digitsHolder.setRenderable(flag1);
+		digitsHolder.setVisible(flag1);
 	}
 
 	final boolean isBackSelected() {
-		return getScreenIndex() == launcher.getWorkspaceView().getCurrentScreen();
+		return getWorkspace().getWorkspaceId() == launcher.getElementLocator().getWorkspaceIndex();
 	}
 
 	/**
@@ -2021,23 +2025,23 @@ public class ClockWidget extends ElementReginaWidget {
 						// A negative face lets each source pick its own face index, falling back
 						// to face 0 when that is negative too.
 						if (i < 0)
-							if (bitmapsource.getFaceIndex() >= 0)
-								l = bitmapsource.getFaceIndex();
+							if (bitmapsource.getCurrentFace() >= 0)
+								l = bitmapsource.getCurrentFace();
 							else
 								l = 0;
 						else
 							l = i;
 						float af[] = new float[16];
 						float af1[] = new float[3];
-						matrixstack.getMatrix(af, 0);
+						matrixstack.copyTo(af, 0);
 						// Elements 12 to 14 of the matrix hold the accumulated translation used
 						// below.
 						System.arraycopy(af, 12, af1, 0, 3);
 						// Layer sizes are width ratios as well; the + 0.5F rounds to the nearest
 						// pixel.
-						int i1 = (int) (bitmapsource.getWidth() * ReginaUtils
+						int i1 = (int) (bitmapsource.getWidth() * LauncherUtils
 								.getScreenWidth(launcher) + 0.5F);
-						int j1 = (int) (bitmapsource.getHeight() * ReginaUtils
+						int j1 = (int) (bitmapsource.getHeight() * LauncherUtils
 								.getScreenWidth(launcher) + 0.5F);
 						Bitmap bitmap = bitmapsource.getBitmap(l);
 						Bitmap bitmap1 = null;
@@ -2046,9 +2050,9 @@ public class ClockWidget extends ElementReginaWidget {
 						if (bitmap1 != null) {
 							int k1 = bitmap1.getWidth();
 							int l1 = bitmap1.getHeight();
-							int i2 = (int) (ReginaUtils.getScreenWidth(launcher) * af1[0]
+							int i2 = (int) (LauncherUtils.getScreenWidth(launcher) * af1[0]
 									+ widthDp / 2.0F - i1 / 2.0F + 0.5F);
-							float f = -ReginaUtils.getScreenWidth(launcher);
+							float f = -LauncherUtils.getScreenWidth(launcher);
 							int j2 = (int) (af1[1] * f
 									+ heightDp / 2.0F - j1 / 2.0F + 0.5F);
 							canvas.drawBitmap(bitmap1, new Rect(0, 0, k1, l1),
@@ -2120,8 +2124,49 @@ public class ClockWidget extends ElementReginaWidget {
 		return true;
 	}
 
+	final boolean canUpdateNow() {
+		return !isEditing();
+	}
+
+	final void setUpdatePending() {
+		pendingFlag = true;
+	}
+
+	final void onNetworkError() {
+		refreshing = false;
+	}
+
+	/**
+	 * Forgets the city (after the server rejected its code), so the placeholder asks for a new one.
+	 */
+	final void clearCity() {
+		cityName = null;
+		cityCode = null;
+		clearPreferences();
+		resetPlaceholder();
+	}
+
+	/**
+	 * Redraws the icon and the back rows from the cached data after a unit or period change.
+	 */
+	final void setWeatherCodeFromCache() {
+		if (weatherData != null)
+			displayedWeatherCode = weatherData.getCurrent().getWeatherCode();
+		digitBackground.setTexture(0, null, null);
+		backCenterPanel.setTexture(0, null, null);
+	}
+
+	/**
+	 * Back rows 2 and 3: page 0 asks for the hour mode (dialog 13), page 1 for the update period
+	 * (dialog 16), with this clock as the dialog's pending item.
+	 */
+	final void showPage(int page) {
+		launcher.setPendingItem(this);
+		launcher.handleDialogEvent(page == 0 ? 13 : 16);
+	}
+
 	public int toPixels(int i) {
 
-		return ReginaUtils.dpIntToPixels(launcher, i);
+		return LauncherUtils.dpIntToPixels(launcher, i);
 	}
 }

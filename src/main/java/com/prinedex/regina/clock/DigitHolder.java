@@ -44,8 +44,8 @@ public class DigitHolder extends IndexedHolder {
             sprite.setDepthTest(false);
             // Four RGBA vertices, two white and two black, all opaque. setDigitFrame rewrites
             // these to shade the card.
-            sprite.setColorArray(new float[] { 1f,1f,1f,1f,    1f,1f,1f,1f,    0f,0f,0f,1f,    0f,0f,0f,1f });
-            sprite.setTexCoordArray(new float[] { 0f,0f, 0f,1f, 0f,0f, 0f,1f, 0f,1f, 1f,0f });
+            sprite.setColors(new float[] { 1f,1f,1f,1f,    1f,1f,1f,1f,    0f,0f,0f,1f,    0f,0f,0f,1f });
+            sprite.setTexCoords(new float[] { 0f,0f, 0f,1f, 0f,0f, 0f,1f, 0f,1f, 1f,0f });
             sprite.attachTo(this);
             // Each sprite routes touches through the shared touchHandler.
             sprite.setItemListener(touchHandler);
@@ -57,28 +57,28 @@ public class DigitHolder extends IndexedHolder {
         setRenderCallback(new CardFlipRenderer(this));
     }
 
-    private void applyLeftOffset(GL10 gl, SceneNode child) {
-        final float camZ = world.getCamera().getCoordinate(2);
+    void applyLeftOffset(GL10 gl, SceneNode child) {
+        final float camZ = scene.getCamera().getPosition(2);
         final float absPosX = getAbsolutePosition(1)-child.getWidth()*0.5f;
         final float t = absPosX==0 ? 0 : camZ/absPosX;
         if (t > 0) {
             // if camera is outside of digit, then we track the left (outer) most part of this digit
-            world.getRenderer().applyTransform(gl, 0, camZ/absPosX - child.getWidth()*0.5f, 1, 0, -child.getWidth()*0.5f, 0);
+            scene.getRenderer().applyTransform(gl, 0, camZ/absPosX - child.getWidth()*0.5f, 1, 0, -child.getWidth()*0.5f, 0);
         } else if (t == 0) {
             // if camera exactly looks the middle part of this digit, just relocate to origin
-            world.getRenderer().translateBefore(gl, 0, 0, 0);
+            scene.getRenderer().translateBefore(gl, 0, 0, 0);
         }
     }
 
-    private void applyRightOffset(GL10 gl, SceneNode child) {
-        final float camZ = world.getCamera().getCoordinate(2);
+    void applyRightOffset(GL10 gl, SceneNode child) {
+        final float camZ = scene.getCamera().getPosition(2);
         final float absPosX = getAbsolutePosition(1)+child.getWidth()*0.5f;
         final float t = absPosX==0 ? 0 : camZ/absPosX;
         if (t < 0) {
             // if camera is outside of digit, then we track the right (outer) most part of this digit
-            world.getRenderer().applyTransform(gl, 0, child.getWidth()*0.5f+camZ/absPosX, 1, 0, child.getWidth()*0.5f, 0);
+            scene.getRenderer().applyTransform(gl, 0, child.getWidth()*0.5f+camZ/absPosX, 1, 0, child.getWidth()*0.5f, 0);
         } else if (t == 0) {
-            world.getRenderer().translateAfter(gl, 0, 0, 0);
+            scene.getRenderer().translateAfter(gl, 0, 0, 0);
         }
     }
 
@@ -97,8 +97,8 @@ public class DigitHolder extends IndexedHolder {
      * texture coordinates are written back unchanged.
      */
     private void setDigitFrame(Sprite sprite, float ups, float nws, float ns, float la) {
-        final float[] tex = sprite.getTexCoordArray();
-        final float[] ver = sprite.getColorArray();
+        final float[] tex = sprite.getTexCoords();
+        final float[] ver = sprite.getColors();
 
         if (ups == 0) {
             ver[2] = nws;
@@ -139,12 +139,12 @@ public class DigitHolder extends IndexedHolder {
         ver[7] = la;
         ver[3] = la;
 
-        sprite.setTexCoordArray(tex);
-        sprite.setColorArray(ver);
+        sprite.setTexCoords(tex);
+        sprite.setColors(ver);
     }
 
     @Override
-    protected float getItemOffset(int childNodeId) {
+    protected float itemPosition(int childNodeId) {
         // Child id -1 sits one full item up, 0 half an item up and 2 half an item down. Every
         // other id, including 1, rests at 0.
         float yOffset = 0;
@@ -165,7 +165,7 @@ public class DigitHolder extends IndexedHolder {
     }
 
     @Override
-    protected void layoutChild(SceneNode child, float yOffset, int childNodeId) {
+    protected void applyItemTransform(SceneNode child, float yOffset, int childNodeId) {
         // When the ancestors' summed rotation on axis 1 exceeds 45, digits cross-fade in place
         // instead of flipping.
         if (sumParentValues(1) > 45) {
@@ -279,7 +279,7 @@ public class DigitHolder extends IndexedHolder {
      * children and current index 1 the order is 0, 2, 1.
      */
     @Override
-    protected void buildDrawOrder(SparseIntArray outPositionMap, int firstVisibleAdapterPosition) {
+    protected void reverseOrder(SparseIntArray outPositionMap, int firstVisibleAdapterPosition) {
         int pos = 0;
         final int childNodeCount = getChildCount();
 
@@ -298,7 +298,7 @@ public class DigitHolder extends IndexedHolder {
     }
 
     @Override
-    public int getChildType(int adapterItemId) {
+    public int centerIndex(int adapterItemId) {
         // Item ids up to 1, including negatives, are type 0, and all others are type 1.
         if(adapterItemId <= 1) {
             return 0;
@@ -311,25 +311,25 @@ public class DigitHolder extends IndexedHolder {
      * Left empty so the superclass behaviour for added and removed children does not run.
      */
     @Override
-    protected void onChildAdded(SceneNode child, int childNodeType) {
+    protected void prepareItems(SceneNode child, int childNodeType) {
         // override to do nothing
     }
 
     @Override
-    protected void onChildRemoved(SceneNode child, int childNodeType) {
+    protected void releaseItem(SceneNode child, int childNodeType) {
         // override to do nothing
     }
 
     @Override
-    protected float getExtent(float[] transform, int axis) {
+    protected float itemExtent(float[] transform, int axis) {
         // Uses transform entries 1 and 5, negated, and returns the same value for every axis.
         return -(transform[5] - transform[1]);
     }
 
     @Override
-    protected void onScrollStep(BitmapSource bitmap, int childNodeIndex, float upperRate, float lowerRate) {
+    protected void onTouchDown(BitmapSource bitmap, int childNodeIndex, float upperRate, float lowerRate) {
         // The superclass step runs first, and the listener is only told when one is set.
-        super.onScrollStep(bitmap, childNodeIndex, upperRate, lowerRate);
+        super.onTouchDown(bitmap, childNodeIndex, upperRate, lowerRate);
 
         if(scrollListener != null) {
             scrollListener.onStep(this);
@@ -337,8 +337,8 @@ public class DigitHolder extends IndexedHolder {
     }
 
     @Override
-    protected void onChangeStart(BitmapSource bitmap, float upperRate, float lowerRate) {
-        super.onChangeStart(bitmap, upperRate, lowerRate);
+    protected void onTouchUp(BitmapSource bitmap, float upperRate, float lowerRate) {
+        super.onTouchUp(bitmap, upperRate, lowerRate);
 
         if(changeListener != null) {
             changeListener.onStart(this);

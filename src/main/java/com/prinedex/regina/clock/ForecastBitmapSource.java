@@ -12,7 +12,7 @@ class ForecastBitmapSource implements BitmapProvider2 {
 	}
 	@Override
 	public Bitmap getBitmap(int p_index) {
-		// Ignores p_index and always draws the currently selected forecast.
-		return host.getForecastBitmap(host.selectedForecast);
+		// Ignores p_index and always draws the displayed weather code.
+		return host.renderWeatherIcon(host.displayedWeatherCode);
     }
 }

@@ -21,39 +21,39 @@ class ForecastFadeListener implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
+	public void onAction(SceneNode node) {
 		if (node == owner.forecastHolder) {
-			switch (owner.forecastEffect) {
+			switch (owner.animState) {
 			// After fading in, the holder is hidden again, the panel texture is refreshed and mode
 			// 2 is set before interaction returns.
 			case 3:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FADE_IN - unlock !!!", false);
-				owner.forecastEffect = 0;
+				owner.animState = 0;
 
-				owner.forecastShown = true;
+				owner.weatherShown = true;
 
-				owner.forecastPanel.updateTexture(0, (Bitmap) null, (Rect) null);
+				owner.morphingBack.setTexture(0, (Bitmap) null, (Rect) null);
 
 				owner.forecastHolder.setVisible(false);
 
-				owner.updateBounds();
+				owner.updateLayoutHeight();
 				owner.refreshLayout();
 
-				owner.getWorkspace().requestRender(0.5f);
+				owner.getWorkspace().updateThumb(0.5f);
 
-				owner.setForecastMode(2);
+				owner.updateRowNum(2);
 
 				owner.launcher.onElementChanged((BaseElement) owner);
-				owner.setInteractive(true);
+				owner.launcher.setInteractive(true);
 
 				break;
 			case 4:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FADE_OUT", false);
 				// Shrinks to foldedHeight over 200 ms. Effect 1 lets ForecastFoldListener complete
 				// the fold.
-				owner.animateForecastSize(LauncherUtils.toWidthRatio(owner.launcher, owner.spanX), owner.foldedHeight, 0.0f, 0.0f,
+				owner.slideMorphing(LauncherUtils.toWidthRatio(owner.launcher, owner.panelWidth), owner.morphingHeight, 0.0f, 0.0f,
 						200L);
-				owner.forecastEffect = 1;
+				owner.animState = 1;
 				break;
 			default:
 				DebugLog.error(owner.logTag, "onEffectFinish() object - " + node, false);

@@ -21,29 +21,29 @@ class ForecastFoldListener implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
-		if (node == owner.forecastPanel) {
-			switch (owner.forecastEffect) {
+	public void onAction(SceneNode node) {
+		if (node == owner.morphingBack) {
+			switch (owner.animState) {
 			// Fold done. The panel is set to foldedHeight at full span width, layout and mode 1
 			// are applied, and interaction is enabled again, releasing the lock.
 			case 1:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FOLD - unlock !!!", false);
-				owner.forecastState = 1;
-				owner.foldState = 1;
-				owner.forecastEffect = 0;
+				owner.pageState = 1;
+				owner.layoutMode = 1;
+				owner.animState = 0;
 
-				float h = owner.foldedHeight;
-				owner.forecastPanel.setSize(LauncherUtils.toWidthRatio(owner.launcher, owner.spanX), h);
+				float h = owner.morphingHeight;
+				owner.morphingBack.setSize(LauncherUtils.toWidthRatio(owner.launcher, owner.panelWidth), h);
 
-				owner.updateBounds();
+				owner.updateLayoutHeight();
 				owner.refreshLayout();
 
-				owner.getWorkspace().requestRender(0.5f);
+				owner.getWorkspace().updateThumb(0.5f);
 
-				owner.setForecastMode(1);
+				owner.updateRowNum(1);
 
 				owner.launcher.onElementChanged((BaseElement) owner);
-				owner.setInteractive(true);
+				owner.launcher.setInteractive(true);
 
 				break;
 			// The back item fold continues as effect 10, which BackItemFadeListener completes when
@@ -51,11 +51,11 @@ class ForecastFoldListener implements ActionListener {
 			case 7:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_BACKITEM_FOLD", false);
 
-				owner.foldState = 1;
-				owner.forecastEffect = 10;
-				owner.backItem.updateTexture(0, (Bitmap) null, (Rect) null);
-				owner.forecastPanel.setSize(LauncherUtils.toWidthRatio(owner.launcher, owner.spanX), owner.foldedHeight);
-				owner.backItem.fadeTo(1.0f, 200L);
+				owner.layoutMode = 1;
+				owner.animState = 10;
+				owner.backCenterPanel.setTexture(0, (Bitmap) null, (Rect) null);
+				owner.morphingBack.setSize(LauncherUtils.toWidthRatio(owner.launcher, owner.panelWidth), owner.morphingHeight);
+				owner.backCenterPanel.animateAlpha(1.0f, 200L);
 				break;
 			// Unfold done. The holder fades in over 500 ms, and ForecastFadeListener finishes
 			// effect 3.
@@ -63,18 +63,18 @@ class ForecastFoldListener implements ActionListener {
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_UNFOLD", false);
 				DebugLog.debug(owner.logTag, "forecast holder fade 1", false);
 				owner.forecastHolder.setVisible(true);
-				owner.forecastHolder.fadeTo(1.0f, 500L);
-				owner.forecastState = 2;
-				owner.forecastEffect = 3;
-				owner.foldState = 2;
+				owner.forecastHolder.animateAlpha(1.0f, 500L);
+				owner.pageState = 2;
+				owner.animState = 3;
+				owner.layoutMode = 2;
 				break;
 			// Same as case 7 but unfolded, and the panel size is left alone.
 			case 8:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_BACKITEM_UNFOLD", false);
-				owner.foldState = 2;
-				owner.forecastEffect = 10;
-				owner.backItem.updateTexture(0, (Bitmap) null, (Rect) null);
-				owner.backItem.fadeTo(1.0f, 200L);
+				owner.layoutMode = 2;
+				owner.animState = 10;
+				owner.backCenterPanel.setTexture(0, (Bitmap) null, (Rect) null);
+				owner.backCenterPanel.animateAlpha(1.0f, 200L);
 				break;
 			// Unexpected effect values change no state.
 			default:

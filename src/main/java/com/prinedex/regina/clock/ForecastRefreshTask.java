@@ -1,7 +1,7 @@
 package com.prinedex.regina.clock;
 
 /**
- * Running it only calls startFoldEffect(1) on the owner.
+ * Running it only calls flipSide(1) on the owner.
  */
 class ForecastRefreshTask implements Runnable {
 	final ClockWidget owner;
@@ -12,6 +12,6 @@ class ForecastRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.startFoldEffect(1);
+		owner.flipSide(1);
 	}
 }

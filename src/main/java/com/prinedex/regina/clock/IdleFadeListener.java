@@ -22,10 +22,10 @@ class IdleFadeListener implements AnimatorListener {
 	@Override
 	public void onAnimationEnd(Animation2 animation) {
 		// redraw once every digit has come to rest
-		if (owner.hourTensDigit.getScrollPosition() + owner.hourUnitsDigit.getScrollPosition()
-				+ owner.minuteTensDigit.getScrollPosition() + owner.minuteUnitsDigit.getScrollPosition() == 0.0f
-				&& owner.sceneRoot != null) {
-			owner.getWorkspace().requestRender(0.5f);
+		if (owner.hourTens.getScrollPosition() + owner.hourOnes.getScrollPosition()
+				+ owner.minuteTens.getScrollPosition() + owner.minuteOnes.getScrollPosition() == 0.0f
+				&& owner.scene != null) {
+			owner.getWorkspace().updateThumb(0.5f);
 		}
 	}
 }

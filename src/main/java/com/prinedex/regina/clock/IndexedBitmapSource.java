@@ -13,6 +13,6 @@ class IndexedBitmapSource implements BitmapProvider2 {
 	@Override
 	public Bitmap getBitmap(int p_index) {
 		// The widget supplies the bitmap at p_index on each request.
-		return host.getIndexedBitmap(p_index);
+		return host.renderMorphingBitmap(p_index);
     }
 }

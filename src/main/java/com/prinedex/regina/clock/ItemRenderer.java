@@ -13,9 +13,9 @@ class ItemRenderer implements ChildContainer {
 	@Override
 	public void attachChild(BitmapSource p_source, int p_index) {
 		
-		// Indexes wrap around TILE_COUNT; with 4 tiles, for example, index 6 uses tile 2.
-		int item = p_index % ClockWidget.TILE_COUNT;
-		p_source.setBitmap( 0, host.launcher.getResources(), ClockWidget.TILE_RES_IDS[item] );
+		// Indexes wrap around DIGIT_COUNT; with 10 digits, for example, index 16 uses digit 6.
+		int item = p_index % ClockWidget.DIGIT_COUNT;
+		p_source.setTexture( 0, host.launcher.getResources(), ClockWidget.DIGIT_RESOURCES[item] );
 	}
 	
 	@Override

@@ -13,6 +13,6 @@ class PageBitmapSource implements BitmapProvider2 {
 	@Override
 	public Bitmap getBitmap(int p_index) {
 		// The widget supplies the bitmap for page p_index on each request.
-		return host.getPageBitmap(p_index);
+		return host.renderDigitBackground(p_index);
     }
 }

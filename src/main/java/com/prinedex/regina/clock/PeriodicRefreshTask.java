@@ -14,13 +14,13 @@ class PeriodicRefreshTask implements Runnable {
         
         // The flag is cleared first, so one request causes one refresh. A date change can add a
         // second refresh in the same run.
-        if( host.pendingRefresh ) {
-        	host.pendingRefresh = false;
-        	host.refreshContent();
+        if( host.pendingFlag ) {
+        	host.pendingFlag = false;
+        	host.requestWeather();
         }
         
 	    if( host.isDateChanged() ) {
-	    	host.refreshContent();
+	    	host.requestWeather();
 	    }
 	}
 }

@@ -16,7 +16,7 @@ class PostUpdateWeatherTask implements Runnable {
 	public void run() {
 		DebugLog.debug(owner.logTag, "postUpdateWeather running!!", false);
 		if (owner.cityCode != null) {
-			owner.updateWeather(owner.cityCode);
+			owner.loadWeatherData(owner.cityCode);
 		}
 	}
 }

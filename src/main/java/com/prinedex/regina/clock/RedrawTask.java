@@ -9,7 +9,7 @@ class RedrawTask implements Runnable {
 	
 	@Override
 	public void run() {
-    	// Does the same as ReloadTask: it also calls reload().
-    	host.reload();
+    	// Does the same as ReloadTask: it also calls resetViews().
+    	host.resetViews();
 	}
 }

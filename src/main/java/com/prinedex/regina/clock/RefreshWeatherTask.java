@@ -19,9 +19,9 @@ class RefreshWeatherTask implements Runnable {
 		if(host.launcher != null && host.cityCode != null) {
 			// No new request is sent while one is in flight. That case and a lack of network both
 			// show the network error toast.
-			if(host.isNetworkAvailable() && !host.refreshing) {
-				host.statusText = ResourceHelper.getInstance(host.launcher).getString(R.string.clock_widget_refresh_text);
-				host.statusSource.setBitmap(0, (Bitmap) null, (Rect) null);
+			if(host.isNetworkConnected() && !host.refreshing) {
+				host.placeholderText = ResourceHelper.getInstance(host.launcher).getString(R.string.clock_widget_refresh_text);
+				host.topBack.setTexture(0, (Bitmap) null, (Rect) null);
 				// This is set before the broadcast, so repeated runs do not send duplicate
 				// requests.
 				host.refreshing = true;

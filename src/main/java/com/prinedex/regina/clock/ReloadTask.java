@@ -9,7 +9,7 @@ class ReloadTask implements Runnable {
 	
 	@Override
 	public void run() {
-    	// Runnable wrapper, so reload() can be posted to run later.
-    	host.reload();
+    	// Runnable wrapper, so resetViews() can be posted to run later.
+    	host.resetViews();
 	}
 }

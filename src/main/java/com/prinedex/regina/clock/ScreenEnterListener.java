@@ -10,15 +10,14 @@ class ScreenEnterListener implements ActionListener {
 		this.host = host;
 	}
 	@Override
-	public void onComplete(SceneNode target) {
+	public void onAction(SceneNode target) {
 		
-		// Entering re-enables the front model. The weather page is refreshed only when page 1 is
-		// showing.
-		host.setDirty(true);
-		host.frontModel.setEnabled(true);
-		host.frontModel.update();
+		// Once the back faces the user its rows are redrawn; the title too while page 1 is showing.
+		host.refreshLayout();
+		host.backMainHolder.setVisible(true);
+		host.backCenterPanel.setTexture(0, null, null);
 
-		if( host.currentPage == 1 )
-			host.refreshWeatherPage();
+		if( host.pageState == 1 )
+			host.backTitlePanel.setTexture(0, null, null);
 	}
 }

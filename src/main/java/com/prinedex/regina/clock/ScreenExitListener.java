@@ -10,16 +10,14 @@ class ScreenExitListener implements ActionListener {
 		this.host = host;
 	}
 	@Override
-	public void onComplete(SceneNode target) {
-		// Exiting hides all three highlights and disables the back model before the front model
-		// updates.
-		host.setDirty(true);
+	public void onAction(SceneNode target) {
+		// Exiting hides both select highlights and the back before the front is redrawn.
+		host.refreshLayout();
 		
-		host.highlight.setVisible(false);
-		host.pressedHighlight.setVisible(false);
-		host.focusHighlight.setVisible(false);
+		host.frontSelectPanel.setVisible(false);
+		host.backSelectPanel.setVisible(false);
 		
-		host.backModel.setEnabled(false);
-		host.frontModel.update();
+		host.backMainHolder.setVisible(false);
+		host.digitBackground.setTexture(0, null, null);
 	}
 }

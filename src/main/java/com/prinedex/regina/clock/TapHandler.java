@@ -11,6 +11,6 @@ class TapHandler implements TapListener {
 	@Override
 	public void onTap(BitmapSource source, int x) {
 		// Every tap goes to onWidgetTap, whatever the source or x.
-		host.onWidgetTap();
+		host.openClockApp();
 	}
 }

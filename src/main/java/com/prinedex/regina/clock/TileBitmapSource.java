@@ -13,6 +13,6 @@ class TileBitmapSource implements BitmapProvider2 {
 	@Override
 	public Bitmap getBitmap(int index) {
 		// The widget supplies the tile bitmap at index on each request.
-		return host.getTileBitmap(index);
+		return host.renderBackTitle(index);
 	}
 }

@@ -12,7 +12,7 @@ class TitleBitmapSource implements BitmapProvider2 {
 	}
 	@Override
 	public Bitmap getBitmap(int p_index) {
-		// Ignores the index and always renders the current statusText.
-		return host.getTextBitmap(host.statusText);
+		// Ignores the index and always renders the current placeholderText.
+		return host.renderTopBitmap(host.placeholderText);
     }
 }

@@ -17,13 +17,13 @@ class TouchHandler implements ModelPickListener {
 	public boolean onPickStart(BitmapSource source, int x, float u, float v) {
 		// A new press hides the previous item's highlight on the face being pressed.
 		if (x == 0) {
-			if (host.touchedItem != null) {
-				host.touchedItem.hideItem(host.frontPage);
+			if (host.touchItem != null) {
+				host.touchItem.hideItem(host.frontSelectPanel);
 			}
 		} else {
 
-			if (host.touchedItem != null) {
-				host.touchedItem.hideItem(host.backPage);
+			if (host.touchItem != null) {
+				host.touchItem.hideItem(host.backSelectPanel);
 			}
 		}
 
@@ -37,22 +37,23 @@ class TouchHandler implements ModelPickListener {
 	@Override
 	public boolean onPickEnd(BitmapSource source, int x, float u, float v) {
     	if( x == 0 ) {
-    		// Coordinates are shifted by the widget offset, then truncated to int for hit testing.
-    		float tu = u - host.getOffsetX();
-    		float tv = v - host.getOffsetY();
+    		// Touch rects are in the digit background's pixels, the frame picks arrive in; they are
+    		// truncated to int for hit testing.
+    		float tu = u;
+    		float tv = v;
     		
-    		int count = host.frontTouchItems.size();
+    		int count = host.footerTouchItems.size();
     		
     		// Cleared first, so a miss leaves no touched item. The first item that contains the
     		// point wins.
-    		host.touchedItem = null;
+    		host.touchItem = null;
 			WidgetTouchItem w;
 			
     		for(int i = 0; i < count; i++) {
-    			w = host.frontTouchItems.get(i);
+    			w = host.footerTouchItems.get(i);
     			if( w.containsPoint((int)tu, (int)tv) ) {
-    				host.touchedItem = w;
-    				host.touchedItem.alignItemTo(host.highlight, host.frontPage, w.getHitBounds());
+    				host.touchItem = w;
+    				host.touchItem.alignItemTo(host.digitBackground, host.frontSelectPanel, w.getHitBounds());
     				break;
     			}
     		}
@@ -60,20 +61,20 @@ class TouchHandler implements ModelPickListener {
     		return false;
     	}
     	
-    	float tu = u - host.getOffsetX();
-		float tv = v - host.getOffsetY();
+    	float tu = u;
+		float tv = v;
 		
-		host.touchedItem = null;
+		host.touchItem = null;
 		WidgetTouchItem w;
 		
-		int count = host.backTouchItems.size();
+		int count = host.rowTouchItems.size();
 		int i = 0;
 		
 		for(; i < count; i++ ) {
-			w = host.backTouchItems.get(i);
+			w = host.rowTouchItems.get(i);
 			if( w.containsPoint((int)tu, (int)tv) ) {
-				host.touchedItem = w;
-				host.touchedItem.alignItemTo(host.highlight, host.backPage, w.getHitBounds());
+				host.touchItem = w;
+				host.touchItem.alignItemTo(host.digitBackground, host.backSelectPanel, w.getHitBounds());
 				break;
 			}
 		}
@@ -82,13 +83,13 @@ class TouchHandler implements ModelPickListener {
 		if( i >= count ) {
 			
 			// Extra items are highlighted against the back page as well.
-			count = host.extraTouchItems.size();
+			count = host.titleTouchItems.size();
 			
     		for(i = 0; i < count; i++) {
-    			w = host.extraTouchItems.get(i);
+    			w = host.titleTouchItems.get(i);
     			if( w.containsPoint((int)tu, (int)tv) ) {
-    				host.touchedItem = w;
-    				host.touchedItem.alignItemTo(host.highlight, host.backPage, w.getHitBounds());
+    				host.touchItem = w;
+    				host.touchItem.alignItemTo(host.digitBackground, host.backSelectPanel, w.getHitBounds());
     				break;
     			}
     		}
@@ -98,10 +99,10 @@ class TouchHandler implements ModelPickListener {
 	}
 	@Override
 	public boolean onPickMove(BitmapSource source, int x, float u, float v) {
-		if (host.touchedItem != null) {
+		if (host.touchItem != null) {
 			// Moving after a press performs the click. This is the only callback that returns
 			// true.
-			host.touchedItem.performClick();
+			host.touchItem.performClick();
 		}
 
 		return true;
@@ -110,9 +111,9 @@ class TouchHandler implements ModelPickListener {
 	public boolean onPickHover(BitmapSource source, int x, float u, float v) {
 
 		// Hover hides the highlight on both faces but keeps touchedItem set.
-		if (host.touchedItem != null) {
-			host.touchedItem.hideItem(host.frontPage);
-			host.touchedItem.hideItem(host.backPage);
+		if (host.touchItem != null) {
+			host.touchItem.hideItem(host.frontSelectPanel);
+			host.touchItem.hideItem(host.backSelectPanel);
 		}
 
 		return false;

@@ -42,12 +42,12 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 
 					if (owner.hour == 24) {
 						owner.hour = 0;
-						owner.updateClock();
-						owner.onDayChanged();
+						owner.updateTime();
+						owner.resetPlaceholder();
 					}
 				}
 
-				owner.launcher.runOnUiThread(owner.updateViewRunnable);
+				owner.launcher.runOnUiThread(owner.periodicRefresh);
 			}
 		} else if (_intent.getAction().equals("com.prinedex.regina.weatherserver.WEATHERDATA_PULL")) {
 			if ((owner.launcher != null) && (owner.cityCode != null)) {
@@ -62,7 +62,7 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 				}
 				// When an update cannot run now, it is marked pending instead of dropped.
 				if (owner.canUpdateNow()) {
-					owner.updateWeather(owner.cityCode);
+					owner.loadWeatherData(owner.cityCode);
 					DebugLog.debug(owner.logTag, "update!!", false);
 				} else {
 					owner.setUpdatePending();
@@ -74,7 +74,7 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 
 			if (_cityCode.equalsIgnoreCase(owner.cityCode)) {
 				if (owner.canUpdateNow()) {
-					owner.updateWeather(owner.cityCode);
+					owner.loadWeatherData(owner.cityCode);
 					DebugLog.debug(owner.logTag, "update!!", false);
 				} else {
 					owner.setUpdatePending();
@@ -95,9 +95,9 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 
 			// Changes apply only while the launcher is active. Otherwise the broadcast is dropped.
 			if (owner.launcher.isActive()) {
-				owner.statusText = owner.resources.getString(R.string.clock_widget_loading_text);
+				owner.placeholderText = owner.resources.getString(R.string.clock_widget_loading_text);
 
-				owner.statusLabel.updateTexture(0, (Bitmap) null, (Rect) null);
+				owner.topBack.setTexture(0, (Bitmap) null, (Rect) null);
 
 				// The old city's weather is removed before the new code replaces it.
 				if ((owner.launcher != null) && (owner.cityCode != null)) {
@@ -113,19 +113,19 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 
 				owner.cityCode = code;
 				owner.cityName = name;
-				owner.gmtValue = gmt;
+				owner.gmtOffset = gmt;
 
 				if (code != null && name != null && gmt != null) {
-					owner.setWeatherReceiver(name, code, gmt);
+					owner.savePreferences(name, code, gmt);
 				}
 
 				// The request goes out even if name or gmt is missing. Only setWeatherReceiver
 				// needs all three.
 				WeatherServerClient.sendRequestWeather(owner.launcher, code);
 
-				owner.updateClock();
+				owner.updateTime();
 
-				owner.launcher.runOnUiThread(owner.updateViewRunnable);
+				owner.launcher.runOnUiThread(owner.periodicRefresh);
 			}
 
 		} else if (_intent.getAction().equals("com.prinedex.regina.weatherserver.WEATHERDATA_ERROR")) {
@@ -141,15 +141,15 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 
 					LauncherUtils.makeToast(owner.launcher, _msg, Toast.LENGTH_LONG);
 
-					owner.statusText = null;
-					owner.statusLabel.updateTexture(0, (Bitmap) null, (Rect) null);
+					owner.placeholderText = null;
+					owner.topBack.setTexture(0, (Bitmap) null, (Rect) null);
 
-					owner.gmtValue = null;
+					owner.gmtOffset = null;
 
-					owner.weatherCode = -1;
-					owner.weatherIcon.setVisible(false);
+					owner.displayedWeatherCode = -1;
+					owner.weatherPanel.setVisible(false);
 
-					owner.launcher.runOnUiThread(owner.updateViewRunnable);
+					owner.launcher.runOnUiThread(owner.periodicRefresh);
 
 					owner.clearCity();
 				} else if (_errorMsg.equals("Network is unavailable")) {
@@ -157,17 +157,17 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 
 					LauncherUtils.makeToast(owner.launcher, _msg, Toast.LENGTH_LONG);
 
-					owner.statusText = null;
-					owner.statusLabel.updateTexture(0, (Bitmap) null, (Rect) null);
+					owner.placeholderText = null;
+					owner.topBack.setTexture(0, (Bitmap) null, (Rect) null);
 
-					owner.weatherCode = -1;
-					owner.weatherIcon.setVisible(false);
+					owner.displayedWeatherCode = -1;
+					owner.weatherPanel.setVisible(false);
 
 					// retried once connectivity comes back
 					owner.networkRetryPending = true;
 
 					owner.onNetworkError();
-					owner.launcher.runOnUiThread(owner.updateViewRunnable);
+					owner.launcher.runOnUiThread(owner.periodicRefresh);
 				} else if (_errorMsg.equals("Failed to get weather data")) {
 
 				}
@@ -176,7 +176,7 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 			// One request is sent per flagged error, and only once the network reports as
 			// available.
 			if (owner.networkRetryPending) {
-				if (owner.isNetworkAvailable()) {
+				if (owner.isNetworkConnected()) {
 					owner.networkRetryPending = false;
 
 					WeatherServerClient.sendRequestWeather(owner.launcher, owner.cityCode);

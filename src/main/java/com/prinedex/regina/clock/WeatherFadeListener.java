@@ -19,19 +19,19 @@ class WeatherFadeListener implements ActionListener {
 	}
 
 	@Override
-	public void onEffectFinish(SceneNode node) {
-		if (node == owner.weatherIcon) {
-			switch (owner.weatherEffect) {
+	public void onAction(SceneNode node) {
+		if (node == owner.weatherPanel) {
+			switch (owner.weatherAnimState) {
 			case 6:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_WEATHER_FADE_OUT", false);
 
 				// The pending code becomes current before the texture update and the one-second
 				// fade in start.
-				owner.weatherCode = owner.nextWeatherCode;
-				owner.weatherIcon.updateTexture(0, (Bitmap) null, (Rect) null);
-				owner.weatherIcon.fadeTo(1.0f, 1000L);
+				owner.displayedWeatherCode = owner.latestWeatherCode;
+				owner.weatherPanel.setTexture(0, (Bitmap) null, (Rect) null);
+				owner.weatherPanel.animateAlpha(1.0f, 1000L);
 
-				owner.weatherEffect = 5;
+				owner.weatherAnimState = 5;
 
 				break;
 			case 5:
@@ -39,13 +39,13 @@ class WeatherFadeListener implements ActionListener {
 
 				// Effect 0 marks the icon idle. The blend factor is then reset and a render
 				// requested.
-				owner.weatherEffect = 0;
-				owner.weatherIconLoaded = true;
+				owner.weatherAnimState = 0;
+				owner.showWeatherIcon = true;
 
-				owner.weatherInfoPanel.updateTexture(0, (Bitmap) null, (Rect) null);
+				owner.digitBackground.setTexture(0, (Bitmap) null, (Rect) null);
 
-				owner.weatherIcon.setBlendFactor(0.0f);
-				owner.getWorkspace().requestRender(0.5f);
+				owner.weatherPanel.setBlendFactor(0.0f);
+				owner.getWorkspace().updateThumb(0.5f);
 				break;
 			default:
 				break;

@@ -15,7 +15,7 @@ class WeatherServerVersionCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		int _weatherVersion = owner.getPackageVersion(owner.launcher, "com.prinedex.regina.weatherserver");
+		int _weatherVersion = owner.getVersionCode(owner.launcher, "com.prinedex.regina.weatherserver");
 
 		if (_weatherVersion < 508) {
 			LauncherUtils

@@ -5,10 +5,11 @@ import android.view.MotionEvent;
 import com.prinedex.reginapro.DebugLog;
 import com.prinedex.reginapro.ReginaLauncher;
 import com.prinedex.reginapro.WorkspaceHolder;
-import com.prinedex.reginapro.WorkspaceScreen;
+import com.prinedex.reginapro.Workspace;
 import com.prinedex.tiffany.world.AnimatedLayer;
 import com.prinedex.tiffany.world.Container;
 import com.prinedex.tiffany.world.GLGroup;
+import com.prinedex.tiffany.world.IndexedHolder;
 import com.prinedex.tiffany.world.MeshPanel;
 import com.prinedex.tiffany.world.SceneNode;
 
@@ -46,7 +47,7 @@ public class BrowserFacade {
 	 * The workspace's panels are cloned, so the thumbnail group owns separate nodes. If any clone
 	 * throws, the stack trace is printed and nothing is added.
 	 */
-	public void addWorkspaceThumb(int pos, WorkspaceScreen workspace){
+	public void addWorkspaceThumb(int pos, Workspace workspace){
 		try{
 			DebugLog.info(LOG_TAG, "Adding workspace thumb idx:"+pos+" uid:"+workspace.getUid()+" workspace:"+workspace,DEBUG);
 			GLGroup thumb = new GLGroup(true);
@@ -56,19 +57,19 @@ public class BrowserFacade {
 			thumb.setTag(0, workspace.getUid());
 			MeshPanel background=(MeshPanel)workspace.getBackgroundPanel().clone();
 			background.setVisible(true);
-			background.setOpacity(1f);		
-			AnimatedLayer thumbPanel=(AnimatedLayer)workspace.getThumbPanel().clone();
+			background.setAlpha(1f);		
+			AnimatedLayer thumbPanel=(AnimatedLayer)workspace.getBackgroundThumbPanel().clone();
 			// The thumbnail layer's clone starts hidden, while the background and element clones
 			// are shown. All three clones are at full opacity.
 			thumbPanel.setVisible(false);
-			thumbPanel.setOpacity(1f);
+			thumbPanel.setAlpha(1f);
 			AnimatedLayer elementPanel=(AnimatedLayer)workspace.getElementPanel().clone();
 			elementPanel.setVisible(true);
-			elementPanel.setOpacity(1f);
+			elementPanel.setAlpha(1f);
 			
-			background.setParent(thumb);		
-			thumbPanel.setParent(thumb);
-			elementPanel.setParent(thumb);
+			background.attachTo(thumb);		
+			thumbPanel.attachTo(thumb);
+			elementPanel.attachTo(thumb);
 			
 			
 			// The group takes the background's size, so the background sets the thumbnail's
@@ -138,6 +139,14 @@ public class BrowserFacade {
 	 */
 	public Container getContainer(){
 		return (Container)browser;
+	}
+
+	public void setCircular(boolean circular) {
+		((IndexedHolder)browser).setCircular(circular);
+	}
+
+	public void removeWorkspace(int pos, int uid) {
+		((IndexedHolder)browser).removeChild(browser.getPanel(pos));
 	}
 
 	public void reset() {

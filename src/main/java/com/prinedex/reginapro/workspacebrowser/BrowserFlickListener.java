@@ -29,8 +29,8 @@ class BrowserFlickListener implements AnimatorListener
 		DebugLog.info("WorkspaceBrowser", "flick end", false);
 		// When the fling ends, the reserved flick is dropped and this listener is detached before
 		// the browser returns to its origin.
-		browser.mReservedFlickDirection = 0;
-		browser.getFlingAnimation().setListener(null);
+		browser.reservedFlick = 0;
+		browser.getAnimator().setListener(null);
 		browser.returnToOrigin();
 	}
 }

@@ -13,17 +13,17 @@ class BrowsingEnterListener implements ActionListener
     }
 
     @Override
-	public void onEffectFinished(SceneNode source)
+	public void onAction(SceneNode source)
 	{
 		// 3: browsing zone
 		browser.moveState = 3;
 		// Runs when the enter effect finishes. It ends flicking and clears the effect listener, so
 		// the callback fires only once.
 		browser.isFlicking = false;
-		WorkspaceBrowser.callSetPanelsVisible(browser, false, false, -1);
-		browser.setEffectListener(null);
+		browser.applyVisibility(false, false, -1);
+		browser.setActionListener(null);
 		browser.launcher.setWorldBlending(true);
-		WorkspaceBrowser.callSetThumbnailVisibility(browser, true);
-		browser.getFlingAnimation().resetPending();
+		browser.refreshThumbnails(true);
+		browser.getAnimator().resetPending();
 	}
 }

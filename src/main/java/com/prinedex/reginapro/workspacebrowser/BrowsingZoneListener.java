@@ -13,7 +13,7 @@ class BrowsingZoneListener implements ActionListener
     }
 
     @Override
-	public void onEffectFinished(SceneNode source)
+	public void onAction(SceneNode source)
 	{
 		// 3: browsing zone
 		browser.zone = 3;
@@ -21,9 +21,9 @@ class BrowsingZoneListener implements ActionListener
 		// listener detaches itself.
 		browser.flicking = false;
 		WorkspaceBrowser2.callSetPanelsVisible(browser, false, false, -1);
-		browser.setEffectListener(null);
+		browser.setActionListener(null);
 		browser.launcher.setWorldBlending(true);
 		browser.setThumbnailVisibility(true);
-		browser.getFlingAnimation().resetPending();
+		browser.getAnimator().resetPending();
 	}
 }

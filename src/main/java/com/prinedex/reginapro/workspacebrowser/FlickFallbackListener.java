@@ -15,7 +15,7 @@ class FlickFallbackListener implements ActionListener {
         this.browser = browser;
     }
 
-    public void onEffectFinished(SceneNode self) {
+    public void onAction(SceneNode self) {
         DebugLog.debug("WorkspaceBrowser", "flick fallback finished", false);
 
         browser.onBrowsingReached();

@@ -14,7 +14,7 @@ class FlickFallbackListener2 implements ActionListener
     }
 
     @Override
-    public void onEffectFinished(SceneNode source)
+    public void onAction(SceneNode source)
     {
         DebugLog.info("WorkspaceBrowser", "flick fallback finished", false);
 

@@ -22,7 +22,7 @@ class FlickIndexListener implements IntCallback
 		{
 			browser.lastFocusIndex = index;
 			// 3: browsing zone
-			if(browser.zone == 3 && browser.launcher.getWorkspaceHolder().isEditMode())
+			if(browser.zone == 3 && browser.launcher.getPreferences().isWorkspaceVibration())
 				browser.launcher.vibrateShort();
 		}
 	}

@@ -14,7 +14,7 @@ class FlickReturnListener implements ActionListener {
         this.browser = browser;
     }
 
-    public void onEffectFinished(SceneNode self) {
+    public void onAction(SceneNode self) {
         DebugLog.debug("WorkspaceBrowser", "flick return finished", false);
 
         browser.returnToOrigin();

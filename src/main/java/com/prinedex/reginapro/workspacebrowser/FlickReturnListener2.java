@@ -14,7 +14,7 @@ class FlickReturnListener2 implements ActionListener
     }
 
     @Override
-    public void onEffectFinished(SceneNode source)
+    public void onAction(SceneNode source)
     {
         DebugLog.info("WorkspaceBrowser", "flick return finished", false);
 

@@ -22,7 +22,7 @@ class HeadIndexListener implements IntCallback
 		{
 			browser.lastFocusIndex = index;
 			// 3: browsing zone
-			if(browser.moveState == 3 && browser.launcher.getWorkspaceHolder().isEditMode())
+			if(browser.moveState == 3 && browser.launcher.getPreferences().isWorkspaceVibration())
 				browser.launcher.vibrateShort();
 		}
 	}

@@ -1,7 +1,7 @@
 package com.prinedex.reginapro.workspacebrowser;
 
 import com.prinedex.reginapro.DebugLog;
-import com.prinedex.reginapro.WorkspaceScreen;
+import com.prinedex.reginapro.Workspace;
 import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.SceneNode;
 
@@ -20,29 +20,29 @@ class ReturnToOriginListener implements ActionListener {
      * Sets moveState to 0, which is ZONE_ORIGIN. Clearing the listener keeps this from running
      * again when the next animation on the browser ends.
      */
-    public void onEffectFinished(SceneNode self) {
+    public void onAction(SceneNode self) {
         DebugLog.debug("WorkspaceBrowser", "return to origin finished", false);
 
         browser.moveState = 0;
 
         browser.setActionListener((ActionListener)null);
-        browser.getTransform().clear();
+        browser.getCamera().reset();
         browser.setVisible(false);
         browser.refreshThumbnails(false);
 
         // show only final workspace page
-        int workspaceIndex = browser.getHeadIndex();
+        int workspaceIndex = browser.getCurrentIndex();
 
         DebugLog.debug("WorkspaceBrowser", "final head index:" + workspaceIndex, false);
 
         // The screen index must be set before the screen is fetched and refreshed.
-        browser.launcher.getElementLocator().setCurrentScreenIndex(workspaceIndex);
-        WorkspaceScreen workspace = browser.launcher.getElementLocator().getScreen(workspaceIndex);
-        workspace.refreshAllElementStates(false);
+        browser.launcher.getElementLocator().postWorkspaceSwitch(workspaceIndex);
+        Workspace workspace = browser.launcher.getElementLocator().getCurrentWorkspaceAt(workspaceIndex);
+        workspace.detachAnimPanels(false);
 
         browser.workspaceContainer.setVisible(true);
 
-        browser.workspaceContainer.setHeadIndex(workspaceIndex, false);
+        browser.workspaceContainer.setCurrentPage(workspaceIndex, false);
 
         // The workspace container needs at least three children. Only the middle one shows while
         // it slides from z -0.1 to 0 over 200 ms; ReturnToWorkspaceListener shows the neighbours
@@ -52,7 +52,7 @@ class ReturnToOriginListener implements ActionListener {
         browser.workspaceContainer.getChild(2).setVisible(false);
 
         browser.workspaceContainer.setPosition(0, 0, -0.1f);
-        browser.workspaceContainer.animatePosition(0, 0, 0, 200L);
+        browser.workspaceContainer.moveTo(0, 0, 0, 200L);
         browser.workspaceContainer.requestRender();
 
         browser.workspaceContainer.setActionListener(

@@ -1,16 +1,16 @@
 package com.prinedex.reginapro.workspacebrowser;
 
 import com.prinedex.reginapro.DebugLog;
-import com.prinedex.reginapro.WorkspaceScreen;
+import com.prinedex.reginapro.Workspace;
 import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.SceneNode;
 
 class ReturnToWorkspaceListener implements ActionListener {
     final ReturnToOriginListener parent;
-    final WorkspaceScreen page;
+    final Workspace page;
 
     ReturnToWorkspaceListener(ReturnToOriginListener parent,
-                              WorkspaceScreen page) {
+                              Workspace page) {
         this.parent = parent;
         this.page = page;
     }
@@ -19,20 +19,20 @@ class ReturnToWorkspaceListener implements ActionListener {
      * Last step of the return: restores foreground and view mode 0. Touches are accepted again
      * from here on.
      */
-    public void onEffectFinished(SceneNode self) {
+    public void onAction(SceneNode self) {
         DebugLog.debug("WorkspaceBrowser", "onEffectFinishListener of mReturnToWorkspaceListener fired", false);
 
-        self.applyTransforms();
+        self.update();
 
         parent.browser.launcher.setForeground(true);
-        page.wakeAllElements(false);
+        page.restoreAnimPanels(false);
         parent.browser.launcher.setViewMode(0);
         parent.browser.browserReady = true;
 
         parent.browser.workspaceContainer.getChild(0).setVisible(true);
         parent.browser.workspaceContainer.getChild(2).setVisible(true);
 
-        ((WorkspaceScreen)parent.browser.workspaceContainer.getChild(1)).getWorkspaceView().setEditMode(true);
+        ((Workspace)parent.browser.workspaceContainer.getChild(1)).getWorkspaceView().setEditMode(true);
 
         // A reserved flick is posted, so it runs after this callback returns, and isFlicking stays
         // true. reservedFlick is not cleared here.

@@ -1,23 +1,23 @@
 package com.prinedex.reginapro.workspacebrowser;
 
 import com.prinedex.reginapro.DebugLog;
-import com.prinedex.reginapro.WorkspaceScreen;
+import com.prinedex.reginapro.Workspace;
 import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.SceneNode;
 
 class ReturnToWorkspaceListener2 implements ActionListener
 {
     final ReturnToOriginListener2 parent;
-    final WorkspaceScreen page;
+    final Workspace page;
 
-    ReturnToWorkspaceListener2(ReturnToOriginListener2 parent, WorkspaceScreen page)
+    ReturnToWorkspaceListener2(ReturnToOriginListener2 parent, Workspace page)
     {
         this.parent = parent;
         this.page = page;
     }
 
     @Override
-    public void onEffectFinished(SceneNode source)
+    public void onAction(SceneNode source)
     {
         DebugLog.info("WorkspaceBrowser", "onEffectFinishListener of mReturnToWorkspaceListener fired", false);
 
@@ -25,13 +25,13 @@ class ReturnToWorkspaceListener2 implements ActionListener
         // so touches are accepted again.
         source.release();
         parent.browser.launcher.setForeground(true);
-        page.wakeAllElements(false);
+        page.restoreAnimPanels(false);
         parent.browser.launcher.setViewMode(0);
         parent.browser.ready = true;
 
-        parent.browser.workspacePager.getPanel(0).setVisible(true);
-        parent.browser.workspacePager.getPanel(2).setVisible(true);
-        ((WorkspaceScreen) parent.browser.workspacePager.getPanel(1)).getWorkspaceView().setEditMode(true);
+        parent.browser.workspacePager.getChild(0).setVisible(true);
+        parent.browser.workspacePager.getChild(2).setVisible(true);
+        ((Workspace) parent.browser.workspacePager.getChild(1)).getWorkspaceView().setEditMode(true);
 
         // a flick reserved while returning is run now
         if(parent.browser.reservedFlickDirection != 0)

@@ -30,6 +30,6 @@ class ThumbnailBitmapProvider implements BitmapProvider2
     @Override
     public Bitmap getBitmap(int maxSize)
 	{
-		return WorkspaceBrowser.callRenderThumbnail(browser, mWorkspaceIndex, mWorkspaceUid);
+		return browser.renderThumbnail(mWorkspaceIndex, mWorkspaceUid);
 	}
 }

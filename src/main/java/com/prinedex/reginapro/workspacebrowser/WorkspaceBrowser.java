@@ -14,7 +14,7 @@ import com.prinedex.reginapro.LauncherUtils;
 import com.prinedex.reginapro.ReginaLauncher;
 import com.prinedex.reginapro.ResourceHelper;
 import com.prinedex.reginapro.WorkspaceHolder;
-import com.prinedex.reginapro.WorkspaceScreen;
+import com.prinedex.reginapro.Workspace;
 import com.prinedex.reginapro.WorkspaceView;
 import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.AnimatedLayer;
@@ -22,7 +22,7 @@ import com.prinedex.tiffany.world.AnimatorListener;
 import com.prinedex.tiffany.world.BitmapSource;
 import com.prinedex.tiffany.world.CircularHolder;
 import com.prinedex.tiffany.world.Container;
-import com.prinedex.tiffany.world.FlingAnimation;
+import com.prinedex.tiffany.world.HolderScroller;
 import com.prinedex.tiffany.world.GLGroup;
 import com.prinedex.tiffany.world.SceneNode;
 
@@ -77,7 +77,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
     private ActionListener flickFallbackListener = new FlickFallbackListener(this);
     private ActionListener flickReturnListener = new FlickReturnListener(this);
     private ActionListener originReturnListener = new ReturnToOriginListener(this);
-    private AnimatorListener flickStepListener = new FlickStepListener(this);
+    private AnimatorListener flickStepListener = new BrowserFlickListener(this);
 
     ReginaLauncher launcher;
     WorkspaceHolder workspaceContainer;
@@ -120,8 +120,8 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
         // With snapping off, the fling stops at the distance given to scrollBy instead of at a
         // snap point.
-        getFlingAnimation().setSnapEnabled(false);
-        getFlingAnimation().setFriction(1f);
+        getAnimator().setSnapping(false, 0);
+        getAnimator().setFriction(1f);
 
         browserReady = true;
         autoScrollEnabled = true;
@@ -134,7 +134,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
         setVisible(false);
 
-        setWorld(this.launcher.getWorld());
+        attachTo(this.launcher.getWorld());
 
         thumbWidth = 1.0f;
         // The height is the toWidthRatio result divided by 5. If the usable height is 1.6 widths,
@@ -164,14 +164,14 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
         startOffset = container.getTop();
         itemExtent = container.getHeight() + thumb.getHeight();
 
-        container.addTo(this, index);
+        container.attachTo(this, index);
 
-        layoutItems();
+        invalidate();
 
         startOffset = container.getTop();
         itemExtent = container.getHeight();
 
-        setHeadIndexListener(new HeadIndexListener(this)); //continuous head index handler
+        setIndexCallback(new HeadIndexListener(this)); //continuous head index handler
 
         // Runs after the item is added, so the spacing counts the new thumbnail.
         updateItemSpacing();
@@ -180,7 +180,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
     @Override
     public void refreshItem(int index, int id) {
         // Sets the group's transform to its current value again. id is not used.
-        GLGroup group = (GLGroup)getGroup(index);
+        GLGroup group = (GLGroup)getChild(index);
         group.setTransform(group.getTransform());
     }
 
@@ -193,7 +193,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
     public void startTouch(float x) {
         // Cancels the element touch so the workspace does not also act on this gesture. Drag state
         // restarts from x.
-        launcher.getElementLocator().cancelTouch();
+        launcher.getElementLocator().cancelLongPressTimer();
 
         DebugLog.debug("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandlerInit()]------------------------------first move -------------------------", DEBUG_ENABLED);
         touchStartX = x;
@@ -218,7 +218,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
     @Override
     public void setCurrentIndex(int index) {
-        setHeadIndex(index, false);
+        setCurrentPage(index, false);
     }
 
     @Override
@@ -242,21 +242,21 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
     private void animateToBrowse(long duration) {
         // Depth is measured from the ring radius; with 5 items, browse sits at z -1.1 and flick at
         // z -1.5.
-        animatePosition(0, 0, BROWSE_DEPTH_OFFSET - itemSpacing, duration);
+        moveTo(0, 0, BROWSE_DEPTH_OFFSET - itemSpacing, duration);
 
-        animateRotation(0, 0, duration, 2, 2);
+        rotateTo(0, 0, duration, 2, 2);
     }
 
     private void animateToFlick(long duration) {
         // move to flick zone
-        animatePosition(0, 0, FLICK_OFFSET_Z - itemSpacing, duration);
-        animateRotation(0, 0, duration, 2, 2);
+        moveTo(0, 0, FLICK_OFFSET_Z - itemSpacing, duration);
+        rotateTo(0, 0, duration, 2, 2);
     }
 
     private void animateToOrigin(long duration) {
         // Absolute pose: z -3, raised by 0.3 and tilted 25 degrees, whatever the item count.
-        animatePosition(0, 0.3f, BROWSE_Z, duration);
-        animateRotation(0, BROWSE_TILT, duration, 2, 2);
+        moveTo(0, 0.3f, BROWSE_Z, duration);
+        rotateTo(0, BROWSE_TILT, duration, 2, 2);
     }
 
     final void beginFlickMove() {
@@ -287,11 +287,11 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
         browserReady = false;
         launcher.setWorldBlending(false);
 
-        applyVisibility(true, false, getHeadIndex()); //show only the head page
+        applyVisibility(true, false, getCurrentIndex()); //show only the head page
 
         setActionListener(flickReturnListener);
         animateToFlick(FLICK_DURATION_MS);
-        getFlingAnimation().settle(FLICK_DURATION_MS);
+        getAnimator().start(FLICK_DURATION_MS);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
             setPosition(0, 0, 0);
         }
         setActionListener(originReturnListener);
-        getFlingAnimation().settle(RETURN_DURATION_MS);
+        getAnimator().start(RETURN_DURATION_MS);
         animateToBrowse(RETURN_DURATION_MS);
     }
 
@@ -327,10 +327,10 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
         animateToFlick(RETURN_DURATION_MS);
 
-        FlingAnimation fa = getFlingAnimation();
+        HolderScroller fa = getAnimator();
 
-        int start = getHeadIndex();
-        float pos = start + getHeadOffset();
+        int start = getCurrentIndex();
+        float pos = start + getScrollPosition();
         float dist = 0;
         // A direction of 0 leaves flickEndIndex at its previous value.
         if(direction < 0) {
@@ -342,14 +342,14 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
         if (!isCircular()) {
             // Outside the range, dist stays 0. Only the edge bounce and the clamp apply.
             if( flickEndIndex >= 0 && flickEndIndex < getItemCount()) {
-                launcher.getElementLocator().setEdgeBounce(0);
+                launcher.getElementLocator().showEdgeToast(0);
 
                 dist = flickEndIndex - pos;
             } else if(flickEndIndex < 0) {
-                launcher.getElementLocator().setEdgeBounce(1);
+                launcher.getElementLocator().showEdgeToast(1);
                 flickEndIndex = 0;
             } else if(flickEndIndex > getItemCount() - 1) {
-                launcher.getElementLocator().setEdgeBounce(-1);
+                launcher.getElementLocator().showEdgeToast(-1);
                 flickEndIndex = getItemCount()-1;
             }
         } else {
@@ -384,7 +384,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
             AnimatedLayer textPanel = panels.get(i);
             // When names are off, only panels that are visible are hidden, whatever visible is.
             // Panels being shown have their texture cleared.
-            if (launcher.getSettings().isWorkspaceNameVisible()) {
+            if (launcher.getPreferences().isWorkspaceNameBrowser()) {
                 textPanel.setVisible(visible);
                 if(visible) {
                     textPanel.setTexture(0, (Bitmap)null, (Rect)null);
@@ -396,8 +396,8 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
     }
 
     private void setPageVisible(Container container, boolean visible) {
-        BitmapSource front = container.getFace(0);
-        BitmapSource back = container.getFace(1);
+        BitmapSource front = (BitmapSource) container.getChild(0);
+        BitmapSource back = (BitmapSource) container.getChild(1);
 
         // Exactly one face is visible: face 0 when visible is true, face 1 otherwise.
         if (visible) {
@@ -461,10 +461,10 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
         // The head index is set before the scroll reset and relayout, so the layout starts from
         // this page.
-        setHeadIndex(workspaceIndex, false);
+        setCurrentPage(workspaceIndex, false);
 
-        setScroll(0);
-        refreshLayout();
+        setScrollPosition(0);
+        invalidate();
 
         setPosition(0, 0, -itemSpacing);
         setRotation(0, 0);
@@ -475,9 +475,9 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
         launcher.setForeground(false);
         launcher.setViewMode(5);
 
-        // The page is cast to WorkspaceScreen. Edit mode is turned off only when the page has a
+        // The page is cast to Workspace. Edit mode is turned off only when the page has a
         // view.
-        WorkspaceView wsv = ((WorkspaceScreen)workspaceContainer.getPage(workspaceIndex)).getWorkspaceView();
+        WorkspaceView wsv = ((Workspace)workspaceContainer.getChild(workspaceIndex)).getWorkspaceView();
         if (wsv != null) {
             wsv.setEditMode(false);
         }
@@ -486,10 +486,10 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
         if (autoScrollEnabled) {
             // scroll page to bottom
-            getTransform().scrollTo(-itemExtent/2 - 0.1f, 0.6f);
+            getCamera().panTo(-itemExtent/2 - 0.1f, 0.6f);
         }
 
-        applyTransforms();
+        invalidate();
     }
 
 
@@ -498,10 +498,10 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
      * unchanged.
      */
     private void dimPagesExcept(int exceptIndex) {
-        int N = launcher.getElementLocator().getScreenCount();
+        int N = launcher.getElementLocator().getWorkspaceCount();
         for(int i = 0; i < N; i++) {
-            WorkspaceScreen screen = launcher.getElementLocator().getScreen(i);
-            if (screen.getIndex() == exceptIndex || screen.isActive()) {
+            Workspace screen = launcher.getElementLocator().getCurrentWorkspaceAt(i);
+            if (i == exceptIndex || screen.isActive()) {
                 screen.setDimAmount(0.5f);
             }
         }
@@ -540,9 +540,9 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
                     // The first move from the origin opens the browser at the current screen and
                     // starts the move to the flick zone.
                     if (!isFlickingNow) {
-                        dimPagesExcept(launcher.getElementLocator().getCurrentScreenIndex());
-                        launcher.getElementPool().recycle();
-                        showBrowser(launcher.getElementLocator().getCurrentScreenIndex());
+                        dimPagesExcept(launcher.getElementLocator().getWorkspaceIndex());
+                        launcher.getElementPool().stop();
+                        showBrowser(launcher.getElementLocator().getWorkspaceIndex());
                         beginFlickMove();
                     }
                 }
@@ -565,17 +565,17 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
                 // One step is width/(count+2). With 480 px and 4 items that is 80 px, and a 40 px
                 // drag to the left gives stepDiff 0.5.
-                float visibleSpanWidth = launcher.getElementLocator().getWidth()/(getItemCount()+2);
+                float visibleSpanWidth = launcher.getElementLocator().getScreenWidth()/(getItemCount()+2);
 
                 float stepDiff = - diff / (visibleSpanWidth);
 
 
                 if (zoneState == ZONE_BROWSING) {
                     DebugLog.debug("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-MOVE]zone=WorkspaceBrowser.POSITION_BROWSING_ZONE " + "stepDiff=" + stepDiff, DEBUG_ENABLED);
-                    moveHead(stepDiff);
+                    scrollBy(stepDiff);
                 } else if (zoneState == ZONE_BEYOND_FLICKING) {
                     DebugLog.debug("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-MOVE]zone=WorkspaceBrowser.POSITION_BEYOND_FLICKING_ZONE", DEBUG_ENABLED);
-                    FlingAnimation fa = getFlingAnimation();
+                    HolderScroller fa = getAnimator();
                     int elapsed = fa.getElapsed();
                     // The fling restarts with the drag minus its progress so far. Its duration is
                     // 80*z+540 ms, so 300 ms at z -3.
@@ -597,13 +597,13 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
                 DebugLog.warn("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]workspaceBrowserTouchHandler -up, zone:" + zoneState, DEBUG_ENABLED);
 
                 // The listener is detached first, so the fling no longer drives flick steps.
-                getFlingAnimation().setListener(null);
+                getAnimator().setListener(null);
                 if (zoneState == ZONE_BROWSING) {
                     DebugLog.debug("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]Touch up in workspace browser", DEBUG_ENABLED);
 
                     moveToFlickingZone();
                 } else {
-                    launcher.getElementLocator().cancelTouch();
+                    launcher.getElementLocator().cancelLongPressTimer();
 
                     DebugLog.debug("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]" +
                             "current flick end index : " + flickStartIndex, DEBUG_ENABLED);
@@ -612,11 +612,11 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
                     // During a repeated flick, the head first jumps to the previous target so the
                     // new flick starts from there.
                     if(!isFlickingNow) {
-                        flickEndIndex = getHeadIndex();
+                        flickEndIndex = getCurrentIndex();
                     } else {
                         DebugLog.warn("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]Repeated flick", DEBUG_ENABLED);
                         flickEndIndex = flickStartIndex;
-                        setHeadIndex(flickEndIndex, false);
+                        setCurrentPage(flickEndIndex, false);
                     }
 
                     DebugLog.debug("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]" +
@@ -633,7 +633,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
                                 "Handle normal & fast repeating flick, new flick start index:" + flickEndIndex, DEBUG_ENABLED);
 
 
-                        setHeadIndex(flickEndIndex, false); //head index of flicking
+                        setCurrentPage(flickEndIndex, false); //head index of flicking
                         handleFlick(flickDirection);
                     }
                 }
@@ -644,20 +644,20 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
 
 
     @Override
-    protected void buildIndexMap(SparseIntArray map, int prevVisibleCount) {
+    protected void reverseOrder(SparseIntArray map, int prevVisibleCount) {
         int visibleCount = 0;
         int count = getItemCount();
 
-        for (int i = 0 ; i < getFocusIndex() ; i++) {
+        for (int i = 0 ; i < getCurrentIndex() ; i++) {
             map.put(i, visibleCount++);
         }
 
-        for (int i = count - 1 ; i > getFocusIndex() ; i--) {
+        for (int i = count - 1 ; i > getCurrentIndex() ; i--) {
             map.put(i, visibleCount++);
         }
 
         if (count > 0) {
-            map.put(getFocusIndex(), visibleCount);
+            map.put(getCurrentIndex(), visibleCount);
         }
     }
 
@@ -683,7 +683,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
         Bitmap thumb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(thumb);
 
-        String label = launcher.getSettings().getWorkspaceName(workspaceId,
+        String label = launcher.getPreferences().getWorkspaceName(workspaceId,
                 launcher.isSecretWorkspace());
 
         // A null label leaves the bitmap blank. Otherwise the text is centred and its baseline
@@ -696,7 +696,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setTypeface(Typeface.SANS_SERIF);
 
-            textPaint.setTextSize(ResourceHelper.getInstance(launcher).getDimension(com.prinedex.reginapro.R.dimen.ws_browser_name_large_font_size));
+            textPaint.setTextSize(ResourceHelper.getInstance(launcher).getDimensionPixelSize(com.prinedex.reginapro.R.dimen.ws_browser_name_large_font_size));
 
             String ellipsized = LauncherUtils.ellipsize(label, textPaint, LauncherUtils.fractionOfWidthRounded(launcher, thumbWidth));
             cv.drawText(ellipsized, width/2, 2*height/3, textPaint);

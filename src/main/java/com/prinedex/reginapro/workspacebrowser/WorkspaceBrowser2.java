@@ -15,16 +15,16 @@ import com.prinedex.reginapro.R;
 import com.prinedex.reginapro.ReginaLauncher;
 import com.prinedex.reginapro.ResourceHelper;
 import com.prinedex.reginapro.WorkspaceHolder;
-import com.prinedex.reginapro.WorkspaceScreen;
+import com.prinedex.reginapro.Workspace;
 import com.prinedex.reginapro.WorkspaceView;
 import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.AnimatedLayer;
 import com.prinedex.tiffany.world.AnimatorListener;
 import com.prinedex.tiffany.world.Container;
-import com.prinedex.tiffany.world.FlingAnimation;
+import com.prinedex.tiffany.world.HolderScroller;
 import com.prinedex.tiffany.world.FlowGroup;
 import com.prinedex.tiffany.world.GLGroup;
-import com.prinedex.tiffany.world.PanelNode;
+import com.prinedex.tiffany.world.BitmapSource;
 import com.prinedex.tiffany.world.SceneNode;
 
 import java.util.ArrayList;
@@ -144,8 +144,8 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		flickScale = 6.0f;
 		handler = new Handler();
-		getFlingAnimation().setEnabled(false);
-		getFlingAnimation().setFlingScale(1.0f);
+		getAnimator().setEnabled(false);
+		getAnimator().setFlingScale(1.0f);
 
 		ready = true;
 		browsingSpacingEnabled = true;
@@ -157,7 +157,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		name = TAG;
 		setInteractive(false);
-		setWorld(this.launcher.getWorld());
+		attachTo(this.launcher.getWorld());
 
 		thumbWidth = 1.0f;
 		// In width units: the usable height as a width ratio, divided by 5. For example, a ratio
@@ -173,7 +173,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 * Draws only the workspace name, in white and centred, on a transparent bitmap. A null name
 	 * gives a blank bitmap.
 	 */
-	private Bitmap renderThumbnail(int workspaceIndex, int workspaceUid) {
+	Bitmap renderThumbnail(int workspaceIndex, int workspaceUid) {
 
 		int width = LauncherUtils.fractionOfWidthRounded(launcher, thumbWidth);
 		int height = LauncherUtils.fractionOfWidthRounded(launcher, thumbHeight);
@@ -182,7 +182,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		Canvas canvas = new Canvas(bitmap);
 
-		String title = launcher.getWorkspaceHolder().getWorkspaceName(workspaceIndex,
+		String title = launcher.getPreferences().getWorkspaceName(workspaceIndex,
                 launcher.isSecretWorkspace());
 
 		if (title != null) {
@@ -215,16 +215,16 @@ public class WorkspaceBrowser2 extends FlowGroup
 		AnimatedLayer nameTextLayer = new AnimatedLayer(thumbWidth, thumbHeight);
 
 		nameTextLayer.name = "workspace thumb name panel uid: " + uid;
-		nameTextLayer.setSource(new ThumbnailTouchListener(this, uid, index));
+		nameTextLayer.setBitmapProvider(new ThumbnailTouchListener(this, uid, index));
 
 		// The panel sits above the item: y is half the item height plus one panel height. For
 		// example, 2 and 0.32 give 1.32.
 		nameTextLayer.setPosition(0.0f, item.getHeight() / 2.0f + nameTextLayer.getHeight(), 0.0f);
 
-		nameTextLayer.setBitmap(0, (Bitmap) null, (Rect) null);
+		nameTextLayer.setTexture(0, (Bitmap) null, (Rect) null);
 		nameTextLayer.setScale(1.0f);
 		nameTextLayer.setVisible(false);
-		nameTextLayer.setParent(item);
+		nameTextLayer.attachTo(item);
 		// Keyed by the uid as a string, as refreshItem and setThumbnailScale expect. A repeated
 		// uid replaces the earlier panel.
 		thumbnailPanels.put(String.valueOf(uid), nameTextLayer);
@@ -236,9 +236,9 @@ public class WorkspaceBrowser2 extends FlowGroup
 		itemSpan = nameTextLayer.getHeight() + height;
 		item.setYOffset(itemSpan);
 
-		item.attachPanel(this, index);
+		item.attachTo(this, index);
 
-		layoutItems();
+		invalidate();
 
 		// Each add replaces the previous index callback.
 		setIndexCallback(new FlickIndexListener(this));
@@ -250,7 +250,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	@Override
 	public void refreshItem(int itemIndex, int workspaceUid) {
 		// Assumes the name panel is still the item's last child, as addThumbnail left it.
-		GLGroup c = (GLGroup) getItem(itemIndex);
+		GLGroup c = (GLGroup) getChild(itemIndex);
 		c.removeChild(c.getLastChild());
 
 		thumbnailPanels.remove(String.valueOf(workspaceUid));
@@ -259,7 +259,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	@Override
 	public SceneNode getPanel(int index)
     {
-		return getPanelAt(index);
+		return getChild(index);
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 */
 	@Override
 	public void startTouch(float x) {
-		launcher.getElementLocator().stopScroll();
+		launcher.getElementLocator().cancelLongPressTimer();
 		DebugLog.info("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandlerInit()]------------------------------first move -------------------------", false);
 		touchStartX = x;
 		moveDirection = 0;
@@ -304,7 +304,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 */
 	@Override
 	public void setCurrentIndex(int index) {
-		moveToIndex(index, false);
+		setCurrentPage(index, false);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 */
 	@Override
 	public int getCount() {
-		return getPageCount();
+		return getItemCount();
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 */
 	@Override
 	public void reset() {
-		itemOffset(NO_ITEM);
+		itemPosition(NO_ITEM);
 		thumbnailPanels.clear();
 	}
 
@@ -361,7 +361,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 			// Detached first, so a fling ending during this release does not trigger
 			// returnToOrigin.
-			getFlingAnimation().setListener(null);
+			getAnimator().setListener(null);
 			if (phase == ZONE_BROWSING) {
 				DebugLog.info("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]"
                         + "Touch up in workspace browser", false);
@@ -370,19 +370,19 @@ public class WorkspaceBrowser2 extends FlowGroup
 			}
 			// flicking
 			else {
-				launcher.getElementLocator().stopScroll();
+				launcher.getElementLocator().cancelLongPressTimer();
                 DebugLog.info("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]"
                         + "current flick end index : " + endIndex, false);
 
 				// With no flick running, the next flick starts from the head. Otherwise it starts
 				// from the previous target, snapped to first.
 				if (!isFlicking)
-					endIndex = getHeadIndex();
+					endIndex = getCurrentIndex();
 				else {
 					DebugLog.warn("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]"
                             + "Repeated flick", false);
 
-					moveToIndex(endIndex, false);
+					setCurrentPage(endIndex, false);
 				}
 
 				DebugLog.info("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]"
@@ -399,7 +399,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 					DebugLog.info("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-UP]"
                             + "Handle normal & fast repeating flick, new flick start index:" + endIndex, false);
 
-					moveToIndex(endIndex, false);
+					setCurrentPage(endIndex, false);
 
 					flickDirection = moveDirection;
 					handleFlick(flickDirection);
@@ -416,10 +416,10 @@ public class WorkspaceBrowser2 extends FlowGroup
                         + "isFlicking:" + isFlicking, false);
 
 				if (!isFlicking) {
-					dimInactivePages(launcher.getElementLocator().getCurrentPage());
-                    launcher.getElementPool().reset();
+					dimInactivePages(launcher.getElementLocator().getWorkspaceIndex());
+                    launcher.getElementPool().stop();
 
-					showBrowser(launcher.getElementLocator().getCurrentPage());
+					showBrowser(launcher.getElementLocator().getWorkspaceIndex());
 					beginFlick();
 				}
 			}
@@ -440,7 +440,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 			// For example, with a 1080 px page and 4 pages a unit is 180 px, so a 90 px drag to
 			// the left gives offset 0.5.
-			float offset = -newXValue / (launcher.getElementLocator().getPageWidth() / (getPageCount() + 2));
+			float offset = -newXValue / (launcher.getElementLocator().getScreenWidth() / (getItemCount() + 2));
 
 			if (phase == ZONE_BROWSING) {
 				DebugLog.info("TOUCH", "[WorkspaceBrowser.workspaceBrowserTouchHandler()-MOVE]"
@@ -455,18 +455,18 @@ public class WorkspaceBrowser2 extends FlowGroup
 				// The played fraction of the fling is subtracted, so the new fling covers only the
 				// rest. It stays 0 when the fling has no steps.
 				float currentStepRatio = 0.0f;
-				int totalStepCount = getFlingAnimation().getStepCount();
+				int totalStepCount = getAnimator().getFrameCount();
 				if (totalStepCount > 0)
-					currentStepRatio = (float) getFlingAnimation().getCurrentStep()
+					currentStepRatio = (float) getAnimator().getCurrentFrame()
 							/ totalStepCount;
 
-				getFlingAnimation().setSuspended(false);
+				getAnimator().setSuspended(false);
 				flickOffset = offset - currentStepRatio;
 
 				// Frames are 80·getPosition(2) + 540. For example, -3 gives 300.
-				getFlingAnimation().flingDistanceInFrames(flickOffset,
+				getAnimator().flingDistanceInFrames(flickOffset,
 						(int)(80.0f * getPosition(2) + 540.0f));
-				getFlingAnimation().start();
+				getAnimator().start();
 
 			}
 
@@ -484,8 +484,8 @@ public class WorkspaceBrowser2 extends FlowGroup
 	@Override
 	protected void applyItemTransform(SceneNode item, float offset, int index)
     {
-		float stepWidth = getItemSpacing();
-		float pageCount = getPageCount();
+		float stepWidth = getItemSize();
+		float pageCount = getItemCount();
 		// For example, with 4 pages centerSpan ≈ 0.179, allocatedSpan is 0.25 and perFrameSlope ≈
 		// 0.233. The middle branch covers |offset| up to 0.15.
 		float centerSpan = 1.0f / (1.6f + pageCount);
@@ -496,7 +496,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 		float multiplicationFactor;
 		float rotation;
 
-		if (index == getCenterIndex())
+		if (index == getCurrentIndex())
 		{
 			multiplicationFactor = actualAngle * centerSpan / allocatedSpan;
 			rotation = 0.0f;
@@ -534,14 +534,14 @@ public class WorkspaceBrowser2 extends FlowGroup
                 1
                 : -1) * (flickScale * multiplicationFactor * 1.2f));
 		item.setRotation(rotation, 0.0f);
-	    float itemOffset = item.getAxis(0);
+	    float itemOffset = item.getPosition(0);
 
 		// The head page's name panel keeps scale 1. Others use 1.2 - |getAxis(0)|, so 0.3 gives
 		// 0.9.
-		int currentPageUid = launcher.getElementLocator().getPageAt(launcher.getSecretWorkspaceIndex(),
-                getIndexOf(item)).getUid();
-		if(currentPageUid == launcher.getElementLocator().getPageAt(launcher.
-                getSecretWorkspaceIndex(), getHeadIndex()).getUid()){
+		int currentPageUid = launcher.getElementLocator().getWorkspaceAt(launcher.getSecretWorkspaceIndex(),
+                indexOf(item)).getUid();
+		if(currentPageUid == launcher.getElementLocator().getWorkspaceAt(launcher.
+                getSecretWorkspaceIndex(), getCurrentIndex()).getUid()){
 			setThumbnailScale(currentPageUid, 1.0f);
 		}
 		else {
@@ -550,9 +550,9 @@ public class WorkspaceBrowser2 extends FlowGroup
 	}
 
 	@Override
-	protected float itemOffset(int itemIndex) {
+	protected float itemPosition(int itemIndex) {
 		// For example, with 5 pages and center 2, item 4 gets 0.4 and item 0 gets -0.4.
-		return (float) (itemIndex - getCenterIndex()) / getPageCount();
+		return (float) (itemIndex - getCurrentIndex()) / getItemCount();
 	}
 
 	/**
@@ -561,18 +561,18 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 * @param duration Duration of the effect.
 	 */
 	private void animateSlightZoom(long duration) {
-		animateTo(ORIGIN_VALUE, ORIGIN_VALUE, SMALL_Z_OFFSET, duration);
+		moveTo(ORIGIN_VALUE, ORIGIN_VALUE, SMALL_Z_OFFSET, duration);
 		animateFlow(ORIGIN_VALUE, ORIGIN_VALUE, duration, 2, 2);
 	}
 
 	private void animateMediumZoom(long duration) {
-		animateTo(ORIGIN_VALUE, ORIGIN_VALUE, MEDIUM_Z_OFFSET, duration);
+		moveTo(ORIGIN_VALUE, ORIGIN_VALUE, MEDIUM_Z_OFFSET, duration);
 		animateFlow(ORIGIN_VALUE, ORIGIN_VALUE, duration, 2, 2);
 	}
 
 	private void animateFarZoom(long duration)
 	{
-		animateTo(ORIGIN_VALUE, ORIGIN_VALUE, LARGE_Z_OFFSET, duration);
+		moveTo(ORIGIN_VALUE, ORIGIN_VALUE, LARGE_Z_OFFSET, duration);
 		animateFlow(ORIGIN_VALUE, HIDDEN_Y_OFFSET, duration, 2, 2);
 	}
 
@@ -585,7 +585,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 		zone = ZONE_FLICKING;
 
 		// Set before the zoom starts, so the zoom's end leads into moveToBrowsingZone.
-		setEffectListener(flickFallbackListener);
+		setActionListener(flickFallbackListener);
 		animateMediumZoom(ANIM_DURATION_SHORT);
 	}
 
@@ -594,13 +594,13 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		// A NaN z would carry into the zoom, so the position is reset to the origin first.
 		if (Float.isNaN(getPosition(2)))
-			moveTo(0.0f, 0.0f, 0.0f);
+			setPosition(0.0f, 0.0f, 0.0f);
 
 		// Zone 2 lasts until BrowsingZoneListener sets zone 3 at the end of the far zoom.
 		zone = ZONE_BEYOND_FLICKING;
 
 		animateFarZoom(ANIM_DURATION_LONG);
-		setEffectListener(new BrowsingZoneListener(this));
+		setActionListener(new BrowsingZoneListener(this));
 	}
 
 	/**
@@ -613,10 +613,10 @@ public class WorkspaceBrowser2 extends FlowGroup
 		ready = false;
 		launcher.setWorldBlending(false);
 		// Shows the first child only on the head page's panel.
-		setPanelsVisible(true, false, getHeadIndex());
-		setEffectListener(flickReturnListener);
+		setPanelsVisible(true, false, getCurrentIndex());
+		setActionListener(flickReturnListener);
 		animateMediumZoom(ANIM_DURATION_LONG);
-		getFlingAnimation().rewind(ANIM_DURATION_LONG);
+		getAnimator().rewind(ANIM_DURATION_LONG);
 	}
 
 	@Override
@@ -624,12 +624,12 @@ public class WorkspaceBrowser2 extends FlowGroup
 		DebugLog.info(TAG, " - moving to origin from flicking zone " + getPosition(2), false);
 
 		if (Float.isNaN(getPosition(2)))
-			moveTo(0.0f, 0.0f, 0.0f);
+			setPosition(0.0f, 0.0f, 0.0f);
 
-		setEffectListener(returnToOriginListener);
+		setActionListener(returnToOriginListener);
 		// Rewind and slight zoom run together. ReturnToOriginListener2 then hands control back to
 		// the pager.
-		getFlingAnimation().rewind(ANIM_DURATION_SHORT);
+		getAnimator().rewind(ANIM_DURATION_SHORT);
 		animateSlightZoom(ANIM_DURATION_SHORT);
 	}
 
@@ -651,16 +651,16 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		ready = true;
 		flicking = true;
-        setEffectListener(null);
+        setActionListener(null);
 
         animateMediumZoom(ANIM_DURATION_SHORT);
 
-        FlingAnimation fling = getFlingAnimation();
-		int headIndex = getHeadIndex();
+        HolderScroller fling = getAnimator();
+		int headIndex = getCurrentIndex();
 
         // The fractional current index. For example, head 2 with offset 0.3 gives 2.3, so the
         // distance to target 3 is 0.7.
-        float position = headIndex + getOffset();
+        float position = headIndex + getScrollPosition();
 
 		if (direction<0)
 			flickEndIndex = headIndex - 1;
@@ -672,16 +672,16 @@ public class WorkspaceBrowser2 extends FlowGroup
 		// Past either end the target is clamped and distance stays 0. The edge state is 1 at the
 		// start and -1 at the end.
 		if (!isCircular()) {
-			if (flickEndIndex >= 0 && flickEndIndex < getPageCount()) {
-				launcher.getElementLocator().setEdgeState(0);
+			if (flickEndIndex >= 0 && flickEndIndex < getItemCount()) {
+				launcher.getElementLocator().showEdgeToast(0);
 				distance = flickEndIndex - position;
 			}
 			else if (flickEndIndex < 0 ) {
-				launcher.getElementLocator().setEdgeState(1);
+				launcher.getElementLocator().showEdgeToast(1);
 				flickEndIndex = 0;
-			}else if(flickEndIndex > getPageCount()-1 ){
-				launcher.getElementLocator().setEdgeState(-1);
-				flickEndIndex = getPageCount()-1;
+			}else if(flickEndIndex > getItemCount()-1 ){
+				launcher.getElementLocator().showEdgeToast(-1);
+				flickEndIndex = getItemCount()-1;
 			}
 		}
 		else
@@ -690,8 +690,8 @@ public class WorkspaceBrowser2 extends FlowGroup
 			// step before the index wraps.
 			distance = flickEndIndex - position;
             if (flickEndIndex < 0)
-                flickEndIndex = getPageCount() - 1;
-			else if (flickEndIndex >= getPageCount())
+                flickEndIndex = getItemCount() - 1;
+			else if (flickEndIndex >= getItemCount())
                 flickEndIndex = 0;
         }
 
@@ -717,11 +717,11 @@ public class WorkspaceBrowser2 extends FlowGroup
 		for (int i = 0; i < size; i++)
 		{
 			AnimatedLayer thumbPanel = thumbs.get(i);
-			if(launcher.getWorkspaceHolder().isThumbnailMode())
+			if(launcher.getPreferences().isReflectionWsScroller())
 			{
 				thumbPanel.setVisible(visible);
 				if (visible) {
-					thumbPanel.setBitmap(0, (Bitmap) null, (Rect) null);
+					thumbPanel.setTexture(0, (Bitmap) null, (Rect) null);
 				}
 			}
 			else if (thumbPanel.isVisible()) {
@@ -744,9 +744,9 @@ public class WorkspaceBrowser2 extends FlowGroup
     // shows the first child of the panel and hides the second, or the other way round
     private void swapPanelVisibility(Container target, boolean visible)
     {
-        PanelNode vis, hide;
-        vis = target.getChild(0);
-        hide =  target.getChild(1);
+        BitmapSource vis, hide;
+        vis = (BitmapSource) target.getChild(0);
+        hide = (BitmapSource) target.getChild(1);
         if(visible)
         {
             vis.setVisible(true);
@@ -763,7 +763,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 	// opposite; otherwise only topUid, or every page if it is -1, gets it.
     private void setPanelsVisible(boolean visibility, boolean isUids, int topUid)
 	{
-        int length = getPageCount();
+        int length = getItemCount();
         int pages[] = null;
         boolean isVisible = visibility;
 
@@ -795,7 +795,7 @@ public class WorkspaceBrowser2 extends FlowGroup
                 continue;
 
             // Each panel must be a container with at least two children.
-            swapPanelVisibility((Container) getPanelAt(index), isVisible);
+            swapPanelVisibility((Container) getChild(index), isVisible);
 		}
 	}
 
@@ -824,33 +824,33 @@ public class WorkspaceBrowser2 extends FlowGroup
     {
 		DebugLog.info(TAG, "show rgworkspace browser", false);
         DebugLog.info(TAG, "Workspace browser workspaceIndex set to: " + index, false);
-        moveToIndex(index, false);
+        setCurrentPage(index, false);
 
-		setOffset(0.0f);
-		prepareLayout();
+		setScrollPosition(0.0f);
+		setAutoLayout(false);
 
-		moveTo(0.0f, 0.0f, 0.0f);
+		setPosition(0.0f, 0.0f, 0.0f);
 
 		tiltTo(0.0f, 0.0f);
 
-		setEffectListener(null);
+		setActionListener(null);
 
 		setInteractive(true);
 
 		launcher.setForeground(false);
 		launcher.setViewMode(5);
 
-		WorkspaceView wsv = ((WorkspaceScreen) workspacePager.getWorkspace(index)).getWorkspaceView();
+		WorkspaceView wsv = ((Workspace) workspacePager.getModelList().get(index)).getWorkspaceView();
 		if(wsv != null)
 			wsv.setEditMode(false);
-		workspacePager.refreshLayout();
+		workspacePager.invalidate();
 
 		// Pans by half the item span plus 0.1, only when auto scroll is on. For example, a span of
 		// 2.32 gives -1.26.
 		if (browsingSpacingEnabled)
 			getCamera().panTo(-itemSpan / 2.0f - 0.1f, 0.6f);
 
-		finishLayout();
+		setAutoLayout(true);
 	}
 
 	/**
@@ -858,12 +858,12 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 */
 	private void dimInactivePages(int currentPage)
 	{
-		int count = launcher.getElementLocator().getPageCount();
+		int count = launcher.getElementLocator().getWorkspaceCount();
 		for (int i = 0; i < count; i++)
 		{
-			WorkspaceScreen screen = launcher.getElementLocator().getWorkspaceAt(i);
-			if (screen.getPageIndex() == currentPage || screen.isSelected())
-				screen.setDim(0.5f);
+			Workspace screen = launcher.getElementLocator().getCurrentWorkspaceAt(i);
+			if (i == currentPage || screen.isActive())
+				screen.setDimAmount(0.5f);
 		}
 	}
 }

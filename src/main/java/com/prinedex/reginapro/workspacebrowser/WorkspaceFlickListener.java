@@ -26,7 +26,7 @@ class WorkspaceFlickListener implements AnimatorListener
         // When the fling ends, the reserved direction is cleared and this listener detached before
         // the return to origin starts.
         browser.reservedFlickDirection = 0;
-        browser.getFlingAnimation().setListener(null);
+        browser.getAnimator().setListener(null);
         browser.returnToOrigin();
 	}
 }

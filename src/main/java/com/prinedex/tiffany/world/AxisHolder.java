@@ -41,22 +41,22 @@ public abstract class AxisHolder extends IndexedHolder {
     }
 
     @Override
-    protected void centerFirst(SceneNode node, int localChildIndex) {
+    protected void prepareItems(SceneNode node, int localChildIndex) {
         node.setMode(1);
         // Differs from centerLast only for even counts: count 4 gives 2 here and 1 there; count 5
         // gives 2 in both.
-        setCenterIndex(getCount() / 2);
+        setCurrentPage(getItemCount() / 2, false);
     }
 
     @Override
-    protected void centerLast(SceneNode node, int localChildIndex) {
-        setCenterIndex((getCount() - 1) / 2);
+    protected void releaseItem(SceneNode node, int localChildIndex) {
+        setCurrentPage((getItemCount() - 1) / 2, false);
     }
 
     @Override
-    protected float normalizedPosition(int localChildIndex) {
+    protected float itemPosition(int localChildIndex) {
         // For count 5 and center 2, index 0 maps to -0.4 and index 4 to 0.4.
-        return (localChildIndex - getCenterIndex()) / (float)getCount();
+        return (localChildIndex - getCurrentIndex()) / (float)getItemCount();
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class AxisHolder extends IndexedHolder {
      * and normalized 0.25 gives 5 * 90 * 0.25 = 112.5.
      */
     protected float wrapAngle(float normalized) {
-        int count = getCount();
+        int count = getItemCount();
         float segangle = (360.0F - gap) / count;
         float result = (count + 1) * segangle * normalized;
         // Values in (-segangle, 0) are squeezed into (-gap, 0). For gap 20 and count 4, segangle
@@ -78,15 +78,15 @@ public abstract class AxisHolder extends IndexedHolder {
     }
 
     @Override
-    protected boolean mightHandleChanging() {
-        return super.mightHandleChanging()
+    public boolean isAnimating() {
+        return super.isAnimating()
                 || angleAnimation != null && !angleAnimation.isFinished()
                 || spinAnimation != null && !spinAnimation.isFinished();
     }
 
     @Override
-    public boolean hasVisibleChild(int localChildIndex) {
-        boolean more = super.hasVisibleChild(localChildIndex);
+    public boolean isItemVisible(int localChildIndex) {
+        boolean more = super.isItemVisible(localChildIndex);
 
         if (angleAnimation != null) {
             // isVisibleAt sits left of ||, so it is always evaluated. Either animation can make a
@@ -109,7 +109,7 @@ public abstract class AxisHolder extends IndexedHolder {
      */
     public void setAngle(float angle) {
         this.angle = angle;
-        notifyChanged();
+        invalidate();
     }
 
     /**
@@ -145,7 +145,8 @@ public abstract class AxisHolder extends IndexedHolder {
         angleAnimation.setTarget(newangle);
         angleAnimation.setDuration(duration);
         angleAnimation.start();
-        notifyChanged();
+        addAnimation(angleAnimation);
+        invalidate();
     }
 
     public void animateSpin(int repeatCount) {
@@ -156,7 +157,8 @@ public abstract class AxisHolder extends IndexedHolder {
         spinAnimation.setRepeatCount(repeatCount);
         spinAnimation.setDuration(repeatCount);
         spinAnimation.start();
-        notifyChanged();
+        addAnimation(spinAnimation);
+        invalidate();
     }
 
     /**
@@ -166,7 +168,7 @@ public abstract class AxisHolder extends IndexedHolder {
     public void stopSpin() {
         spinAnimation.looped = false;
         spinAnimation.stop();
-        notifyChanged();
+        invalidate();
     }
 
     public void setGap(float gap) {

@@ -24,7 +24,7 @@ public class BackgroundPanel extends BitmapSource {
 
     protected void initVertices() {
         // Unit square centred on the origin, in triangle-strip order: bottom-left, bottom-right,
-        // top-left, top-right. drawBackground scales it by sizeX and sizeY.
+        // top-left, top-right. drawBackground scales it by width and height.
         float[] rectCoords = { -0.5f, -0.5f, 0.5f, -0.5f, -0.5f, 0.5f, 0.5f,
                 0.5f };
 
@@ -49,10 +49,10 @@ public class BackgroundPanel extends BitmapSource {
         // panel 20 units in depth.
         depth = coords[6] + (offset / 65536.0f) * 20f;
 
-        // Centre-to-corner distance is half the visible extent, so it is doubled. sizeY is negated
+        // Centre-to-corner distance is half the visible extent, so it is doubled. height is negated
         // so height comes out positive when the projected corner lies below the centre.
-        sizeX = (coords[12] - coords[4]) * 2;
-        sizeY = -(coords[13] - coords[5]) * 2;
+        width = (coords[12] - coords[4]) * 2;
+        height = -(coords[13] - coords[5]) * 2;
     }
 
     /**
@@ -86,7 +86,7 @@ public class BackgroundPanel extends BitmapSource {
     }
 
     @Override
-    void initTexCoords(TextureInfo texInfo, TextureData texData, int rgba) {
+    void applyLayout(TextureInfo texInfo, TextureData texData, int rgba) {
         // Ratio of getWidth(false) to getWidth(true). For example, 300/512 gives 0.586, so only
         // that part of the texture is sampled.
         float texWidth = (float) texData.getWidth(false) / texData.getWidth(true);
@@ -128,7 +128,7 @@ public class BackgroundPanel extends BitmapSource {
         gl.glLoadIdentity();
 
         gl.glTranslatef(0, 0, depth);
-        gl.glScalef(sizeX, sizeY, 1);
+        gl.glScalef(width, height, 1);
 
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);

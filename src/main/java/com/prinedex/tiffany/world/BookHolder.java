@@ -50,10 +50,10 @@ public class BookHolder extends IndexedHolder {
 
         // Below 3 items the step is 1/count, so 2 items give 0.5. From 3 on it is 1/(count-1), so
         // 5 items give 0.25.
-        if (itemCount() < 3 ) {
-            pageStep = 1.0f/(itemCount());
+        if (getItemCount() < 3 ) {
+            pageStep = 1.0f/(getItemCount());
         } else {
-            pageStep = 1.0f/(itemCount() - 1);
+            pageStep = 1.0f/(getItemCount() - 1);
         }
         
     }
@@ -65,7 +65,7 @@ public class BookHolder extends IndexedHolder {
     @Override
     protected float itemPosition(int itemIndex) {
         // Signed distance from the current page, in page steps.
-        return (itemIndex - currentIndex()) * pageStep;
+        return (itemIndex - getCurrentIndex()) * pageStep;
     }
 
     @Override
@@ -78,12 +78,12 @@ public class BookHolder extends IndexedHolder {
         if ( orientation == ORIENT_HORIZONTAL ){
             // Half the item width plus a small gap that grows with distance from the current page.
             // The sign of spacing picks the side.
-            shiftValue = item.getWidth() * 0.5f + (Math.abs(index - currentIndex())-1)*0.0035f;
+            shiftValue = item.getWidth() * 0.5f + (Math.abs(index - getCurrentIndex())-1)*0.0035f;
             shiftValue *= spacing;
             
             item.translate(shiftValue, 0, zShift);
         } else {
-            shiftValue = item.getHeight() * 0.5f - (Math.abs(index - currentIndex())-1)*0.0035f;
+            shiftValue = item.getHeight() * 0.5f - (Math.abs(index - getCurrentIndex())-1)*0.0035f;
             shiftValue *= -spacing;
             item.translate(0, shiftValue, zShift);
         }
@@ -92,10 +92,10 @@ public class BookHolder extends IndexedHolder {
         float angle = 0;
         // Earlier pages are folded by baseAngle + foldAngle and later ones by baseAngle. The
         // current page blends between them by offset.
-        if ( index < currentIndex() ){
+        if ( index < getCurrentIndex() ){
             angle = (baseAngle + foldAngle) * spacing;
             angle = -angle;
-        } else if ( index > currentIndex() ){
+        } else if ( index > getCurrentIndex() ){
             angle = baseAngle * spacing;
             angle = -angle;
         } else {
@@ -125,9 +125,9 @@ public class BookHolder extends IndexedHolder {
         }
 
         if (orientation == ORIENT_HORIZONTAL) {
-            item.rotate(angle, 0);
+            item.setRotation(angle, 0);
         } else {
-            item.rotate(0, angle);
+            item.setRotation(0, angle);
         }
     }
 
@@ -156,11 +156,11 @@ public class BookHolder extends IndexedHolder {
     protected void snapTo(BitmapSource draggedItem){
     	scroller.setAnimated(false);
     	
-    	if ( indexOf(draggedItem) == currentIndex() ) {
-    		snapToIndex(wrapIndex(indexOf(draggedItem)) + 1, true);
+    	if ( indexOf(draggedItem) == getCurrentIndex() ) {
+    		setCurrentPage(wrapIndex(indexOf(draggedItem)) + 1, true);
     	} else {
     		scroller.setAnimated(false);
-    		snapToIndex(wrapIndex(indexOf(draggedItem)), true);
+    		setCurrentPage(wrapIndex(indexOf(draggedItem)), true);
     	}
     }
     

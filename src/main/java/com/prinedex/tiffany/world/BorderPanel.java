@@ -62,7 +62,7 @@ public class BorderPanel extends AnimatedLayer{
         canvas.drawColor(Color.argb(0, 0, 0, 0), PorterDuff.Mode.CLEAR);
         
         // The bitmap is recycled only when the upload reports success.
-        if (this.uploadTexture(0, bm))
+        if (this.setTexture(0, bm))
             bm.recycle();     
     }
     

@@ -110,6 +110,12 @@ public class Circle extends BitmapSource {
      * Bounds become the fraction of the texture covered by source. 300x200 in 512x256 gives right
      * 0.586 and bottom 0.781.
      */
+    @Override
+    void applyLayout(TextureInfo info, TextureData data, int texIndex) {
+        updateBounds(new Rect(0, 0, data.getWidth(false), data.getHeight(false)), texIndex,
+                data.getWidth(true), data.getHeight(true));
+    }
+
     void updateBounds(Rect source, int texIndex, int texWidth, int texHeight) {
         bounds.left = 0;
         bounds.right = (float) source.right / texWidth;
@@ -126,10 +132,10 @@ public class Circle extends BitmapSource {
     }
 
     public void buildGeometry(float geomWidth, float geomHeight) {
-        sizeX = geomWidth;
-        sizeY = geomHeight;
+        width = geomWidth;
+        height = geomHeight;
 
-        sizeZ = 0.0f;
+        depth = 0.0f;
 
         // Create vertex buffer
 
@@ -158,24 +164,24 @@ public class Circle extends BitmapSource {
     }
 
     @Override
-    protected void drawSegments(GL10 gl, int texIndex, boolean perVertexColor) {
+    protected void drawFrame(GL10 gl, int texIndex, boolean perVertexColor) {
         final int SEGMENT_VERTS = (SEGMENTS + 2);
         // Slot 1 starts at vertex 34.
         gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, texIndex * SEGMENT_VERTS, SEGMENT_VERTS);
     }
 
     @Override
-    void updateHitState() {
-        super.updateHitState();
+    void buildHitMesh() {
+        super.buildHitMesh();
 
         // ray vs circle test
-        float[] point = localPoint;
+        float[] point = hitPoint;
 
         // Intersects the pick ray with the local z = 0 plane.
-        VectorMath.intersectPlane(point, 0, worldPoint, 0, worldPoint, 4, 0.0f, 2);
+        VectorMath.intersectPlane(point, 0, hitRay, 0, hitRay, 4, 0.0f, 2);
 
-        float w = sizeX / 2;
-        float h = sizeY / 2;
+        float w = width / 2;
+        float h = height / 2;
 
         float x = point[0];
         float y = point[1];
@@ -187,20 +193,20 @@ public class Circle extends BitmapSource {
          || y > h 
          || x * x / (w * w) + y * y / (h * h) > 1) {
             // Rejected first by the bounding box, then by the ellipse test x²/w² + y²/h² > 1. On
-            // rejection hitState keeps the value set by super.updateHitState.
+            // rejection hitIndex keeps the value set by super.buildHitMesh.
             return;
         }
 
         VectorMath.setAsPoint(point, 0);
 
-        Matrix.multiplyMV(point, 4, transform, 0, point, 0);
+        Matrix.multiplyMV(point, 4, worldMatrix, 0, point, 0);
 
-        // Positive z difference gives hitState 1, otherwise 0.
-        float tz = VectorMath.componentDiff(worldPoint, 0, worldPoint, 4, 2);
+        // Positive z difference gives hitIndex 1, otherwise 0.
+        float tz = VectorMath.componentDiff(hitRay, 0, hitRay, 4, 2);
 
-        hitState = 0;
+        hitIndex = 0;
         if (tz > 0) {
-            hitState = 1;
+            hitIndex = 1;
         }
     }
 
@@ -209,8 +215,8 @@ public class Circle extends BitmapSource {
      * vertices as slot 1.
      */
     private void fillVertices(FloatBuffer vertices) {
-        final float w = sizeX / 2;
-        final float h = sizeY / 2;
+        final float w = width / 2;
+        final float h = height / 2;
 
         ((Buffer) vertices).position(0);
 

@@ -46,14 +46,14 @@ public class CircularHolder extends IndexedHolder {
     protected float itemPosition(int itemIndex) {
         // Fraction of a full turn. With 8 items, an index 2 ahead of the current one gives 0.25,
         // or 90°.
-        return ((float) (itemIndex - currentIndex()) / itemCount());
+        return ((float) (itemIndex - getCurrentIndex()) / getItemCount());
     }
 
     @Override
     protected void applyItemTransform(SceneNode node, float position, int index) {
         // circle
 
-        float r = node.sizeY / 2;
+        float r = node.height / 2;
         float h = radius;
         
         // A running pulse shifts each item by up to ±0.1, phased by position, so the wave travels
@@ -63,7 +63,7 @@ public class CircularHolder extends IndexedHolder {
         
         // The current item blends from baseRadius at scroll 0 to radius at scroll ±0.5. Scroll
         // past 0.5 extrapolates beyond radius.
-        if (index == currentIndex()) {
+        if (index == getCurrentIndex()) {
             float scrollPos = getScrollPosition() * 2;
             
             if (scrollPos < 0)
@@ -75,7 +75,7 @@ public class CircularHolder extends IndexedHolder {
         }
 
         node.translate(0, r, h);
-        node.rotate(360.0f * position, 0);
+        node.setRotation(360.0f * position, 0);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CircularHolder extends IndexedHolder {
     }
 
     @Override
-    protected boolean isAnimating() {
+    public boolean isAnimating() {
         return super.isAnimating()
                 || (moveTween != null && !moveTween.isFinished())
                 || (pulseTask != null && !pulseTask.isFinished());
@@ -128,6 +128,7 @@ public class CircularHolder extends IndexedHolder {
         moveTween.setTarget(radius);
         moveTween.setDuration(duration);
         moveTween.start();
+        addAnimation(moveTween);
 
         invalidate();
     }
@@ -140,6 +141,7 @@ public class CircularHolder extends IndexedHolder {
         pulseTask.setRepeatCount(repeatCount);
         pulseTask.setDuration(repeatCount);
         pulseTask.start();
+        addAnimation(pulseTask);
 
         invalidate();
     }

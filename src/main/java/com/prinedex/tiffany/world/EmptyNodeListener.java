@@ -11,6 +11,6 @@ class EmptyNodeListener implements ActionListener {
 		}
 
 		@Override
-		public void onNode(SceneNode node) {
+		public void onAction(SceneNode node) {
 		}
 	}

@@ -39,12 +39,12 @@ public class FlexiblePanel extends BitmapSource {
 
     public FlexiblePanel(ReginaScene scene, float width, float height) {
         initBuffers(width, height);
-        super.setScene(scene);
+        super.attachTo(scene);
     }
 
     public FlexiblePanel(Container parent, float width, float height) {
         initBuffers(width, height);
-        super.setContainer(parent);
+        super.attachTo(parent);
     }
 
     private void initBuffers(float width, float height) {
@@ -56,7 +56,7 @@ public class FlexiblePanel extends BitmapSource {
 
     /**
      * texture selects one of two layers and must be 0 or 1. The layer's UVs are rebuilt at a scale
-     * of 1, which replaces any scale set by updateUvs.
+     * of 1, which replaces any scale set by applyLayout.
      */
     public void setXMode(int texture, int mode) {
         if (xModes[texture] != mode) {
@@ -73,10 +73,10 @@ public class FlexiblePanel extends BitmapSource {
     }
 
     @Override
-    protected boolean updateAndDraw(GL10 gl, int timeDelta, boolean forceUpdate) {
+    protected boolean updateFrame(GL10 gl, int timeDelta, boolean forceUpdate) {
         boolean needDraw = false;
         // A scheduled deformer is taken up only on frames the base class reports as updated.
-        if (super.updateAndDraw(gl, timeDelta, forceUpdate)) {
+        if (super.updateFrame(gl, timeDelta, forceUpdate)) {
             // Consuming deformer
             if (deformerPending) {
                 deformerPending = false;
@@ -97,7 +97,7 @@ public class FlexiblePanel extends BitmapSource {
             if (deformer != null) {
                 // Rendering is requested every frame while a deformer is attached, so the deformer
                 // keeps advancing.
-                updateState = 1;
+                idleState = 1;
                 scene.requestRender();
 
                 if (deformer.advance(timeDelta)) {
@@ -111,7 +111,7 @@ public class FlexiblePanel extends BitmapSource {
                 if (!deformer.isActive()) {
                     deformer.stop();
                     deformer = null;
-                    updateState = 2;
+                    idleState = 2;
                 }
             }
 
@@ -121,14 +121,14 @@ public class FlexiblePanel extends BitmapSource {
     }
 
     @Override
-    protected void updateUvs(TextureInfo textureInfo, TextureData textureData, int layer) {
+    protected void applyLayout(TextureInfo textureInfo, TextureData textureData, int layer) {
         fillUvs(texCoordBuffer, layer, textureData.getWidth(false) / (float) textureData.getWidth(true),
                 textureData.getHeight(false) / (float) textureData.getHeight(true));
     }
 
     @Override
-    protected boolean hasDeformer() {
-        return super.hasDeformer() || deformer != null;
+    protected boolean hasPendingWork() {
+        return super.hasPendingWork() || deformer != null;
     }
 
     public void setSize(float width, float height) {
@@ -148,7 +148,7 @@ public class FlexiblePanel extends BitmapSource {
     }
 
     @Override
-    protected void drawSelf(GL10 gl, int layerCount, boolean culling) {
+    protected void drawFrame(GL10 gl, int layerCount, boolean culling) {
         drawStrips(gl, layerCount);
     }
 
@@ -294,8 +294,8 @@ public class FlexiblePanel extends BitmapSource {
     }
 
     @Override
-    void updateSelection() {
-        super.updateSelection();
+    void buildHitMesh() {
+        super.buildHitMesh();
         // vertices of the first layer, followed by room for the intersection results
         float[] vecs = new float[471];
         float bestW = Float.POSITIVE_INFINITY;
@@ -322,7 +322,7 @@ public class FlexiblePanel extends BitmapSource {
                     c = b;
                     b = tmp;
                 }
-                int hit = BitmapSource.intersectTriangle(vecs, a, c, b, pickRay,
+                int hit = BitmapSource.intersectTriangle(vecs, a, c, b, hitRay,
                         vecs, 432, vecs, 436, vecs, 439);
                 if (hit < 0) {
                     continue;
@@ -330,15 +330,15 @@ public class FlexiblePanel extends BitmapSource {
                 // Using >= lets a later triangle with an equal vecs[438] replace an earlier one.
                 if (bestW >= vecs[438]) {
                     bestW = vecs[438];
-                    selectedIndex = hit;
-                    System.arraycopy(vecs, 432, selectionPoint, 0, 4);
+                    hitIndex = hit;
+                    System.arraycopy(vecs, 432, hitPoint, 0, 4);
                 }
             }
         }
-        if (selectedIndex >= 0) {
-            VectorMath.setAsPoint(selectionPoint, 0);
-            // The local hit point is transformed by modelMatrix into selectionPoint[4..7].
-            Matrix.multiplyMV(selectionPoint, 4, modelMatrix, 0, selectionPoint, 0);
+        if (hitIndex >= 0) {
+            VectorMath.setAsPoint(hitPoint, 0);
+            // The local hit point is transformed by worldMatrix into hitPoint[4..7].
+            Matrix.multiplyMV(hitPoint, 4, worldMatrix, 0, hitPoint, 0);
         }
     }
 }

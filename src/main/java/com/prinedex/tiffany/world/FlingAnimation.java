@@ -10,7 +10,7 @@ public abstract class FlingAnimation extends Animation2 {
      * world supplies the scene, slider and focus state. The canvas passed as target receives the
      * animation and is what getWorld returns.
      */
-    final Container world;
+    final IndexedHolder world;
 
     // Current Status values
     protected float startPosition;
@@ -28,7 +28,7 @@ public abstract class FlingAnimation extends Animation2 {
     protected float minVelocity = DEFAULT_MIN_VELOCITY;
     protected float defaultRate = 0.004f;
 
-    public FlingAnimation(Container world, Container canvas) {
+    public FlingAnimation(IndexedHolder world, Container canvas) {
         super();
         this.world = world;
         this.target = canvas;
@@ -148,7 +148,7 @@ public abstract class FlingAnimation extends Animation2 {
                     // Page snapping moves focus to the focused index of the current column's cover
                     // flow.
                     if (world.autoSettle && world.pageSnap) {
-                        int idx = world.getCoverFlow(world.getCurrentColumn()).getFocusedIndex();
+                        int idx = world.getCoverFlow(world.getCurrentColumn()).getCurrentIndex();
                         world.focusedIndex = idx;
                         world.focusChanged = true;
                         world.postFocusChanged();
@@ -202,7 +202,7 @@ public abstract class FlingAnimation extends Animation2 {
         }
     }
 
-    protected void setActive(boolean state) {
+    public void setActive(boolean state) {
         active = state;
     }
 
@@ -364,9 +364,9 @@ public abstract class FlingAnimation extends Animation2 {
         }
     }
 
-    public Container getWorld() {
+    public IndexedHolder getWorld() {
         synchronized (ReginaScene.class) {
-            return (Container)this.target;
+            return (IndexedHolder)this.target;
         }
     }
 

@@ -17,29 +17,29 @@ public class HorizontalAxis extends AxisHolder {
         // default constructor, with 0, is mirrored.
         if (demiAngle < 90f || demiAngle > 270f) {
             mirrored = true;
-            axisOffset = AngleUtils.wrapAngle(demiAngle);
-            baseAngle = AngleUtils.wrapAngle(axisOffset - 180f);
+            axisOffset = AngleMath.normalize(demiAngle);
+            baseAngle = AngleMath.normalize(axisOffset - 180f);
         } else {
-            axisOffset = AngleUtils.wrapAngle(demiAngle + 180f);
-            baseAngle = AngleUtils.wrapAngle(axisOffset + 180f);
+            axisOffset = AngleMath.normalize(demiAngle + 180f);
+            baseAngle = AngleMath.normalize(axisOffset + 180f);
             mirrored = false;
         }
     }
 
     @Override
-    public int getCenterIndex(int maxIndex) {
+    public int centerIndex(int maxIndex) {
         // maxIndex is ignored. The center is half the item count, rounded down.
         return getItemCount() / 2;
     }
 
     @Override
-    protected void applyTransform(SceneNode canvas, float radius, int index) {
+    protected void applyItemTransform(SceneNode canvas, float radius, int index) {
         canvas.setPosition(0f, (mirrored ? 1 : -1) * (canvas.height + angle) / 2f, 0f);
-        canvas.setRotation(0f, (mirrored ? -1 : 1) * computeAngle(radius) + axisOffset);
+        canvas.setRotation(0f, (mirrored ? -1 : 1) * wrapAngle(radius) + axisOffset);
     }
 
     @Override
-    protected float computeOffset(float[] viewCoords, int index) {
+    protected float itemExtent(float[] viewCoords, int index) {
         return (mirrored ? -1 : 1) * (viewCoords[5] - viewCoords[1]);
     }
 }

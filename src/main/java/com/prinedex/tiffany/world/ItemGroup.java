@@ -99,13 +99,18 @@ public abstract class ItemGroup implements Cloneable {
 		return children.size();
 	}
 
+	/** The number of items this group provides to a holder. */
+	public int getCount() {
+		return childCount();
+	}
+
 	/**
 	 * SceneNode children get the owner as parent before being added. Each copy's group receives
 	 * the same object, not a clone.
 	 */
 	public boolean addChild(Object o) {
 		if (this.owner != null && o instanceof SceneNode) {
-			((SceneNode) o).setParent(this.owner);
+			((SceneNode) o).attachTo(this.owner);
 		}
 		boolean result = children.add(o);
 		if (result) {
@@ -202,7 +207,7 @@ public abstract class ItemGroup implements Cloneable {
 				break;
 			}
 
-			((SceneNode) o).setParent(owner);
+			((SceneNode) o).attachTo(owner);
 
 			if (this.owner.isItemHolder()) {
 				this.owner.addItemNode((BitmapSource) o, cx);

@@ -196,7 +196,7 @@ public class ItemWall extends IndexedHolder {
 
         for (int i = 0; i < getChildCount(); i++) {
 
-            getChildAt(i).animateOffset(-sch * .7f, -scv * .7f, duration, 2, 2);
+            getChild(i).animateOffset(-sch * .7f, -scv * .7f, duration, 2, 2);
         }
 
     }
@@ -356,7 +356,7 @@ public class ItemWall extends IndexedHolder {
             for (int j = 0; j < cols; j++) {
 
                 AnimatedLayer item = new AnimatedLayer(itemWidth, itemHeight);
-                item.setParent(otherRow);
+                item.attachTo(otherRow);
 
                 if (orientation == ORIENTATION_HORIZONTAL) {
                     // Horizontal rows stack their items down the y axis; vertical rows lay them
@@ -367,7 +367,7 @@ public class ItemWall extends IndexedHolder {
                 }
             }
 
-            otherRow.setParent(this);
+            otherRow.attachTo(this);
         }
 
     }
@@ -392,7 +392,7 @@ public class ItemWall extends IndexedHolder {
 
     private void bindItems() {
         for (int i = 0; i < getChildCount(); i++) {
-            getChild(0).setParent(detachTarget);
+            getChild(0).attachTo(detachTarget);
         }
     }
 

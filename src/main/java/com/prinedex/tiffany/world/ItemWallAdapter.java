@@ -25,12 +25,12 @@ class ItemWallAdapter extends DigitAnimator {
             // transparent.
             int j = (target.cols * index) + i;
 
-            BitmapSource content = ((GLGroup) topLevel).getItem(i);
+            BitmapSource content = (BitmapSource) ((GLGroup) topLevel).getChild(i);
 
             if (j < super.getCount()) {
                 content.setAlpha(1.0f);
 
-                content.setImage(0, resources, (Integer) getValue(j), options);
+                content.setTexture(0, resources, (Integer) getValue(j), options);
             } else {
                 // empty icon, let the background show through
                 content.setAlpha(.0f);

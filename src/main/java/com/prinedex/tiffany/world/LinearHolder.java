@@ -13,7 +13,7 @@ public class LinearHolder extends IndexedHolder {
     public LinearHolder(float spacing) {
         this.spacing = spacing;
         
-        getViewParams().setDistance(1.5f);
+        getCamera().setDistance(1.5f);
         setDirection(1);
     }
     
@@ -21,7 +21,7 @@ public class LinearHolder extends IndexedHolder {
     	super(center);
         this.spacing = spacing;
         
-        getViewParams().setDistance(1.5f);
+        getCamera().setDistance(1.5f);
         setDirection(1);
     }
 
@@ -61,14 +61,14 @@ public class LinearHolder extends IndexedHolder {
     @Override
     protected float itemPosition(int index) {
         // With index 5, scroll index 3 and 4 visible, the position is 0.5.
-        return (index - getScrollIndex()) / (float)getVisibleCount();
+        return (index - getCurrentIndex()) / (float)getVisibleCount();
     }
 
     @Override
     protected void applyItemTransform(SceneNode item, float position, int index) {
         float dx, dy, dz = spacing;
 
-        float halfDepth = item.getItemDepth() / 2f;
+        float halfDepth = item.getDepth() / 2f;
 
         dx = 0;
         dy = 0;

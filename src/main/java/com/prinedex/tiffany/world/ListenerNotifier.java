@@ -15,7 +15,7 @@ class ListenerNotifier implements Runnable {
 	@Override
 	public void run() {
 		if (owner.listener != null) {
-			owner.listener.onFinished(item);
+			owner.listener.onAnimationEnd(item);
 		}
 	}
 }

@@ -72,12 +72,12 @@ public class MeshPanel extends BitmapSource {
 
 	public MeshPanel(ReginaScene scene, float width, float height) {
 		this(width, height);
-		attachScene(scene);
+		attachTo(scene);
 	}
 
 	public MeshPanel(Container container, float width, float height) {
 		this(width, height);
-		setOwner(container);
+		attachTo(container);
 	}
 
 	public MeshPanel(float width, float height, int columns, int rows) {
@@ -111,9 +111,12 @@ public class MeshPanel extends BitmapSource {
 
 			if (currentAnimation != null) {
 				currentAnimation.step(width);
-				if (currentAnimation.isFinished()) {
-					currentAnimation.end();
+				if (currentAnimation.isFinished() || currentAnimation.stopped) {
+					currentAnimation.finish();
 					currentAnimation = null;
+					if (actionListener != null) {
+						actionListener.onAction(this);
+					}
 				}
 			}
 			boolean updated = false;
@@ -130,11 +133,11 @@ public class MeshPanel extends BitmapSource {
 				updated = true;
 			}
 			if (updated) {
-				scene.requestRedraw();
+				scene.requestRender();
 			}
 			if (hasPendingWork()) {
 				idleState = 1;
-				scene.requestRedraw();
+				scene.requestRender();
 			} else if (idleState == 1) {
 				idleState = 2;
 			}
@@ -240,16 +243,16 @@ public class MeshPanel extends BitmapSource {
 
 	public void markLeftDirty() {
 		pendingLeftUpdates++;
-		scene.requestRedraw();
+		scene.requestRender();
 	}
 
 	public void markRightDirty() {
 		pendingRightUpdates++;
-		scene.requestRedraw();
+		scene.requestRender();
 	}
 
-	protected void initState() {
-		enabled(true);
+	public void initState() {
+		setEnabled(true);
 		scaleX = new float[2];
 		scaleY = new float[2];
 		setScale(0, 1, 1);
@@ -368,7 +371,7 @@ public class MeshPanel extends BitmapSource {
 	public void setAnimation(PanelAnimation animation) {
 		nextAnimation = animation;
 		hasNextAnimation = true;
-		scene.requestRedraw();
+		scene.requestRender();
 	}
 
 	public void clearAnimation() {
@@ -377,6 +380,10 @@ public class MeshPanel extends BitmapSource {
 
 	public PanelAnimation getCurrentAnimation() {
 		return currentAnimation;
+	}
+
+	public PanelAnimation getPendingAnimation() {
+		return nextAnimation;
 	}
 
 	protected static FloatBuffer allocFloatBuffer(int n) {
@@ -416,7 +423,7 @@ public class MeshPanel extends BitmapSource {
 					idleState = 2;
 				}
 			}
-			scene.requestRedraw();
+			scene.requestRender();
 		}
 	}
 
@@ -436,7 +443,7 @@ public class MeshPanel extends BitmapSource {
 		offsetX = offsX;
 		offsetY = offsY;
 		if (scene != null) {
-			scene.requestRedraw();
+			scene.requestRender();
 		}
 	}
 }

@@ -107,8 +107,8 @@ public class ModelNode extends BitmapSource {
             if (model.texCoords != null) {
                 gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
                 gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, model.texCoords);
-                if(textures.count() > 0){
-                	textures.bind(gl, 0);
+                if(texture.count() > 0){
+                	texture.bind(gl, 0);
                 }
             } else {
                 gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);

@@ -7,7 +7,7 @@ public class NodeAttachment implements Cloneable {
 	/**
 	 * Shared comparator instance.
 	 */
-	static final Comparator depthComparator = new AttachmentComparator();
+	static final Comparator depthComparator = new DepthComparator();
 	private SceneNode node = null;
 
 	public NodeAttachment() {

@@ -1,9 +1,9 @@
 package com.prinedex.tiffany.world;
 
 class RefreshTask implements Runnable {
-    final Container world;
+    final IndexedHolder world;
 
-    RefreshTask(Container world) {
+    RefreshTask(IndexedHolder world) {
         this.world = world;
     }
 

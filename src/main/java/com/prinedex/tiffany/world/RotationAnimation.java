@@ -36,8 +36,8 @@ public class RotationAnimation extends MeshRotateEffect {
             float x, y;
             
             // Vertices have a stride of 3. pivotY is compared with z, not y.
-            x = baseVertices[offset + 0] - cx;
-            y = baseVertices[offset + 2] - cy;
+            x = vertices[offset + 0] - cx;
+            y = vertices[offset + 2] - cy;
             
             v[offset + 0] = (x * ca - y * sa) * t2 + cx;
             v[offset + 2] = (x * sa + y * ca) * t2 + cy;

@@ -218,4 +218,46 @@ public class StubWindow extends Window {
 
     }
 
+    public void alwaysReadCloseOnTouchAttr() {
+    }
+
+    public void clearContentView() {
+    }
+
+    public void invalidatePanelMenu(int featureId) {
+    }
+
+    public boolean superDispatchKeyShortcutEvent(KeyEvent event) {
+        return false;
+    }
+
+    public boolean superDispatchGenericMotionEvent(MotionEvent event) {
+        return false;
+    }
+
+    public int getStatusBarColor() {
+        return 0;
+    }
+
+    public void setStatusBarColor(int color) {
+    }
+
+    public int getNavigationBarColor() {
+        return 0;
+    }
+
+    public void setNavigationBarColor(int color) {
+    }
+
+    public void setDecorCaptionShade(int shade) {
+    }
+
+    public void setResizingCaptionDrawable(Drawable drawable) {
+    }
+
+    public void onMultiWindowModeChanged() {
+    }
+
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+    }
 }

@@ -47,6 +47,8 @@ public class TFView extends SurfaceView implements SurfaceHolder.Callback {
 	private int pendingHeight;
 	private boolean wasDetached;
 	boolean renderFlag = true;
+	int eglContextClientVersion;
+	boolean firstFrame;
 
 	/**
 	 * Render mode with the value 0.
@@ -285,14 +287,14 @@ public class TFView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Forwards a resume to the render thread.
 	 */
 	public void onResume() {
-		renderThread.requestRenderAndWait();
+		renderThread.onSurfaceCreated();
 	}
 
 	/**
 	 * Forwards a pause to the render thread.
 	 */
 	public void onPause() {
-		renderThread.onSurfaceCreated();
+		renderThread.requestRenderAndWait();
 	}
 
 	@Override

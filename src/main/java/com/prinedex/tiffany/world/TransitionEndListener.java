@@ -10,7 +10,7 @@ class TransitionEndListener implements ActionListener {
 	
 	@Override
 	public void onAction(SceneNode node) {
-		parent.parent.titleLayer.setTint(parent.parent.tintGroupLeft);
+		parent.parent.titleLayer.attachTo(parent.parent.tintGroupLeft);
 		// The array order is content, left, right, title, and it is handed to arrangeLayers.
 		BitmapSource[] rep = new BitmapSource[4];
 		rep[0] = parent.parent.contentLayer;

@@ -12,15 +12,15 @@ class TransitionMidListener implements ActionListener {
 	public void onAction(SceneNode node) {
 		// The content layer takes the left group's tint and both side layers take the right
 		// group's, then the side layers are disabled.
-		parent.contentLayer.setTint(parent.tintGroupLeft);
-		parent.leftLayer.setTint(parent.tintGroupRight);
-		parent.rightLayer.setTint(parent.tintGroupRight);
+		parent.contentLayer.attachTo(parent.tintGroupLeft);
+		parent.leftLayer.attachTo(parent.tintGroupRight);
+		parent.rightLayer.attachTo(parent.tintGroupRight);
 		parent.leftLayer.setEnabled(false);
 		parent.rightLayer.setEnabled(false);
-		parent.titleLayer.setGroup(parent.tintGroupLeft);
+		parent.titleLayer.attachTo(parent.tintGroupLeft);
 		//move the group into place, then pulse it
 		parent.tintGroupLeft.moveTo(0, 0, 0, 500);
-		parent.tintGroupLeft.pulse(0, 0, 500, 2, 2);
-		parent.tintGroupLeft.setEndListener(new TransitionEndListener(this));
+		parent.tintGroupLeft.animateOffset(0, 0, 500, 2, 2);
+		parent.tintGroupLeft.setActionListener(new TransitionEndListener(this));
 	}
 }

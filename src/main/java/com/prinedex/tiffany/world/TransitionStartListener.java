@@ -30,10 +30,10 @@ class TransitionStartListener implements ActionListener {
 		leftLayer.setPosition(-2.75f, 0, 0);
 		rightLayer.setPosition(2.75f, 0, 0);
 		//move the content layer while the side layers slide inward
-		contentLayer.animateTo(0, 2.5f, 0, 500);
-		leftLayer.animateTo(-0.25f, 0, 0, 500);
-		rightLayer.animateTo(0.25f, 0, 0, 500);
+		contentLayer.moveTo(0, 2.5f, 0, 500);
+		leftLayer.moveTo(-0.25f, 0, 0, 500);
+		rightLayer.moveTo(0.25f, 0, 0, 500);
 		// All three animations last 500 ms; only the content layer's end triggers the next stage.
-		contentLayer.setEndListener(new TransitionMidListener(this));
+		contentLayer.setActionListener(new TransitionMidListener(this));
 	}
 }

@@ -26,23 +26,23 @@ public class VerticalAxisHolder extends AxisHolder {
     }
 
     @Override
-    public int getMidIndex(int localIndex) {
+    public int centerIndex(int localIndex) {
         // localIndex is ignored. For 5 children the middle is 2, and for 4 it is 2.
-        return getCount() / 2;
+        return getItemCount() / 2;
     }
 
     @Override
-    protected void layoutChildren(SceneNode node, float childAngle, int localChildIndex) {
+    protected void applyItemTransform(SceneNode node, float childAngle, int localChildIndex) {
         float x = (mirrored ? -1 : 1) * (node.width + angle) / 2.0f;
         float y = node.height / 2.0f;
         if (spinAnimation != null && !spinAnimation.isFinished())
             y += 0.1f * spinAnimation.sineValue(childAngle);
         node.setPosition(x, y, 0.0f);
-        node.rotate((mirrored ? -1 : 1) * wrapAngle(childAngle) + axisOffset, 0.0f);
+        node.setRotation((mirrored ? -1 : 1) * wrapAngle(childAngle) + axisOffset, 0.0f);
     }
 
     @Override
-    protected float measureSpan(float[] vertices, int localChildIndex) {
+    protected float itemExtent(float[] vertices, int localChildIndex) {
         // The sign flips with mirrored, matching the mirrored x used in layoutChildren.
         return (mirrored ? 1 : -1) * (vertices[4] - vertices[0]);
     }

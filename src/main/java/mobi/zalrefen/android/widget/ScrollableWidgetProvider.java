@@ -168,7 +168,7 @@ public class ScrollableWidgetProvider extends BroadcastReceiver implements
 																								// passed
 																								// remote
 																								// views
-					SimpleRemoteViews rv = (SimpleRemoteViews) intent
+					android.widget.RemoteViews rv = (android.widget.RemoteViews) intent
 							.getParcelableExtra("mobi.zalrefen.android.hpp.EXTRA_LISTVIEW_REMOTEVIEWS");
 					View ov = rv.apply(gc, null);
 					if (!(ov instanceof AbsListView)) {
@@ -356,7 +356,7 @@ public class ScrollableWidgetProvider extends BroadcastReceiver implements
 			AndroidWidgetElement panel= findPanel(v);
 			if(panel!= null) {
 				panel.scheduleCacheUpdate();
-				panel.getWorkspace().setVelocityScale(0.5f);
+				panel.getWorkspace().updateThumb(0.5f);
 			}
 		}
 		if(scrollState> AbsListView.OnScrollListener.SCROLL_STATE_IDLE ) {
@@ -389,7 +389,7 @@ public class ScrollableWidgetProvider extends BroadcastReceiver implements
 		WorkspaceControlManager manager = launcher.getElementLocator();
 		int N = manager.getCurrentHolder().getChildCount();
 		for(int i = 0; i < N; i++){
-			BaseElement element = manager.getCurrentWorkspaceAt(i).findElementById(widgetId);
+			BaseElement element = manager.getCurrentWorkspaceAt(i).findWidgetElement(widgetId);
 			if(element != null && element instanceof AndroidWidgetElement){
 				AndroidWidgetElement panel= (AndroidWidgetElement)element;
 				panels.add(panel);

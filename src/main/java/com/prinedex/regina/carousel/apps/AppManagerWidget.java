@@ -17,10 +17,10 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.prinedex.reginapro.AppFilter;
-import com.prinedex.reginapro.ElementReginaWidget;
+import com.prinedex.reginapro.WidgetItem;
 import com.prinedex.reginapro.R;
 import com.prinedex.reginapro.ReginaLauncher;
-import com.prinedex.reginapro.ReginaUtils;
+import com.prinedex.reginapro.LauncherUtils;
 import com.prinedex.reginapro.WidgetTouchItem;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Widget listing the installed applications with the free memory in its title.
  */
-public class AppManagerWidget extends ElementReginaWidget {
+public class AppManagerWidget extends WidgetItem {
 
 	// AppElement View Type
 	public static final int TYPE_ITEM    = 0;
@@ -100,12 +100,12 @@ public class AppManagerWidget extends ElementReginaWidget {
 	}
 
 	@Override
-	protected void drawTitle2(Bitmap bitmap, Rect bounds) {
+	protected void drawTitle(Bitmap bitmap, Rect bounds) {
 		StringBuffer taskTitle = new StringBuffer();
-		taskTitle.append( getContext().getString( R.string.app_manager_title ) ).append( " - " )
-				.append( availMemMb + "M " ).append(  getContext().getString( R.string.app_manager_free_mem_text) );
+		taskTitle.append( getLauncher().getString( R.string.app_manager_title ) ).append( " - " )
+				.append( availMemMb + "M " ).append(  getLauncher().getString( R.string.app_manager_free_mem_text) );
 
-		Bitmap icon = ReginaUtils.decodeResource( resources2, R.drawable.icon_refresh_30x30 );
+		Bitmap icon = LauncherUtils.decodeResource( resources2, R.drawable.icon_refresh_30x30 );
 
 		Canvas canvas = new Canvas( bitmap );
 		Paint paint = new Paint();
@@ -113,13 +113,13 @@ public class AppManagerWidget extends ElementReginaWidget {
 
 		paint.setAntiAlias( true );
 		paint.setTextAlign( Paint.Align.LEFT );
-		paint.setTextSize( resourceHelper.getDimension( R.dimen.widget_title_font_size ) );
+		paint.setTextSize( resourceHelper.getDimensionPixelSize( R.dimen.widget_title_font_size ) );
 		paint.setColor( resourceHelper.getColor( R.color.widget_title_color ) );
 		paint.setShadowLayer( 0.5f, 1, 1, 0xFF000000 );
 		// The refresh icon takes the right edge, so the title text may only use the remaining
 		// width.
 		int maxWidth = bounds.width() - icon.getWidth();
-		String ellipsis = ReginaUtils.ellipsize(taskTitle.toString(), paint, maxWidth);
+		String ellipsis = LauncherUtils.ellipsize(taskTitle.toString(), paint, maxWidth);
 
 		paint.getTextBounds(ellipsis, 0, ellipsis.length(), textBounds);
 		int textHeight = textBounds.height();
@@ -147,9 +147,9 @@ public class AppManagerWidget extends ElementReginaWidget {
 			Paint paint = new Paint();
 			Rect textBounds = new Rect();
 			
-			int marginV = resourceHelper.getDimension(R.dimen.rg_row_v_margin);
-			int marginH = resourceHelper.getDimension(R.dimen.rg_row_h_margin);
-			int iconSize = resourceHelper.getDimension(R.dimen.app_mgr_row_icon_size);
+			int marginV = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_v_margin);
+			int marginH = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_h_margin);
+			int iconSize = resourceHelper.getDimensionPixelSize(R.dimen.app_mgr_row_icon_size);
 
 			int rowWidth = bounds.width();
 			int rowHeight = bounds.height();
@@ -166,19 +166,19 @@ public class AppManagerWidget extends ElementReginaWidget {
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paint.setShadowLayer( 0.5f, 1, 1, 0xFF000000 );
-			paint.setTextSize( resourceHelper.getDimension(R.dimen.app_mgr_row_title_font_size) );
+			paint.setTextSize( resourceHelper.getDimensionPixelSize(R.dimen.app_mgr_row_title_font_size) );
 			// The first cut fits the label into the row minus both horizontal margins. The
 			// drawText call cuts again to the widget width minus three margins and the icon.
 			String ellipsis = ellipsize( paint, label, rowWidth - ( marginH << 1 ) );
 
-			paint.setTextSize( resourceHelper.getDimension(R.dimen.app_mgr_row_title_font_size) );
+			paint.setTextSize( resourceHelper.getDimensionPixelSize(R.dimen.app_mgr_row_title_font_size) );
 			paint.getTextBounds( ellipsis, 0, ellipsis.length(), textBounds );
 
 			float textY2 = bounds.top + marginV + bottomPosition;
 			canvas.drawBitmap( icon, marginH, bounds.top + marginV, paint );
 			paint.setColor(resourceHelper.getColor(R.color.app_mgr_row_title));
 			paint.setTypeface(Typeface.DEFAULT);// 시스템 기본 폰트
-			canvas.drawText( ReginaUtils.ellipsize( ellipsis.toString(), paint, widgetWidth - ( marginH * 3 ) - iconSize ), ( marginH * 2 ) + iconSize, textY2, paint );
+			canvas.drawText( LauncherUtils.ellipsize( ellipsis.toString(), paint, imageWidth - ( marginH * 3 ) - iconSize ), ( marginH * 2 ) + iconSize, textY2, paint );
 
 			// The touch target is inset 5 pixels on the left and right.
 			WidgetTouchItem touchItem = new WidgetTouchItem( this, new Rect(bounds.left + 5, bounds.top, bounds.right - 5, bounds.bottom), null );
@@ -221,7 +221,7 @@ public class AppManagerWidget extends ElementReginaWidget {
 	}
 
 	@Override
-	protected void refreshData() {
+	public void onRefresh() {
 		// A null list yields a page count of zero.
 		apps = appProvider.getApplications( 4, true);
 		availMemMb = (int)( refreshLayout2().availMem / 1024 / 1024 ); 
@@ -243,8 +243,8 @@ public class AppManagerWidget extends ElementReginaWidget {
 		else
 			refreshPageCounts( 0 );
 		
-		resetRowItems();
-		invalidateWidget();
+		clearRowList(0);
+		resetItemPanel();
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class AppManagerWidget extends ElementReginaWidget {
 
 	@Override
 	protected void drawFooter(Bitmap bitmap, Rect bounds) {
-		drawTitleText( bitmap, bounds, getContext().getString( R.string.app_manager_title ) + " " + getContext().getString( R.string.app_manager_setting ) );
+		drawTitleText( bitmap, bounds, getLauncher().getString( R.string.app_manager_title ) + " " + getLauncher().getString( R.string.app_manager_setting ) );
 	}
 
 }

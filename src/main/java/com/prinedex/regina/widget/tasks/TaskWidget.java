@@ -18,17 +18,17 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
 
-import com.prinedex.reginapro.ElementReginaWidget;
+import com.prinedex.reginapro.WidgetItem;
 import com.prinedex.reginapro.R;
 import com.prinedex.reginapro.ReginaLauncher;
-import com.prinedex.reginapro.ReginaUtils;
+import com.prinedex.reginapro.LauncherUtils;
 import com.prinedex.reginapro.WidgetTouchItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 
-public class TaskWidget extends ElementReginaWidget {
+public class TaskWidget extends WidgetItem {
 	
 	private static final String WIDGET_TAG = "TasksWidget";
 	
@@ -99,7 +99,7 @@ public class TaskWidget extends ElementReginaWidget {
 
 			ContentProviderClient client = cr.acquireContentProviderClient(TASKS_URI);
 			if( client.release() ) {
-				ReginaUtils.killPackage(launcher, TASKS_PACKAGE);
+				LauncherUtils.killPackage(launcher, TASKS_PACKAGE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,10 +117,10 @@ public class TaskWidget extends ElementReginaWidget {
 		// before this widget has rows of its own.
 		int itemCount = countTasks(true);
 		createWidget2(itemCount);
-		getFrontTopPanel().FULL_SCALE = "Task Widget Title Panel";
-		getFrontCenterPanel().FULL_SCALE = "Task Widget Center Panel";
-		getFrontBottomPanel().FULL_SCALE = "Task Widget Bottom Panel";
-		getFrontCenterItemPanel().FULL_SCALE = "Task Widget Center Item Panel";
+		getFrontTopPanel().name = "Task Widget Title Panel";
+		getFrontCenterPanel().name = "Task Widget Center Panel";
+		getFrontBottomPanel().name = "Task Widget Bottom Panel";
+		getFrontCenterItemPanel().name = "Task Widget Center Item Panel";
 	}
 	
 	@Override
@@ -132,12 +132,12 @@ public class TaskWidget extends ElementReginaWidget {
         
         anOffScreen.setAntiAlias(true);
         anOffScreen.setTextAlign(Align.LEFT);
-        anOffScreen.setTextSize(resources.getDimensionPixelSize(R.dimen.widget_title_font_size));
-        anOffScreen.setColor(resources.getColor(R.color.widget_title_color));
+        anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.widget_title_font_size));
+        anOffScreen.setColor(resourceHelper.getColor(R.color.widget_title_color));
         anOffScreen.setShadowLayer(0.5F, 1F, 1F, Color.BLACK);
         
         String title = getLauncher().getString(R.string.task_widget_name);
-        title = ReginaUtils.ellipsize(title, anOffScreen, pPadding2.width());
+        title = LauncherUtils.ellipsize(title, anOffScreen, pPadding2.width());
         
         anOffScreen.getTextBounds(title, 0, title.length(), bounds);
         
@@ -209,9 +209,9 @@ public class TaskWidget extends ElementReginaWidget {
 	        Rect bounds = new Rect();
 	        Rect boundsDate = new Rect();
 	        
-	        int vpad = resources.getDimensionPixelSize(R.dimen.rg_row_v_margin);
-	        int hpad = resources.getDimensionPixelSize(R.dimen.rg_row_h_margin);
-	        int taskPadding = resources.getDimensionPixelSize(R.dimen.tasks_row_checkbox_size);
+	        int vpad = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_v_margin);
+	        int hpad = resourceHelper.getDimensionPixelSize(R.dimen.rg_row_h_margin);
+	        int taskPadding = resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_checkbox_size);
 	        int height = pPadding2.height();
 	        int width = pPadding2.width();
 	        
@@ -222,7 +222,7 @@ public class TaskWidget extends ElementReginaWidget {
 	        
 	        String dateText = formatDateRange(row.startDate, row.endDate);
 	        if (dateText.length() > 0) {
-	        	anOffScreen.setTextSize(resources.getDimensionPixelSize(R.dimen.tasks_row_date_font_size)); 
+	        	anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_date_font_size)); 
 	        	anOffScreen.getTextBounds(dateText, 0, dateText.length(), boundsDate);
 	        }
 	        
@@ -243,7 +243,7 @@ public class TaskWidget extends ElementReginaWidget {
 			c.drawRect(box, anOffScreen);
 			
 			if (row.endYn.equals(FLAG_TRUE)) {
-				c.drawBitmap(ReginaUtils.decodeResource(resources2, R.drawable.check_26x26), 
+				c.drawBitmap(LauncherUtils.decodeResource(resources2, R.drawable.check_26x26), 
 						checkBoxX, 			
 						pPadding2.centerY() - taskPadding/2
 						, null);
@@ -251,8 +251,8 @@ public class TaskWidget extends ElementReginaWidget {
 
 	        //priority   
 			float priorityX = checkBoxX+taskPadding+hpad;
-			anOffScreen.setTextSize(resources.getDimensionPixelSize(R.dimen.tasks_row_priority_font_size)); 
-			anOffScreen.setColor(resources.getColor(R.color.tasks_row_priority));
+			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_priority_font_size)); 
+			anOffScreen.setColor(resourceHelper.getColor(R.color.tasks_row_priority));
 			anOffScreen.setStyle(Style.FILL);
 			anOffScreen.setTypeface(Typeface.DEFAULT_BOLD);
 			
@@ -283,16 +283,16 @@ public class TaskWidget extends ElementReginaWidget {
 			//제목
 			String message = row.title;
 			// The title may use the full row width minus the space left of the priority.
-			message = ReginaUtils.ellipsize(message, anOffScreen, (int)width-(int)priorityX);
+			message = LauncherUtils.ellipsize(message, anOffScreen, (int)width-(int)priorityX);
 			// 제목 크기를 측정하기 전의 bounds(빈 사각형)로 y를 계산한다.
 			float y = pPadding2.top + (pPadding2.height() - bounds.height()-boundsDate.height()-vpad)/2 + taskPadding/2;
-			anOffScreen.setTextSize(resources.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
+			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
 			anOffScreen.getTextBounds(message, 0, message.length(), bounds);
 			
 			float x = priorityX + hpad+hpad/2;    
 				
-			anOffScreen.setTextSize(resources.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
-			anOffScreen.setColor(resources.getColor(R.color.tasks_row_title));
+			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
+			anOffScreen.setColor(resourceHelper.getColor(R.color.tasks_row_title));
 			// This resets the bold typeface set for the priority.
 			anOffScreen.setTypeface(Typeface.DEFAULT);
 			int end = message.length();
@@ -315,8 +315,8 @@ public class TaskWidget extends ElementReginaWidget {
 	        	// title ascent below the title baseline.
 	        	int descent = (int) Math.ceil(-anOffScreen.ascent());
 	    		
-	    		anOffScreen.setColor(resources.getColor(R.color.tasks_row_date));
-	    		anOffScreen.setTextSize(resources.getDimensionPixelSize(R.dimen.tasks_row_date_font_size));
+	    		anOffScreen.setColor(resourceHelper.getColor(R.color.tasks_row_date));
+	    		anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_date_font_size));
 	    		
 	    		float yDate = y + descent;
 	    		c.drawText(dateText, x, yDate, anOffScreen);
@@ -395,7 +395,7 @@ public class TaskWidget extends ElementReginaWidget {
 		    
 		    client = cr.acquireContentProviderClient(TASKS_URI);
 			if( client.release() ) {
-				ReginaUtils.killPackage(launcher, TASKS_PACKAGE);
+				LauncherUtils.killPackage(launcher, TASKS_PACKAGE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -555,7 +555,7 @@ public class TaskWidget extends ElementReginaWidget {
 	
 
 	private void launchApp(Context pContext, String pTitle) {
-		ReginaUtils.makeShortToast(pContext, pTitle);
+		LauncherUtils.makeShortToast(pContext, pTitle);
 	}
 
 	@Override

@@ -1,0 +1,44 @@
+package com.prinedex.reginapro;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Turns package and external-storage broadcasts into ChangedPackageTasks on the loader handler.
+ * The removal half of an update is skipped; the added broadcast that follows reloads the package.
+ */
+class PackageChangeReceiver extends BroadcastReceiver {
+	final AppInfoManager manager;
+
+	PackageChangeReceiver(AppInfoManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final String action = intent.getAction();
+		final boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+		int type;
+		String[] packages;
+		if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)
+				|| Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
+			packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+			type = Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action) ? ChangedPackageTask.TYPE_RELOAD
+					: ChangedPackageTask.TYPE_REMOVE_ALL;
+		} else {
+			packages = new String[] { intent.getData().getSchemeSpecificPart() };
+			if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+				if (replacing) {
+					return;
+				}
+				type = ChangedPackageTask.TYPE_REMOVE;
+			} else if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !replacing) {
+				type = ChangedPackageTask.TYPE_ADD;
+			} else {
+				type = ChangedPackageTask.TYPE_CHANGE;
+			}
+		}
+		AppInfoManager.loaderHandler.post(new ChangedPackageTask(manager, type, packages));
+	}
+}

@@ -1,0 +1,7 @@
+package com.prinedex.tiffany.geometry;
+
+/**
+ * Marks the owner of a GeometryEntry.
+ */
+public interface GeometryOwner {
+}
