@@ -1,7 +1,7 @@
 /*
  * Base of the content-provider stand-ins for other apps' and Android's providers (weather server, tasks app,
  * calendar, call log, SMS, MMS): an in-memory SQLite database where the first path segment names the table.
- * A table is made on its first insert, with a column for each value given plus _id.
+ * A table is made on its first insert, with a column for each value given (INTEGER for numbers, else TEXT) plus _id.
  */
 package hosts;
 
@@ -49,7 +49,7 @@ public class TableProvider extends ContentProvider {
         if (!hasTable(table)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE ").append(table).append(" (_id INTEGER PRIMARY KEY");
             for (String column : values.keySet()) {
-                if (!column.equals("_id")) sql.append(", ").append(column);
+                if (!column.equals("_id")) sql.append(", ").append(column).append(values.get(column) instanceof Number ? " INTEGER" : " TEXT");
             }
             db.execSQL(sql.append(")").toString());
         }

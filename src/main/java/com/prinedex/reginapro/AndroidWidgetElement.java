@@ -138,6 +138,13 @@ public class AndroidWidgetElement extends BaseElement {
 		if (widgetView != null && widgetView.isReady())
 			scheduleCacheUpdate();
 	}
+
+	/** Runs after each captured refresh of the panel. */
+	Runnable refreshCallback;
+
+	public void setRefreshCallback(Runnable callback) {
+		refreshCallback = callback;
+	}
 	
 	public MeshPanel showPanel(Runnable listener) {
 		panel.setTexture(0, null, null);

@@ -3,6 +3,7 @@ package com.prinedex.reginapro;
 import android.content.Intent;
 
 import com.prinedex.tiffany.world.AnimatedLayer;
+import com.prinedex.tiffany.world.IndexedHolder;
 
 import java.util.List;
 
@@ -134,7 +135,7 @@ public class AppListPanel extends AnimatedLayer
 	public float[] computeOffset( float offset[], float scrollX, float scrollY )
 		{
 		int pickedCell = hitTestCell( scrollX, scrollY );
-		float absOffsetX = getParent( ).getScrollOffset( );
+		float absOffsetX = ( (IndexedHolder) getParent( ) ).getScrollPosition( );
 		
 		// The result is null when no cell is hit, when the cell is past the last item, or while
 		// the panel is scrolled.

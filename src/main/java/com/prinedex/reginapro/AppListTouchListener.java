@@ -82,7 +82,7 @@ class AppListTouchListener implements ModelPickListener {
 		this.owner.launcher.getElementLocator().setLastTouch(this.owner.touchX, this.owner.touchY);
 		
 		int index = this.owner.hitTestCell(x, y);
-		float rotConst = this.owner.getTransform().getRotation();
+		float rotConst = this.owner.getParent().getRotation(0);
 		// A hit on an empty trailing cell, or on a list rotated by more than 0.05, shows no
 		// selection.
 		if (index >= 0 && this.owner.firstIndex + index < this.owner.itemCount

@@ -948,7 +948,7 @@ public abstract class BaseElement
         Bitmap bmp01, bmp02;
 
         bmp01 = bmp02 = null;
-        final BitmapSource animPanel = new BitmapSource(getWidth2(), getHeight2());
+        final BitmapSource animPanel = new com.prinedex.tiffany.world.MeshPanel(getWidth2(), getHeight2());
         animPanel.name = "[AnimationPanel(ElementID="+elementId+":)]" + getRootObject().name;
         animPanel.setVisible(false);
 

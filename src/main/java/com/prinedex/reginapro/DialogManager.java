@@ -95,7 +95,6 @@ public class DialogManager {
     launcher.registerReceiver(packageReceiver, packageFilter);
 
     IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addDataScheme("package");
     localIntentFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
     localIntentFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 

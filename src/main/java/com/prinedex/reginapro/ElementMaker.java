@@ -342,10 +342,10 @@ public class ElementMaker {
 			availableArea = ((availableArea == null) ? targetWS.getMaxWidgetSpace(null) : availableArea);
 			elem.setAvailableArea(availableArea); // 가능한 최대 표현영역.
 		}
-		// onUpdate runs only after the row count or area is set; the root container is then marked
-		// attached.
+		// onUpdate runs only after the row count or area is set; the root container, built hidden,
+		// is then shown.
 		elem.onUpdate();
-		((Container)elem.getRootObject()).setAttached(true);
+		((Container)elem.getRootObject()).setVisible(true);
 		
 		//(Regina Widget 추가시) 클럭위젯을 포함한 예외처리
 		if(elem instanceof ClockWidget){

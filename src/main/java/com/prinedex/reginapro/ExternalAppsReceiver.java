@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 /**
- * When external-storage apps become available, this resolves the stored left and right apps and
- * puts their icons on the panels. Other actions are ignored.
+ * When external-storage apps become available, this redraws the workspaces' shortcuts to them,
+ * resolves the stored left and right apps and puts their icons on the panels. Other actions are ignored.
  */
 class ExternalAppsReceiver extends BroadcastReceiver {
 
@@ -22,6 +22,12 @@ class ExternalAppsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
+            WorkspaceControlManager workspaces = owner.launcher.getElementLocator();
+            for (int mode = 0; mode < 2; mode++) {
+                for (int i = 0; i < workspaces.getWorkspaceCountByType(mode); i++) {
+                    workspaces.getWorkspaceAt(mode, i).refreshExternalShortcuts();
+                }
+            }
 
             // Only a side that is still unresolved and has a stored package is retried. If
             // resolveActivity returns null the field stays null, so a later broadcast tries again.

@@ -26,9 +26,9 @@ class FlipAnimationRunner implements Runnable {
 		
 		widget.backMainHolder.setVisible(true);
 		
-		widget.widgetHolder.setPivot(180, 0);
+		widget.widgetHolder.setRotation(180, 0);
 		
-		MeshPanel actor = (MeshPanel)widget.getPageView(false).getActiveObject();
+		MeshPanel actor = (MeshPanel)widget.attachAnimPanel(false).getActiveObject();
 		
 		MeshRotateEffect effect = new MeshRotateEffect(actor);
 		

@@ -28,7 +28,7 @@ class FlipBackListener implements ActionListener {
 		runner.widget.backCenterPanel.setPosition(runner.widget.frontCenterPanel.getPosition(0), runner.widget.frontCenterPanel.getPosition(1), runner.widget.frontCenterPanel.getPosition(2)); // 위치 다시 귀환. 평면화.
 		
 		// 2. 화면 도착
-		runner.widget.backCenterPanel.moveBand(1, 150);
+		runner.widget.backCenterPanel.animateAlpha(1, 150);
 		runner.widget.backCenterPanel.setActionListener(new WidgetHideFinishListener(this));
 		
 		runner.widget.workspace.getRootObject();

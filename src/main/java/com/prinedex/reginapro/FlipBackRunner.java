@@ -26,7 +26,7 @@ class FlipBackRunner implements Runnable {
 		
 		widget.frontCenterPanel.setActionListener(new FlipBackListener(this));
 		
-		widget.backCenterPanel.moveBand(0, 150);
+		widget.backCenterPanel.animateAlpha(0, 150);
 		widget.backCenterPanel.setActionListener(new FaceSwapAnimListener(this));
 	}
 
@@ -41,8 +41,8 @@ class FlipBackRunner implements Runnable {
 		widget.frontTitlePanel.initState();
 		
 		// 180도 뒤집기 작업.
-		MeshPanel actor = (MeshPanel)widget.getPageView(true).getActiveObject();
-		widget.widgetHolder.setPivot(0, 0);
+		MeshPanel actor = (MeshPanel)widget.attachAnimPanel(true).getActiveObject();
+		widget.widgetHolder.setRotation(0, 0);
 		
 		// 제목보이기		
 		widget.ensureTitleVisible();

@@ -204,7 +204,7 @@ public class FolderDepthIndicator extends BaseElement {
 			oldMain.attachTo(rearMainStack);
 			oldMain.setActionListener(dragCallback);
 			// Slides left by its own width while fading.
-			oldMain.animateAxis(0, -oldMain.getWidth() , 200, true);
+			oldMain.slideAxis(0, -oldMain.getWidth() , 200, true);
 			oldMain.animateAlpha(0.f, ANIMATION_DURATION);
 			
 			//create a new top indicator for the folder of the removed main indicator
@@ -227,14 +227,14 @@ public class FolderDepthIndicator extends BaseElement {
 			lastTop.setActionListener(dragCallback);			
 			// Top and main slide back to panelEndX and panelStartX, the positions pushFolder gave
 			// them at depth 0.
-			lastTop.animateAxis(0, panelEndX, 200, false);
+			lastTop.slideAxis(0, panelEndX, 200, false);
 
 			//move the main indicator to the rear main stack
 			FolderDepthIndicator2 lastMain = (FolderDepthIndicator2)mainStack.getChild(mainStack.getChildCount() - 1);
 			lastMain.detachFrom(mainStack, false);
 			lastMain.attachTo(rearMainStack);
 			lastMain.setActionListener(dragCallback);
-			lastMain.animateAxis(0, panelStartX, 200, false);
+			lastMain.slideAxis(0, panelStartX, 200, false);
 			
 			// After the last pop mainStack must be empty; any leftover indicator is reported as
 			// IllegalStateException.
@@ -323,6 +323,18 @@ public class FolderDepthIndicator extends BaseElement {
 	@Override
 	public void setWorldVisible(boolean visible) {
 		rootPanel.setVisible(visible);
+	}
+
+	public void setGestureEnabled(boolean enabled) {
+		rootPanel.setPickable(enabled);
+	}
+
+	/**
+	 * Moves the indicators back to the places of the current depth; nothing is shown at depth 0.
+	 */
+	public void refreshPages() {
+		if(depth > 0)
+			relocatePanels(mainStack.getChildCount() - 1);
 	}
 	
 	@Override

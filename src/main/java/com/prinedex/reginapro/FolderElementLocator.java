@@ -234,7 +234,7 @@ public class FolderElementLocator {
 		folderArea.bottom = this.rowY(GRID_ROWS - 1) - this.slotHeight / 2f;
 		folderArea.right = launcher.getLauncherElement().getWidth2() * 0.5f;
 		folderArea.top = launcher.getLauncherElement().getActiveObject()
-			.getRowY(1) + launcher.getLauncherElement().getHeight2() / 2f;
+			.getPosition(1) + launcher.getLauncherElement().getHeight2() / 2f;
 
 		folderAreaPx.left = LauncherUtils.fractionToCenterXRounded(launcher,
 				folderArea.left);
@@ -1284,7 +1284,7 @@ public class FolderElementLocator {
 			// The slot emptied by the shift is the one the dragged element now claims.
 			elements[seq2] = null;
 		}
-		folder.setChanged(true);
+		folder.invalidate();
 	}
 
 	public void rememberSourceSlot(BaseElement e, boolean isElement) {

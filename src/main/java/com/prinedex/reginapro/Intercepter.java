@@ -255,7 +255,7 @@ public class Intercepter extends LinearLayout {
                         child.getTitle()));
         com.prinedex.tiffany.world.GLGroup group = (com.prinedex.tiffany.world.GLGroup) activeBitmap
                 .getParent();
-        group.updateChild(activeBitmap);
+        group.invalidate();
         child.enlargeFrame();
     }
 

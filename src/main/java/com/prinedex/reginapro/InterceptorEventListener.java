@@ -14,15 +14,21 @@ class InterceptorEventListener implements SecretPointListener {
 	@Override
 	public void onUnlocked() {
 		intercepter.mLauncher.getWorld().unlock();
-		intercepter.mLauncher.getElementLocator().onReset();
+		intercepter.mLauncher.getElementLocator().reset();
+		if (intercepter.mLauncher.isSecretWorkspace()) {
+			intercepter.mLauncher.getElementLocator().exitSecretMode();
+		} else {
+			intercepter.mLauncher.getElementLocator().showEnteringSecretToast();
+			intercepter.mLauncher.getElementLocator().enterSecretMode();
+		}
 	}
 
 	@Override
 	public void onReset() {
-		// Reset clears the locator, switches to view mode 0 and resets search.
+		// Reset clears the locator, switches to view mode 0 and resets the launcher element.
 		intercepter.mLauncher.getWorld().reset();
-    	intercepter.mLauncher.getElementLocator().clear();
+    	intercepter.mLauncher.getElementLocator().reset();
     	intercepter.mLauncher.setViewMode(0);
-    	intercepter.mLauncher.getLauncherElement().resetSearch();
+    	intercepter.mLauncher.getLauncherElement().release();
 	}
 }

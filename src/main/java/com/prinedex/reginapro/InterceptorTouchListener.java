@@ -18,6 +18,9 @@ class InterceptorTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		DebugLog.debug("Intercepter", "@@@TouchListener onTouch() event action="+event.getAction(), Intercepter.sInitialized);
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			intercepter.getOverlayRenderer().onTouch(event.getX(), event.getY());
+		}
 		return intercepter.mLauncher.getElementLocator().dispatchTouchEvent2(view, event);
 	}
 }

@@ -137,10 +137,10 @@ public class LauncherUtils {
 		float marginRight;
 
 		if (margin == null) {
-			marginTop = rightBound(context);
+			marginTop = bottomBound(context);
 			marginBottom = bandTop(context);
-			marginLeft = topBound(context);
-			marginRight = bottomBound(context);
+			marginLeft = leftBound(context);
+			marginRight = rightBound(context);
 		} else {
 			marginTop = toNormalizedY(context, margin.top);
 			marginBottom = toNormalizedY(context, margin.bottom);

@@ -160,6 +160,8 @@ public class ReginaLauncher extends Activity {
         folderController = new FolderElementLocator(this, world, FolderElementLocator.COLUMN_COUNT,
                 FolderElementLocator.GRID_ROWS);
         launcherElement = new WorkspaceControlBtn(this);
+        launcherElement.getRootObject().attachTo(world);
+        elementLocator.getCurrentHolder().setVisible(true);
         appListElement = new AppListElement(this);
         dialogManager = new DialogManager(this);
         dialogManager.registerPackageReceiver();
@@ -577,7 +579,7 @@ public class ReginaLauncher extends Activity {
     }
 
     public void resetWorkspaceView() {
-        elementLocator.getCurrentHolderController().showWorkspaceSwitcher(viewMode);
+        elementLocator.transitionToSwitcher(viewMode);
     }
 
     public void exitCurrentView() {
@@ -680,17 +682,11 @@ public class ReginaLauncher extends Activity {
             runOnUiThread(new FolderLimitToast(this));
             return;
         }
-        if (viewMode == 7 && selectedFolder != null
-                && !canAddFolder(folderController.countFolderDepth(selectedFolder), 0)) {
-            runOnUiThread(new FolderDepthLimitToast2(this));
-            return;
-        }
         BaseElement folder = elementFactory.createFolder();
         ((FolderElement) folder).setTitle2(getString(R.string.folder_initial_default_name));
         updateFolderTitle((FolderElement) folder);
         if (viewMode == 7 && selectedFolder != null) {
             folderController.addElementToFolder(folder, selectedFolder, true);
-            insertItemDatabase(folder);
         } else {
             addToCurrentWorkspace(folder);
         }
@@ -825,8 +821,8 @@ public class ReginaLauncher extends Activity {
         values.put("elementX", e.getWorldX());
         values.put("elementY", e.getWorldY());
         values.put("elementZ", e.getWorldZ());
-        values.put("elementWidth2D", (int) e.getWidth2());
-        values.put("elementHeight2D", (int) e.getHeight2());
+        values.put("elementWidth2D", e.getWidthDp());
+        values.put("elementHeight2D", e.getHeightDp());
         if (e.getSourceItem() != null) {
             values.put("container", e.getSourceItem().getElementId());
             values.put("rowNum", e.getFolderId());

@@ -22,7 +22,7 @@ class ShowFrontActorListener implements ActionListener {
         // The node must be a MeshPanel or the cast above throws. Stop it before restoring the
         // default animation so the flip cannot keep driving the panel.
         mainPanel.clearAnimation();
-        mainPanel.setAnimation(mainPanel.getDefaultAnimation());
+        mainPanel.setAnimation(mainPanel.getPendingAnimation());
         // 애니메이션용 아이템 삭제
         owner.widget.clearAnimPanel();
         // Back Panel 숨김

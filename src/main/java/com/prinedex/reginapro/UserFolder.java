@@ -230,7 +230,7 @@ public class UserFolder extends com.prinedex.tiffany.world.GLGroup {
 	 */
 	public void attachElement2(BaseElement item) {
 		DebugLog.debug(TAG, "[attachElement()] mElementListCount=" + elementCount, debugLog);
-		item.setInFolder(true);
+		item.setTargetFolder(this);
 
 		int slotIndex = item.getFolderId();
 		elements[slotIndex] = item;
@@ -265,7 +265,7 @@ public class UserFolder extends com.prinedex.tiffany.world.GLGroup {
 	 * 폴더 내에서 아이템을 분리한다.
 	 */
 	public void detachElement(BaseElement item) {
-		item.prepareDetach();
+		item.saveOriginalPosition();
 
 		int slotIndex = launcher.getFolderController().findSlotIndex(item.getWorldX(), item.getWorldY());
 		elements[slotIndex] = null;

@@ -30,6 +30,9 @@ class WidgetCacheUpdater implements Runnable {
                     this.owner.widgetView.setReady(false);
                     this.owner.workspace.updateThumb(0.5f);
                 }
+                if (this.owner.refreshCallback != null) {
+                    this.owner.refreshCallback.run();
+                }
             } else {
                 // Without a drawing cache, the previous cachedBitmap is kept.
                 Log.e("CachedBitmapGetter", "Couldn't get cached bitmap from widget host view");

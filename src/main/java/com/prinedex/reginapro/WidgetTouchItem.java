@@ -248,9 +248,9 @@ public class WidgetTouchItem {
             owner.frontPrevSelectPanel.setVisible(false);
             // Reset to the default animation only when one exists, so the panel starts from its
             // default state when shown again.
-            if (owner.frontPrevSelectPanel.getDefaultAnimation() != null)
+            if (owner.frontPrevSelectPanel.getPendingAnimation() != null)
                 owner.frontPrevSelectPanel
-                        .setAnimation(owner.frontPrevSelectPanel.getDefaultAnimation());
+                        .setAnimation(owner.frontPrevSelectPanel.getPendingAnimation());
         }
     }
     
@@ -274,10 +274,10 @@ public class WidgetTouchItem {
     public void hideBackTitle() {
         if (owner.frontNextSelectPanel != null) {
             owner.frontNextSelectPanel.setVisible(false);
-            if (owner.frontNextSelectPanel.getDefaultAnimation() != null)
+            if (owner.frontNextSelectPanel.getPendingAnimation() != null)
                 owner.frontNextSelectPanel
                         .setAnimation(owner.frontNextSelectPanel
-                                .getDefaultAnimation());
+                                .getPendingAnimation());
         }
     }
     

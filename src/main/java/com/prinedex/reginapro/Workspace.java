@@ -1106,6 +1106,13 @@ public class Workspace extends GLGroup {
 	public MeshPanel getBackgroundPanel(){		
 		return backgroundPanel;
 	}
+
+	/** Darkens the workspace's panels: 1 leaves them as they are, 0.5 halves their brightness. */
+	public void setDimAmount(float amount){
+		backgroundPanel.setScale(amount, amount, amount);
+		backgroundThumbPanel.setScale(amount, amount, amount);
+		elementPanel.setScale(amount, amount, amount);
+	}
 	
 	public GLGroup getHolderPanel(){
 		return holderPanel;
@@ -1576,9 +1583,9 @@ public class Workspace extends GLGroup {
 			resultRect = rectHeight >= exRectHeight?resultRect:exResultRect;
 			
 		}else{
-			float left = LauncherUtils.topBound(launcher);
+			float left = LauncherUtils.leftBound(launcher);
 			float top = areaTop3D;
-			float right = LauncherUtils.bottomBound(launcher);
+			float right = LauncherUtils.rightBound(launcher);
 			float bottom = areaBottom3D;
 			
 			DebugLog.debug("REFACT", "[Workspace.getMaxReginaWidgetSpace()] left=" + left + ", areaTop3D=" + areaTop3D +
@@ -1621,9 +1628,9 @@ public class Workspace extends GLGroup {
 			resultRect = this.findFreeAreaAbove(areaTop3D, newBottom, (elemIndex + 1), currentElement);
 			
 		}else{
-			float left = LauncherUtils.topBound(launcher);
+			float left = LauncherUtils.leftBound(launcher);
 			float top = areaTop3D;
-			float right = LauncherUtils.bottomBound(launcher);
+			float right = LauncherUtils.rightBound(launcher);
 			float bottom = areaBottom3D;
 			
 			DebugLog.debug("REFACT", "[Workspace.getMaxReginaWidgetSpace()] left=" + left + ", areaTop3D=" + areaTop3D +
@@ -1733,11 +1740,11 @@ public class Workspace extends GLGroup {
 					
 					float leftPos, topPos, rightPos, bottomPos;
 					
-					// An element wider than the inner area is anchored at topBound, and bounds
+					// An element wider than the inner area is anchored at leftBound, and bounds
 					// becomes null, so the inside check no longer uses the inner rect.
 					if(elemWidth > widthLimit){
 							//Place element at the free area not inside the predefined inner rect(mGuideHelper.getInnerBounds());
-		    				leftPos = LauncherUtils.roundForLayout(LauncherUtils.topBound(launcher));
+		    				leftPos = LauncherUtils.roundForLayout(LauncherUtils.leftBound(launcher));
 		        			bounds = null;
 					}
 		    		else{

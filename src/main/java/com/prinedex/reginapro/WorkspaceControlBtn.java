@@ -665,6 +665,12 @@ public class WorkspaceControlBtn extends BaseElement {
         this.bandScene.moveTo(0.0F, this.bandY, 0.0F, 0.01F);
     }
 
+    /** After a scroll started from the band, slides the band from x back to the centre. */
+    void showAppLaunchingEffect(float x) {
+        this.bandScene.setPosition(x, this.bandY, 0.0F);
+        this.bandScene.moveTo(0.0F, this.bandY, 0.0F, 130L);
+    }
+
     final void returnDraggedToWorkspace(int targetIndex) {
         if (this.draggedElement != null) {
             this.launcher.getElementLocator().moveToWorkspace((Workspace)this.draggedParent, this.draggedElement);
@@ -689,7 +695,7 @@ public class WorkspaceControlBtn extends BaseElement {
         com.prinedex.tiffany.world.MeshPanel _panel = (com.prinedex.tiffany.world.MeshPanel)element.getActiveObject();
         com.prinedex.reginapro.LauncherUtils.applyColorTransform(_panel, RgbColor.YELLOW);
         _panel.clearAnimation();
-        _panel.startEffect(2, 0.0F, 0.1F, false);
+        _panel.setAxisPosition(2, 0.0F, false);
         Texture _texture = new Texture(_panel);
         _texture.setReverse(true);
         _texture.setMode(1);

@@ -1224,6 +1224,20 @@ public class WorkspaceControlManager {
 		DebugLog.debug(LOG_TAG, "################# TIFFANY HOLDER HIERARCHY END #################", true);
 	}
 
+	/** Puts an element dragged out of the workspace back where it came from. */
+	public void moveToWorkspace(Workspace workspace, BaseElement element) {
+		element.setWorkspace(workspace);
+		element.zoomOut();
+		element.detachFromSource();
+	}
+
+	/** Drops the touch state: the selected element and a pending long press. */
+	public void reset() {
+		selectedElement = null;
+		cancelLongPressTimer();
+		touchActive = false;
+	}
+
 	public void removeWorkspaceElement(Workspace workspace, BaseElement ele) {
 		final boolean success = workspace.removeElement(ele);
 

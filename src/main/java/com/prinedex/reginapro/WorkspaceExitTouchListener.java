@@ -45,7 +45,7 @@ class WorkspaceExitTouchListener implements ModelPickListener
 		newCont.animateAlpha( 1.0f, 200L );
 		
 		AnimatedLayer p = (AnimatedLayer)newCont.getChild( 2 );
-		p.setSelected( true );
+		p.setPickable( true );
 		
 		return true;
 		}

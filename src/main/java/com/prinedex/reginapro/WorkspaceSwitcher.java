@@ -143,7 +143,7 @@ public class WorkspaceSwitcher extends BaseElement {
 
 		g.setVisible(false);
 		g.name = "potential workspace thumb";
-		g.addChild(workspaceContainer);
+		workspaceContainer.addChild(g);
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class WorkspaceSwitcher extends BaseElement {
 
 			thumb.name = "workspace thumb " + workspaceIndex + "for workspace switcher ";
 			setPanelsVisible(thumb, false);
-			thumb.setLayoutMode(1);
+			thumb.setLayer(1);
 			thumb.setTag(0, workspaceScreen.getUid());
 
 			thumb.attachTo(workspaceContainer, workspaceIndex);
@@ -362,8 +362,8 @@ public class WorkspaceSwitcher extends BaseElement {
 	 * ms.
 	 */
 	void playRemoveAnimation(Container workspaceScreen) {
-		workspaceScreen.getAnimator().reset();
-		workspaceScreen.animateZoom(2, CAMERA_Z, Math.abs(CAMERA_Z) / ANIM_DURATION_MS_B, false);
+		workspaceScreen.endAnimation();
+		workspaceScreen.animateAxis(2, CAMERA_Z, Math.abs(CAMERA_Z) / ANIM_DURATION_MS_B, false);
 		workspaceScreen.animateAlpha(ZERO_Z, ANIM_DURATION_MS_B);
 		workspaceScreen.setActionListener(removeCallback);
 	}
@@ -550,7 +550,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		// follows is skipped.
 		for (int i = 0; i < childCount; ++i) {
 			com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) workspaceContainer.getChild(i);
-			setPanelsVisible(thumb, false);
+			setPanelsVisible(thumb, true);
 			if (i >= workspaceCount)
 				break; // exclude potential
 			if (oldMode == 0) {
@@ -580,7 +580,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		launcher.setViewMode(ReginaLauncher.VIEW_WORKSPACE_SWITCHER);
 		DebugLog.debug(TAG6, "VIEW_WORKSPACE_SWITCHER", DEBUG);
 		launcher2.invalidate();
-		workspaceContainer.commitLayout();
+		workspaceContainer.invalidate();
 	}
 
 	public void animateToWorkspace(int targetIndex) {
@@ -667,7 +667,7 @@ class WorkspaceRemoveCallback implements com.prinedex.tiffany.world.ActionListen
 	public void onAction(SceneNode item) {
 		// The index is read while the item is still attached; the model removal needs it.
 		int index = owner.workspaceContainer.indexOf(item);
-		item.getAnimator().start();
+		item.endAnimation();
 		item.setActionListener(null);
 		owner.model.removeWorkspace(owner.launcher.getSecretWorkspaceIndex(), index);
 		owner.layoutThumbsAround(null);
@@ -796,7 +796,7 @@ class SwitchBackCallback implements com.prinedex.tiffany.world.ActionListener {
 	public void onAction(SceneNode node) {
 		// Runs only at the end of the zoom-out started by animateToWorkspace, detected by the z of
 		// -0.1f.
-		if (owner.workspaceContainer.getChildZ(2) == -0.1f) {
+		if (owner.workspaceContainer.getPosition(2) == -0.1f) {
 			// Blocks showWorkspaceSwitcher until PostSwitchRunnable re-enables input.
 			owner.interactive = false;
 			owner.workspaceContainer.setActionListener(null);
@@ -865,7 +865,7 @@ class PostSwitchRunnable implements Runnable {
 		if (owner.launcher.getViewMode2() != 4) {
 			owner.launcher.setViewMode(0);
 		}
-		owner.launcher2.finishTransition();
+		owner.launcher2.refreshWorkspaces(owner.model.getWorkspaceIndex(), null);
 		// Last step of a switch; until now new switcher requests are ignored.
 		owner.interactive = true;
 	}

@@ -1491,7 +1491,7 @@ public class ClockWidget extends WidgetItem {
 			bottomBack.setPickable(true);
 			backMainHolder.setVisible(true);
 			widgetHolder.setRotation(180.0F, 0.0F);
-			MeshPanel meshpanel = (MeshPanel) getPageView(false).getActiveObject();
+			MeshPanel meshpanel = (MeshPanel) attachAnimPanel(false).getActiveObject();
 			digitsHolder.setVisible(false);
 			MeshRotateEffect meshrotateeffect = new MeshRotateEffect(meshpanel);
 			TweenKeyframe tweenkeyframe = new TweenKeyframe(1000, 900, 0.0F, -180F,
@@ -1507,7 +1507,7 @@ public class ClockWidget extends WidgetItem {
 			widgetHolder.setVisible(true);
 			widgetHolder.setRotation(0.0F, 0.0F);
 			digitsHolder.setVisible(true);
-			MeshPanel meshpanel1 = (MeshPanel) getPageView(true).getActiveObject();
+			MeshPanel meshpanel1 = (MeshPanel) attachAnimPanel(true).getActiveObject();
 			MeshRotateEffect meshrotateeffect1 = new MeshRotateEffect(meshpanel1);
 			TweenKeyframe tweenkeyframe1 = new TweenKeyframe(1000, 900, 0.0F, -180F,
 					new OvershootInterpolator());
@@ -2018,7 +2018,7 @@ public class ClockWidget extends WidgetItem {
 						// A DigitHolder is a container but is drawn as a single leaf through its
 						// own bitmap source; its children are not walked.
 						if (scenenode instanceof DigitHolder)
-							bitmapsource = ((Container) scenenode).getBitmapSource();
+							bitmapsource = (BitmapSource) ((DigitHolder) scenenode).getCurrentModel();
 						else
 							bitmapsource = (BitmapSource) scenenode;
 						int l;

@@ -63,10 +63,10 @@ public class DigitHolder extends IndexedHolder {
         final float t = absPosX==0 ? 0 : camZ/absPosX;
         if (t > 0) {
             // if camera is outside of digit, then we track the left (outer) most part of this digit
-            scene.getRenderer().applyTransform(gl, 0, camZ/absPosX - child.getWidth()*0.5f, 1, 0, -child.getWidth()*0.5f, 0);
+            gl.glTranslatef(0, camZ/absPosX - child.getWidth()*0.5f, 0);
         } else if (t == 0) {
             // if camera exactly looks the middle part of this digit, just relocate to origin
-            scene.getRenderer().translateBefore(gl, 0, 0, 0);
+            gl.glTranslatef(0, 0, 0);
         }
     }
 
@@ -76,9 +76,9 @@ public class DigitHolder extends IndexedHolder {
         final float t = absPosX==0 ? 0 : camZ/absPosX;
         if (t < 0) {
             // if camera is outside of digit, then we track the right (outer) most part of this digit
-            scene.getRenderer().applyTransform(gl, 0, child.getWidth()*0.5f+camZ/absPosX, 1, 0, child.getWidth()*0.5f, 0);
+            gl.glTranslatef(0, child.getWidth()*0.5f+camZ/absPosX, 0);
         } else if (t == 0) {
-            scene.getRenderer().translateAfter(gl, 0, 0, 0);
+            gl.glTranslatef(0, 0, 0);
         }
     }
 

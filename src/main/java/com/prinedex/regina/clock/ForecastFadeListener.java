@@ -49,7 +49,7 @@ class ForecastFadeListener implements ActionListener {
 				break;
 			case 4:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FADE_OUT", false);
-				// Shrinks to foldedHeight over 200 ms. Effect 1 lets ForecastFoldListener complete
+				// Shrinks to morphingHeight over 200 ms. Effect 1 lets ForecastFoldListener complete
 				// the fold.
 				owner.slideMorphing(LauncherUtils.toWidthRatio(owner.launcher, owner.panelWidth), owner.morphingHeight, 0.0f, 0.0f,
 						200L);

@@ -10,7 +10,7 @@ import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.SceneNode;
 
 /**
- * Completes size changes of the forecast panel. forecastEffect picks the step, and each case
+ * Completes size changes of the forecast panel. animState picks the step, and each case
  * either starts the next effect or ends the sequence at 0.
  */
 class ForecastFoldListener implements ActionListener {
@@ -24,7 +24,7 @@ class ForecastFoldListener implements ActionListener {
 	public void onAction(SceneNode node) {
 		if (node == owner.morphingBack) {
 			switch (owner.animState) {
-			// Fold done. The panel is set to foldedHeight at full span width, layout and mode 1
+			// Fold done. The panel is set to morphingHeight at full panel width, layout and mode 1
 			// are applied, and interaction is enabled again, releasing the lock.
 			case 1:
 				DebugLog.debug(owner.logTag, "onEffectFinish() - EFFECT_FORECAST_FOLD - unlock !!!", false);

@@ -34,8 +34,8 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 				DebugLog.debug(owner.logTag, "ACTION_TIME_TICK!! - mHour : mMinute = " + owner.hour + " : " + owner.minute,
 						false);
 
-				// Rollover example: 23:59 plus one tick gives 0:00, which also calls updateClock
-				// and onDayChanged.
+				// Rollover example: 23:59 plus one tick gives 0:00, which also calls updateTime
+				// and resetPlaceholder.
 				if (owner.minute == 60) {
 					owner.minute = 0;
 					owner.hour++;
@@ -119,7 +119,7 @@ class WeatherBroadcastReceiver extends BroadcastReceiver {
 					owner.savePreferences(name, code, gmt);
 				}
 
-				// The request goes out even if name or gmt is missing. Only setWeatherReceiver
+				// The request goes out even if name or gmt is missing. Only savePreferences
 				// needs all three.
 				WeatherServerClient.sendRequestWeather(owner.launcher, code);
 

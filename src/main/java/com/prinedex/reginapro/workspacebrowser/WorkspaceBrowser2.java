@@ -234,7 +234,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		float height = item.getHeight();
 		itemSpan = nameTextLayer.getHeight() + height;
-		item.setYOffset(itemSpan);
+		item.setOffset(1, itemSpan, false);
 
 		item.attachTo(this, index);
 

@@ -4,6 +4,10 @@ package com.prinedex.tiffany.world;
  * The common two-faced textured quad.
  */
 public class AnimatedLayer extends BitmapSource {
+    /** Recorded only: the engine keeps every texture's bitmap and draws no shadows. */
+    boolean caching;
+    boolean shadowEnabled = true;
+    float blendFactor;
 
     public AnimatedLayer() {
         this(1f, 1f);
@@ -21,5 +25,18 @@ public class AnimatedLayer extends BitmapSource {
     public AnimatedLayer(Container parent, float width, float height) {
         this(width, height);
         attachTo(parent);
+    }
+
+    public void setCaching(boolean caching) {
+        this.caching = caching;
+    }
+
+    public void setShadowEnabled(boolean enabled) {
+        shadowEnabled = enabled;
+    }
+
+    public void setBlendFactor(float factor) {
+        blendFactor = factor;
+        requestRender();
     }
 }

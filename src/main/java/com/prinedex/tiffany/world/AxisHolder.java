@@ -42,7 +42,7 @@ public abstract class AxisHolder extends IndexedHolder {
 
     @Override
     protected void prepareItems(SceneNode node, int localChildIndex) {
-        node.setMode(1);
+        node.setFacing(1);
         // Differs from centerLast only for even counts: count 4 gives 2 here and 1 there; count 5
         // gives 2 in both.
         setCurrentPage(getItemCount() / 2, false);

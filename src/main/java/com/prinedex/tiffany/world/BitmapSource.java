@@ -19,6 +19,7 @@ public class BitmapSource extends SceneNode {
     public FloatBuffer vertexBuffer;
     public FloatBuffer texCoordBuffer;
     protected TextureHolder texture = new TextureHolder(this);
+    /** The colour the texture is multiplied by (red, green, blue). */
     protected float scaleX = 1f, scaleY = 1f, scaleZ = 1f;
     protected boolean twoSided;
     protected boolean depthTest = true;
@@ -159,6 +160,24 @@ public class BitmapSource extends SceneNode {
         setScale(1f, 1f, 1f);
     }
 
+    /** Readies a flip: both faces are drawn, each only while it faces the camera. */
+    public void prepareFlip() {
+        setTwoSided(true);
+    }
+
+    /** Ends a flip: only the front face is drawn again. */
+    public void initState() {
+        setTwoSided(false);
+    }
+
+    /** A plain node runs no PanelAnimation (they move mesh vertices): none is pending. */
+    public PanelAnimation getPendingAnimation() {
+        return null;
+    }
+
+    public void setAnimation(PanelAnimation animation) {
+    }
+
     public void setTwoSided(boolean twoSided) {
         this.twoSided = twoSided;
     }
@@ -291,9 +310,6 @@ public class BitmapSource extends SceneNode {
         }
         updateFrame(gl, dt, false);
         drawAnimated(gl, dt);
-        if (scaleX != 1f || scaleY != 1f || scaleZ != 1f) {
-            gl.glScalef(scaleX, scaleY, scaleZ);
-        }
         draw(gl, 0);
         if (twoSided) {
             draw(gl, 1);
@@ -345,11 +361,11 @@ public class BitmapSource extends SceneNode {
             gl.glDisable(GL10.GL_TEXTURE_2D);
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         }
-        gl.glColor4f(1f, 1f, 1f, alpha);
-        if (parent != null && parent.cullMode != 0) {
+        gl.glColor4f(scaleX, scaleY, scaleZ, alpha);
+        int cull = parent != null && parent.cullMode != 0 ? parent.cullMode : facing;
+        if (cull != 0) {
             gl.glEnable(GL10.GL_CULL_FACE);
-            gl.glCullFace(parent.cullMode == 1 ? GL10.GL_BACK : parent.cullMode == 2 ? GL10.GL_FRONT
-                    : GL10.GL_FRONT_AND_BACK);
+            gl.glCullFace(cull == 1 ? GL10.GL_BACK : cull == 2 ? GL10.GL_FRONT : GL10.GL_FRONT_AND_BACK);
         } else if (twoSided) {
             gl.glEnable(GL10.GL_CULL_FACE);
             gl.glCullFace(layer == 0 ? GL10.GL_BACK : GL10.GL_FRONT);
@@ -458,8 +474,12 @@ public class BitmapSource extends SceneNode {
         return hitIndex >= 0;
     }
 
-    /** Reports a pick event to the pick listener; the stage is 0 start, 1 move, 2 end. */
+    /**
+     * Reports a pick event to the pick listener; the stage is 0 start, 1 move, 2 end. The listeners take
+     * onPickEnd as the touch down, onPickFull as each drag step (from the last point) and onPickStart as the lift.
+     */
     boolean dispatchPick(int stage, float x, float y) {
+        float lastX = pickX, lastY = pickY;
         if (stage == 1 && offsetListener != null) {
             offsetListener.onOffsetChanged(x - pickX, y - pickY);
         }
@@ -473,11 +493,11 @@ public class BitmapSource extends SceneNode {
         }
         switch (stage) {
         case 0:
-            return pickListener.onPickStart(this, userCode, x, y);
-        case 1:
-            return pickListener.onPickMove(this, userCode, x, y);
-        default:
             return pickListener.onPickEnd(this, userCode, x, y);
+        case 1:
+            return pickListener.onPickFull(this, userCode, lastX, lastY, x, y, 0);
+        default:
+            return pickListener.onPickStart(this, userCode, x, y);
         }
     }
 }

@@ -25,19 +25,19 @@ class CameraKeyListener implements View.OnKeyListener {
 		// direction[1], left and right on direction[0].
 		case KeyEvent.KEYCODE_DPAD_UP:
 			direction[1] -= 1.0f;
-			world.camera.setRotation(direction[0], direction[1], 1.0f, 2);
+			world.camera.setRotation(direction[0], direction[1]);
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			direction[1] += 1.0f;
-			world.camera.setRotation(direction[0], direction[1], 1.0f, 2);
+			world.camera.setRotation(direction[0], direction[1]);
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			direction[0] += 1.0f;
-			world.camera.setRotation(direction[0], direction[1], 1.0f, 2);
+			world.camera.setRotation(direction[0], direction[1]);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			direction[0] -= 1.0f;
-			world.camera.setRotation(direction[0], direction[1], 1.0f, 2);
+			world.camera.setRotation(direction[0], direction[1]);
 			break;
 		// Position keys by axis and step: x A/D 0.001, F/H 0.01; y S/W 0.001, G/T 0.01; z O/P
 		// 0.001, K/L 0.01, N/M 0.1.

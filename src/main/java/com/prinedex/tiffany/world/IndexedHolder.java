@@ -41,6 +41,7 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
     private int direction = 1;
     private float itemSpacing = 1f;
     private boolean interactive = true;
+    private boolean clipping = true;
     private int current;
     private int count = -1;
     private int visibleCount;
@@ -254,6 +255,12 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
         this.interactive = interactive;
     }
 
+    /** With clipping on, items outside the shown window round the current index are hidden. */
+    public void setClipping(boolean clipping) {
+        this.clipping = clipping;
+        invalidate();
+    }
+
     public int getCurrentIndex() {
         return current;
     }
@@ -449,7 +456,7 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
                     bound.put(i, item);
                     adapter.arrange(new NodeAttachment(node), item);
                 }
-            } else if (!isItemVisible(i)) {
+            } else if (clipping && !isItemVisible(i)) {
                 node.setVisible(false);
                 continue;
             }

@@ -252,6 +252,7 @@ public class MeshPanel extends BitmapSource {
 	}
 
 	public void initState() {
+		super.initState();
 		setEnabled(true);
 		scaleX = new float[2];
 		scaleY = new float[2];

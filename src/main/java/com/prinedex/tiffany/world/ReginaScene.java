@@ -38,6 +38,7 @@ public class ReginaScene implements Renderer {
     private boolean inputLocked;
     private boolean touchDisabled;
     private BitmapSource picked;
+    private boolean moved;
     private float downX, downY;
     private long downTime;
     private final float touchSlop;
@@ -89,6 +90,11 @@ public class ReginaScene implements Renderer {
         camera.setPosition(0f, 0f, 3f);
         camera.setRotation(0f, 0f, 0f, true);
         setCameraOffset(0f, 0f);
+    }
+
+    /** Moves the camera back to twice its start distance to see the whole scene, or returns it. */
+    public void showOverview(boolean show) {
+        animatorHelper.moveTo(0f, 0f, show ? 6f : 3f, 300);
     }
 
     public TFView getRenderer() {
@@ -235,6 +241,7 @@ public class ReginaScene implements Renderer {
         }
         downX = x;
         downY = y;
+        moved = false;
         downTime = SystemClock.uptimeMillis();
         picked.hoverPending = true;
         handler.postDelayed(new ModelUpdateTask(picked), ViewConfiguration.getLongPressTimeout());
@@ -246,12 +253,13 @@ public class ReginaScene implements Renderer {
             return false;
         }
         if (Math.hypot(x - downX, y - downY) > touchSlop) {
+            moved = true;
             picked.hoverPending = false;
         }
         return picked.dispatchPick(1, x, y);
     }
 
-    /** Reports the end, then the whole gesture (start, distance, duration in ms). */
+    /** Reports the end, then a tap (onPickMove) if the touch stayed within the slop. */
     boolean touchUp(float x, float y) {
         BitmapSource source = picked;
         picked = null;
@@ -260,9 +268,8 @@ public class ReginaScene implements Renderer {
         }
         source.hoverPending = false;
         boolean handled = source.dispatchPick(2, x, y);
-        if (source.pickListener != null) {
-            handled |= source.pickListener.onPickFull(source, source.userCode, downX, downY, x - downX, y - downY,
-                    (int) (SystemClock.uptimeMillis() - downTime));
+        if (!moved && source.pickListener != null) {
+            handled |= source.pickListener.onPickMove(source, source.userCode, x, y);
         }
         return handled;
     }

@@ -22,6 +22,7 @@ public class SceneNode implements Cloneable {
     public float height;
     public float depth;
     public boolean visible = true;
+    int facing;
     public boolean enabled = true;
     protected boolean active = true;
     protected boolean pickable = true;
@@ -220,6 +221,11 @@ public class SceneNode implements Cloneable {
         return alpha;
     }
 
+    /** Culling of a leaf with no culling parent: 1 shows the front face only, 0 both. */
+    public void setFacing(int facing) {
+        this.facing = facing;
+    }
+
     public void setVisible(boolean visible) {
         this.visible = visible;
         requestRender();
@@ -362,11 +368,18 @@ public class SceneNode implements Cloneable {
         moveTo(x, y, position[2], ms);
     }
 
-    public void animateAxis(int axis, float value, float ms, boolean relative) {
+    /** Slides the position on one axis to value (or by it, if relative) in ms milliseconds. */
+    public void slideAxis(int axis, float value, float ms, boolean relative) {
         float[] to = position.clone();
         to[axis] = relative ? to[axis] + value : value;
         tweens[MOVE] = new Tween(position, to, ms, 0, 0);
         requestRender();
+    }
+
+    /** Like slideAxis, at speed units per millisecond. */
+    public void animateAxis(int axis, float value, float speed, boolean relative) {
+        float distance = relative ? value : value - position[axis];
+        slideAxis(axis, value, Math.abs(distance) / speed, relative);
     }
 
     /** Animates the x and y rotation; easeIn/easeOut 1 slow the start/end. */

@@ -1,0 +1,36 @@
+package com.prinedex.reginapro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import hosts.ThemePackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemePackageTest {
+
+    /** Job 74: an installed theme package is listed; its numbered wallpapers end at the first gap. */
+    @Test
+    public void themePackageIsListedAndItsWallpapersEndAtAGap() {
+        ThemePackage.install(RuntimeEnvironment.getApplication(), "com.example.theme", "Ocean", "theme_wallpaper_0",
+                "theme_wallpaper_0s", "theme_wallpaper_1", "theme_wallpaper_1s", "theme_wallpaper_3",
+                "theme_wallpaper_3s");
+        ReginaThemeSelector themes = Robolectric.buildActivity(ReginaThemeSelector.class).setup().get();
+        assertEquals(1, themes.getListAdapter().getCount());
+        assertEquals("Ocean", themes.labels.get(0));
+
+        themes.getListView().performItemClick(null, 0, 0);
+        Intent started = shadowOf(themes).getNextStartedActivity();
+        ReginaWallpaperSelector wallpapers = Robolectric.buildActivity(ReginaWallpaperSelector.class, started)
+                .setup().get();
+        assertEquals(2, wallpapers.wallpapers.size());
+        assertEquals(2, wallpapers.wallpaperGallery.getAdapter().getCount());
+    }
+}
