@@ -537,6 +537,7 @@ public class WorkspaceSwitcher extends BaseElement {
 		if (oldMode == 0) {
 			((Workspace) launcher2.getModelList().get(currentWorkspaceIndex)).getWorkspaceView().setEditMode(false);
 			launcher.setForeground(false);
+			launcher2.setVisible(false);
 			workspaceContainer.setPosition(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET);
 			workspaceContainer.moveTo(0.0f, 0.0f, ZOOM_Z_OFFSET, ENTER_DURATION_MS);
 		} else if (oldMode == ReginaLauncher.VIEW_WORKSPACE_EDIT) {
@@ -809,6 +810,7 @@ class SwitchBackCallback implements com.prinedex.tiffany.world.ActionListener {
 			workspace.detachAnimPanels(false);
 	 
 			owner.launcher2.setInteractive(true);
+			owner.launcher2.setVisible(true);
 			// Only the center page is shown while zooming back; UnlockCallback reveals pages 0 and
 			// 2 afterwards.
 			owner.launcher2.getChild(1).setVisible(true);	

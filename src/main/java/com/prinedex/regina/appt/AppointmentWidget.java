@@ -108,7 +108,7 @@ public class AppointmentWidget extends WidgetItem {
 	}
 	
 	@Override
-	public void onRefresh() {
+	protected void onEndEdit() {
 		onUpdate();
 	}
 

@@ -179,7 +179,8 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
 
     /** The item at the current index. */
     public SceneNode getCurrentModel() {
-        return getChild(current);
+        // with an adapter the current item sits in the centre slot (see layoutChildren)
+        return getChild(adapter != null ? centerIndex(getChildCount()) : current);
     }
 
     @Override
@@ -542,8 +543,9 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
         scrollBy(step * getItemSize());
     }
 
+    // the scene reports a touch down as onPickEnd, each drag step as onPickFull and the lift as onPickStart
     @Override
-    public boolean onPickStart(BitmapSource model, int userCode, float x, float y) {
+    public boolean onPickEnd(BitmapSource model, int userCode, float x, float y) {
         if (!interactive) {
             return false;
         }
@@ -552,7 +554,7 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
     }
 
     @Override
-    public boolean onPickMove(BitmapSource model, int userCode, float x, float y) {
+    public boolean onPickFull(BitmapSource model, int userCode, float lastX, float lastY, float x, float y, int result) {
         if (!interactive || !slider.isSliding()) {
             return false;
         }
@@ -561,7 +563,7 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
     }
 
     @Override
-    public boolean onPickEnd(BitmapSource model, int userCode, float x, float y) {
+    public boolean onPickStart(BitmapSource model, int userCode, float x, float y) {
         if (!slider.isSliding()) {
             return false;
         }
@@ -570,7 +572,7 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
     }
 
     @Override
-    public boolean onPickFull(BitmapSource model, int userCode, float startX, float startY, float distX, float distY, int result) {
+    public boolean onPickMove(BitmapSource model, int userCode, float x, float y) {
         return false;
     }
 

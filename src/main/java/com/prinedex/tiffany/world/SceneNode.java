@@ -1,6 +1,8 @@
 package com.prinedex.tiffany.world;
 
 import android.opengl.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -15,7 +17,7 @@ public class SceneNode implements Cloneable {
     public float[] rotation = new float[3];
     /** Added to the position: a shift that does not change where the node is laid out. */
     protected float[] offset = new float[3];
-    /** Drawn in eye space: the camera does not move it. */
+    /** Set on the screen-sized workspace panels; drawn like any other node. */
     protected boolean pinned;
     public float scale = 1f;
     public float width;
@@ -455,7 +457,9 @@ public class SceneNode implements Cloneable {
         if (running) {
             requestRender();
         } else if (ended && actionListener != null) {
-            actionListener.onAction(this);
+            // told on the UI thread, as the listeners work on views and dialogs
+            final ActionListener listener = actionListener;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAction(this));
         }
     }
 
@@ -468,9 +472,7 @@ public class SceneNode implements Cloneable {
         if (rotation[1] != 0) Matrix.rotateM(m, 0, rotation[1], 0, 1, 0);
         if (rotation[2] != 0) Matrix.rotateM(m, 0, rotation[2], 0, 0, 1);
         if (scale != 1f) Matrix.scaleM(m, 0, scale, scale, scale);
-        if (pinned) {
-            System.arraycopy(m, 0, worldMatrix, 0, 16);
-        } else if (parent != null) {
+        if (parent != null) {
             Matrix.multiplyMM(worldMatrix, 0, parent.relativeCoordinates ? parent.worldMatrix : parent.viewMatrix(), 0, m, 0);
         } else {
             System.arraycopy(m, 0, worldMatrix, 0, 16);
@@ -495,11 +497,7 @@ public class SceneNode implements Cloneable {
             return;
         }
         gl.glPushMatrix();
-        if (pinned) {
-            gl.glLoadMatrixf(localMatrix, 0);
-        } else {
-            gl.glMultMatrixf(localMatrix, 0);
-        }
+        gl.glMultMatrixf(localMatrix, 0);
         drawNode(gl, dt);
         gl.glPopMatrix();
     }

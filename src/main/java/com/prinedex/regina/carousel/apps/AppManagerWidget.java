@@ -221,7 +221,7 @@ public class AppManagerWidget extends WidgetItem {
 	}
 
 	@Override
-	public void onRefresh() {
+	protected void onEndEdit() {
 		// A null list yields a page count of zero.
 		apps = appProvider.getApplications( 4, true);
 		availMemMb = (int)( refreshLayout2().availMem / 1024 / 1024 ); 
@@ -234,7 +234,7 @@ public class AppManagerWidget extends WidgetItem {
 
 	@Override
 	protected void onRowsChanged() {
-		// Same reload as refreshData, but row items are reset and the widget invalidated instead
+		// Same reload as onEndEdit, but row items are reset and the widget invalidated instead
 		// of calling onUpdate.
 		apps = appProvider.getApplications( 4, true);
 		availMemMb = (int) (refreshLayout2().availMem / 1024 / 1024);

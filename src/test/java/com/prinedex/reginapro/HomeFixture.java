@@ -1,0 +1,107 @@
+package com.prinedex.reginapro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.prinedex.tiffany.world.SceneNode;
+import com.prinedex.tiffany.world.TFView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Starts the launcher with its 3D view on a 480x800 surface and drives touches and frames through it. */
+class HomeFixture {
+    final ReginaLauncher launcher;
+    private long downTime;
+
+    HomeFixture() throws Exception {
+        launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
+        TFView view = launcher.getWorld().getRenderer();
+        view.surfaceCreated(view.getHolder());
+        view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 480, 800);
+        frames(60);
+    }
+
+    /** Lets the render thread draw and the main looper run for n frames of 16 ms. */
+    void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            launcher.getWorld().requestRender();
+            Thread.sleep(3);
+        }
+    }
+
+    boolean await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            frames(1);
+        }
+        return done.call();
+    }
+
+    void touch(int action, float x, float y) throws InterruptedException {
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = SystemClock.uptimeMillis();
+        }
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        launcher.getInputIntercepter().dispatchTouchEvent(e);
+        e.recycle();
+        frames(1);
+    }
+
+    void tap(Point p) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+        touch(MotionEvent.ACTION_UP, p.x, p.y);
+        frames(30);
+    }
+
+    void drag(float x0, float y0, float x1, float y1, int steps) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= steps; i++) {
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+        }
+        touch(MotionEvent.ACTION_UP, x1, y1);
+        frames(60);
+    }
+
+    void longPress(Point p) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+        frames(50);
+        touch(MotionEvent.ACTION_UP, p.x, p.y);
+        frames(30);
+    }
+
+    /** A screen point where the world picks a panel inside the node, or null. */
+    Point findNode(SceneNode node) {
+        for (int y = 5; y < 800; y += 10) {
+            for (int x = 5; x < 480; x += 10) {
+                SceneNode hit = launcher.getWorld().pick(x, y);
+                for (SceneNode n = hit; n != null; n = n.getParent()) {
+                    if (n == node) {
+                        return new Point(x, y);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A screen point where the world picks a panel of the element, or null. */
+    Point find(BaseElement element) {
+        for (int y = 5; y < 800; y += 10) {
+            for (int x = 5; x < 480; x += 10) {
+                SceneNode hit = launcher.getWorld().pick(x, y);
+                if (hit != null && element.containsObject(hit)) {
+                    return new Point(x, y);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,287 @@
+package com.prinedex.reginapro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+    }
+
+    private static ReginaLauncherSettings open() {
+        return Robolectric.buildActivity(ReginaLauncherSettings.class, new Intent().putExtra("IsSecret", true))
+                .setup().get();
+    }
+
+    private static Preference click(ReginaLauncherSettings s, int key) {
+        Preference pref = s.findPreference(s.getString(key));
+        pref.performClick(s.getPreferenceScreen());
+        return pref;
+    }
+
+    private static void pad(ReginaLauncherSettings s, int dialogId, String digits) {
+        Dialog dialog = s.mDialogFactory.getDialog(dialogId);
+        int[] ids = {R.id.secret_workspace_btn01, R.id.secret_workspace_btn02, R.id.secret_workspace_btn03,
+                R.id.secret_workspace_btn04};
+        for (char c : digits.toCharArray()) {
+            dialog.findViewById(ids[c - '1']).performClick();
+        }
+        dialog.findViewById(R.id.secret_workspace_btn_done).performClick();
+    }
+
+    private static void confirm(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void secretCodeIsSetAfterConfirmationAndAskedBeforeChange() {
+        ReginaLauncherSettings s = open();
+        click(s, R.string.rls_key_secret_menu_password);
+        pad(s, 1, "1234");
+        pad(s, 3, "1234");
+        assertEquals("1234", s.getSecretPasscode());
+
+        click(s, R.string.rls_key_secret_menu_password);
+        pad(s, 2, "4321");
+        assertEquals(s.getString(R.string.secret_dialog_check_incorrect), ShadowToast.getTextOfLatestToast());
+        pad(s, 2, "1234");
+        assertTrue(s.mDialogFactory.getDialog(1).isShowing());
+    }
+
+    @Test
+    public void padSequenceTogglesDeveloperMode() {
+        ReginaLauncherSettings s = open();
+        click(s, R.string.rls_key_secret_menu_password);
+        pad(s, 1, "131422134");
+        assertTrue(s.getPrefs().getBoolean("regina.launcher.modev", false));
+        assertEquals("Developer Mode On", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hidingSecretMenuNeedsAPasscode() {
+        ReginaLauncherSettings s = open();
+        CheckBoxPreference hide = (CheckBoxPreference) click(s, R.string.rls_key_secret_menu_hide);
+        assertFalse(hide.isChecked());
+        assertEquals(s.getString(R.string.rls_dialog_msg_hidesecretmenu),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void displayOptionIsSaved() {
+        ReginaLauncherSettings s = open();
+        click(s, R.string.rls_key_workspace_vibration);
+        assertFalse(s.getPrefs().getBoolean(s.getString(R.string.rls_key_workspace_vibration), true));
+    }
+
+    @Test
+    public void transitionEffectIsSavedOnOkOnly() {
+        ReginaLauncherSettings s = open();
+        String key = s.getString(R.string.rls_key_workspace_transition_effect);
+        click(s, R.string.rls_key_workspace_transition_effect);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        confirm(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(s.getPrefs().contains(key));
+
+        click(s, R.string.rls_key_workspace_transition_effect);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, s.getPrefs().getInt(key, 0));
+        assertTrue(s.getPrefs().getBoolean(s.getString(R.string.rls_key_workspace_transition_changed), false));
+    }
+
+    @Test
+    public void languageIsAppliedAndScreenReopens() {
+        ReginaLauncherSettings s = open();
+        click(s, R.string.rls_key_language_korean);
+        assertEquals("ko", s.getPrefs().getString(s.getString(R.string.rls_key_language), null));
+        assertEquals("ko", Locale.getDefault().getLanguage());
+        assertTrue(s.isFinishing());
+        assertEquals(ReginaLauncherSettings.class.getName(),
+                shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backupThenRestoreCopiesDatabaseAndPreferences() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReginaLauncherSettings s = open();
+        s.openOrCreateDatabase("regina_launcher.db", 0, null).close();
+        s.getPrefs().edit().putString("regina.test", "saved").commit();
+
+        click(s, R.string.rls_key_backup);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        s.mBackupThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(s.getString(R.string.rls_toast_msg_backup_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "regina_launcher.db").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ReginaBackup/.nomedia").exists());
+
+        click(s, R.string.rls_key_restore);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        s.mBackupThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(s.getString(R.string.rls_toast_msg_restore_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(s.getPrefs().getBoolean("regina.launcher.restart", false));
+    }
+
+    @Test
+    public void backupAndRestoreCheckStorageAndFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReginaLauncherSettings s = open();
+        click(s, R.string.rls_key_restore);
+        assertEquals(s.getString(R.string.rls_toast_msg_backup_file_not_exist), ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(s, R.string.rls_key_backup);
+        assertEquals(s.getString(R.string.rls_toast_msg_sdcard_not_prepared), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void restartSetsFlagAndCloses() {
+        ReginaLauncherSettings s = open();
+        click(s, R.string.rls_key_restart_launcher);
+        assertTrue(s.getPrefs().getBoolean("regina.launcher.restart", false));
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void resetClearsPreferencesAfterConfirmation() {
+        ReginaLauncherSettings s = open();
+        s.getPrefs().edit().putString("regina.test", "x").commit();
+        click(s, R.string.rls_key_settodef_launcher);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(s.getPrefs().contains("regina.test"));
+        assertTrue(s.getPrefs().getBoolean("regina.launcher.settodefaults", false));
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void uninstallAsksForInstalledCompanionsAndLauncher() {
+        ReginaLauncherSettings s = open();
+        PackageInfo server = new PackageInfo();
+        server.packageName = "com.prinedex.regina.weatherserver";
+        shadowOf(s.getPackageManager()).installPackage(server);
+        click(s, R.string.rls_key_uninstall_launcher);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+
+        Set<String> started = new HashSet<>();
+        for (Intent i; (i = shadowOf(s).getNextStartedActivity()) != null; ) {
+            started.add(i.getAction() + " " + i.getDataString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Intent.ACTION_DELETE + " package:com.prinedex.regina.weatherserver",
+                Intent.ACTION_DELETE + " package:" + s.getPackageName())), started);
+    }
+
+    @Test
+    public void helpAnnouncementAndUpdateItemsOpenTheirScreens() {
+        ReginaLauncherSettings s = open();
+        click(s, R.string.rls_key_manual_faq);
+        Intent help = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals(s.getString(R.string.rls_manual_faq_link), help.getDataString());
+
+        click(s, R.string.rls_key_regina_announcement);
+        assertEquals("com.prinedex.regina.announcement.AnnouncementListActivity",
+                shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        click(s, R.string.rls_key_regina_launcher_updater);
+        assertEquals(ReginaCheckForUpdate.class.getName(),
+                shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hiddenAppsAreChosenFromSecretWorkspaces() {
+        ReginaLauncherSettings s = open();
+        SharedPreferences.Editor prefs = s.getPrefs().edit().putInt(s.getString(R.string.rls_key_secret_workspace_count), 3);
+        for (int i = 0; i < 3; i++) {
+            prefs.putInt("regina.workspace.uid." + i + ".s", 11 + i);
+        }
+        prefs.commit();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("uid", 12);
+        row.put("itemType", 0);
+        row.put("title", "Mail");
+        row.put("packageName", "com.mail");
+        row.put("className", "com.mail.Main");
+        s.getContentResolver().insert(ItemUris.CONTENT_URI, row);
+
+        click(s, R.string.rls_key_secret_menu_hide_app);
+        SecretAppSelector selector = Robolectric.buildActivity(SecretAppSelector.class,
+                shadowOf(s).getNextStartedActivity()).setup().get();
+        assertEquals(1, selector.getListView().getCount());
+        shadowOf(selector.getListView()).performItemClick(0);
+        selector.findViewById(R.id.OK).performClick();
+
+        List<Intent> broadcasts = shadowOf(s.getApplication()).getBroadcastIntents();
+        Intent sent = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("ACTION_SET_SECRET_APPLIST", sent.getAction());
+        assertEquals(new android.content.ComponentName("com.mail", "com.mail.Main"),
+                sent.getParcelableArrayListExtra("AddComponentNameList").get(0));
+        assertTrue(selector.isFinishing());
+    }
+
+    private static void tapCorners(ReginaLauncher launcher, int... corners) {
+        int w = LauncherUtils.getScreenWidth(launcher);
+        int h = LauncherUtils.getUsableScreenHeight(launcher);
+        for (int corner : corners) {
+            launcher.getInputIntercepter().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                    corner % 2 == 1 ? 10 : w - 10, corner < 3 ? 10 : h - 10, 0));
+            launcher.getInputIntercepter().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                    corner % 2 == 1 ? 10 : w - 10, corner < 3 ? 10 : h - 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void cornerCodeEntersAndLeavesSecretWorkspace() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString("regina.launcher.secret.passnum", "1234").commit();
+        ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
+
+        tapCorners(launcher, 1, 2, 4, 3);
+        assertFalse(launcher.isSecretWorkspace());
+        tapCorners(launcher, 1, 2, 3, 4);
+        assertTrue(launcher.isSecretWorkspace());
+        tapCorners(launcher, 1, 2, 3, 4);
+        assertFalse(launcher.isSecretWorkspace());
+        assertEquals(app.getString(R.string.toast_exiting_secret), ShadowToast.getTextOfLatestToast());
+    }
+}
