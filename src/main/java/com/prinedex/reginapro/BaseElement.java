@@ -1181,10 +1181,11 @@ public abstract class BaseElement
     }
 
     /**
-     * Only drops the reference. The panel stays in its scene and the root keeps its visibility.
+     * Takes the panel out of its container and drops the reference. The root keeps its visibility.
      */
     public void clearAnimPanel()
     {
+        animationPanel.detachFrom(animationPanel.getParent());
         animationPanel = null;
     }
 

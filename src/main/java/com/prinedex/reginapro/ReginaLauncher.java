@@ -957,8 +957,8 @@ public class ReginaLauncher extends Activity {
 
     public void completePendingAction(int rowNum) {
         if (rowWidget != null) {
-            rowWidget.updateRowNum(rowNum);
-            rowWidget.setRowNumAndRefresh(rowNum);
+            rowWidget.setMaxAvailablePrefRowNum(rowNum);
+            rowWidget.refreshBackCenter();
             rowWidget = null;
             return;
         }

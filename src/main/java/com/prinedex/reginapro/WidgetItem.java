@@ -690,7 +690,7 @@ public abstract class WidgetItem extends BaseElement {
 		frontCenterItemPanel = new AnimatedLayer(panelWidthF, centerHeightF);
 		frontCenterItemPanel.name = "Front Center Item Panel";
 		frontCenterItemPanel.setBitmapProvider(itemListener);
-		frontCenterItemPanel.setPickable(false);
+		frontCenterItemPanel.setPickable(true);
 		frontCenterItemPanel.setPickListener(frontItemHandler);
 	}
 
@@ -736,7 +736,7 @@ public abstract class WidgetItem extends BaseElement {
 		backCenterPanel = new AnimatedLayer(panelWidthF, centerHeightF);
 		backCenterPanel.setBitmapProvider(backPanelListener);
 		frontCenterSelectPanel.setVisible(false);
-		backCenterPanel.setPickable(false);
+		backCenterPanel.setPickable(true);
 		backCenterPanel.mirror();
 		backCenterPanel.setPickListener(backPanelHandler);
 	}
@@ -746,7 +746,7 @@ public abstract class WidgetItem extends BaseElement {
 		backTitlePanel = new AnimatedLayer(panelWidthF, titleHeightF2);
 		backTitlePanel.name = "Back Title Item Panel";
 		backTitlePanel.setBitmapProvider(backTitleListener);
-		backTitlePanel.setPickable(false);
+		backTitlePanel.setPickable(true);
 		backTitlePanel.mirror();
 		backTitlePanel.setPickListener(backTitleHandler);
 		
@@ -855,7 +855,7 @@ public abstract class WidgetItem extends BaseElement {
 		frontTitlePanel = new AnimatedLayer(panelWidthF, titleHeightF2);
 		frontTitlePanel.name = "Front Title Item Panel";
 		frontTitlePanel.setBitmapProvider(frontTitleListener);
-		frontTitlePanel.setPickable(false);
+		frontTitlePanel.setPickable(true);
 		frontTitlePanel.setPickListener(frontTitleHandler);
 		
 		if (!hasTitle())

@@ -77,6 +77,18 @@ class HomeFixture {
         frames(30);
     }
 
+    /** Long-presses at from, drags to to and lets go there. */
+    void holdAndDrag(Point from, Point to) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        frames(50);
+        for (int i = 1; i <= 8; i++) {
+            touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 8, from.y + (to.y - from.y) * i / 8);
+        }
+        frames(10);
+        touch(MotionEvent.ACTION_UP, to.x, to.y);
+        frames(60);
+    }
+
     /** A screen point where the world picks a panel inside the node, or null. */
     Point findNode(SceneNode node) {
         for (int y = 5; y < 800; y += 10) {

@@ -103,7 +103,8 @@ public class ReceiversTest {
         Drawable phoneIcon = inPhone.getIcon();
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.new")));
-        app.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE));
+        app.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE)
+                .putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] { "com.example.sd" }));
         idle();
         assertEquals(2, changes[0]);
         assertNotSame(cardIcon, onCard.getIcon());

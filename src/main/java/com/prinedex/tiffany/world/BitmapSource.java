@@ -115,6 +115,7 @@ public class BitmapSource extends SceneNode {
         float[] to = sizeTo;
         if (t >= 1f) {
             sizeTo = null;
+            notifyEnd();
         } else {
             requestRender();
         }
@@ -303,11 +304,17 @@ public class BitmapSource extends SceneNode {
         return height;
     }
 
+    /** The size animation steps like the tweens, also while the node is hidden. */
     @Override
-    void drawNode(GL10 gl, int dt) {
+    void render(GL10 gl, int dt) {
         if (sizeTo != null) {
             stepSize(dt);
         }
+        super.render(gl, dt);
+    }
+
+    @Override
+    void drawNode(GL10 gl, int dt) {
         updateFrame(gl, dt, false);
         drawAnimated(gl, dt);
         draw(gl, 0);

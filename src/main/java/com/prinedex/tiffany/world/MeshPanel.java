@@ -133,11 +133,11 @@ public class MeshPanel extends BitmapSource {
 				updated = true;
 			}
 			if (updated) {
-				scene.requestRender();
+				requestRender();
 			}
 			if (hasPendingWork()) {
 				idleState = 1;
-				scene.requestRender();
+				requestRender();
 			} else if (idleState == 1) {
 				idleState = 2;
 			}

@@ -205,7 +205,7 @@ public class ReginaScene implements Renderer {
         return touchHandler.touchListener.onTouch(view, event);
     }
 
-    /** The nearest pickable panel under the screen point (pixels), or null. */
+    /** The nearest pickable panel under the screen point (pixels), the last drawn among equals, or null. */
     public BitmapSource pick(float x, float y) {
         float[] ray = new float[8];
         viewport.project((int) x, (int) y, ray, 0);
@@ -225,7 +225,7 @@ public class ReginaScene implements Renderer {
                 pick((Container) node, ray, best, bestZ);
             } else if (node instanceof BitmapSource) {
                 BitmapSource source = (BitmapSource) node;
-                if (source.hitTest(ray) && source.hitPoint[6] > bestZ[0]) {
+                if (source.hitTest(ray) && source.hitPoint[6] >= bestZ[0]) {
                     bestZ[0] = source.hitPoint[6];
                     best[0] = source;
                 }

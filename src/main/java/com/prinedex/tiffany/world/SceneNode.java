@@ -456,8 +456,14 @@ public class SceneNode implements Cloneable {
         }
         if (running) {
             requestRender();
-        } else if (ended && actionListener != null) {
-            // told on the UI thread, as the listeners work on views and dialogs
+        } else if (ended) {
+            notifyEnd();
+        }
+    }
+
+    /** Tells the ActionListener that an animation ended, on the UI thread, as the listeners work on views and dialogs. */
+    void notifyEnd() {
+        if (actionListener != null) {
             final ActionListener listener = actionListener;
             new Handler(Looper.getMainLooper()).post(() -> listener.onAction(this));
         }

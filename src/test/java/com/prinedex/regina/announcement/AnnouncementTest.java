@@ -98,7 +98,7 @@ public class AnnouncementTest {
     public void likeCommentAndDeleteOwnComment() throws Exception {
         String id = server.addNote("Note", "text");
         AnnouncementMessageActivity activity = openMessage(id);
-        assertEquals(activity.getString(R.string.zeor_man_likes), likes(activity));
+        waitFor(() -> likes(activity).equals(activity.getString(R.string.zeor_man_likes)));
 
         activity.findViewById(R.id.like_button).performClick();
         waitFor(() -> likes(activity).equals(String.format(activity.getString(R.string.one_man_likes), "1")));

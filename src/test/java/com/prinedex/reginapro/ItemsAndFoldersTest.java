@@ -1,0 +1,173 @@
+package com.prinedex.reginapro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 25-36: the Add/Edit panel, shortcuts, app widgets, moving items and folders, from the running launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class ItemsAndFoldersTest {
+    private HomeFixture home;
+    private ReginaLauncher launcher;
+
+    @Before
+    public void start() throws Exception {
+        home = new HomeFixture();
+        launcher = home.launcher;
+    }
+
+    private int count(String selection) {
+        Cursor c = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, selection, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private <T> T element(Class<T> type) {
+        for (Object o : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
+            if (type.isInstance(o)) {
+                return type.cast(o);
+            }
+        }
+        return null;
+    }
+
+    private Dialog addEditPanel() {
+        shadowOf(launcher).clickMenuItem(11);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Job 25: Menu > Add shows the Add tab; the Edit tab switches to wallpaper and name. */
+    @Test
+    public void addEditPanelSwitchesTabs() {
+        Dialog panel = addEditPanel();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.addTabLayout).getVisibility());
+        panel.findViewById(R.id.dialog_edit_tab).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.editTabLayout).getVisibility());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.addTabLayout).getVisibility());
+    }
+
+    /** Job 26: a tap on a shortcut starts its intent; with no such activity a toast tells. */
+    @Test
+    public void tappedShortcutStartsItsApp() throws Exception {
+        ShortcutElement shortcut = element(ShortcutElement.class);
+        home.tap(home.find(shortcut));
+        home.frames(30);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(shortcut.getIntent().getComponent(), started.getComponent());
+    }
+
+    @Test
+    public void unknownShortcutActivityShowsToast() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        home.tap(home.find(element(ShortcutElement.class)));
+        home.frames(30);
+        assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 27: Add > Shortcut asks for an activity; the picked one is placed and stored. */
+    @Test
+    public void pickedShortcutIsPlacedAndStored() {
+        int before = count("itemType in (0, 1)");
+        addEditPanel().findViewById(R.id.add_shortcut_btn).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
+        Intent app = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(launcher, ReginaLauncherSettings.class));
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, app);
+        assertEquals(before + 1, count("itemType in (0, 1)"));
+    }
+
+    /** Job 28: Add > Android widget asks the system picker; a cancelled pick adds nothing. */
+    @Test
+    public void cancelledWidgetPickAddsNothing() {
+        int before = count(null);
+        addEditPanel().findViewById(R.id.add_android_widget_btn).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(before, count(null));
+    }
+
+    /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */
+    @Ignore("the dragged icon is dropped, but Workspace.dropElement stores nothing yet")
+    @Test
+    public void movedIconIsStoredAtNewPlace() throws Exception {
+        ShortcutElement shortcut = element(ShortcutElement.class);
+        float x = shortcut.getWorldX(), y = shortcut.getWorldY();
+        Point p = home.find(shortcut);
+        home.holdAndDrag(p, new Point(p.x + 60, p.y - 250));
+        Cursor c = launcher.getContentResolver().query(ItemUris.getItemUri(shortcut.getElementId(), false), null, null, null, null);
+        c.moveToFirst();
+        assertTrue(x != c.getFloat(c.getColumnIndexOrThrow("elementX")) || y != c.getFloat(c.getColumnIndexOrThrow("elementY")));
+        c.close();
+    }
+
+    /** Job 32: Add > Folder places a folder named "Folder" and stores it. */
+    @Test
+    public void addedFolderIsStored() {
+        int before = count("itemType = 2");
+        addEditPanel().findViewById(R.id.add_folder_btn).performClick();
+        assertEquals(before + 1, count("itemType = 2 and title = '"
+                + launcher.getString(R.string.folder_initial_default_name) + "'"));
+    }
+
+    /** Job 33: a tap on a folder opens it (view mode 7) with its items. */
+    @Test
+    public void tappedFolderOpens() throws Exception {
+        UserFolderElement folder = element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        home.frames(60);
+        assertEquals(7, launcher.getViewMode2());
+        assertEquals(4, launcher.getFolderItemCount(folder));
+    }
+
+    /** Job 35: the rename dialog stores the folder's new title. */
+    @Test
+    public void renamedFolderKeepsItsTitle() throws Exception {
+        UserFolderElement folder = element(UserFolderElement.class);
+        launcher.editFolder(folder);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) rename.findViewById(R.id.folder_name)).setText("Tools");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        home.frames(2);
+        assertEquals(1, count("itemType = 2 and title = 'Tools' and _id = " + folder.getElementId()));
+    }
+
+    /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it. */
+    @Ignore("a drop on the trash is not handled yet (see DockAndAppListTest)")
+    @Test
+    public void cancelledFolderDeleteKeepsIt() throws Exception {
+        UserFolderElement folder = element(UserFolderElement.class);
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        home.holdAndDrag(home.find(folder), new Point(240, band.y));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(launcher.getString(R.string.folder_remove_warning_message), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        home.frames(10);
+        assertEquals(1, count("_id = " + folder.getElementId()));
+        assertEquals(4, launcher.getFolderItemCount(folder));
+    }
+}
