@@ -13,8 +13,8 @@ class ItemDropListener implements ActionListener {
     }
 
     /**
-     * After the drop animation, an element dragged from a workspace moves to the secret workspace
-     * and one from a user folder is restored; band and white tint are reset in every case.
+     * After the drop animation, the element is removed from its workspace or user folder and
+     * deleted; band and white tint are reset in every case.
      */
     @Override
     public void onAction(SceneNode object) {

@@ -507,6 +507,13 @@ public class ReginaLauncher extends Activity {
 
     public void resetSelection() {
         elementLocator.setSelectedElement(null);
+        if (viewMode == 0) {
+            appListElement.setOpenFromWorkspaceCallback();
+        } else if (viewMode == 7) {
+            appListElement.setOpenAppListCallback();
+        } else if (viewMode == 4) {
+            appListElement.switchAppListMode(true);
+        }
     }
 
     // ----- workspaces and elements

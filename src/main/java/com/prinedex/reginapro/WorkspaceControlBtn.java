@@ -673,7 +673,7 @@ public class WorkspaceControlBtn extends BaseElement {
 
     final void returnDraggedToWorkspace(int targetIndex) {
         if (this.draggedElement != null) {
-            this.launcher.getElementLocator().moveToWorkspace((Workspace)this.draggedParent, this.draggedElement);
+            this.launcher.getElementLocator().removeWorkspaceElement((Workspace)this.draggedParent, this.draggedElement);
             this.draggedElement = null;
         }
 

@@ -1224,13 +1224,6 @@ public class WorkspaceControlManager {
 		DebugLog.debug(LOG_TAG, "################# TIFFANY HOLDER HIERARCHY END #################", true);
 	}
 
-	/** Puts an element dragged out of the workspace back where it came from. */
-	public void moveToWorkspace(Workspace workspace, BaseElement element) {
-		element.setWorkspace(workspace);
-		element.zoomOut();
-		element.detachFromSource();
-	}
-
 	/** Drops the touch state: the selected element and a pending long press. */
 	public void reset() {
 		selectedElement = null;

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import com.prinedex.reginapro.workspacebrowser.BrowserFacade;
 import com.prinedex.tiffany.world.BitmapSource;
 import com.prinedex.tiffany.world.Container;
-import com.prinedex.tiffany.world.ItemGroup;
 import com.prinedex.tiffany.world.SceneNode;
 
 import java.util.Iterator;
@@ -175,9 +174,8 @@ public class WorkspaceSwitcher extends BaseElement {
 		int count = workspaceContainer.getChildCount() - 1;
 		DebugLog.debug(TAG6, "syncWorkspaceOrder count : " + count + " isSecret:" + isSecretWorkspace, DEBUG);
 		
-		Container workspaceThumbView = launcher.getElementLocator().getCurrentHolder();
-		ItemGroup workspaceItemGroup = workspaceThumbView.getItemGroup();
-		LinkedList childList = workspaceItemGroup.getChildren();
+		com.prinedex.tiffany.world.IndexedHolder workspaceThumbView = launcher.getElementLocator().getCurrentHolder();
+		LinkedList childList = workspaceThumbView.getModelList().getList();
 		LinkedList workspaceOrder = new LinkedList();
 
 		BrowserFacade workspaceViewManager = launcher.getElementLocator().getCurrentEditor();
@@ -221,8 +219,9 @@ public class WorkspaceSwitcher extends BaseElement {
 		}
 		// The children list is replaced in one step after the loop, so it never holds a partial
 		// order.
-		workspaceItemGroup.setChildren(workspaceOrder);
-		workspaceThumbView.invalidate();
+		childList.clear();
+		childList.addAll(workspaceOrder);
+		workspaceThumbView.rearrange();
 		// Committed once after all uids are saved, not per index.
 		prefs.commit();
 	}

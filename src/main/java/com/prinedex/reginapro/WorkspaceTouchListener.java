@@ -24,7 +24,7 @@ class WorkspaceTouchListener implements ModelPickListener{
     @Override
     public boolean onPickMove(BitmapSource base, int pointerCount,
             float x, float y) {
-        // In modes 0, 4, 7 and 8 a move clears the selection, and mode 8 closes the folder first.
+        // In modes 0, 4, 7 and 8 a tap opens or closes the app list, and mode 8 closes the folder first.
         // Other modes change nothing, yet the move is still reported as handled.
         switch (owner.launcher.getViewMode2()) {
         case 0:

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,7 +111,6 @@ public class ItemsAndFoldersTest {
     }
 
     /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */
-    @Ignore("the dragged icon is dropped, but Workspace.dropElement stores nothing yet")
     @Test
     public void movedIconIsStoredAtNewPlace() throws Exception {
         ShortcutElement shortcut = element(ShortcutElement.class);
@@ -157,7 +155,6 @@ public class ItemsAndFoldersTest {
     }
 
     /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it. */
-    @Ignore("a drop on the trash is not handled yet (see DockAndAppListTest)")
     @Test
     public void cancelledFolderDeleteKeepsIt() throws Exception {
         UserFolderElement folder = element(UserFolderElement.class);

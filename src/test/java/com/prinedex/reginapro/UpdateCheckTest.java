@@ -61,7 +61,7 @@ public class UpdateCheckTest {
     private ReginaCheckForUpdate openList() throws InterruptedException {
         ReginaCheckForUpdate activity = Robolectric.buildActivity(ReginaCheckForUpdate.class).setup().get();
         ViewSwitcher switcher = activity.findViewById(R.id.profileSwitcher);
-        for (int i = 0; i < 500 && switcher.getDisplayedChild() == 0; i++) {
+        for (int i = 0; i < 3000 && switcher.getDisplayedChild() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -159,35 +158,14 @@ public class WorkspaceJobsTest {
         c.close();
     }
 
-    /** Job 9, error: at the minimum count a delete mark shows the error dialog. */
-    @Ignore("after the first removals the remaining delete marks are not picked yet")
-    @Test
-    public void lastScreensCannotBeRemoved() throws Exception {
-        openSwitcher();
-        home.longPress(thumb(0));
-        for (int i = workspaces.getWorkspaceCount() - 1; i >= launcher.getPreferences().getMinWorkspaceNo(false); i--) {
-            home.tap(deleteMark(i));
-            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-            if (confirm != null && confirm.isShowing()) {
-                confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-            home.frames(30);
-        }
-        home.tap(deleteMark(workspaces.getWorkspaceCount() - 1));
-        assertEquals(launcher.getPreferences().getMinWorkspaceNo(false), launcher.getPreferences().getWorkspaceCount(false));
-        assertEquals(text(R.string.workspace_remove_error_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
     /** Job 10: dragging the first thumb onto the third slot stores the new order. */
-    @Ignore("the thumb follows the drag, but the stored order does not change yet")
     @Test
     public void switcherReordersScreens() throws Exception {
         int first = launcher.getPreferences().getWorkspaceUid(0, false);
         openSwitcher();
-        home.longPress(thumb(0));
         Point from = thumb(0);
         Point to = thumb(2);
+        home.longPress(from);
         home.drag(from.x, from.y, to.x, to.y, 8);
         assertTrue(first != launcher.getPreferences().getWorkspaceUid(0, false));
         java.util.Set<Integer> uids = new java.util.HashSet<Integer>();

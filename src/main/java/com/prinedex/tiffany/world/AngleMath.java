@@ -60,9 +60,9 @@ public final class AngleMath {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    /** Pixels per world unit at the given distance from the camera of a frame of the given size. */
+    /** World units per pixel at the given distance from the camera of a frame of the given size. */
     public static float computeAngle(ReginaScene scene, float frameWidth, float frameHeight, float distance) {
-        return frameHeight / scene.viewport.visibleHeight(distance);
+        return scene.viewport.visibleHeight(distance) / frameHeight;
     }
 
     /** The rotation (degrees) that turns a view of the reference size to one of the new size. */

@@ -109,8 +109,9 @@ public class ReginaScene implements Renderer {
         return viewport.height;
     }
 
+    /** The eye-space z of the near and far planes (negative: in front of the camera). */
     public void setDepthRange(float near, float far) {
-        viewport.setDepthRange(near, far);
+        viewport.setDepthRange(-near, -far);
         requestRender();
     }
 

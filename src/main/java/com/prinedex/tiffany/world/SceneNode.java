@@ -79,11 +79,14 @@ public class SceneNode implements Cloneable {
         }
     }
 
+    /** Unless released, the node keeps its scene (getScene) after it leaves the container. */
     public void detachFrom(Container container, boolean release) {
+        ReginaScene kept = scene;
         if (release) {
             release();
         }
         detachFrom(container);
+        if (!release) enterScene(kept);
     }
 
     public void detachFrom(ReginaScene scene) {

@@ -1,0 +1,184 @@
+package com.prinedex.reginapro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+
+import com.prinedex.regina.clock.ClockWidget;
+import com.prinedex.tiffany.world.SceneNode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 39 and 42: a Regina widget on the running launcher's workspace, used by taps and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(qualifiers = "w320dp-h533dp-hdpi")
+public class WidgetUseTest {
+    private ReginaLauncher launcher;
+
+    /** A new process: the resource helper singleton left by an earlier test (other density) goes. */
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = ResourceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            launcher.getWorld().requestRender();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Taps the item at a point of its rect where the world picks the panel that shows it. */
+    private void tap(WidgetItem w, int top, WidgetTouchItem item, SceneNode panel) throws InterruptedException {
+        Rect r = item.getHitBounds();
+        float x = 0, y = 0;
+        for (int i = 0; i < 50 && launcher.getWorld().pick(x, y) != panel; i++) {
+            frames(2);
+            for (int dy = 2; dy < r.height() && launcher.getWorld().pick(x, y) != panel; dy += 4) {
+                for (int dx = 2; dx < r.width() && launcher.getWorld().pick(x, y) != panel; dx += 4) {
+                    x = w.getLeft() + r.left + dx;
+                    y = w.getTop() + top + r.top + dy;
+                }
+            }
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            launcher.getInputIntercepter().dispatchTouchEvent(e);
+            e.recycle();
+            frames(1);
+        }
+        frames(30);
+    }
+
+    private void awaitAnimations() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            frames(30);
+        }
+    }
+
+    /** The app manager widget (3 rows) alone on the shown workspace, listing seven more apps. */
+    private WidgetItem placeAppManager() throws InterruptedException {
+        launcher = LauncherStart.launch();
+        for (int i = 0; i < 7; i++) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = "com.example.app" + i;
+            p.applicationInfo = new ApplicationInfo();
+            p.applicationInfo.packageName = p.packageName;
+            p.applicationInfo.flags = ApplicationInfo.FLAG_HAS_CODE;
+            shadowOf(launcher.getPackageManager()).installPackage(p);
+        }
+        Workspace ws = launcher.getElementLocator().getCurrentWorkspace();
+        for (Object e : new ArrayList<Object>(ws.getElements())) ws.detachElement((BaseElement) e);
+        launcher.handleDialogEvent(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        WidgetItem w = (WidgetItem) ws.getElements().get(0);
+        for (int i = 0; i < 100 && item(w, 0, -1).getActionType() != WidgetTouchItem.ACTION_LONG_PRESS; i++) {
+            frames(2);
+        }
+        return w;
+    }
+
+    private static WidgetTouchItem item(WidgetItem w, int list, int i) {
+        List items = (List) w.pageLists.get(list);
+        return (WidgetTouchItem) items.get(i < 0 ? items.size() + i : i);
+    }
+
+    @Test
+    public void widgetPagesOpensRowsFlipsAndTakesNewRowCount() throws Exception {
+        WidgetItem w = placeAppManager();
+        tap(w, w.titleBitmapHeight, item(w, 0, -1), w.frontCenterItemPanel);
+        assertEquals(1, w.pageIndex);
+        tap(w, w.titleBitmapHeight, item(w, 0, 0), w.frontCenterItemPanel);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
+
+        tap(w, 0, item(w, 2, 0), w.frontTitlePanel);
+        awaitAnimations();
+        assertEquals(WidgetItem.SIDE_BACK, w.getViewType());
+        tap(w, w.titleBitmapHeight, item(w, 1, 0), w.backCenterPanel);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        awaitAnimations();
+        tap(w, 0, item(w, 3, 0), w.backTitlePanel);
+        awaitAnimations();
+
+        assertEquals(WidgetItem.SIDE_FRONT, w.getViewType());
+        assertEquals(2, w.getRowNum2());
+        Cursor c = launcher.getContentResolver().query(ItemUris.getItemUri(w.getElementId(), false), null, null, null, null);
+        c.moveToFirst();
+        assertEquals(2, c.getInt(c.getColumnIndexOrThrow("rowNum")));
+        c.close();
+    }
+
+    @Test
+    public void rowWithoutIntentShowsStartError() throws Exception {
+        WidgetItem w = placeAppManager();
+        item(w, 0, 0).setIntent(null);
+        tap(w, w.titleBitmapHeight, item(w, 0, 0), w.frontCenterItemPanel);
+        assertEquals(launcher.getString(R.string.toast_start_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    private ClockWidget placedClock() throws InterruptedException {
+        launcher = LauncherStart.launch();
+        for (Object e : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
+            if (e instanceof ClockWidget) return (ClockWidget) e;
+        }
+        return null;
+    }
+
+    @Test
+    public void clockBackSideSetsUnitHourModeAndPeriod() throws Exception {
+        ClockWidget clock = placedClock();
+        launcher.setPendingItem(clock);
+        launcher.handleDialogEvent(12);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        launcher.handleDialogEvent(13);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        launcher.handleDialogEvent(16);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertEquals(1, clock.getTempUnits());
+        assertTrue(clock.isHour24());
+        assertTrue(launcher.getPreferences().isClockHourMode(String.valueOf(clock.getElementId())));
+        assertEquals(ClockWidget.UPDATE_PERIODS_MS[0], launcher.getPreferences().getClockUpdatePeriod());
+    }
+
+    @Test
+    public void hourModeWithoutPendingClockStillCloses() throws Exception {
+        ClockWidget clock = placedClock();
+        boolean hour24 = clock.isHour24();
+        launcher.setPendingItem(null);
+        launcher.handleDialogEvent(13);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(hour24 ? 0 : 1);
+        assertNull(shadowOf(launcher).getDialogById(13));
+        assertEquals(hour24, clock.isHour24());
+    }
+}
