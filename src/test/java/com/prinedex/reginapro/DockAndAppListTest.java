@@ -30,15 +30,6 @@ public class DockAndAppListTest {
         dock = launcher.getLauncherElement();
     }
 
-    private BaseElement shortcut() {
-        for (Object o : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
-            if (o instanceof ShortcutElement) {
-                return (BaseElement) o;
-            }
-        }
-        return null;
-    }
-
     private int rows(long id) {
         Cursor c = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, "_id=?",
                 new String[] { String.valueOf(id) }, null);
@@ -59,7 +50,7 @@ public class DockAndAppListTest {
     /** Job 18: an icon dropped on the centre of the band is deleted from the screen and the provider. */
     @Test
     public void iconDroppedOnTrashIsDeleted() throws Exception {
-        BaseElement icon = shortcut();
+        BaseElement icon = home.element(ShortcutElement.class);
         long id = icon.getElementId();
         Point band = home.findNode(dock.leftAppPanel);
         home.holdAndDrag(home.find(icon), new Point(240, band.y));
@@ -70,7 +61,7 @@ public class DockAndAppListTest {
     /** Job 19: an icon dropped on the uninstall end of the band asks the system to uninstall its package. */
     @Test
     public void iconDroppedOnUninstallAsksToUninstall() throws Exception {
-        BaseElement icon = shortcut();
+        BaseElement icon = home.element(ShortcutElement.class);
         icon.setTitle("/data/app/com.android.vending.apk");
         Point band = home.findNode(dock.rightAppPanel);
         home.holdAndDrag(home.find(icon), band);

@@ -116,4 +116,14 @@ class HomeFixture {
         }
         return null;
     }
+
+    /** The first element of the given type on the current workspace, or null. */
+    <T> T element(Class<T> type) {
+        for (Object o : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
+            if (type.isInstance(o)) {
+                return type.cast(o);
+            }
+        }
+        return null;
+    }
 }

@@ -44,15 +44,6 @@ public class ItemsAndFoldersTest {
         return n;
     }
 
-    private <T> T element(Class<T> type) {
-        for (Object o : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
-            if (type.isInstance(o)) {
-                return type.cast(o);
-            }
-        }
-        return null;
-    }
-
     private Dialog addEditPanel() {
         shadowOf(launcher).clickMenuItem(11);
         return ShadowDialog.getLatestDialog();
@@ -71,7 +62,7 @@ public class ItemsAndFoldersTest {
     /** Job 26: a tap on a shortcut starts its intent; with no such activity a toast tells. */
     @Test
     public void tappedShortcutStartsItsApp() throws Exception {
-        ShortcutElement shortcut = element(ShortcutElement.class);
+        ShortcutElement shortcut = home.element(ShortcutElement.class);
         home.tap(home.find(shortcut));
         home.frames(30);
         Intent started = shadowOf(launcher).getNextStartedActivity();
@@ -81,7 +72,7 @@ public class ItemsAndFoldersTest {
     @Test
     public void unknownShortcutActivityShowsToast() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
-        home.tap(home.find(element(ShortcutElement.class)));
+        home.tap(home.find(home.element(ShortcutElement.class)));
         home.frames(30);
         assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
@@ -113,7 +104,7 @@ public class ItemsAndFoldersTest {
     /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */
     @Test
     public void movedIconIsStoredAtNewPlace() throws Exception {
-        ShortcutElement shortcut = element(ShortcutElement.class);
+        ShortcutElement shortcut = home.element(ShortcutElement.class);
         float x = shortcut.getWorldX(), y = shortcut.getWorldY();
         Point p = home.find(shortcut);
         home.holdAndDrag(p, new Point(p.x + 60, p.y - 250));
@@ -135,7 +126,7 @@ public class ItemsAndFoldersTest {
     /** Job 33: a tap on a folder opens it (view mode 7) with its items. */
     @Test
     public void tappedFolderOpens() throws Exception {
-        UserFolderElement folder = element(UserFolderElement.class);
+        UserFolderElement folder = home.element(UserFolderElement.class);
         home.tap(home.find(folder));
         home.frames(60);
         assertEquals(7, launcher.getViewMode2());
@@ -145,7 +136,7 @@ public class ItemsAndFoldersTest {
     /** Job 35: the rename dialog stores the folder's new title. */
     @Test
     public void renamedFolderKeepsItsTitle() throws Exception {
-        UserFolderElement folder = element(UserFolderElement.class);
+        UserFolderElement folder = home.element(UserFolderElement.class);
         launcher.editFolder(folder);
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) rename.findViewById(R.id.folder_name)).setText("Tools");
@@ -157,7 +148,7 @@ public class ItemsAndFoldersTest {
     /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it. */
     @Test
     public void cancelledFolderDeleteKeepsIt() throws Exception {
-        UserFolderElement folder = element(UserFolderElement.class);
+        UserFolderElement folder = home.element(UserFolderElement.class);
         Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
         home.holdAndDrag(home.find(folder), new Point(240, band.y));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,18 +1,18 @@
 package com.prinedex.regina.announcement;
 
+import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 /**
- * Runs on the UI thread: adds a comment's author or text to its container.
+ * Runs on the UI thread: adds a comment's author, text or delete button to its container.
  */
 class AddTextViewTask implements Runnable {
 	final MessageLoadTask loader;
 	final RelativeLayout parent;
-	final TextView child;
+	final View child;
 	final RelativeLayout.LayoutParams params;
 
-	AddTextViewTask(MessageLoadTask loader, RelativeLayout parent, TextView child, RelativeLayout.LayoutParams params) {
+	AddTextViewTask(MessageLoadTask loader, RelativeLayout parent, View child, RelativeLayout.LayoutParams params) {
 		this.loader = loader;
 		this.parent = parent;
 		this.child = child;

@@ -152,7 +152,7 @@ class MessageLoadTask implements Runnable {
 							
 							final ImageButton deleteButtonF = deleteButton;
 							final RelativeLayout.LayoutParams deleteButtonLayoutParamsF = deleteButtonLayoutParams;
-							activity.runOnUiThread(new AddButtonTask(this, itemContainerF, deleteButtonF, deleteButtonLayoutParamsF));
+							activity.runOnUiThread(new AddTextViewTask(this, itemContainerF, deleteButtonF, deleteButtonLayoutParamsF));
 							
 							// comment id
 							final String commentId = comment.getString("id");							
