@@ -15,6 +15,7 @@ class ParseResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		activity.setListAdapter(activity.mAdapter);
 		ViewSwitcher switcher = (ViewSwitcher) activity.findViewById(R.id.profileSwitcher);
 		switcher.showNext();
 

@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Background thread that builds mItems from the version XML, installs the list adapter, then sends
+ * Background thread that builds mItems and the list adapter from the version XML, then sends
  * mPendingCount to mHandler: 0 on success, 1 on any failure.
  */
 class VersionXmlLoader extends Thread {
@@ -85,9 +85,9 @@ class VersionXmlLoader extends Thread {
 			e.printStackTrace();
 		}
 
-		// The adapter is built only once the list is final, whether parsed or fallback.
+		// The adapter is built only once the list is final, whether parsed or fallback; the handler
+		// installs it on the main thread.
 		activity.mAdapter = new UpdateListAdapter(activity, R.layout.record, activity.mItems);
-		activity.setListAdapter(activity.mAdapter);
 		activity.mHandler.sendEmptyMessage(activity.mPendingCount);
 	}
 }

@@ -5,15 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Jobs 16-23: the dock band, trash, uninstall and the app list, from the running launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,34 @@ public class DockAndAppListTest {
         assertEquals(dock.leftIntent.getAction(), started.getAction());
     }
 
+    /** Job 17: an icon held, dragged onto the left band and dropped there becomes the left dock app. */
+    @Test
+    public void iconDroppedOnLeftBandBecomesTheLeftDockApp() throws Exception {
+        ShortcutElement icon = home.element(ShortcutElement.class);
+        ActivityInfo app = new ActivityInfo();
+        app.packageName = icon.getIconName();
+        app.name = icon.getSummary();
+        app.icon = 1;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
+        pm.addOrUpdateActivity(app);
+        pm.addIntentFilterForActivity(new ComponentName(app.packageName, app.name), new IntentFilter(Intent.ACTION_MAIN));
+        pm.addDrawableResolution(app.packageName, 1, new BitmapDrawable(launcher.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        Point from = home.find(icon);
+        home.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        home.frames(60);
+        Rect band = dock.getLeftRect();
+        for (int i = 1; i <= 8; i++) {
+            home.touch(MotionEvent.ACTION_MOVE, from.x + (band.centerX() - from.x) * i / 8, from.y + (band.centerY() - from.y) * i / 8);
+        }
+        home.touch(MotionEvent.ACTION_UP, band.centerX(), band.centerY());
+        home.frames(60);
+        LauncherPreferences prefs = new LauncherPreferences(launcher);
+        assertEquals(icon.getIconName(), prefs.getLeftAppPackage());
+        assertEquals(icon.getSummary(), prefs.getLeftAppClass());
+    }
+
     /** Job 18: an icon dropped on the centre of the band is deleted from the screen and the provider. */
     @Test
     public void iconDroppedOnTrashIsDeleted() throws Exception {
@@ -68,6 +105,18 @@ public class DockAndAppListTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("package", started.getData().getScheme());
+    }
+
+    /** Job 22: a tap on an icon in the app list starts that app (the launcher itself is the one app here). */
+    @Test
+    public void appListIconStartsItsApp() throws Exception {
+        Point band = home.findNode(dock.leftAppPanel);
+        home.tap(new Point(240, band.y));
+        home.frames(60);
+        home.tap(home.find(launcher.getAppListElement()));
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ReginaLauncher.class.getName(), started.getComponent().getClassName());
     }
 
     /** Job 21: the centre band button opens the app list; error: a short drag on it settles back on the same page. */

@@ -15,13 +15,13 @@ public abstract class ImageProvider extends ItemGroup {
             return;
         }
         
-        if (childCount() == 0) {
+        if (getCount() == 0) {
             return;
         }
         
         // Wraps the index over the children, so 7 with 3 children gives 1. A negative index keeps
         // its sign, so -1 % 3 is -1.
-        int itemIndex = index % childCount();
+        int itemIndex = index % getCount();
         bindItem(attachment.getNode(), itemIndex);
     }
 

@@ -214,7 +214,6 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
 
     public void setAdapter(ItemGroup adapter) {
         this.adapter = adapter;
-        bound.clear();
         resetLayout(getItemCount());
         invalidate();
     }
@@ -224,7 +223,7 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
             return count;
         }
         if (adapter != null) {
-            return adapter instanceof DigitAnimator ? ((DigitAnimator) adapter).getCount() : adapter.childCount();
+            return adapter.getCount();
         }
         return getChildCount();
     }
@@ -349,7 +348,7 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
                 shiftListener.onIndex(shift);
             }
         }
-        invalidate();
+        super.invalidate();
     }
 
     float getAbsoluteScroll() {
@@ -371,8 +370,15 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
         return 0;
     }
 
+    /** Lays the items out again where they are; invalidate() also binds each slot to its item again. */
     public void refresh() {
-        invalidate();
+        super.invalidate();
+    }
+
+    @Override
+    public void invalidate() {
+        bound.clear();
+        super.invalidate();
     }
 
     void postFocusChanged() {

@@ -9,6 +9,8 @@ import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -44,6 +46,7 @@ public class ReginaScene implements Renderer {
     private final float touchSlop;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final AnimatorHelper animatorHelper = new AnimatorHelper(camera);
+    private final Set<SceneNode> detached = Collections.newSetFromMap(new ConcurrentHashMap<SceneNode, Boolean>());
 
     public ReginaScene(TFView view) {
         this.view = view;
@@ -54,6 +57,13 @@ public class ReginaScene implements Renderer {
         camera.enterScene(this);
         view.setRenderer(this);
         view.setRenderMode(TFView.MODE_WHEN_DIRTY);
+    }
+
+    /** Runs the tweens of a node that has left its container but not the scene. */
+    void stepDetached(SceneNode node) {
+        if (node != root && node != camera && node.isAnimating()) {
+            detached.add(node);
+        }
     }
 
     public void addObject(SceneNode node) {
@@ -358,6 +368,13 @@ public class ReginaScene implements Renderer {
                 root.invalidate();
             }
             root.drawNode(gl, dt);
+            for (SceneNode node : detached.toArray(new SceneNode[0])) {
+                if (node.getParent() == null && node.getScene() == this && node.isAnimating()) {
+                    node.stepTweens(dt);
+                } else {
+                    detached.remove(node);
+                }
+            }
         }
     }
 }

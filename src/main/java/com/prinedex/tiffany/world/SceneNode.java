@@ -522,6 +522,10 @@ public class SceneNode implements Cloneable {
 
     public void requestRender() {
         if (scene != null) {
+            if (parent == null) {
+                // a node detached without release keeps its scene, which runs its tweens to their end
+                scene.stepDetached(this);
+            }
             scene.requestRender();
         }
     }
