@@ -793,7 +793,7 @@ public class Workspace extends GLGroup {
 	private void scrollBy(float xPos, float yPos){		
 		WorkspaceControlManager controlManager = launcher.getElementLocator();
 		WorkspaceHolder currentHolder = (WorkspaceHolder) controlManager.getCurrentHolder();				
-		currentHolder.scrollBy(xPos);
+		currentHolder.onDragMove(xPos);
 	}
 	
 	

@@ -77,12 +77,12 @@ class HomeFixture {
         frames(30);
     }
 
-    /** Long-presses at from, drags to to and lets go there. */
+    /** Long-presses at from, drags to to, rests there for one more move and lets go. */
     void holdAndDrag(Point from, Point to) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, from.x, from.y);
         frames(50);
-        for (int i = 1; i <= 8; i++) {
-            touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 8, from.y + (to.y - from.y) * i / 8);
+        for (int i = 1; i <= 9; i++) {
+            touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * Math.min(i, 8) / 8, from.y + (to.y - from.y) * Math.min(i, 8) / 8);
         }
         frames(10);
         touch(MotionEvent.ACTION_UP, to.x, to.y);

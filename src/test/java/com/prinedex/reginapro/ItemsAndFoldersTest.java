@@ -107,7 +107,7 @@ public class ItemsAndFoldersTest {
         ShortcutElement shortcut = home.element(ShortcutElement.class);
         float x = shortcut.getWorldX(), y = shortcut.getWorldY();
         Point p = home.find(shortcut);
-        home.holdAndDrag(p, new Point(p.x + 60, p.y - 250));
+        home.holdAndDrag(p, new Point(p.x - 30, p.y - 560));
         Cursor c = launcher.getContentResolver().query(ItemUris.getItemUri(shortcut.getElementId(), false), null, null, null, null);
         c.moveToFirst();
         assertTrue(x != c.getFloat(c.getColumnIndexOrThrow("elementX")) || y != c.getFloat(c.getColumnIndexOrThrow("elementY")));
@@ -131,6 +131,16 @@ public class ItemsAndFoldersTest {
         home.frames(60);
         assertEquals(7, launcher.getViewMode2());
         assertEquals(4, launcher.getFolderItemCount(folder));
+    }
+
+    /** Job 34: an icon dropped on a folder is stored in it. */
+    @Test
+    public void iconDroppedOnFolderGoesIntoIt() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        ShortcutElement shortcut = home.element(ShortcutElement.class);
+        home.holdAndDrag(home.find(shortcut), home.find(folder));
+        assertEquals(5, launcher.getFolderItemCount(folder));
+        assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + shortcut.getElementId()));
     }
 
     /** Job 35: the rename dialog stores the folder's new title. */

@@ -158,6 +158,27 @@ public class WorkspaceJobsTest {
         c.close();
     }
 
+    /** Job 9, error: at the minimum of 3 screens a delete mark shows the error and removes nothing. */
+    @Test
+    public void lastScreensCannotBeRemoved() throws Exception {
+        openSwitcher();
+        home.longPress(thumb(0));
+        int min = launcher.getPreferences().getMinWorkspaceNo(false);
+        for (int n = workspaces.getWorkspaceCount(); n > min; n--) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            home.tap(deleteMark(n - 1));
+            if (ShadowAlertDialog.getLatestAlertDialog() != before) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            home.frames(60);
+        }
+        assertEquals(min, launcher.getPreferences().getWorkspaceCount(false));
+        home.tap(deleteMark(0));
+        assertEquals(text(R.string.workspace_remove_error_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(min, workspaces.getWorkspaceCount());
+    }
+
     /** Job 10: dragging the first thumb onto the third slot stores the new order. */
     @Test
     public void switcherReordersScreens() throws Exception {
@@ -216,5 +237,23 @@ public class WorkspaceJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(text(R.string.regina_gallery_not_installed), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(launcher).getNextStartedActivity().getData().toString().startsWith("market://"));
+    }
+
+    /** Job 15: a long press on an icon gives a short vibration. */
+    @Test
+    public void longPressVibrates() throws Exception {
+        home.longPress(home.find(home.element(ShortcutElement.class)));
+        android.os.Vibrator vibrator = (android.os.Vibrator) launcher.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertEquals(30, shadowOf(vibrator).getMilliseconds());
+    }
+
+    /** Job 31: the home picker lists this launcher; picking it starts it with the secret access stored. */
+    @Test
+    public void pickedHomeAppStarts() {
+        launcher.showDialog(DialogManager.DIALOG_APP_PICKER);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ReginaLauncher.class.getName(), started.getComponent().getClassName());
+        assertTrue(launcher.getLauncherState().takeSecretAccess());
     }
 }

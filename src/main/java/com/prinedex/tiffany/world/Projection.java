@@ -53,10 +53,11 @@ public class Projection {
         }
     }
 
-    /** The scale at which a unit panel at distance from the camera covers widthPx x heightPx. */
+    /**
+     * World units per pixel of a face of widthPx x heightPx that fills the view at distance from
+     * the camera, so that a drag of n pixels moves a panel there by n times the scale.
+     */
     public static float computeScale(ReginaScene scene, int widthPx, int heightPx, float distance) {
-        Projection p = scene.viewport;
-        float unitsPerPixel = p.visibleHeight(distance) / p.height;
-        return Math.min(widthPx, heightPx) * unitsPerPixel;
+        return scene.viewport.visibleHeight(distance) / heightPx;
     }
 }

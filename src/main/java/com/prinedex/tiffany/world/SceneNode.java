@@ -89,8 +89,13 @@ public class SceneNode implements Cloneable {
         if (!release) enterScene(kept);
     }
 
+    /** Takes the node out of the scene, from whichever container holds it. */
     public void detachFrom(ReginaScene scene) {
-        scene.getRoot().removeChild(this);
+        if (parent != null) {
+            parent.removeChild(this);
+        } else {
+            enterScene(null);
+        }
     }
 
     public void detachFrom(ReginaScene scene, boolean release) {
