@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import com.prinedex.tiffany.world.BitmapProvider2;
 import com.prinedex.tiffany.world.Container;
 import com.prinedex.tiffany.world.BitmapSource;
+import com.prinedex.tiffany.world.ObjectProperties;
 import com.prinedex.tiffany.world.ReginaScene;
 import com.prinedex.tiffany.world.SceneNode;
 
@@ -631,6 +632,15 @@ public abstract class BaseElement
     public int getHeightDp()
     {
         return heightDp;
+    }
+
+    public void applyProperties(ObjectProperties properties)
+    {
+        SceneNode object = getActiveObject();
+
+        // Properties are applied only to layered objects. Other objects are left unchanged.
+        if (object instanceof SceneNode)
+            LauncherUtils.applyProperties((SceneNode) object, properties);
     }
 
     public float getBaseMargin()

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -99,6 +101,29 @@ public class ItemsAndFoldersTest {
         assertEquals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
         shadowOf(launcher).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(before, count(null));
+    }
+
+    /** Job 28: a picked and bound app widget is stored and shown; job 30: a tap on its panel reaches its view. */
+    @Test
+    public void placedWidgetIsStoredAndTakesTaps() throws Exception {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(launcher, ReginaLauncher.class);
+        info.initialLayout = android.R.layout.simple_list_item_1;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(launcher);
+        shadowOf(widgets).addInstalledProvider(info);
+        addEditPanel().findViewById(R.id.add_android_widget_btn).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(widgets).bindAppWidgetId(id, info.provider);
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        home.frames(30);
+        assertEquals(1, count("appWidgetId = " + id));
+
+        AndroidWidgetElement widget = (AndroidWidgetElement) launcher.getElementLocator().getCurrentWorkspace().findWidgetElement(id);
+        int[] taps = new int[1];
+        widget.getWidgetView().setOnClickListener(v -> taps[0]++);
+        home.tap(home.find(widget));
+        assertEquals(1, taps[0]);
     }
 
     /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */

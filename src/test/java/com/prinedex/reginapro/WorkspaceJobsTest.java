@@ -101,6 +101,16 @@ public class WorkspaceJobsTest {
         assertEquals(text(R.string.rls_toast_msg_end_right_workspace), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 6: the dock band dragged to the screen edge browses on to another screen. */
+    @Test
+    public void bandDraggedToTheEdgeChangesScreen() throws Exception {
+        int index = workspaces.getWorkspaceIndex();
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        home.drag(band.x, band.y, 470, band.y, 12);
+        home.frames(60);
+        assertTrue(index != workspaces.getWorkspaceIndex());
+    }
+
     /** Job 7: Menu > Workspaces shows the switcher; tapping a thumb zooms into that screen. */
     @Test
     public void switcherJumpsToTappedScreen() throws Exception {

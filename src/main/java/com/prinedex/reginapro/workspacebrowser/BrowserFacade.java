@@ -89,8 +89,8 @@ public class BrowserFacade {
 	public void refreshItemAt(int pos, int userIndex) {
 		// The cast holds for groups built by addWorkspaceThumb.
 		GLGroup group=(GLGroup)browser.getPanel(pos);
-		// invalidate the group's layout so it gets redrawn
-		group.invalidate();	
+		// re-apply the group's current properties so it gets redrawn
+		group.setProperties(group.getProperties());	
 		
 	}
 

@@ -335,6 +335,17 @@ public class SceneNode implements Cloneable {
         return index;
     }
 
+    public ObjectProperties getProperties() {
+        return new ObjectProperties(visible, alpha, layer);
+    }
+
+    /** Applies the display properties, which also redraws the node. */
+    public void setProperties(ObjectProperties properties) {
+        setVisible(properties.visible);
+        setAlpha(properties.alpha);
+        setLayer(properties.layer);
+    }
+
     /** The draw layer: a group draws its children in ascending layer order. */
     public void setLayer(int layer) {
         this.layer = layer;
