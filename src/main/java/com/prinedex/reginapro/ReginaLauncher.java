@@ -17,6 +17,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +43,7 @@ import mobi.zalrefen.android.widget.ScrollableWidgetProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -226,6 +229,9 @@ public class ReginaLauncher extends Activity {
         active = true;
         launchInProgress = false;
         worldView.onResume();
+        if (preferences.isThemeWallpaperFlag()) {
+            applyThemeWallpaper();
+        }
     }
 
     @Override
@@ -329,19 +335,39 @@ public class ReginaLauncher extends Activity {
     }
 
     private void setWorkspaceWallpaper(Uri source) {
-        Workspace workspace = elementLocator.getCurrentWorkspace();
-        String path = LauncherUtils.getFilesPath(this, "wallpaper_" + workspace.getUid() + ".png");
         try {
             InputStream in = getContentResolver().openInputStream(source);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
-            FileOutputStream out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            storeWallpaper(elementLocator.getCurrentWorkspace(), bitmap);
         } catch (Exception e) {
             DebugLog.error(TAG, "wallpaper not stored: " + e, true);
-            return;
         }
+    }
+
+    /** Gives the screen the wallpaper picked in a theme package (ReginaWallpaperSelector) while it was open. */
+    private void applyThemeWallpaper() {
+        preferences.setThemeWallpaperFlag(false);
+        preferences.commit();
+        try {
+            Drawable wallpaper = getPackageManager().getResourcesForApplication(preferences.getThemeWallpaperPackage())
+                    .getDrawable(preferences.getThemeWallpaperResId());
+            Bitmap bitmap = Bitmap.createBitmap(LauncherUtils.getScreenWidth(this), LauncherUtils.getUsableScreenHeight(this),
+                    Bitmap.Config.ARGB_8888);
+            wallpaper.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            wallpaper.draw(new Canvas(bitmap));
+            storeWallpaper(elementLocator.getWorkspaceAt(getSecretWorkspaceIndex(),
+                    preferences.getThemeWallpaperWorkspaceIndex()), bitmap);
+        } catch (Exception e) {
+            DebugLog.error(TAG, "theme wallpaper not stored: " + e, true);
+        }
+    }
+
+    private void storeWallpaper(Workspace workspace, Bitmap bitmap) throws IOException {
+        String path = LauncherUtils.getFilesPath(this, "wallpaper_" + workspace.getUid() + ".png");
+        FileOutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
         LauncherUtils.deleteWallpaperThumb(this, workspace.getUid());
         preferences.setWallpaper(workspace.getUid(), path);
         preferences.commit();

@@ -119,6 +119,23 @@ public class DockAndAppListTest {
         assertEquals(ReginaLauncher.class.getName(), started.getComponent().getClassName());
     }
 
+    /** Job 23: an app held in the list and dragged out is placed on the screen and stored. */
+    @Test
+    public void appHeldInTheListIsPlacedOnTheScreen() throws Exception {
+        Cursor all = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, null, null, null);
+        int before = all.getCount();
+        all.close();
+        Point band = home.findNode(dock.leftAppPanel);
+        home.tap(new Point(240, band.y));
+        home.frames(60);
+        Point app = home.find(launcher.getAppListElement());
+        home.holdAndDrag(app, new Point(35, 75));
+        all = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, null, null, null);
+        assertEquals(before + 1, all.getCount());
+        all.close();
+        assertEquals(0, launcher.getViewMode2());
+    }
+
     /** Job 21: the centre band button opens the app list; error: a short drag on it settles back on the same page. */
     @Test
     public void shortDragKeepsTheAppListPage() throws Exception {

@@ -1,17 +1,22 @@
 package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import hosts.ThemePackage;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemePackageTest {
@@ -32,5 +37,25 @@ public class ThemePackageTest {
                 .setup().get();
         assertEquals(2, wallpapers.wallpapers.size());
         assertEquals(2, wallpapers.wallpaperGallery.getAdapter().getCount());
+    }
+
+    /** Jobs 13-14: Menu > Wallpaper > Theme lists the theme; its wallpaper, once set, is the shown screen's wallpaper. */
+    @Test
+    public void themeWallpaperBecomesTheScreenWallpaper() {
+        ThemePackage.install(RuntimeEnvironment.getApplication(), "com.example.theme", "Ocean", "theme_wallpaper_0",
+                "theme_wallpaper_0s");
+        ActivityController<ReginaLauncher> start = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        ReginaLauncher launcher = start.get();
+        shadowOf(launcher).clickMenuItem(16);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ReginaThemeSelector themes = Robolectric.buildActivity(ReginaThemeSelector.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        themes.getListView().performItemClick(null, 0, 0);
+        Robolectric.buildActivity(ReginaWallpaperSelector.class, shadowOf(themes).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.setWallpaperButton).performClick();
+
+        start.pause().resume();
+        int uid = launcher.getPreferences().getWorkspaceUid(launcher.getElementLocator().getWorkspaceIndex(), false);
+        assertTrue(new File(launcher.getPreferences().getWallpaper2(uid)).exists());
     }
 }
