@@ -149,7 +149,7 @@ public class AndroidWidgetElement extends BaseElement {
 	public MeshPanel showPanel(Runnable listener) {
 		panel.setTexture(0, null, null);
 		panel.setAlpha(1);
-		panel.getCurrentAnimation().setListener(listener);
+		if (panel.getCurrentAnimation() != null) panel.getCurrentAnimation().setListener(listener);
 		return panel;
 	}
 	

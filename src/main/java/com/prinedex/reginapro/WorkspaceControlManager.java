@@ -758,7 +758,7 @@ public class WorkspaceControlManager {
 		if (handlePinch(event)) {
 			// Do not send to holder
 			if (selectedElement != null) {
-				selectedElement.cancelDetach();
+				selectedElement.resetState();
 				DebugLog.debug(LOG_TAG, "@@@beforeDispatch() cancelSelected()", false);
 			}
 			return true;
@@ -873,7 +873,7 @@ public class WorkspaceControlManager {
 			case 0:
 				if (isHorizontalDrag(event, longPressMode)) {
 					if (selectedElement != null) {
-						selectedElement.cancelDetach();
+						selectedElement.resetState();
 						touchActive = false;
 						DebugLog.debug(LOG_TAG, "@@@dispatchTouchEvent() cancelSelected()", false);
 					}

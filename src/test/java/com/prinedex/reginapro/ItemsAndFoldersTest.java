@@ -1,6 +1,7 @@
 package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,9 @@ public class ItemsAndFoldersTest {
         widget.getWidgetView().setOnClickListener(v -> taps[0]++);
         home.tap(home.find(widget));
         assertEquals(1, taps[0]);
+        // a long press on another item of its screen leaves it shown
+        home.longPress(home.find(home.element(ShortcutElement.class)));
+        assertNotNull(home.find(widget));
     }
 
     /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */

@@ -31,7 +31,7 @@ class ReturnToWorkspaceListener2 implements ActionListener
 
         parent.browser.workspacePager.getChild(0).setVisible(true);
         parent.browser.workspacePager.getChild(2).setVisible(true);
-        ((Workspace) parent.browser.workspacePager.getChild(1)).getWorkspaceView().setEditMode(true);
+        page.getWorkspaceView().setEditMode(true);
 
         // a flick reserved while returning is run now
         if(parent.browser.reservedFlickDirection != 0)

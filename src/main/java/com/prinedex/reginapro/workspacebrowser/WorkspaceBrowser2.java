@@ -562,18 +562,18 @@ public class WorkspaceBrowser2 extends FlowGroup
 	 */
 	private void animateSlightZoom(long duration) {
 		moveTo(ORIGIN_VALUE, ORIGIN_VALUE, SMALL_Z_OFFSET, duration);
-		animateFlow(ORIGIN_VALUE, ORIGIN_VALUE, duration, 2, 2);
+		rotateTo(ORIGIN_VALUE, ORIGIN_VALUE, duration, 2, 2);
 	}
 
 	private void animateMediumZoom(long duration) {
 		moveTo(ORIGIN_VALUE, ORIGIN_VALUE, MEDIUM_Z_OFFSET, duration);
-		animateFlow(ORIGIN_VALUE, ORIGIN_VALUE, duration, 2, 2);
+		rotateTo(ORIGIN_VALUE, ORIGIN_VALUE, duration, 2, 2);
 	}
 
 	private void animateFarZoom(long duration)
 	{
 		moveTo(ORIGIN_VALUE, ORIGIN_VALUE, LARGE_Z_OFFSET, duration);
-		animateFlow(ORIGIN_VALUE, HIDDEN_Y_OFFSET, duration, 2, 2);
+		rotateTo(ORIGIN_VALUE, HIDDEN_Y_OFFSET, duration, 2, 2);
 	}
 
 	/**
@@ -717,7 +717,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 		for (int i = 0; i < size; i++)
 		{
 			AnimatedLayer thumbPanel = thumbs.get(i);
-			if(launcher.getPreferences().isReflectionWsScroller())
+			if(launcher.getPreferences().isWorkspaceNameBrowser())
 			{
 				thumbPanel.setVisible(visible);
 				if (visible) {
@@ -831,7 +831,7 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		setPosition(0.0f, 0.0f, 0.0f);
 
-		tiltTo(0.0f, 0.0f);
+		setRotation(0.0f, 0.0f);
 
 		setActionListener(null);
 

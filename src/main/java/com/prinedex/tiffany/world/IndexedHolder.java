@@ -327,17 +327,15 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
     public void scrollBy(float delta) {
         float step = delta * scroller.getSpeed() / getItemSize();
         scrollTo(current + offset + step);
-        if (stepListener != null) {
-            stepListener.onStep(step);
-        }
     }
 
-    /** Sets the absolute scroll position; the current index follows its nearest whole value. */
+    /** Sets the absolute scroll position; the current index follows its nearest whole value. Reports each step. */
     void scrollTo(float position) {
         int n = getItemCount();
         if (!circular && clampEnds && n > 0) {
             position = Math.max(-0.5f, Math.min(n - 0.5f, position));
         }
+        float step = position - (current + offset);
         int index = Math.round(position);
         offset = position - index;
         index = wrapIndex(index);
@@ -349,6 +347,9 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
             }
         }
         super.invalidate();
+        if (stepListener != null && step != 0f) {
+            stepListener.onStep(step);
+        }
     }
 
     float getAbsoluteScroll() {
