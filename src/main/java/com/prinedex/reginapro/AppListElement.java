@@ -379,7 +379,7 @@ public class AppListElement extends BaseElement {
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START + ZOOM_DEPTH);
         appListHolder.setAlpha(0.5f);
         appListHolder.setVisible(true);
-        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getCurrentModel()).setVisible(true);
         float[] pos = new float[] {0, 0, 0};
         indicatorHolder.getHolder().getPosition(pos);
         indicatorHolder.getHolder().setPosition(pos[0], pos[1], SCROLL_START + ZOOM_DEPTH);
@@ -414,7 +414,7 @@ public class AppListElement extends BaseElement {
         launcher.setViewMode(4);
         settleScroll(false);
 
-        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getCurrentModel()).setVisible(true);
         appListHolder.setVisible(true);
 
         appListHolder.setAlpha(1);
@@ -478,7 +478,7 @@ public class AppListElement extends BaseElement {
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START + ZOOM_DEPTH);
         appListHolder.setAlpha(0.5f);
         appListHolder.setVisible(true);
-        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getCurrentModel()).setVisible(true);
         float[] pos = new float[] {0, 0, 0};
         indicatorHolder.getHolder().getPosition(pos);
         indicatorHolder.getHolder().setPosition(pos[0], pos[1], SCROLL_START + ZOOM_DEPTH);
@@ -521,7 +521,7 @@ public class AppListElement extends BaseElement {
         launcher.setViewMode(4);
         settleScroll(false);
 
-        ((AnimatedLayer)appListHolder.getChild(appListHolder.getCurrentIndex())).setVisible(true);
+        ((AnimatedLayer)appListHolder.getCurrentModel()).setVisible(true);
         appListHolder.setAlpha(1);
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START);
         setSlotsVisible(true);
@@ -948,7 +948,7 @@ public class AppListElement extends BaseElement {
     final void setSlotsVisible(boolean visible) {
         if (appListHolder != null) {
             int slotCount = appListHolder.getChildCount();
-            int current = appListHolder.getCurrentIndex();
+            int current = appListHolder.centerIndex(appListHolder.getChildCount());
             int i = 0;
 
             for (i = 0; i < slotCount; i++) {

@@ -52,9 +52,9 @@ public class AppListHolder extends IndexedHolder {
 	
 	@Override
 	protected float itemPosition(int i) {
-		// Offset in items from the current index, e.g. item 5 with current index 3 gives 2.
-		// placeItem puts that value on the x axis.
-		return i - getCurrentIndex();
+		// Offset in slots from the centre slot, where the current page sits, e.g. slot 2 of 3
+		// gives 1. placeItem puts that value on the x axis.
+		return i - centerIndex(getChildCount());
 	}
 	
 	@Override

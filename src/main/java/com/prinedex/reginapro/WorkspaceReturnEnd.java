@@ -33,7 +33,7 @@ class WorkspaceReturnEnd implements ActionListener {
 		transition.owner.keepCurrentThumb = false;				
 		
 	    panel.getChild(0).setVisible(true);
-	    ((Workspace) panel.getChild(1)).getWorkspaceView().setEditMode(true);
+	    thumb.getWorkspaceView().setEditMode(true);
 	    panel.getChild(2).setVisible(true);
 		    
 		// Pending intercepted input is cancelled before the world is unlocked.

@@ -329,7 +329,7 @@ public class WorkspaceSwitcher extends BaseElement {
 			deletePanel.attachTo(thumb);
 
 			thumb.name = "workspace thumb " + workspaceIndex + "for workspace switcher ";
-			setPanelsVisible(thumb, false);
+			setPanelsVisible(thumb, true);
 			thumb.setLayer(1);
 			thumb.setTag(0, workspaceScreen.getUid());
 
@@ -842,8 +842,7 @@ class UnlockCallback implements com.prinedex.tiffany.world.ActionListener {
 		holder.restoreAnimPanels(false); 
 		
 		owner.owner.launcher2.getChild(0).setVisible(true);	
-		Workspace workspace2 = (Workspace)owner.owner.launcher2.getChild(1);
-		workspace2.getWorkspaceView().setEditMode(true);
+		holder.getWorkspaceView().setEditMode(true);
 		owner.owner.launcher2.getChild(2).setVisible(true);
 		
 		DebugLog.debug("ElementWorkspaceSwitcher", "foreground O", false);

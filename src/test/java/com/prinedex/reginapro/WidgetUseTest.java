@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 
 import com.prinedex.regina.clock.ClockWidget;
+import com.prinedex.regina.clock.DigitHolder;
 import com.prinedex.tiffany.world.SceneNode;
 
 import java.lang.reflect.Field;
@@ -152,6 +154,33 @@ public class WidgetUseTest {
             if (e instanceof ClockWidget) return (ClockWidget) e;
         }
         return null;
+    }
+
+    /** Job 40: a tap on the clock's digits starts the chosen clock app, once. */
+    @Test
+    public void tapOnClockDigitsStartsTheClockApp() throws Exception {
+        placedClock();
+        ComponentName clockApp = new ComponentName("com.example.clock", "com.example.clock.Clock");
+        launcher.getPreferences().setClockApp(clockApp);
+        launcher.getPreferences().commit();
+        float x = 0, y = 0;
+        for (int i = 0; i < 480 * 800 && !onDigits(launcher.getWorld().pick(x, y)); i += 5) {
+            x = i % 480;
+            y = i / 480 * 5;
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            launcher.getInputIntercepter().dispatchTouchEvent(e);
+            e.recycle();
+            frames(1);
+        }
+        assertEquals(clockApp, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    private static boolean onDigits(SceneNode node) {
+        return node != null && node.getParent() instanceof DigitHolder;
     }
 
     @Test

@@ -32,7 +32,7 @@ class ReturnToWorkspaceListener implements ActionListener {
         parent.browser.workspaceContainer.getChild(0).setVisible(true);
         parent.browser.workspaceContainer.getChild(2).setVisible(true);
 
-        ((Workspace)parent.browser.workspaceContainer.getChild(1)).getWorkspaceView().setEditMode(true);
+        page.getWorkspaceView().setEditMode(true);
 
         // A reserved flick is posted, so it runs after this callback returns, and isFlicking stays
         // true. reservedFlick is not cleared here.

@@ -492,9 +492,6 @@ public class BitmapSource extends SceneNode {
         }
         pickX = x;
         pickY = y;
-        if (itemListener != null && itemListener.onTouch(this, stage)) {
-            return true;
-        }
         if (pickListener == null) {
             return false;
         }

@@ -270,7 +270,7 @@ public class ReginaScene implements Renderer {
         return picked.dispatchPick(1, x, y);
     }
 
-    /** Reports the end, then a tap (onPickMove) if the touch stayed within the slop. */
+    /** Reports the end, then a tap (to the item listener and onPickMove) if the touch stayed within the slop. */
     boolean touchUp(float x, float y) {
         BitmapSource source = picked;
         picked = null;
@@ -279,6 +279,10 @@ public class ReginaScene implements Renderer {
         }
         source.hoverPending = false;
         boolean handled = source.dispatchPick(2, x, y);
+        // an item listener hears taps only
+        if (!moved && source.itemListener != null) {
+            handled |= source.itemListener.onTouch(source, MotionEvent.ACTION_UP);
+        }
         if (!moved && source.pickListener != null) {
             handled |= source.pickListener.onPickMove(source, source.userCode, x, y);
         }
