@@ -69,6 +69,12 @@ public class WidgetUseTest {
                 }
             }
         }
+        tapAt(x, y);
+        frames(30);
+    }
+
+    /** A touch down and up at the screen point, through the launcher's touch entry. */
+    private void tapAt(float x, float y) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
             MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -76,7 +82,6 @@ public class WidgetUseTest {
             e.recycle();
             frames(1);
         }
-        frames(30);
     }
 
     private void awaitAnimations() throws InterruptedException {
@@ -168,13 +173,7 @@ public class WidgetUseTest {
             x = i % 480;
             y = i / 480 * 5;
         }
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            launcher.getInputIntercepter().dispatchTouchEvent(e);
-            e.recycle();
-            frames(1);
-        }
+        tapAt(x, y);
         assertEquals(clockApp, shadowOf(launcher).getNextStartedActivity().getComponent());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
