@@ -282,18 +282,20 @@ public class DigitHolder extends IndexedHolder {
     protected void reverseOrder(SparseIntArray outPositionMap, int firstVisibleAdapterPosition) {
         int pos = 0;
         final int childNodeCount = getChildCount();
+        // the current digit sits in the centre slot
+        final int current = centerIndex(childNodeCount);
 
-        for (int i=0; i<getCurrentIndex(); i++) {
+        for (int i=0; i<current; i++) {
             outPositionMap.put(i, pos++);
         }
 
-        for (int i=childNodeCount-1; i>getCurrentIndex(); i--) {
+        for (int i=childNodeCount-1; i>current; i--) {
             outPositionMap.put(i, pos++);
         }
 
         // the current digit is drawn last
         if (childNodeCount > 0) {
-            outPositionMap.put(getCurrentIndex(), pos++);
+            outPositionMap.put(current, pos++);
         }
     }
 
