@@ -636,11 +636,7 @@ public abstract class BaseElement
 
     public void applyProperties(ObjectProperties properties)
     {
-        SceneNode object = getActiveObject();
-
-        // Properties are applied only to layered objects. Other objects are left unchanged.
-        if (object instanceof SceneNode)
-            LauncherUtils.applyProperties((SceneNode) object, properties);
+        getActiveObject().setProperties(properties);
     }
 
     public float getBaseMargin()

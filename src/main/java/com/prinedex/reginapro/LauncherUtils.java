@@ -31,9 +31,7 @@ import android.widget.Toast;
 
 import com.prinedex.tiffany.world.AngleMath;
 import com.prinedex.tiffany.world.BitmapSource;
-import com.prinedex.tiffany.world.ObjectProperties;
 import com.prinedex.tiffany.world.ReginaScene;
-import com.prinedex.tiffany.world.SceneNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1228,10 +1226,5 @@ public class LauncherUtils {
 	public static int fractionToCenterYRounded(Context context,
 			float fy) {
 		return (int) (LauncherUtils.fractionToCenterY(context, fy) + 0.5f);
-	}
-
-	/** Gives the node the display properties. */
-	public static void applyProperties(SceneNode object, ObjectProperties properties) {
-		object.setProperties(properties);
 	}
 }

@@ -74,11 +74,7 @@ public class DockAndAppListTest {
         home.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
         home.frames(60);
         Rect band = dock.getLeftRect();
-        for (int i = 1; i <= 8; i++) {
-            home.touch(MotionEvent.ACTION_MOVE, from.x + (band.centerX() - from.x) * i / 8, from.y + (band.centerY() - from.y) * i / 8);
-        }
-        home.touch(MotionEvent.ACTION_UP, band.centerX(), band.centerY());
-        home.frames(60);
+        home.dragAndDrop(from, new Point(band.centerX(), band.centerY()));
         LauncherPreferences prefs = new LauncherPreferences(launcher);
         assertEquals(icon.getIconName(), prefs.getLeftAppPackage());
         assertEquals(icon.getSummary(), prefs.getLeftAppClass());

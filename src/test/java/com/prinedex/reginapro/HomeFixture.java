@@ -81,6 +81,11 @@ class HomeFixture {
     void holdAndDrag(Point from, Point to) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, from.x, from.y);
         frames(50);
+        dragAndDrop(from, to);
+    }
+
+    /** Drags a held item from from to to, rests there for one more move and lets go. */
+    void dragAndDrop(Point from, Point to) throws InterruptedException {
         for (int i = 1; i <= 9; i++) {
             touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * Math.min(i, 8) / 8, from.y + (to.y - from.y) * Math.min(i, 8) / 8);
         }

@@ -19,7 +19,7 @@ public abstract class ImageProvider extends ItemGroup {
             return;
         }
         
-        // Wraps the index over the children, so 7 with 3 children gives 1. A negative index keeps
+        // Wraps the index over the count, so 7 with a count of 3 gives 1. A negative index keeps
         // its sign, so -1 % 3 is -1.
         int itemIndex = index % getCount();
         bindItem(attachment.getNode(), itemIndex);

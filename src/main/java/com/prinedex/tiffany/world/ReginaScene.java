@@ -372,7 +372,7 @@ public class ReginaScene implements Renderer {
                 root.invalidate();
             }
             root.drawNode(gl, dt);
-            for (SceneNode node : detached.toArray(new SceneNode[0])) {
+            for (SceneNode node : detached) {
                 if (node.getParent() == null && node.getScene() == this && node.isAnimating()) {
                     node.stepTweens(dt);
                 } else {
