@@ -35,7 +35,7 @@ class AppListTouchListener implements ModelPickListener {
         	// A leftward drag (negative distance) moves forward: 200 to 185 gives -15, so the
         	// direction is 1.
         	int direction = (dragDistance < 0) ? 1 : -1;
-        	this.owner.launcher.moveWorkspaceToPage(direction, 0, null);
+        	this.owner.appListElement.snapToPage(touchStartPage + direction, null);
         } else {
         	this.owner.appListElement.settleScroll(true);
         }

@@ -17,7 +17,7 @@ class ViewSizeChangeListener implements com.prinedex.tiffany.world.SizeChangeLis
 		DebugLog.debug("ReginaLauncher", "View size changed to width:" + width + " height:" + height);
     	// The window parameter is reset from the new width and height before the default element's
     	// zoom ratio is refreshed.
-    	launcher.world.getCamera().setAxisPosition(2, -AngleMath.computeDistance(launcher.world, width, height, width, 1.0f), true);
+    	launcher.world.setStartDistance(-AngleMath.computeDistance(launcher.world, width, height, width, 1.0f));
 		launcher.getLauncherElement().refreshZoomRatio();
 	}
 

@@ -126,7 +126,7 @@ public class WorkspaceControlManager {
 			workspaceHolders[i] = new WorkspaceHolder(launcher, 1.0f);
 			workspaceHolders[i].description = "Workspace holder id:" + i;
 			workspaceHolders[i].attachTo(this.world);
-			workspaceHolders[i].setCircular(launcher.getPreferences().isWorkspaceEndless(false));
+			workspaceHolders[i].setCircular(launcher.getPreferences().isWorkspaceEndless(i != 0));
 			workspaceHolders[i].setVisible(false);
 			workspaceHolders[i].getAnimator().setSpeed(0.8f);
 
@@ -134,7 +134,7 @@ public class WorkspaceControlManager {
 			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.BrowserFacade(launcher,
 					uidRegistry.getTransitionEffect(), workspaceHolders[i]);
 
-			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(false));
+			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(i != 0));
 			workspaceLists[i] = new com.prinedex.tiffany.world.ObjectList();
 			
 			final boolean secondary = i != 0;
@@ -1285,7 +1285,7 @@ public class WorkspaceControlManager {
 			workspaceViews[i].reset();
 			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.BrowserFacade(launcher,
 					mode, workspaceHolders[i]);
-			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(false));
+			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(i != 0));
 
 			final boolean secondary = i != 0;
 			

@@ -146,4 +146,17 @@ public class DockAndAppListTest {
         assertEquals(page, list.getCurrentPageIndex());
         assertEquals(4, launcher.getViewMode2());
     }
+
+    /** Job 21: a quick flick in the app list pages the list to a whole page; the hidden home screen stays. */
+    @Test
+    public void flickPagesTheAppList() throws Exception {
+        Point band = home.findNode(dock.leftAppPanel);
+        home.tap(new Point(240, band.y));
+        home.frames(60);
+        int screen = launcher.getElementLocator().getWorkspaceIndex();
+        Point p = home.find(launcher.getAppListElement());
+        home.drag(p.x, p.y, p.x - 90, p.y, 3);
+        assertEquals(0f, launcher.getAppListElement().appListHolder.getScrollPosition(), 0.001f);
+        assertEquals(screen, launcher.getElementLocator().getWorkspaceIndex());
+    }
 }

@@ -69,10 +69,10 @@ public class EditionTest {
         assertTrue(LauncherUtils.isReginaProPackage(s));
         s.mContext = free(s.mContext);
         s.findPreference(s.getString(R.string.rls_key_workspace_transition_effect)).performClick(s.getPreferenceScreen());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(s.getString(R.string.can_not_use_pro_feature), ShadowToast.getTextOfLatestToast());
-        assertNotEquals(2, s.mPendingEffect);
+        assertNotEquals(1, s.mPendingEffect);
 
         SQLiteDatabase pro = SQLiteDatabase.openOrCreateDatabase(
                 new File(Environment.getExternalStorageDirectory(), "regina_launcher.db"), null);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -111,20 +112,44 @@ public class SettingsTest {
         assertFalse(s.getPrefs().getBoolean(s.getString(R.string.rls_key_workspace_vibration), true));
     }
 
+    /** Job 52: with "endless" turned on, the secret screens still stop at the last one (next start). */
     @Test
-    public void transitionEffectIsSavedOnOkOnly() {
+    @Config(qualifiers = "w480dp-h800dp")
+    public void endlessLeavesSecretScreensUnwrapped() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString("regina.launcher.secret.passnum", "1234").commit();
+        click(open(), R.string.rls_key_workspace_endless);
+        HomeFixture home = new HomeFixture();
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(60);
+        WorkspaceControlManager workspaces = home.launcher.getElementLocator();
+        assertTrue(home.launcher.isSecretWorkspace());
+        int last = workspaces.getWorkspaceCount() - 1;
+        for (int i = workspaces.getWorkspaceIndex(); i <= last; i++) {
+            home.drag(400, 300, 100, 300, 6);
+        }
+        assertEquals(last, workspaces.getWorkspaceIndex());
+        assertEquals(app.getString(R.string.rls_toast_msg_end_right_workspace), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void transitionEffectIsSavedOnOkOnly() throws Exception {
         ReginaLauncherSettings s = open();
         String key = s.getString(R.string.rls_key_workspace_transition_effect);
         click(s, R.string.rls_key_workspace_transition_effect);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         confirm(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(s.getPrefs().contains(key));
 
         click(s, R.string.rls_key_workspace_transition_effect);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        int last = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length - 1;
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(last);
         confirm(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(2, s.getPrefs().getInt(key, 0));
+        assertEquals(last, s.getPrefs().getInt(key, 0));
         assertTrue(s.getPrefs().getBoolean(s.getString(R.string.rls_key_workspace_transition_changed), false));
+        // the list offers only effects the browser has: a new start with the last one works
+        new HomeFixture();
     }
 
     @Test

@@ -58,10 +58,11 @@ public class WorkspaceJobsTest {
         return home.findNode(switcher.workspaceContainer.getChild(i));
     }
 
-    /** Job 3: a tap on the top right corner lights it and moves the camera back; (0,0) is ignored. */
+    /** Job 3: a tap on the top right corner lights it and moves the camera back, the top left one brings back the start view; (0,0) is ignored. */
     @Test
     public void cornerTapsMoveTheCamera() throws Exception {
         SecretPointChecker corners = launcher.getInputIntercepter().getOverlayRenderer();
+        float start = launcher.getWorld().getCamera().getPosition(2);
         home.touch(MotionEvent.ACTION_DOWN, 0, 0);
         assertEquals(0, corners.litIndex);
         home.touch(MotionEvent.ACTION_UP, 0, 0);
@@ -71,6 +72,8 @@ public class WorkspaceJobsTest {
         home.frames(40);
         assertEquals(6f, launcher.getWorld().getCamera().getPosition(2), 0.01f);
         assertEquals(0, corners.litIndex);
+        home.tap(new Point(5, 5));
+        assertEquals(start, launcher.getWorld().getCamera().getPosition(2), 0.001f);
     }
 
     /** Job 4: Regina settings opens with the secret flag; the system settings item carries its own intent. */

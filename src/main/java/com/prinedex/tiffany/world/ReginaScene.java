@@ -33,6 +33,8 @@ public class ReginaScene implements Renderer {
     public float floorLevel;
     public int fadeDuration;
     private float offsetX, offsetY;
+    /** The camera's start distance; ViewSizeChangeListener works it out from the screen. */
+    private float startZ = 3f;
     private long lastFrame;
     private boolean suspended;
     private boolean depthOrderPending;
@@ -95,16 +97,22 @@ public class ReginaScene implements Renderer {
         return animatorHelper;
     }
 
-    /** Puts the camera back at its start: 3 units in front of the origin, looking along -z. */
+    /** Sets the camera's start distance and moves it there. */
+    public void setStartDistance(float z) {
+        startZ = z;
+        camera.setAxisPosition(2, z, true);
+    }
+
+    /** Puts the camera back at its start: the start distance in front of the origin, looking along -z. */
     public void resetView() {
-        camera.setPosition(0f, 0f, 3f);
+        camera.setPosition(0f, 0f, startZ);
         camera.setRotation(0f, 0f, 0f, true);
         setCameraOffset(0f, 0f);
     }
 
-    /** Moves the camera back to twice its start distance to see the whole scene, or returns it. */
+    /** Moves the camera back to 6 units to see the whole scene, or returns it to its start. */
     public void showOverview(boolean show) {
-        animatorHelper.moveTo(0f, 0f, show ? 6f : 3f, 300);
+        animatorHelper.moveTo(0f, 0f, show ? 6f : startZ, 300);
     }
 
     public TFView getRenderer() {
