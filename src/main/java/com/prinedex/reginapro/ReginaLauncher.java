@@ -123,6 +123,10 @@ public class ReginaLauncher extends Activity {
         super.onCreate(savedInstanceState);
 
         preferences = new LauncherPreferences(this);
+        if (!preferences.getLanguage().equals(getResources().getConfiguration().locale.getLanguage())) {
+            ReginaLauncherSettings.sLocale = new java.util.Locale(preferences.getLanguage());
+            applyLocale();
+        }
         handler = new Handler();
         launcherState = new LauncherState(this);
 
@@ -169,7 +173,6 @@ public class ReginaLauncher extends Activity {
         dialogManager = new DialogManager(this);
         dialogManager.registerPackageReceiver();
         intercepter.attachLauncher(this);
-        intercepter.getOverlayRenderer().setCode(preferences.getSecretPassnum());
 
         uninstallReceiver = new UninstallBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
@@ -231,6 +234,22 @@ public class ReginaLauncher extends Activity {
         worldView.onResume();
         if (preferences.isThemeWallpaperFlag()) {
             applyThemeWallpaper();
+        }
+        intercepter.getOverlayRenderer().setCode(preferences.getSecretPassnum());
+        if (preferences.isTransitionChanged()) {
+            elementLocator.rebuildViewsForMode(preferences.getTransitionEffect());
+            preferences.clearTransitionChanged();
+            preferences.commit();
+        }
+        // Restart, Restore and Reset raise the flag: the launcher ends with its process, after the
+        // provider closes its database, so the next start reads the data they left.
+        if (preferences.isLauncherRestart()) {
+            android.content.ContentProviderClient provider = getContentResolver()
+                    .acquireContentProviderClient(ReginaProvider.authority);
+            provider.getLocalContentProvider().shutdown();
+            provider.close();
+            finish();
+            LauncherUtils.killPackage(this, getPackageName());
         }
     }
 

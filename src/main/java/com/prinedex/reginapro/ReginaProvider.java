@@ -41,6 +41,12 @@ public class ReginaProvider extends ContentProvider {
 		return false;
 	}
 
+	// Closes the database; the next call reopens the file as it is then.
+	@Override
+	public void shutdown() {
+		dbHelper.close();
+	}
+
 	@Override
 	public String getType(Uri uri) {
 		final UriQuery query = new UriQuery(uri, null, null);

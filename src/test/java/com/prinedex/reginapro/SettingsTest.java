@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,21 @@ public class SettingsTest {
             dialog.findViewById(ids[c - '1']).performClick();
         }
         dialog.findViewById(R.id.secret_workspace_btn_done).performClick();
+    }
+
+    /** Opens the settings from the launcher's menu (item 14); the launcher pauses under them. */
+    private static ReginaLauncherSettings openFrom(ActivityController<ReginaLauncher> home) {
+        shadowOf(home.get()).clickMenuItem(14);
+        home.pause();
+        return Robolectric.buildActivity(ReginaLauncherSettings.class, shadowOf(home.get()).getNextStartedActivity())
+                .setup().get();
+    }
+
+    private static int rows(Context context) {
+        android.database.Cursor c = context.getContentResolver().query(ItemUris.CONTENT_URI, null, null, null, null);
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     private static void confirm(int button) {
@@ -127,6 +143,20 @@ public class SettingsTest {
         assertTrue(s.getPrefs().getBoolean(s.getString(R.string.rls_key_workspace_transition_changed), false));
     }
 
+    /** Job 53: the effect chosen from the launcher's menu is the launcher's browser once it resumes. */
+    @Test
+    public void chosenTransitionEffectShowsOnResume() {
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        ReginaLauncherSettings s = openFrom(home);
+        click(s, R.string.rls_key_workspace_transition_effect);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        home.resume();
+        assertTrue(home.get().getElementLocator().getCurrentEditor().getContainer()
+                instanceof com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser);
+        assertFalse(s.getPrefs().contains(s.getString(R.string.rls_key_workspace_transition_changed)));
+    }
+
     @Test
     public void languageIsAppliedAndScreenReopens() {
         ReginaLauncherSettings s = open();
@@ -136,6 +166,17 @@ public class SettingsTest {
         assertTrue(s.isFinishing());
         assertEquals(ReginaLauncherSettings.class.getName(),
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 54: the saved language is applied when the launcher starts again (in a new process). */
+    @Test
+    public void savedLanguageIsAppliedOnStart() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString(app.getString(R.string.rls_key_language), "es").commit();
+        ReginaLauncherSettings.sLocale = null;
+        ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
+        assertEquals("es", launcher.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
@@ -180,6 +221,34 @@ public class SettingsTest {
         click(s, R.string.rls_key_restart_launcher);
         assertTrue(s.getPrefs().getBoolean("regina.launcher.restart", false));
         assertTrue(s.isFinishing());
+    }
+
+    /** Jobs 56-58: back at the launcher, a restored or reset database is what the restarted launcher reads. */
+    @Test
+    public void restoreAndResetRestartTheLauncherOnResume() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        int defaults = rows(home.get());
+        ReginaLauncherSettings s = openFrom(home);
+        click(s, R.string.rls_key_backup);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        s.mBackupThread.join();
+        s.getContentResolver().delete(ItemUris.CONTENT_URI, null, null);
+        click(s, R.string.rls_key_restore);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        s.mBackupThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.resume();
+        assertTrue(home.get().isFinishing());
+        assertEquals(s.getPackageName(), shadowOf((android.app.ActivityManager) s.getSystemService(
+                Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+
+        home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        assertEquals(defaults, rows(home.get()));
+        click(openFrom(home), R.string.rls_key_settodef_launcher);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        home.resume();
+        assertEquals(defaults, rows(Robolectric.buildActivity(ReginaLauncher.class).setup().get()));
     }
 
     @Test
@@ -267,6 +336,19 @@ public class SettingsTest {
                     corner % 2 == 1 ? 10 : w - 10, corner < 3 ? 10 : h - 10, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Job 48: a code set from the launcher's menu unlocks the running launcher once it resumes. */
+    @Test
+    public void newCodeUnlocksTheRunningLauncher() {
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        ReginaLauncherSettings s = openFrom(home);
+        click(s, R.string.rls_key_secret_menu_password);
+        pad(s, 1, "4321");
+        pad(s, 3, "4321");
+        home.resume();
+        tapCorners(home.get(), 4, 3, 2, 1);
+        assertTrue(home.get().isSecretWorkspace());
     }
 
     @Test
