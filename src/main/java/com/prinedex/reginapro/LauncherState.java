@@ -18,6 +18,10 @@ class LauncherState {
 		editor = prefs.edit();
 	}
 
+	int getState() {
+		return prefs.getInt(STATE_KEY, 0);
+	}
+
 	void setState(int state) {
 		editor.putInt(STATE_KEY, state);
 	}

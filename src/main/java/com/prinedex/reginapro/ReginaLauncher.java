@@ -211,6 +211,10 @@ public class ReginaLauncher extends Activity {
             new Thread(elementLoader, "ElementLoader").start();
         }
         ready = true;
+        // Until the home picker (dialog 8) has stored this launcher as the home app, it opens at start.
+        if (launcherState.getState() != 1) {
+            dialogManager.showDialog(DialogManager.DIALOG_APP_PICKER);
+        }
         dialogManager.showDialog(DialogManager.DIALOG_INITIALIZING);
     }
 
@@ -968,7 +972,8 @@ public class ReginaLauncher extends Activity {
     }
 
     /**
-     * Regina widget picker (dialog 3). Widgets with rows ask for the row count first (dialog 6).
+     * Regina widget picker (dialog 3). Widgets with rows ask for the row count first (dialog 6); the
+     * tasks widget without the tasks app shows dialog 9 instead.
      */
     public void handleChoice(WidgetType choice) {
         pendingWidget = choice;
@@ -976,7 +981,12 @@ public class ReginaLauncher extends Activity {
         int preferredRow;
         switch (choice.getValue()) {
         case 1: preferredRow = preferences.getApptPrefRow(); break;
-        case 2: preferredRow = preferences.getTaskPrefRow(); break;
+        case 2:
+            if (!LauncherUtils.isPackageInstalled(getPackageManager(), LauncherPreferences.TASKS_APP_KEY, 0)) {
+                dialogManager.showDialog(DialogManager.DIALOG_INSTALL_TODO);
+                return;
+            }
+            preferredRow = preferences.getTaskPrefRow(); break;
         case 3: preferredRow = preferences.getAppMgrPrefRow(); break;
         default:
             if (choice.getValue() >= 0) {

@@ -2,6 +2,7 @@ package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -43,8 +44,11 @@ public class ReginaProviderTest {
 		return n;
 	}
 
+	/** Job 72: another app finds the provider by its authority (exported) and works on it through a resolver. */
 	@Test
 	public void queryInsertUpdateDeleteItems() {
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveContentProvider(ReginaProvider.authority, 0).exported);
 		Uri uri = resolver.insert(ItemUris.CONTENT_URI, item("Mail"));
 		long id = ContentUris.parseId(uri);
 		resolver.insert(ItemUris.CONTENT_URI, item("Phone"));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -20,6 +22,7 @@ import com.prinedex.regina.DrawnText;
 import com.prinedex.regina.appt.AppointmentWidget;
 import com.prinedex.regina.carousel.apps.AppManagerWidget;
 import com.prinedex.regina.missedcall.MissedNotiWidget;
+import com.prinedex.regina.widget.WidgetType;
 import com.prinedex.regina.widget.tasks.TaskWidget;
 
 import hosts.CalendarHost;
@@ -88,6 +91,19 @@ public class ReginaWidgetTest {
         assertTrue(placed);
     }
 
+    /** Jobs 38, 44: the tasks widget asked for without the tasks app shows dialog 9; with it, the row count. */
+    @Test
+    public void tasksWidgetWithoutTheTasksAppAsksToInstallIt() {
+        for (int installed = 0; installed < 2; installed++) {
+            launcher.handleDialogEvent(3);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            assertTrue(shadowOf(launcher).getDialogById(installed == 0 ? 9 : 6).isShowing());
+            PackageInfo tasks = new PackageInfo();
+            tasks.packageName = "com.prinedex.regina.apps.tasks";
+            shadowOf(launcher.getPackageManager()).installPackage(tasks);
+        }
+    }
+
     @Test
     public void tasksWidgetListsTasksInTheTasksAppsOrderAndTogglesDone() {
         Robolectric.setupContentProvider(TasksApp.class, TasksApp.AUTHORITY);
@@ -131,6 +147,28 @@ public class ReginaWidgetTest {
         assertTrue(DrawnText.shows("Dentist"));
         // no calendar app chosen: a row tap only refreshes the launcher
         assertEquals(6, ((WidgetTouchItem) items.get(0)).getActionType());
+    }
+
+    /** Job 43: the back side's calendar-app row lists the apps; the one picked is what the rows open. */
+    @Test
+    public void calendarAppPickedOnTheBackSideIsWhatTheRowsOpen() {
+        Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String app : new String[] { "Agenda", "Calendar" }) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "com.example." + app;
+            info.activityInfo.name = "com.example." + app + ".Main";
+            info.activityInfo.nonLocalizedLabel = app;
+            info.activityInfo.applicationInfo = new ApplicationInfo();
+            shadowOf(launcher.getPackageManager()).addResolveInfoForIntent(main, info);
+        }
+        WidgetItem w = (WidgetItem) launcher.getElementFactory().createReginaWidget(new WidgetType(1), null, 2, -1L);
+        List back = (List) w.pageLists.get(1);
+        ((WidgetTouchItem) back.get(back.size() - 1)).performClickOnUiThread();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        assertEquals("com.example.Calendar.Main",
+                ((WidgetTouchItem) ((List) w.pageLists.get(0)).get(0)).getIntent().getComponent().getClassName());
     }
 
     @Test

@@ -221,7 +221,8 @@ public class SettingsTest {
         click(s, R.string.rls_key_regina_announcement);
         assertEquals("com.prinedex.regina.announcement.AnnouncementListActivity",
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-        click(s, R.string.rls_key_regina_launcher_updater);
+        Preference updater = click(s, R.string.rls_key_regina_launcher_updater);
+        assertEquals("Version 1.0.0", updater.getTitle().toString());
         assertEquals(ReginaCheckForUpdate.class.getName(),
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }

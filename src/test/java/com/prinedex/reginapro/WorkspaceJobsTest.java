@@ -17,6 +17,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -257,13 +258,19 @@ public class WorkspaceJobsTest {
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
     }
 
-    /** Job 31: the home picker lists this launcher; picking it starts it with the secret access stored. */
+    /**
+     * Job 31: a start with no home app chosen opens the home picker, which lists this launcher; picking it starts
+     * it with the secret access stored, and the next start doesn't ask again.
+     */
     @Test
     public void pickedHomeAppStarts() {
-        launcher.showDialog(DialogManager.DIALOG_APP_PICKER);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Dialog picker = shadowOf(launcher).getDialogById(DialogManager.DIALOG_APP_PICKER);
+        assertTrue(picker != null && picker.isShowing());
+        shadowOf((AlertDialog) picker).clickOnItem(0);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ReginaLauncher.class.getName(), started.getComponent().getClassName());
         assertTrue(launcher.getLauncherState().takeSecretAccess());
+        ReginaLauncher next = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
+        assertNull(shadowOf(next).getDialogById(DialogManager.DIALOG_APP_PICKER));
     }
 }

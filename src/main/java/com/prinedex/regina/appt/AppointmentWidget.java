@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.format.Time;
 
+import com.prinedex.reginapro.ApptAppPickTask;
 import com.prinedex.reginapro.R;
 import com.prinedex.reginapro.ReginaLauncher;
 import com.prinedex.reginapro.WidgetItem;
@@ -367,7 +368,7 @@ public class AppointmentWidget extends WidgetItem {
 	}
 
 	/**
-	 * Draws the calendar app setting row
+	 * Draws the calendar app setting row; a tap on it picks the calendar app (ApptAppPickTask).
 	 */
 	@Override
 	protected void drawRowAt(Bitmap bitmap, Rect rowRect, int row) {
@@ -407,7 +408,7 @@ public class AppointmentWidget extends WidgetItem {
 		WidgetTouchItem touchItem = new WidgetTouchItem(this, new Rect(
 				rowRect.left + 8, rowRect.top, rowRect.right - 8, rowRect.top
 						+ rowHeight), null);
-		touchItem.setClickAction(refreshTask);
+		touchItem.setClickAction(new ApptAppPickTask(this));
 		touchItem.setActionType(6);
 
 		addRowItem(1, touchItem);
