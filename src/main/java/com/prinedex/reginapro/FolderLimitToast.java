@@ -1,10 +1,13 @@
 package com.prinedex.reginapro;
 
+import android.app.AlertDialog;
+
 // 자유버전을 위해 폴더내 아이콘 제한하는 오류 메세지
 class FolderLimitToast implements Runnable {
 
 	/**
-	 * The message comes from the folder_limit_in_free string.
+	 * The message comes from the folder_limit_in_free string; its button offers moving the
+	 * settings to Pro (BackupDialogClickListener).
 	 */
 	final ReginaLauncher launcher;
 	
@@ -15,7 +18,9 @@ class FolderLimitToast implements Runnable {
 	
 	@Override
 	public void run() {
-		LauncherUtils.makeShortToast(launcher, launcher.getResources().getString(R.string.folder_limit_in_free));
+		new AlertDialog.Builder(launcher).setMessage(R.string.folder_limit_in_free)
+				.setPositiveButton(R.string.rls_dialog_title_backup_setting, new BackupDialogClickListener(launcher))
+				.setNegativeButton(R.string.alert_dialog_cancel, null).show();
 	}
 
 }

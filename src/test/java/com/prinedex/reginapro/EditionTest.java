@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -107,13 +108,33 @@ public class EditionTest {
         return last;
     }
 
-    /** Job 78: "move settings to Pro" backs up, then opens the Pro package's store page and closes. */
+    /** The launcher run as the free package. */
+    public static class FreeLauncher extends ReginaLauncher {
+        @Override
+        public String getPackageName() {
+            return getString(R.string.regina_free_pkg_name);
+        }
+    }
+
+    /**
+     * Job 78: a free build adding a folder past its limit offers "move settings to Pro", which backs up, then opens
+     * the Pro package's store page and closes.
+     */
     @Test
     public void movingSettingsToProBacksUpAndOpensTheStorePage() throws Exception {
-        launcher = LauncherStart.launch();
+        launcher = Robolectric.buildActivity(FreeLauncher.class).setup().get();
+        ContentValues folder = new ContentValues();
+        folder.put("itemType", 2);
+        for (int i = 0; i < 5; i++) {
+            launcher.getContentResolver().insert(ItemUris.CONTENT_URI, folder);
+        }
         ShadowToast.reset();
-        new BackupDialogClickListener(launcher).onClick(null, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        launcher.handleDialogEvent(1);
+        shadowOf(launcher).getDialogById(1).findViewById(R.id.add_folder_btn).performClick();
+        for (int dialog = 0; dialog < 2; dialog++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         awaitToast();
 
         assertEquals(launcher.getString(R.string.rls_toast_msg_backup_success), ShadowToast.getTextOfLatestToast());
