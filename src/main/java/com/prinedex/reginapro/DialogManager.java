@@ -276,9 +276,9 @@ public class DialogManager {
 				addFolderButton = ((Button)view.findViewById(R.id.add_user_folder_btn));
 				editNameButton = ((Button)view.findViewById(R.id.edit_name_btn));
 				
-				addShortcutButton.setOnClickListener(new RoomCheckClickListener(this));
-				addFolderButton.setOnClickListener(new DismissRoomCheckClickListener(this));
-				editNameButton.setOnClickListener(new ItemSelectClickListener(this));
+				addShortcutButton.setOnClickListener(new ItemSelectClickListener(this));
+				addFolderButton.setOnClickListener(new RoomCheckClickListener(this));
+				editNameButton.setOnClickListener(new DismissRoomCheckClickListener(this));
 				
 				showTab(id);
 				dialog.setContentView(view);

@@ -24,10 +24,10 @@ class FolderAnimationListener implements AnimatorListener
 	public void onAnimationStart( Animation2 ani )
 		{
 		// If a folder remains open after closing, it becomes the opened folder at animation start.
-		// For example, 3 folders in the scene with 1 level closing give idx 2.
+		// For example, depth 2 with 1 level closing gives idx 1.
 		if( locator.currentDepth - locator.pendingCloseLevels > 0 )
 			{
-			int idx = locator.folderScene.getItemCount( ) - locator.pendingCloseLevels;
+			int idx = locator.currentDepth - locator.pendingCloseLevels;
 			final UserFolder topFolder = (UserFolder)locator.folderStack.get( idx );
 			locator.setOpenedFolder( topFolder.getFolderInfo( ) );
 			
@@ -48,7 +48,7 @@ class FolderAnimationListener implements AnimatorListener
 		// The depth drops only at the end. topFolder is read before popFolder runs below, because
 		// its holder is cleared at the end.
 		locator.currentDepth -= locator.pendingCloseLevels;
-		int idx = locator.folderScene.getItemCount( ) + locator.pendingCloseLevels;
+		int idx = locator.currentDepth + locator.pendingCloseLevels;
 		UserFolder topFolder = (UserFolder)locator.folderStack.get( idx );
 		
 		if( this.item != null && this.item.getOriUserFolder( ) == topFolder )
@@ -61,7 +61,7 @@ class FolderAnimationListener implements AnimatorListener
 		// disabled, the workspaces are refreshed, and the folder state is cleared.
 		if( locator.currentDepth == 0 )
 			{
-			Container rootContainer = (Container)locator.folderStack.get( 0 );
+			Container rootContainer = (Container)locator.folderStack.remove( 0 );
 			rootContainer.setPosition( 0, 0, 0 );
 			rootContainer.attachTo( locator.rootNode );
 			locator.launcher.getWorld( ).addObject( rootContainer );
@@ -75,7 +75,7 @@ class FolderAnimationListener implements AnimatorListener
 			}
 		else
 			{
-			locator.setOpenedFolder( ((UserFolder)locator.folderScene.getLast( )).getFolderInfo( ) );
+			locator.setOpenedFolder( ((UserFolder)locator.folderStack.get( locator.currentDepth )).getFolderInfo( ) );
 			}
 		
 		// If folder event comes in inside scrolling, stop scrolling now.

@@ -76,7 +76,7 @@ public class FolderDepthIndicator extends BaseElement {
 		// Registering rootPanel in children lets canHandleTouch accept it.
 		children.add(rootPanel);
 		
-		slotPanel = new GLGroup(false);
+		slotPanel = new GLGroup(true);
 		
 		mainStack = new ReverseSparseLayout(true);
 		topStack = new GLGroup(true);

@@ -56,7 +56,7 @@ public class FolderDepthIndicator2 extends AnimatedLayer
 			// width-based unit.
 			widthPx = LauncherUtils.toWidthRatio( this.launcher, indicatorWidth );
 			heightPx = LauncherUtils.toWidthRatio( this.launcher, indicatorHeight );
-			updateTitle( f.getFolderInfo( ).getTitle( ) );
+			updateTitle( f.getFolderInfo( ).getTitle2( ) );
 			}
 		else
 			{

@@ -163,6 +163,7 @@ public class FolderElementLocator {
 	public void setLayoutEnabled(boolean value) {
 		folderScene.setInteractive(value);
 		trayScene.setGestureEnabled(value);
+		trayScene.setWorldVisible(value);
 	}
 
 	public void setOpenedFolder(UserFolderElement e) {
@@ -363,6 +364,7 @@ public class FolderElementLocator {
 
 	public void popFolder() {
 		this.folderStack.remove(this.folderStack.size() - 1);
+		this.trayScene.popFolder();
 	}
 
 	public int getFolderCount() {
@@ -587,8 +589,7 @@ public class FolderElementLocator {
 					false);
 		}
 
-		com.prinedex.tiffany.world.ItemGroup list = folderScene
-				.getItemGroup();
+		com.prinedex.tiffany.world.ObjectList list = folderStack;
 
 		// The highlight holder always hangs on the level under the top one. At depth 0 it is built
 		// for the current workspace; deeper, it moves from the level below into the folder being
@@ -602,17 +603,17 @@ public class FolderElementLocator {
 			ws.setAttachedPanel(createHighlightHolder(panel.getWidth(),
 					panel.getHeight()));
 		} else if (currentDepth == 1) {
-			// Child 0 of the item group is the workspace holder; folders follow at 1, 2 and so on.
-			Object o = list.getChild(currentDepth - 1);
-			UserFolder f1 = (UserFolder) list.getChild(currentDepth);
+			// Level 0 of the folder stack is the workspace holder; folders follow at 1, 2 and so on.
+			Object o = list.get(currentDepth - 1);
+			UserFolder f1 = (UserFolder) list.get(currentDepth);
 			Workspace t = (Workspace) ((WorkspaceHolder) o).getCurrentModel();
 
 			com.prinedex.tiffany.world.GLGroup fg = t.getAttachedPanel();
 			t.setAttachedPanel((com.prinedex.tiffany.world.GLGroup) null);
 			f1.setDragFolder(fg);
 		} else {
-			UserFolder f0 = (UserFolder) list.getChild(currentDepth - 1);
-			UserFolder f1 = (UserFolder) list.getChild(currentDepth);
+			UserFolder f0 = (UserFolder) list.get(currentDepth - 1);
+			UserFolder f1 = (UserFolder) list.get(currentDepth);
 
 			com.prinedex.tiffany.world.GLGroup fg = f0.dragFolder;
 			f0.setDragFolder((com.prinedex.tiffany.world.GLGroup) null);
@@ -627,8 +628,8 @@ public class FolderElementLocator {
 
 		this.transitionCallback.setItem(e);
 		this.folderScene.getAnimator().setListener(transitionCallback);
-		// Scale 1.35 and one FLIP_ANGLE turn for the level being opened.
-		this.folderScene.getAnimator().animateTo(zoomScale, FLIP_ANGLE);
+		// Glides 1.35 past the current level, then snaps back to the level being opened.
+		this.folderScene.getAnimator().animateTo(folderScene.getCurrentIndex() + zoomScale, FLIP_ANGLE);
 		this.folderScene.getAnimator().start();
 	}
 
@@ -783,11 +784,10 @@ public class FolderElementLocator {
 	}
 
 	public void rebuildFolders() {
-		int size = this.getFolderScene().getItemGroup().childCount();
-		// Starts at 1 to skip the workspace holder at child 0.
+		int size = this.folderStack.size();
+		// Starts at 1 to skip the workspace holder at level 0.
 		for (int i = 1; i < size; i++) {
-			refreshFolderElements((UserFolder) this.getFolderScene()
-					.getItemGroup().getChild(i));
+			refreshFolderElements((UserFolder) this.folderStack.get(i));
 		}
 	}
 
@@ -844,14 +844,13 @@ public class FolderElementLocator {
 		pendingCloseLevels = count;
 		this.folderScene.getAnimator().setListener(
 				new FolderAnimationListener(this, e));
-		// Closing 2 levels animates to -2.35 and turns 360 degrees.
+		// Closing 2 levels from level 2 glides to -0.35, then snaps to level 0.
 		zoomScale = count + ZOOM_OFFSET;
 
-		this.folderScene.getAnimator().animateTo(-zoomScale, count * FLIP_ANGLE);
+		this.folderScene.getAnimator().animateTo(folderScene.getCurrentIndex() - zoomScale, count * FLIP_ANGLE);
 		this.folderScene.getAnimator().start();
 
-		com.prinedex.tiffany.world.ItemGroup list = folderScene
-				.getItemGroup();
+		com.prinedex.tiffany.world.ObjectList list = folderStack;
 		// currentDepth is not changed here; desiredDepth is the depth left once count levels
 		// close.
 		int desiredDepth = currentDepth - pendingCloseLevels;
@@ -865,29 +864,29 @@ public class FolderElementLocator {
 
 		if (folderNodeIndex == 0) {
 			Workspace ws = (Workspace) ((WorkspaceHolder) list
-					.getChild(folderNodeIndex)).getCurrentModel();
+					.get(folderNodeIndex)).getCurrentModel();
 			com.prinedex.tiffany.world.GLGroup fg = ws.getAttachedPanel();
 
 			ws.setAttachedPanel((com.prinedex.tiffany.world.GLGroup) null);
 			fg.attachTo(rootNode);
 		} else {
 			if (desiredDepth == 0) {
-				UserFolder f0 = (UserFolder) list.getChild(folderNodeIndex);
+				UserFolder f0 = (UserFolder) list.get(folderNodeIndex);
 				com.prinedex.tiffany.world.GLGroup fg = f0.dragFolder;
 
 				f0.setDragFolder((com.prinedex.tiffany.world.GLGroup) null);
 				fg.attachTo(rootNode);
 			} else {
-				UserFolder f0 = (UserFolder) list.getChild(folderNodeIndex);
+				UserFolder f0 = (UserFolder) list.get(folderNodeIndex);
 				com.prinedex.tiffany.world.GLGroup fg = f0.dragFolder;
 
 				f0.setDragFolder((com.prinedex.tiffany.world.GLGroup) null);
 
 				if (wsNodeIndex == 0) {
-					((Workspace) ((WorkspaceHolder) list.getChild(wsNodeIndex))
+					((Workspace) ((WorkspaceHolder) list.get(wsNodeIndex))
 							.getCurrentModel()).setAttachedPanel(fg);
 				} else {
-					((UserFolder) list.getChild(wsNodeIndex))
+					((UserFolder) list.get(wsNodeIndex))
 							.setDragFolder(fg);
 				}
 			}
@@ -1380,7 +1379,7 @@ public class FolderElementLocator {
 			int action = event.getAction() & MotionEvent.ACTION_MASK;
 			switch (action) {
 			case MotionEvent.ACTION_DOWN: {
-				launcher.handleDialogEvent(17);
+				launcher.selectFolder(getOpenedFolder());
 			}
 				break;
 			}

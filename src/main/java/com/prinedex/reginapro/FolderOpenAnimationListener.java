@@ -22,7 +22,7 @@ class FolderOpenAnimationListener implements AnimatorListener
 		
 		// The folder at currentDepth is the one opening. The tray shows it, and view mode 7 is set
 		// when the animation starts.
-		final UserFolder folder = (UserFolder)locator.folderScene.getChild( locator.currentDepth );
+		final UserFolder folder = (UserFolder)locator.folderStack.get( locator.currentDepth );
 		
 		if( item != null )
 			locator.rememberSourceSlot( item, true );

@@ -282,6 +282,18 @@ public class ReginaLauncher extends Activity {
         return true;
     }
 
+    /** Back leaves the open view (a folder level, the app list, switcher edit) and never ends the home screen. */
+    @Override
+    public void onBackPressed() {
+        if (viewMode == 7 && !folderController.isBusy()) {
+            folderController.closeFolder();
+        } else if (viewMode == 4) {
+            resetSelection();
+        } else if (viewMode == VIEW_WORKSPACE_EDIT) {
+            resetWorkspaceView();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         launcherMenu.handleMenuItem(item);
@@ -718,11 +730,7 @@ public class ReginaLauncher extends Activity {
         BaseElement folder = elementFactory.createFolder();
         ((FolderElement) folder).setTitle2(getString(R.string.folder_initial_default_name));
         updateFolderTitle((FolderElement) folder);
-        if (viewMode == 7 && selectedFolder != null) {
-            folderController.addElementToFolder(folder, selectedFolder, true);
-        } else {
-            addToCurrentWorkspace(folder);
-        }
+        addToCurrentWorkspace(folder);
     }
 
     /**
@@ -912,7 +920,12 @@ public class ReginaLauncher extends Activity {
         getContentResolver().delete(ItemUris.getItemUri(id, false), null, null);
     }
 
+    /** In a folder (dialog 17) the element goes into the selected folder instead. */
     private void addToCurrentWorkspace(BaseElement element) {
+        if (viewMode == 7 && selectedFolder != null) {
+            folderController.addElementToFolder(element, selectedFolder, true);
+            return;
+        }
         Workspace workspace = elementLocator.getCurrentWorkspace();
         RectF rect = workspace.getAvailableElementRect(element);
         if (rect == null) {

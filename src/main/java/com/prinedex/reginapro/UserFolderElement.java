@@ -78,6 +78,7 @@ public class UserFolderElement extends FolderElement {
     		loader.pushFolder(holder);
     		loader.openFolder(messageBox);
     		launcher.getFolderController().setOpenedFolder(this);
+    		launcher.getWorld().resume();
 		}
 	}
 

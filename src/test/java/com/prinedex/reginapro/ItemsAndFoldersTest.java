@@ -1,6 +1,7 @@
 package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -152,7 +154,7 @@ public class ItemsAndFoldersTest {
                 + launcher.getString(R.string.folder_initial_default_name) + "'"));
     }
 
-    /** Job 33: a tap on a folder opens it (view mode 7) with its items. */
+    /** Job 33: a tap on a folder opens it (view mode 7) with its items; a tap on an item starts it. */
     @Test
     public void tappedFolderOpens() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
@@ -160,6 +162,60 @@ public class ItemsAndFoldersTest {
         home.frames(60);
         assertEquals(7, launcher.getViewMode2());
         assertEquals(4, launcher.getFolderItemCount(folder));
+        ShortcutElement item = (ShortcutElement) folder.getHolder().getElements()[1];
+        home.tap(home.find(item));
+        assertEquals(item.getIntent().getComponent(), shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    private void back() {
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Job 33: a folder in the open folder opens on a tap; Back closes one level, the breadcrumb's workspace panel all. */
+    @Test
+    public void nestedFolderClosesByBackAndBreadcrumb() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        FolderElement added = (FolderElement) launcher.getElementFactory().createFolder();
+        added.setTitle2("Inner");
+        FolderElementLocator folders = launcher.getFolderController();
+        folders.addElementToFolder(added, folder, true);
+        home.tap(home.find(folder));
+        home.frames(30);
+        UserFolderElement inner = (UserFolderElement) folder.getHolder().getElements()[4];
+        home.tap(home.find(inner));
+        assertEquals(inner, folders.getOpenedFolder());
+        back();
+        home.frames(30);
+        assertEquals(folder, folders.getOpenedFolder());
+        assertFalse(launcher.isFinishing());
+        home.tap(home.find(inner));
+        home.frames(30);
+        // below the top left corner, where a tap moves the camera (job 3)
+        Point crumb = home.findNode(folders.getTrayScene().mainStack.getChild(0));
+        home.tap(new Point(crumb.x, crumb.y + 25));
+        home.frames(30);
+        assertEquals(0, folders.getCurrentDepth());
+        assertEquals(0, launcher.getViewMode2());
+    }
+
+    /** Back leaves the app list and the switcher's edit mode, and never ends the home screen. */
+    @Test
+    public void backLeavesTheOpenViewOnly() throws Exception {
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        home.tap(new Point(240, band.y));
+        home.frames(60);
+        back();
+        home.frames(60);
+        assertEquals(0, launcher.getViewMode2());
+        back();
+        assertFalse(launcher.isFinishing());
+        shadowOf(launcher).clickMenuItem(15);
+        home.frames(40);
+        home.longPress(home.findNode(launcher.getElementLocator().getCurrentHolderController().workspaceContainer.getChild(0)));
+        back();
+        home.frames(40);
+        assertEquals(ReginaLauncher.VIEW_WORKSPACE_SWITCHER, launcher.getViewMode2());
     }
 
     /** Job 34: an icon dropped on a folder is stored in it. */
@@ -170,6 +226,27 @@ public class ItemsAndFoldersTest {
         home.holdAndDrag(home.find(shortcut), home.find(folder));
         assertEquals(5, launcher.getFolderItemCount(folder));
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + shortcut.getElementId()));
+    }
+
+    /** Jobs 32, 35: a long press on empty space in a folder selects it for its panel, whose buttons add a folder, add an app, rename. */
+    @Test
+    public void folderPanelButtonsActOnTheOpenFolder() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        home.longPress(new Point(240, 400));
+        assertEquals(folder, launcher.getSelectedFolder());
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_user_folder_btn).performClick();
+        assertEquals(1, count("itemType = 2 and container = " + folder.getElementId()));
+        home.longPress(new Point(240, 400));
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_btn).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        Intent app = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(launcher, ReginaLauncherSettings.class));
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, app);
+        assertEquals(6, launcher.getFolderItemCount(folder));
+        home.longPress(new Point(240, 400));
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_name_btn).performClick();
+        assertEquals(folder, launcher.getCurrentFolder());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.folder_name));
     }
 
     /** Job 35: the rename dialog stores the folder's new title. */
