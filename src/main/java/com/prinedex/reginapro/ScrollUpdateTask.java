@@ -26,11 +26,13 @@ class ScrollUpdateTask implements Runnable {
         int currentWorkspace = this.owner.workspace.currentWorkspaceIndex[holderIndex];
 
         // Views are swapped only when the page changed since the last step; otherwise only the
-        // scroll offset is updated.
+        // scroll offset is updated. The side is the one the target sits on, whatever the sign of
+        // the step (a wrap from 4 to 0 comes as -4); a jump to any other page leaves the group to
+        // the PageRefreshTask its caller posts.
         if (currentWorkspace != targetWorkspace) {
-            // Negative delta drops the old next view and puts the page before the target in front.
+            // Going back drops the old next view and puts the page before the target in front.
             // With 5 workspaces, current 0 and target 4, view 1 goes and view 3 is added.
-            if (this.scrollDelta < 0.0F) {
+            if (targetWorkspace == (currentWorkspace - 1 + totalWorkspaces) % totalWorkspaces) {
                 int nextIndex = (currentWorkspace + 1) % totalWorkspaces;
                 int prevIndex = ((targetWorkspace - 1) + totalWorkspaces) % totalWorkspaces;
                 WorkspaceView nextView = this.owner.workspace.getWorkspaceView(holderIndex, nextIndex);
@@ -46,9 +48,9 @@ class ScrollUpdateTask implements Runnable {
                 workspaceGroup.addView(prevView, 0, new android.view.ViewGroup.LayoutParams(-1, -1));
                 this.owner.workspace.relayoutChildren();
                 workspaceGroup.invalidate();
-            } else if (this.scrollDelta > 0.0F) {
-                // Positive delta mirrors the case above: drop the old previous view and append the
-                // page after the target.
+            } else if (targetWorkspace == (currentWorkspace + 1) % totalWorkspaces) {
+                // Going on mirrors the case above: drop the old previous view and append the page
+                // after the target.
                 int prevIndex = (currentWorkspace - 1 + totalWorkspaces) % totalWorkspaces;
                 int nextIndex = (targetWorkspace + 1) % totalWorkspaces;
                 WorkspaceView prevView = this.owner.workspace.getWorkspaceView(holderIndex, prevIndex);

@@ -380,6 +380,11 @@ public class WorkspaceControlManager {
 
 		workspaceControllers[holderIndex].removeWorkspace(workspaceIndex);
 		workspaceViews[holderIndex].removeWorkspace(workspaceIndex, workspace.getUid());
+		// The shown screen may be gone: past the end the last remaining one is shown, and the
+		// group is laid out again without the removed screen's view.
+		WorkspaceHolder holder = workspaceHolders[holderIndex];
+		holder.setCurrentPage(Math.min(holder.getCurrentIndex(), workspaceLists[holderIndex].size() - 1), false);
+		postWorkspaceSwitch(holder.getCurrentIndex());
 	}
 
 	public void refreshAllWorkspaces() {

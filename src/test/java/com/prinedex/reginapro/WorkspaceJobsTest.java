@@ -96,9 +96,33 @@ public class WorkspaceJobsTest {
             home.drag(400, 300, 100, 300, 6);
         }
         assertEquals(count - 1, workspaces.getWorkspaceIndex());
+        // a swipe that goes on while the browser zooms out flings it past the last screen
+        final com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser2 browser =
+                (com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser2) workspaces.getCurrentEditor().getContainer();
+        home.touch(MotionEvent.ACTION_DOWN, 400, 300);
+        home.touch(MotionEvent.ACTION_MOVE, 340, 300);
+        assertTrue(home.await(() -> browser.getZone() == 2));
+        home.drag(340, 300, 60, 300, 2);
+        assertEquals(count - 1, workspaces.getWorkspaceIndex());
         home.drag(400, 300, 100, 300, 6);
         assertEquals(count - 1, workspaces.getWorkspaceIndex());
         assertEquals(text(R.string.rls_toast_msg_end_right_workspace), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 5, endless: a swipe from the last screen goes on to the first, and back; the first stays in view. */
+    @Test
+    public void endlessSwipeWrapsRound() throws Exception {
+        launcher.getSharedPreferences(text(R.string.regina_pref_name), 0).edit()
+                .putBoolean(text(R.string.rls_key_workspace_endless), true).commit();
+        start();
+        int count = workspaces.getWorkspaceCount();
+        for (int i = workspaces.getWorkspaceIndex(); i < count; i++) {
+            home.drag(400, 300, 100, 300, 6);
+        }
+        assertEquals(0, workspaces.getWorkspaceIndex());
+        assertEquals(workspaces.getWorkspaceView(0, 0), launcher.getWorkspaceGroup(false).getChildAt(1));
+        home.drag(100, 300, 400, 300, 6);
+        assertEquals(count - 1, workspaces.getWorkspaceIndex());
     }
 
     /** Job 6: the dock band dragged to the screen edge browses on to another screen. */
@@ -111,14 +135,17 @@ public class WorkspaceJobsTest {
         assertTrue(index != workspaces.getWorkspaceIndex());
     }
 
-    /** Job 7: Menu > Workspaces shows the switcher; tapping a thumb zooms into that screen. */
+    /** Job 7: Menu > Workspaces shows the switcher; tapping a thumb zooms into that screen, the first from the last. */
     @Test
     public void switcherJumpsToTappedScreen() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
         openSwitcher();
         home.tap(thumb(0));
         home.frames(60);
         assertEquals(0, launcher.getViewMode2());
         assertEquals(0, workspaces.getWorkspaceIndex());
+        assertEquals(workspaces.getWorkspaceView(0, 0), launcher.getWorkspaceGroup(false).getChildAt(1));
     }
 
     /** Job 8: long press a thumb, tap "+": a sixth screen is stored; in the secret set editing is refused. */
@@ -166,6 +193,23 @@ public class WorkspaceJobsTest {
                 new String[] { String.valueOf(uid) }, null);
         assertEquals(0, c.getCount());
         c.close();
+    }
+
+    /** Job 9: removing the shown last screen shows the one before it; the home screen keeps no view of it. */
+    @Test
+    public void removingTheShownLastScreenShowsTheOneBefore() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
+        WorkspaceView removed = workspaces.getCurrentWorkspace().getWorkspaceView();
+        openSwitcher();
+        home.longPress(thumb(0));
+        home.tap(deleteMark(4));
+        home.frames(60);
+        assertEquals(3, workspaces.getWorkspaceIndex());
+        android.view.ViewGroup group = launcher.getWorkspaceGroup(false);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            assertTrue(group.getChildAt(i) != removed);
+        }
     }
 
     /** Job 9, error: at the minimum of 3 screens a delete mark shows the error and removes nothing. */
@@ -255,6 +299,23 @@ public class WorkspaceJobsTest {
         home.longPress(home.find(home.element(ShortcutElement.class)));
         android.os.Vibrator vibrator = (android.os.Vibrator) launcher.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
+    }
+
+    /** Job 15: dragging through the screens in the browser vibrates at each step. */
+    @Test
+    public void browsingVibratesPerStep() throws Exception {
+        final com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser2 browser =
+                (com.prinedex.reginapro.workspacebrowser.WorkspaceBrowser2) workspaces.getCurrentEditor().getContainer();
+        android.os.Vibrator vibrator = (android.os.Vibrator) launcher.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        home.touch(MotionEvent.ACTION_DOWN, 400, 300);
+        home.touch(MotionEvent.ACTION_MOVE, 340, 300);
+        assertTrue(home.await(() -> browser.getZone() == 3));
+        home.touch(MotionEvent.ACTION_MOVE, 130, 300);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        home.frames(5);
+        home.touch(MotionEvent.ACTION_MOVE, 340, 300);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        home.touch(MotionEvent.ACTION_UP, 340, 300);
     }
 
     /** Job 31: the home picker lists this launcher; picking it starts it with the secret access stored. */

@@ -329,11 +329,12 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
         scrollTo(current + offset + step);
     }
 
-    /** Sets the absolute scroll position; the current index follows its nearest whole value. Reports each step. */
+    /** Sets the absolute scroll position; the current index follows its nearest whole value. Reports each step and index. */
     void scrollTo(float position) {
         int n = getItemCount();
         if (!circular && clampEnds && n > 0) {
-            position = Math.max(-0.5f, Math.min(n - 0.5f, position));
+            // just below n - 0.5, which would round to n, one past the last item
+            position = Math.max(-0.5f, Math.min(Math.nextAfter(n - 0.5f, 0), position));
         }
         float step = position - (current + offset);
         int index = Math.round(position);
@@ -344,6 +345,9 @@ public abstract class IndexedHolder extends Container implements ModelPickListen
             current = index;
             if (shiftListener != null) {
                 shiftListener.onIndex(shift);
+            }
+            if (focusListener != null) {
+                focusListener.onIndex(index);
             }
         }
         super.invalidate();
