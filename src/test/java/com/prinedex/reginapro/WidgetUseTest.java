@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 
 import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.clock.DigitHolder;
+import com.prinedex.regina.clock.WeatherServerClientTest;
 import com.prinedex.tiffany.world.SceneNode;
 
 import java.lang.reflect.Field;
@@ -24,9 +27,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import hosts.WeatherApp;
+import hosts.WeatherServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -197,6 +204,89 @@ public class WidgetUseTest {
         assertTrue(clock.isHour24());
         assertTrue(launcher.getPreferences().isClockHourMode(String.valueOf(clock.getElementId())));
         assertEquals(ClockWidget.UPDATE_PERIODS_MS[0], launcher.getPreferences().getClockUpdatePeriod());
+    }
+
+    private static Object field(ClockWidget clock, String name) throws Exception {
+        Field f = ClockWidget.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(clock);
+    }
+
+    /** The bounds of the screen points (every 4th pixel) where the world picks the clock's panel. */
+    private Rect onScreen(ClockWidget clock, String panel) throws Exception {
+        Object node = field(clock, panel);
+        Rect r = new Rect(480, 800, -1, -1);
+        for (int y = 0; y < 800; y += 4) {
+            for (int x = 0; x < 480; x += 4) {
+                if (launcher.getWorld().pick(x, y) == node) r.set(Math.min(r.left, x), Math.min(r.top, y), Math.max(r.right, x), Math.max(r.bottom, y));
+            }
+        }
+        return r;
+    }
+
+    /** Taps the clock's touch item off its middle, its rect in the pixels of the face shown at faceOnScreen. */
+    private void tapItem(ClockWidget clock, Rect faceOnScreen, String items, int i) throws Exception {
+        Rect r = ((List<WidgetTouchItem>) field(clock, items)).get(i).getHitBounds();
+        tapAt(faceOnScreen.left + r.left + r.width() * 3 / 4, faceOnScreen.top + r.top + r.height() * 3 / 4);
+        frames(30);
+    }
+
+    /** Job 41: taps on the clock's face ask the weather app for a city, refresh, and open it from the icon; weather unfolds the forecast. */
+    @Test
+    public void clockFaceTapsPickCityRefreshAndOpenWeather() throws Exception {
+        ClockWidget clock = placedClock();
+        Application app = launcher.getApplication();
+        Robolectric.setupContentProvider(WeatherServer.class, WeatherServer.AUTHORITY);
+        WeatherServer.register(app);
+        WeatherServerClientTest.serveCity(app, "KSXX0037", "Seoul, KR", 50, 32);
+        for (String pkg : new String[] { WeatherServer.AUTHORITY, WeatherApp.PACKAGE }) {
+            PackageInfo p = new PackageInfo();
+            p.packageName = pkg;
+            p.versionCode = 700;
+            shadowOf(launcher.getPackageManager()).installPackage(p);
+        }
+        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(new ComponentName(WeatherApp.PACKAGE, WeatherApp.PACKAGE + ".WeatherApp"));
+        Rect face = onScreen(clock, "digitBackground");
+
+        tapItem(clock, face, "footerTouchItems", 1);
+        Intent asked = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(clock.getElementId(), asked.getLongExtra("widgetId", -1));
+        WeatherApp.pickCity(app, asked, "KSXX0037", "Seoul, KR", "+09:00");
+        awaitAnimations();
+        assertEquals(2, clock.getRowNum2());
+
+        tapItem(clock, face, "footerTouchItems", 1);
+        assertEquals("KSXX0037", shadowOf(launcher).getNextStartedActivity().getStringExtra("cityCode"));
+        int requests = shadowOf(app).getBroadcastIntents().size();
+        tapItem(clock, face, "footerTouchItems", 2);
+        assertTrue(shadowOf(app).getBroadcastIntents().subList(requests, shadowOf(app).getBroadcastIntents().size()).stream()
+                .anyMatch(i -> i.getAction().endsWith("REQUEST_WEATHER")));
+        Rect icon = onScreen(clock, "weatherPanel");
+        tapAt(icon.centerX(), icon.centerY());
+        assertEquals(WeatherApp.PACKAGE, shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** Job 42: the gear turns the clock over; its back rows open dialogs 12 and 13 and the clock app choice, its gear turns it back. */
+    @Test
+    public void clockBackRowsOpenTheirDialogsByTaps() throws Exception {
+        ClockWidget clock = placedClock();
+        Rect face = onScreen(clock, "digitBackground");
+        tapItem(clock, face, "footerTouchItems", 0);
+        awaitAnimations();
+        assertEquals(WidgetItem.SIDE_BACK, clock.getViewType());
+
+        tapItem(clock, face, "rowTouchItems", 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(1, clock.getTempUnits());
+        tapItem(clock, face, "rowTouchItems", 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(launcher.getPreferences().getClockApp() != null);
+        tapItem(clock, face, "rowTouchItems", 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(clock.isHour24());
+        tapItem(clock, face, "titleTouchItems", 0);
+        awaitAnimations();
+        assertEquals(WidgetItem.SIDE_FRONT, clock.getViewType());
     }
 
     @Test

@@ -620,7 +620,6 @@ public class ClockWidget extends WidgetItem {
 				LauncherUtils.toWidthRatio(launcher, digitbgHeight));
 		animatedlayer.setBitmapProvider(digitProvider);
 		animatedlayer.setTexture(0, null, null);
-		animatedlayer.setPickable(false);
 		animatedlayer.setTexture(1, null, null);
 		animatedlayer.setPickListener(digitPickListener);
 		return animatedlayer;
@@ -776,7 +775,6 @@ public class ClockWidget extends WidgetItem {
 		int imageHeigth = iconHeightPx;
 		weatherPanel = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, imageWidth), LauncherUtils.toWidthRatio(
 				launcher, imageHeigth));
-		weatherPanel.setPickable(false);
 		weatherPanel.setItemListener(weatherItemListener);
 		weatherPanel.setBitmapProvider(weatherProvider);
 		weatherPanel.setVisible(false);
@@ -878,7 +876,7 @@ public class ClockWidget extends WidgetItem {
 	 * state.
 	 */
 	void shiftLayers(float f) {
-		widgetHolder.setAxisPosition(1, -f, true);
+		widgetHolder.setOffset(1, -f, false);
 		topHolder.setAxisPosition(1, f, true);
 		backMainHolder.setAxisPosition(1, f, true);
 		digitBackgroundHolder.setAxisPosition(1, f, true);
@@ -1489,6 +1487,7 @@ public class ClockWidget extends WidgetItem {
 			digitBackground.setPickable(true);
 			morphingBack.setPickable(true);
 			bottomBack.setPickable(true);
+			weatherPanel.setPickable(false);
 			backMainHolder.setVisible(true);
 			widgetHolder.setRotation(180.0F, 0.0F);
 			MeshPanel meshpanel = (MeshPanel) attachAnimPanel(false).getActiveObject();
@@ -1507,6 +1506,7 @@ public class ClockWidget extends WidgetItem {
 			widgetHolder.setVisible(true);
 			widgetHolder.setRotation(0.0F, 0.0F);
 			digitsHolder.setVisible(true);
+			weatherPanel.setPickable(true);
 			MeshPanel meshpanel1 = (MeshPanel) attachAnimPanel(true).getActiveObject();
 			MeshRotateEffect meshrotateeffect1 = new MeshRotateEffect(meshpanel1);
 			TweenKeyframe tweenkeyframe1 = new TweenKeyframe(1000, 900, 0.0F, -180F,
@@ -1821,7 +1821,8 @@ public class ClockWidget extends WidgetItem {
 	/**
 	 * weatherData must be assigned before resetPlaceholder, setWeatherCode and
 	 * updateForecastItems, because all three read it. The city name from the data is used only
-	 * when none is stored, and it is saved only when code and offset are known too.
+	 * when none is stored, and it is saved only when code and offset are known too. A collapsed
+	 * clock then unfolds its forecast.
 	 */
 	void loadWeatherData(String cityCode2) {
 		DebugLog.debug(logTag, "in ClockWidget - updateWeather() called!! CityCode = "
@@ -1843,6 +1844,7 @@ public class ClockWidget extends WidgetItem {
 			resetPlaceholder();
 			setWeatherCode(newCode);
 			updateForecastItems();
+			expandMorphing();
 		} else
 			DebugLog.debug(logTag, "in ClockWidget - updateWeather() called!! CityCode = "
 					+ cityCode2 + "weather data is null", false);

@@ -13,6 +13,7 @@ class ScreenEnterListener implements ActionListener {
 	public void onAction(SceneNode target) {
 		
 		// Once the back faces the user its rows are redrawn; the title too while page 1 is showing.
+		host.restoreFromAnim(true);
 		host.refreshLayout();
 		host.backMainHolder.setVisible(true);
 		host.backCenterPanel.setTexture(0, null, null);

@@ -12,6 +12,7 @@ class ScreenExitListener implements ActionListener {
 	@Override
 	public void onAction(SceneNode target) {
 		// Exiting hides both select highlights and the back before the front is redrawn.
+		host.restoreFromAnim(true);
 		host.refreshLayout();
 		
 		host.frontSelectPanel.setVisible(false);

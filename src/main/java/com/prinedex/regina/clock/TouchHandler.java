@@ -5,7 +5,7 @@ import com.prinedex.tiffany.world.BitmapSource;
 import com.prinedex.tiffany.world.ModelPickListener;
 
 /**
- * Maps picks to touch items. x of 0 means the front page; any other x means the back page.
+ * Maps picks to touch items, on the front page while the digit background shows face 0, else on the back page.
  */
 class TouchHandler implements ModelPickListener {
 	private final ClockWidget host;
@@ -16,7 +16,7 @@ class TouchHandler implements ModelPickListener {
 	@Override
 	public boolean onPickStart(BitmapSource source, int x, float u, float v) {
 		// A new press hides the previous item's highlight on the face being pressed.
-		if (x == 0) {
+		if (host.digitBackground.getCurrentFace() == 0) {
 			if (host.touchItem != null) {
 				host.touchItem.hideItem(host.frontSelectPanel);
 			}
@@ -36,11 +36,17 @@ class TouchHandler implements ModelPickListener {
 	}
 	@Override
 	public boolean onPickEnd(BitmapSource source, int x, float u, float v) {
-    	if( x == 0 ) {
-    		// Touch rects are in the digit background's pixels, the frame picks arrive in; they are
-    		// truncated to int for hit testing.
-    		float tu = u;
-    		float tv = v;
+    	// Picks arrive in screen pixels; touch rects are in the pixels of the digit background on the
+    	// front and of the back title on the back (the panels below continue them). They are
+    	// truncated to int for hit testing.
+    	int face = host.digitBackground.getCurrentFace();
+    	BitmapSource frame = face == 0 ? host.digitBackground : host.backTitlePanel;
+    	float[] p = new float[4];
+    	source.getHitPoint(frame, p);
+    	float scale = host.panelWidth / frame.getWidth();
+    	float tu = (frame.getWidth() / 2 + p[0]) * scale;
+    	float tv = (frame.getHeight() / 2 - p[1]) * scale;
+    	if( face == 0 ) {
     		
     		int count = host.footerTouchItems.size();
     		
@@ -61,9 +67,6 @@ class TouchHandler implements ModelPickListener {
     		return false;
     	}
     	
-    	float tu = u;
-		float tv = v;
-		
 		host.touchItem = null;
 		WidgetTouchItem w;
 		

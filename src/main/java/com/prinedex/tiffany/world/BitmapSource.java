@@ -481,6 +481,13 @@ public class BitmapSource extends SceneNode {
         return hitIndex >= 0;
     }
 
+    /** Writes where the last pick hit this node, in the local space of the given node (x, y, z, 1). */
+    public void getHitPoint(SceneNode node, float[] out) {
+        float[] inv = new float[16];
+        Matrix.invertM(inv, 0, node.worldMatrix, 0);
+        Matrix.multiplyMV(out, 0, inv, 0, hitPoint, 4);
+    }
+
     /**
      * Reports a pick event to the pick listener; the stage is 0 start, 1 move, 2 end. The listeners take
      * onPickEnd as the touch down, onPickFull as each drag step (from the last point) and onPickStart as the lift.

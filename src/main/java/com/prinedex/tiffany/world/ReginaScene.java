@@ -216,7 +216,7 @@ public class ReginaScene implements Renderer {
         return touchHandler.touchListener.onTouch(view, event);
     }
 
-    /** The nearest pickable panel under the screen point (pixels), the last drawn among equals, or null. */
+    /** The nearest pickable panel under the screen point (pixels), the last drawn among equals or on a pinned background mesh, or null. */
     public BitmapSource pick(float x, float y) {
         float[] ray = new float[8];
         viewport.project((int) x, (int) y, ray, 0);
@@ -236,7 +236,7 @@ public class ReginaScene implements Renderer {
                 pick((Container) node, ray, best, bestZ);
             } else if (node instanceof BitmapSource) {
                 BitmapSource source = (BitmapSource) node;
-                if (source.hitTest(ray) && source.hitPoint[6] >= bestZ[0]) {
+                if (source.hitTest(ray) && source.hitPoint[6] >= bestZ[0] - (best[0] instanceof MeshPanel && best[0].pinned ? VectorMath.EPSILON : 0f)) {
                     bestZ[0] = source.hitPoint[6];
                     best[0] = source;
                 }

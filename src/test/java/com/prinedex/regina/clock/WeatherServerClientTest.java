@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServerClientTest {
 
-    static void serveCity(Application app, String code, String location, int temp, int weather) {
+    public static void serveCity(Application app, String code, String location, int temp, int weather) {
         ContentValues v = new ContentValues();
         v.put("city_code", code);
         v.put("location", location);
