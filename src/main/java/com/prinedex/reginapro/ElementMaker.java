@@ -77,7 +77,7 @@ public class ElementMaker {
 	/**
 	 * shortcut=true binds an installed shortcut (item type 1), false an app activity (item type
 	 * 0). With a non-null cursor, stored columns are read instead of taking everything from the
-	 * Intent.
+	 * Intent. An app that is no longer installed gives null.
 	 */
 	public BaseElement createShortcutFromCursor(Intent data, boolean shortcut, Cursor c) {
 		ShortcutElement elem = new ShortcutElement(launcher);
@@ -92,6 +92,9 @@ public class ElementMaker {
 				bindActivityInfo(launcher, elem, data);
 			else
 				bindActivityFromCursor(launcher, elem, data, c);
+		}
+		if (elem.getIcon() == null) {
+			return null;
 		}
 		
 		// Binding must come first: the panel renders at once through ShortcutIconProvider, which
@@ -403,7 +406,8 @@ public class ElementMaker {
 		final ComponentName componentName = data.getComponent();
 		ActivityInfo activityInfo = null;
 		 
-		// When no ActivityInfo is found, the element is left with no icon, label or intent.
+		// When no ActivityInfo is found, the element is left with no icon, label or intent, and
+		// createShortcutFromCursor gives null.
 		try {
 			activityInfo = packageManager.getActivityInfo(componentName, 0);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.CallLog;
+import android.provider.LiveFolders;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -62,6 +63,10 @@ public class ReginaLauncher extends Activity {
     private static final int REQUEST_PICK_APPLICATION = 1;
     private static final int REQUEST_PICK_APPWIDGET = 2;
     private static final int REQUEST_CREATE_APPWIDGET = 3;
+    private static final int REQUEST_PICK_SHORTCUT = 4;
+    private static final int REQUEST_CREATE_SHORTCUT = 5;
+    private static final int REQUEST_PICK_LIVE_FOLDER = 6;
+    private static final int REQUEST_CREATE_LIVE_FOLDER = 7;
     private static final int REQUEST_PICK_WALLPAPER = 9;
     private static final int REQUEST_GALLERY_WALLPAPER = 12;
 
@@ -313,6 +318,25 @@ public class ReginaLauncher extends Activity {
         case REQUEST_PICK_APPLICATION:
             addToCurrentWorkspace(elementFactory.createShortcut(data, false));
             break;
+        case REQUEST_PICK_SHORTCUT:
+            // The picker's own two entries come back without a component.
+            if (data.getComponent() != null) {
+                startAdding(data, REQUEST_CREATE_SHORTCUT);
+            } else if (getString(R.string.group_applications).equals(data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))) {
+                startAddApp();
+            } else {
+                startPick(new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER), new Intent(), REQUEST_PICK_LIVE_FOLDER);
+            }
+            break;
+        case REQUEST_PICK_LIVE_FOLDER:
+            startAdding(data, REQUEST_CREATE_LIVE_FOLDER);
+            break;
+        case REQUEST_CREATE_SHORTCUT:
+            addToCurrentWorkspace(elementFactory.createShortcut(data, true));
+            break;
+        case REQUEST_CREATE_LIVE_FOLDER:
+            addToCurrentWorkspace(elementFactory.createLiveFolder2(data));
+            break;
         case REQUEST_PICK_APPWIDGET:
             AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(pendingAppWidgetId);
             if (info != null && info.configure != null) {
@@ -324,7 +348,9 @@ public class ReginaLauncher extends Activity {
             }
             // No configuration activity: the widget is added at once.
         case REQUEST_CREATE_APPWIDGET:
-            addToCurrentWorkspace(elementFactory.createAppWidget(pendingAppWidgetId));
+            if (!addToCurrentWorkspace(elementFactory.createAppWidget(pendingAppWidgetId))) {
+                appWidgetHost.deleteAppWidgetId(pendingAppWidgetId);
+            }
             break;
         case REQUEST_PICK_WALLPAPER:
         case REQUEST_GALLERY_WALLPAPER:
@@ -640,10 +666,19 @@ public class ReginaLauncher extends Activity {
 
     public void deleteElement(BaseElement element) {
         if (element instanceof FolderElement) {
-            getContentResolver().delete(ItemUris.CONTENT_URI, "container=?",
-                    new String[] { String.valueOf(element.getElementId()) });
+            deleteFolderItems(element.getElementId());
         }
         deleteItemById(element.getElementId());
+    }
+
+    private void deleteFolderItems(long folderId) {
+        String[] args = new String[] { String.valueOf(folderId) };
+        Cursor c = getContentResolver().query(ItemUris.CONTENT_URI, new String[] { "_id" }, "container=? and itemType=2", args, null);
+        while (c.moveToNext()) {
+            deleteFolderItems(c.getLong(0));
+        }
+        c.close();
+        getContentResolver().delete(ItemUris.CONTENT_URI, "container=?", args);
     }
 
     public void handleDroppedElement(BaseElement element) {
@@ -871,6 +906,11 @@ public class ReginaLauncher extends Activity {
             values.put("packageName", s.getIconName());
             values.put("className", s.getSummary());
             values.put("packagePath", s.getTitle());
+            if (s.getItemType() == 1) {
+                values.put("title", s.getLabel());
+                values.put("iconType", 1);
+                values.put("icon", LauncherUtils.toPngBytes(LauncherUtils.renderScaledDrawable(this, s.getIcon()), 100));
+            }
         } else if (e instanceof FolderElement) {
             FolderElement f = (FolderElement) e;
             values.put("title", f.getTitle2());
@@ -912,17 +952,22 @@ public class ReginaLauncher extends Activity {
         getContentResolver().delete(ItemUris.getItemUri(id, false), null, null);
     }
 
-    private void addToCurrentWorkspace(BaseElement element) {
+    /** Places the element in the first free spot; false when there is none or no element. */
+    private boolean addToCurrentWorkspace(BaseElement element) {
         Workspace workspace = elementLocator.getCurrentWorkspace();
-        RectF rect = workspace.getAvailableElementRect(element);
+        RectF rect = element == null ? null : workspace.getAvailableElementRect(element);
         if (rect == null) {
-            return;
+            if (element != null) {
+                LauncherUtils.showMessageOnUiThread(this, R.string.toast_no_more_room);
+            }
+            return false;
         }
-        element.setPosition3D(0f, rect.centerY(), 0f);
+        element.setPosition3D(rect.centerX(), rect.centerY(), 0f);
         element.refreshLayout();
         workspace.attachElement(element);
         insertItemDatabase(element);
         world.requestRender();
+        return true;
     }
 
     // ----- dialogs and add flows
@@ -961,10 +1006,29 @@ public class ReginaLauncher extends Activity {
     public void startAddApp() {
         Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
-        Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
-        pick.putExtra(Intent.EXTRA_INTENT, main);
+        startPick(main, new Intent(), REQUEST_PICK_APPLICATION);
+    }
+
+    /** Add > Shortcut: the system's shortcuts, with the apps and the live folders as two more entries. */
+    public void startAddShortcut() {
+        ArrayList<String> names = new ArrayList<String>();
+        names.add(getString(R.string.group_applications));
+        names.add(getString(R.string.group_live_folders));
+        ArrayList<Intent.ShortcutIconResource> icons = new ArrayList<Intent.ShortcutIconResource>();
+        icons.add(Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
+        icons.add(Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher_folder));
+        startPick(new Intent(Intent.ACTION_CREATE_SHORTCUT), new Intent().putStringArrayListExtra(Intent.EXTRA_SHORTCUT_NAME, names)
+                .putParcelableArrayListExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icons), REQUEST_PICK_SHORTCUT);
+    }
+
+    /** Asks the system picker for one of the activities that answer the intent of. */
+    private void startPick(Intent of, Intent pick, int requestCode) {
+        startAdding(pick.setAction(Intent.ACTION_PICK_ACTIVITY).putExtra(Intent.EXTRA_INTENT, of), requestCode);
+    }
+
+    private void startAdding(Intent intent, int requestCode) {
         elementAdding = true;
-        startActivityForResult(pick, REQUEST_PICK_APPLICATION);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.prinedex.reginapro;
 import android.view.View;
 
 /**
- * A OnClickListener that closes the actions dialog and starts adding an app.
+ * A OnClickListener that closes the actions dialog and starts adding a shortcut (an app among them).
  */
 class SecondaryActionClickListener implements View.OnClickListener {
     final DialogManager owner;
@@ -14,9 +14,9 @@ class SecondaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Order: close the actions dialog, enable interaction, then start adding an app.
+        // Order: close the actions dialog, enable interaction, then start adding a shortcut.
         owner.removeDialogById(1);
         owner.launcher.setInteractive(true);
-        owner.launcher.startAddApp();
+        owner.launcher.startAddShortcut();
     }
 }

@@ -11,10 +11,14 @@ import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -80,17 +84,50 @@ public class ItemsAndFoldersTest {
         assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 27: Add > Shortcut asks for an activity; the picked one is placed and stored. */
+    /** Add > Shortcut, answered by the system picker with picked; what the launcher starts next. */
+    private Intent addShortcut(Intent picked) {
+        addEditPanel().findViewById(R.id.add_shortcut_btn).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, picked);
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** Job 27: Add > Shortcut > Applications asks for an activity; the picked one is placed and stored, one uninstalled meanwhile is not. */
     @Test
     public void pickedShortcutIsPlacedAndStored() {
         int before = count("itemType in (0, 1)");
-        addEditPanel().findViewById(R.id.add_shortcut_btn).performClick();
-        Intent pick = shadowOf(launcher).getNextStartedActivity();
+        Intent pick = addShortcut(new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, launcher.getString(R.string.group_applications)));
         assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
         Intent app = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(launcher, ReginaLauncherSettings.class));
         shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, app);
         assertEquals(before + 1, count("itemType in (0, 1)"));
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent(app).setClassName("gone.app", "gone.app.Main"));
+        assertEquals(before + 1, count("itemType in (0, 1)"));
+    }
+
+    /** Job 27: a shortcut another app creates is placed, stored, and back with its name, intent and icon after a restart. */
+    @Test
+    public void createdShortcutSurvivesRestart() throws Exception {
+        Intent creator = addShortcut(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("hosts", "hosts.Dialer"));
+        shadowOf(launcher).receiveResult(creator, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1")))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call home")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, count("itemType = 1 and title = 'Call home'"));
+        HomeFixture again = new HomeFixture();
+        ShortcutElement[] restored = new ShortcutElement[1];
+        again.await(() -> {
+            for (Object o : again.launcher.getElementLocator().getCurrentWorkspace().getElements()) {
+                if (o instanceof ShortcutElement && "Call home".equals(((ShortcutElement) o).getLabel())) {
+                    restored[0] = (ShortcutElement) o;
+                }
+            }
+            return restored[0] != null;
+        });
+        assertEquals("tel:1", restored[0].getIntent().getDataString());
+        assertNotNull(restored[0].getIcon());
     }
 
     /** Job 28: Add > Android widget asks the system picker; a cancelled pick adds nothing. */
@@ -104,30 +141,50 @@ public class ItemsAndFoldersTest {
         assertEquals(before, count(null));
     }
 
-    /** Job 28: a picked and bound app widget is stored and shown; job 30: a tap on its panel reaches its view. */
-    @Test
-    public void placedWidgetIsStoredAndTakesTaps() throws Exception {
+    /** Add > Android widget, answered by the picker with a widget of the given size bound (0: not bound); its id. */
+    private int addWidget(int size) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(launcher, ReginaLauncher.class);
         info.initialLayout = android.R.layout.simple_list_item_1;
+        info.minWidth = info.minHeight = size;
         AppWidgetManager widgets = AppWidgetManager.getInstance(launcher);
         shadowOf(widgets).addInstalledProvider(info);
         addEditPanel().findViewById(R.id.add_android_widget_btn).performClick();
         Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
         int id = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        shadowOf(widgets).bindAppWidgetId(id, info.provider);
+        if (size > 0) {
+            shadowOf(widgets).bindAppWidgetId(id, info.provider);
+        }
         shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        return id;
+    }
+
+    /** Job 28: a picked and bound app widget is stored and shown; job 30: a tap on its panel reaches its view. */
+    @Test
+    public void placedWidgetIsStoredAndTakesTaps() throws Exception {
+        int id = addWidget(1);
         home.frames(30);
         assertEquals(1, count("appWidgetId = " + id));
 
         AndroidWidgetElement widget = (AndroidWidgetElement) launcher.getElementLocator().getCurrentWorkspace().findWidgetElement(id);
         int[] taps = new int[1];
         widget.getWidgetView().setOnClickListener(v -> taps[0]++);
-        home.tap(home.find(widget));
+        Point corner = home.find(widget);
+        home.tap(new Point(corner.x + 20, corner.y + 20)); // inside, not on its edge
         assertEquals(1, taps[0]);
         // a long press on another item of its screen leaves it shown
         home.longPress(home.find(home.element(ShortcutElement.class)));
         assertNotNull(home.find(widget));
+    }
+
+    /** Job 28, errors: an id the picker never bound adds nothing; a widget with no room tells so and is not stored. */
+    @Test
+    public void widgetWithoutRoomOrBindingAddsNothing() {
+        int before = count(null);
+        addWidget(0);
+        addWidget(5000);
+        assertEquals(launcher.getString(R.string.toast_no_more_room), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, count(null));
     }
 
     /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */
@@ -143,13 +200,22 @@ public class ItemsAndFoldersTest {
         c.close();
     }
 
-    /** Job 32: Add > Folder places a folder named "Folder" and stores it. */
+    /** Job 32: Add > Folder places a folder named "Folder" and stores it; a second one goes beside it, not onto it. */
     @Test
     public void addedFolderIsStored() {
         int before = count("itemType = 2");
         addEditPanel().findViewById(R.id.add_folder_btn).performClick();
-        assertEquals(before + 1, count("itemType = 2 and title = '"
+        addEditPanel().findViewById(R.id.add_folder_btn).performClick();
+        assertEquals(before + 2, count("itemType = 2 and title = '"
                 + launcher.getString(R.string.folder_initial_default_name) + "'"));
+        Cursor c = launcher.getContentResolver().query(ItemUris.CONTENT_URI, new String[] { "elementX", "elementY" }, "title = ?",
+                new String[] { launcher.getString(R.string.folder_initial_default_name) }, "_id desc");
+        c.moveToFirst();
+        float x = c.getFloat(0), y = c.getFloat(1);
+        c.moveToNext();
+        android.graphics.RectF icon = home.element(UserFolderElement.class).getRect3D();
+        assertTrue(Math.abs(x - c.getFloat(0)) > icon.width() - 0.01f || Math.abs(y - c.getFloat(1)) > icon.top - icon.bottom - 0.01f);
+        c.close();
     }
 
     /** Job 33: a tap on a folder opens it (view mode 7) with its items. */
@@ -184,13 +250,33 @@ public class ItemsAndFoldersTest {
         assertEquals(1, count("itemType = 2 and title = 'Tools' and _id = " + folder.getElementId()));
     }
 
+    /** Drops the folder on the trash band; the dialog that asks. */
+    private AlertDialog dropOnTrash(UserFolderElement folder) throws Exception {
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        home.holdAndDrag(home.find(folder), new Point(240, band.y));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Job 36: a deleted folder takes a folder inside it and that folder's items with it. */
+    @Test
+    public void deletedFolderTakesNestedFolderItems() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        ContentValues row = new ContentValues();
+        row.put("itemType", 2);
+        row.put("container", folder.getElementId());
+        long inner = ContentUris.parseId(launcher.getContentResolver().insert(ItemUris.CONTENT_URI, row));
+        row.put("itemType", 0);
+        row.put("container", inner);
+        launcher.getContentResolver().insert(ItemUris.CONTENT_URI, row);
+        dropOnTrash(folder).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(home.await(() -> count("_id = " + folder.getElementId() + " or container in (" + folder.getElementId() + ", " + inner + ")") == 0));
+    }
+
     /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it. */
     @Test
     public void cancelledFolderDeleteKeepsIt() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
-        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
-        home.holdAndDrag(home.find(folder), new Point(240, band.y));
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = dropOnTrash(folder);
         assertEquals(launcher.getString(R.string.folder_remove_warning_message), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         home.frames(10);

@@ -3,11 +3,13 @@ package com.prinedex.reginapro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.LiveFolders;
 
 import hosts.TableProvider;
 
@@ -15,24 +17,55 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFolderTest {
 
-	@Test
-	public void rowsOpenTheirIntentOrTheFolderIntentWithTheirId() throws Exception {
+	private final Uri uri = Uri.parse("content://hosts.livefolder/people");
+
+	/** The launcher started, with a live-folder provider of two rows: Bob, and Ann who dials tel:1. */
+	private HomeFixture start() throws Exception {
 		Robolectric.buildContentProvider(TableProvider.class).create("hosts.livefolder");
 		HomeFixture home = new HomeFixture();
-		ReginaLauncher launcher = home.launcher;
-		Uri uri = Uri.parse("content://hosts.livefolder/people");
 		ContentValues row = new ContentValues();
 		row.put("name", "Bob");
 		row.putNull("intent");
-		launcher.getContentResolver().insert(uri, row);
+		home.launcher.getContentResolver().insert(uri, row);
 		row.put("name", "Ann");
 		row.put("intent", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1")).toUri(0));
-		launcher.getContentResolver().insert(uri, row);
+		home.launcher.getContentResolver().insert(uri, row);
+		return home;
+	}
 
+	/** Job 37: Add > Shortcut > Live folders > another app's folder places it (a bad icon gives the folder icon) and opens with its rows. */
+	@Test
+	public void addedLiveFolderIsPlacedAndOpens() throws Exception {
+		HomeFixture home = start();
+		ReginaLauncher launcher = home.launcher;
+		shadowOf(launcher).clickMenuItem(11);
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_btn).performClick();
+		shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, launcher.getString(R.string.group_live_folders)));
+		Intent pick = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(LiveFolders.ACTION_CREATE_LIVE_FOLDER, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER).setClassName("hosts", "hosts.People"));
+		Intent.ShortcutIconResource badIcon = Intent.ShortcutIconResource.fromContext(launcher, R.drawable.icon);
+		badIcon.resourceName = "no_such_icon";
+		shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri)
+				.putExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME, "People").putExtra(LiveFolders.EXTRA_LIVE_FOLDER_ICON, badIcon)
+				.putExtra(LiveFolders.EXTRA_LIVE_FOLDER_BASE_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("content://people"))));
+		assertEquals(1, launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, "itemType = 3 and title = 'People'", null, null).getCount());
+
+		home.element(LiveFolderElement.class).open();
+		home.await(() -> LiveFolder.sContentList.getAdapter() != null);
+		assertEquals(2, LiveFolder.sContentList.getAdapter().getCount());
+	}
+
+	@Test
+	public void rowsOpenTheirIntentOrTheFolderIntentWithTheirId() throws Exception {
+		HomeFixture home = start();
+		ReginaLauncher launcher = home.launcher;
 		LiveFolderElement folder = launcher.getElementFactory().buildLiveFolder(
 				new Intent(Intent.ACTION_VIEW, Uri.parse("content://people")), uri,
 				new BitmapDrawable(launcher.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)),
