@@ -26,7 +26,7 @@ import java.util.Set;
 
 /**
  * The app list: loads every launcher activity (AppLoaderThread), keeps the visible ones, caches
- * their icons (BitmapCacheLoader) and follows package changes (PackageChangeReceiver). The loaders
+ * their icons (BitmapCacheLoader) and follows package changes and hidden apps (PackageChangeReceiver). The loaders
  * run on loaderHandler's thread and wait on its monitor, which notifyDataChanged wakes.
  */
 public class AppInfoManager {
@@ -66,6 +66,7 @@ public class AppInfoManager {
 		filter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 		launcher.registerReceiver(receiver, filter);
+		launcher.registerReceiver(receiver, new IntentFilter("ACTION_SET_SECRET_APPLIST"), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/** Starts loading the app list; the icon cache follows. */

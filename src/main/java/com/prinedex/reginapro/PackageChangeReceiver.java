@@ -1,11 +1,16 @@
 package com.prinedex.reginapro;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
 /**
  * Turns package and external-storage broadcasts into ChangedPackageTasks on the loader handler.
+ * ACTION_SET_SECRET_APPLIST writes the hidden apps into the secret component names table and
+ * reloads the app list.
  * The removal half of an update is skipped; the added broadcast that follows reloads the package.
  */
 class PackageChangeReceiver extends BroadcastReceiver {
@@ -21,6 +26,21 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		final boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
 		int type;
 		String[] packages;
+		if ("ACTION_SET_SECRET_APPLIST".equals(action)) {
+			ContentResolver cr = context.getContentResolver();
+			for (ComponentName name : intent.<ComponentName>getParcelableArrayListExtra(SecretAppSelector.addListKey)) {
+				ContentValues values = new ContentValues();
+				values.put("packageName", name.getPackageName());
+				values.put("className", name.getClassName());
+				cr.insert(SecretNamesUri.SECRET_COMPONENT_NAMES_URI, values);
+			}
+			for (ComponentName name : intent.<ComponentName>getParcelableArrayListExtra(SecretAppSelector.removeListKey)) {
+				cr.delete(SecretNamesUri.SECRET_COMPONENT_NAMES_URI, "packageName = ? and className = ?",
+						new String[] { name.getPackageName(), name.getClassName() });
+			}
+			manager.load();
+			return;
+		}
 		if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)
 				|| Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
 			packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);

@@ -196,6 +196,7 @@ public class ReginaLauncher extends Activity {
         workspaceChangeObserver = new WorkspaceChangeObserver(this);
         getContentResolver().registerContentObserver(ReginaProvider.appWidgetResetUri, true,
                 workspaceChangeObserver);
+        startService(new Intent(this, com.prinedex.regina.announcement.AnnouncementPollingService.class));
 
         launcherMenu = new LauncherMenu(this);
 

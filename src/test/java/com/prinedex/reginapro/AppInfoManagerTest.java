@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoManagerTest {
 
-	private static ResolveInfo app(String pkg, String label) {
+	static ResolveInfo app(String pkg, String label) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = pkg;

@@ -257,6 +257,56 @@ public class SettingsTest {
         assertTrue(selector.isFinishing());
     }
 
+    /** Lets the launcher run until its app list shows the one app and not the other (its loaders wait on the UI thread). */
+    private static void awaitAppList(ReginaLauncher launcher, String shown, String hidden) throws InterruptedException {
+        String apps = "";
+        for (int i = 0; i < 100 && !(apps.contains(shown) && !apps.contains(hidden)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            launcher.getAppInfoManager().notifyDataChanged(); // wakes a loader an earlier test left waiting
+            apps = launcher.getAppInfoManager().getApps().toString();
+        }
+        assertTrue(apps, apps.contains(shown) && !apps.contains(hidden));
+    }
+
+    /** Opens the settings from the launcher's menu, taps the given rows of Hide apps and OK. */
+    private static void hideApps(ReginaLauncher launcher, int... rows) {
+        shadowOf(launcher).clickMenuItem(14);
+        ReginaLauncherSettings s = Robolectric.buildActivity(ReginaLauncherSettings.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        click(s, R.string.rls_key_secret_menu_hide_app);
+        SecretAppSelector selector = Robolectric.buildActivity(SecretAppSelector.class,
+                shadowOf(s).getNextStartedActivity()).setup().get();
+        for (int row : rows) {
+            shadowOf(selector.getListView()).performItemClick(row);
+        }
+        selector.findViewById(R.id.OK).performClick();
+    }
+
+    /** Job 49: hidden apps leave the running launcher's app list and stay hidden after a new start; an app tapped twice stays. */
+    @Test
+    public void hiddenAppsLeaveTheAppListAlsoAfterANewStart() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        Context app = RuntimeEnvironment.getApplication();
+        ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
+        for (String name : new String[] { "Mail", "Maps" }) {
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com." + name, name));
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("uid", launcher.getPreferences().getWorkspaceUid(0, true));
+            row.put("itemType", 0);
+            row.put("title", name);
+            row.put("packageName", "com." + name);
+            row.put("className", "com." + name + ".Main");
+            app.getContentResolver().insert(ItemUris.CONTENT_URI, row);
+        }
+
+        hideApps(launcher, 0, 1, 1);
+        awaitAppList(launcher, "Maps", "Mail");
+        hideApps(launcher, 0, 1);
+        awaitAppList(launcher, "Mail", "Maps");
+        awaitAppList(Robolectric.buildActivity(ReginaLauncher.class).setup().get(), "Mail", "Maps");
+    }
+
     private static void tapCorners(ReginaLauncher launcher, int... corners) {
         int w = LauncherUtils.getScreenWidth(launcher);
         int h = LauncherUtils.getUsableScreenHeight(launcher);

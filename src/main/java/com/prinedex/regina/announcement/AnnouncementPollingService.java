@@ -122,10 +122,11 @@ public class AnnouncementPollingService extends Service implements Runnable {
 					intent.putExtra(AnnouncementListActivity.EXTRA_MESSAGE,
 							jsonData.getString("message"));
 					
-					// With request code 0 and no flags, an existing PendingIntent for this
-					// activity is returned as is, with its earlier extras.
+					// FLAG_UPDATE_CURRENT gives the PendingIntent kept for this activity the new note's
+					// extras.
 					notification.setLatestEventInfo(this, "Regina Launcher", "New Announcement has posted!",
-							PendingIntent.getActivity(this, 0, intent,0));
+							PendingIntent.getActivity(this, 0, intent,
+									PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 								
 					// notify
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
