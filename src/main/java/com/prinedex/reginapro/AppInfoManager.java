@@ -30,7 +30,7 @@ import java.util.Set;
  * run on loaderHandler's thread and wait on its monitor, which notifyDataChanged wakes.
  */
 public class AppInfoManager {
-	private static final int LOADING_NOTIFICATION_ID = 1;
+	private static final int LOADING_NOTIFICATION_ID = 2; // 1 is the announcement notification
 
 	static final Handler loaderHandler;
 
