@@ -87,7 +87,7 @@ public class DockAndAppListTest {
         long id = icon.getElementId();
         Point band = home.findNode(dock.leftAppPanel);
         home.holdAndDrag(home.find(icon), new Point(240, band.y));
-        assertEquals(0, rows(id));
+        assertTrue(home.await(() -> rows(id) == 0));
         assertTrue(!launcher.getElementLocator().getCurrentWorkspace().getElements().contains(icon));
     }
 
