@@ -1,7 +1,5 @@
 package com.prinedex.reginapro;
 
-import android.app.AlertDialog;
-
 // 자유버전을 위해 폴더내 아이콘 제한하는 오류 메세지
 class FolderLimitToast implements Runnable {
 
@@ -18,9 +16,8 @@ class FolderLimitToast implements Runnable {
 	
 	@Override
 	public void run() {
-		new AlertDialog.Builder(launcher).setMessage(R.string.folder_limit_in_free)
-				.setPositiveButton(R.string.rls_dialog_title_backup_setting, new BackupDialogClickListener(launcher))
-				.setNegativeButton(R.string.alert_dialog_cancel, null).show();
+		launcher.showConfirmDialog(launcher.getString(R.string.rls_dialog_title_backup_setting),
+				launcher.getString(R.string.folder_limit_in_free), new BackupDialogClickListener(launcher), null);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.prinedex.reginapro;
 import android.view.View;
 
 /**
- * A OnClickListener that asks for an app to put into the folder selected in the selection panel.
+ * A OnClickListener that asks for a shortcut to put into the folder selected in the selection panel.
  */
 class ItemSelectClickListener implements View.OnClickListener {
 
@@ -15,8 +15,8 @@ class ItemSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dialog 17 is removed before the pick starts; the picked app goes into the selected folder.
+        // Dialog 17 is removed before the pick starts; the picked shortcut goes into the selected folder.
         owner.removeDialogById(17);
-        owner.launcher.startAddApp();
+        owner.launcher.startAddShortcut();
     }
 }

@@ -257,7 +257,7 @@ public class ReginaLauncher extends Activity {
             android.content.ContentProviderClient provider = getContentResolver()
                     .acquireContentProviderClient(ReginaProvider.authority);
             provider.getLocalContentProvider().shutdown();
-            provider.close();
+            provider.release();
             finish();
             LauncherUtils.killPackage(this, getPackageName());
         }
@@ -984,11 +984,11 @@ public class ReginaLauncher extends Activity {
         getContentResolver().delete(ItemUris.getItemUri(id, false), null, null);
     }
 
-    /** Places the element in the first free spot, or in a folder (dialog 17) in the selected folder; false when there is no room or no element. */
+    /** Places the element in the first free spot, or in an open folder into that folder; false when there is no room or no element. */
     private boolean addToCurrentWorkspace(BaseElement element) {
-        if (element != null && viewMode == 7 && selectedFolder != null) {
-            folderController.addElementToFolder(element, selectedFolder, true);
-            return true;
+        UserFolderElement folder = folderController.getOpenedFolder();
+        if (element != null && viewMode == 7 && folder != null) {
+            return folderController.addElementToFolder(element, folder, true);
         }
         Workspace workspace = elementLocator.getCurrentWorkspace();
         RectF rect = element == null ? null : workspace.getAvailableElementRect(element);

@@ -150,6 +150,12 @@ public class DockAndAppListTest {
     /** Job 21: a quick flick in the app list pages the list to a whole page; the hidden home screen stays. */
     @Test
     public void flickPagesTheAppList() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(launcher.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com.app" + i, "App" + i));
+        }
+        launcher.getAppInfoManager().load();
+        assertTrue(home.await(() -> launcher.getAppInfoManager().getApps().size() > 16));
         Point band = home.findNode(dock.leftAppPanel);
         home.tap(new Point(240, band.y));
         home.frames(60);
@@ -157,6 +163,7 @@ public class DockAndAppListTest {
         Point p = home.find(launcher.getAppListElement());
         home.drag(p.x, p.y, p.x - 90, p.y, 3);
         assertEquals(0f, launcher.getAppListElement().appListHolder.getScrollPosition(), 0.001f);
+        assertEquals(1, launcher.getAppListElement().getCurrentPageIndex());
         assertEquals(screen, launcher.getElementLocator().getWorkspaceIndex());
     }
 }

@@ -305,6 +305,8 @@ public class ItemsAndFoldersTest {
         assertEquals(1, count("itemType = 2 and container = " + folder.getElementId()));
         home.longPress(new Point(240, 400));
         ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_btn).performClick();
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, launcher.getString(R.string.group_applications)));
         Intent pick = shadowOf(launcher).getNextStartedActivity();
         Intent app = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(launcher, ReginaLauncherSettings.class));
         shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, app);

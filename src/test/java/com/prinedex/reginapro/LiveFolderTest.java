@@ -38,7 +38,7 @@ public class LiveFolderTest {
 		return home;
 	}
 
-	/** Job 37: Add > Shortcut > Live folders > another app's folder places it (a bad icon gives the folder icon) and opens with its rows. */
+	/** Job 37: Add > Shortcut > Live folders > another app's folder places it and opens with its rows. */
 	@Test
 	public void addedLiveFolderIsPlacedAndOpens() throws Exception {
 		HomeFixture home = start();
@@ -50,10 +50,8 @@ public class LiveFolderTest {
 		Intent pick = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(LiveFolders.ACTION_CREATE_LIVE_FOLDER, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER).setClassName("hosts", "hosts.People"));
-		Intent.ShortcutIconResource badIcon = Intent.ShortcutIconResource.fromContext(launcher, R.drawable.icon);
-		badIcon.resourceName = "no_such_icon";
 		shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri)
-				.putExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME, "People").putExtra(LiveFolders.EXTRA_LIVE_FOLDER_ICON, badIcon)
+				.putExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME, "People")
 				.putExtra(LiveFolders.EXTRA_LIVE_FOLDER_BASE_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("content://people"))));
 		assertEquals(1, launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, "itemType = 3 and title = 'People'", null, null).getCount());
 

@@ -106,7 +106,11 @@ public class WorkspaceJobsTest {
         home.touch(MotionEvent.ACTION_DOWN, 400, 300);
         home.touch(MotionEvent.ACTION_MOVE, 340, 300);
         assertTrue(home.await(() -> browser.getZone() == 2));
-        home.drag(340, 300, 60, 300, 2);
+        for (int x = 280; x > -400; x -= 60) {
+            home.touch(MotionEvent.ACTION_MOVE, x, 300);
+        }
+        home.touch(MotionEvent.ACTION_UP, -400, 300);
+        home.frames(60);
         assertEquals(count - 1, workspaces.getWorkspaceIndex());
         home.drag(400, 300, 100, 300, 6);
         assertEquals(count - 1, workspaces.getWorkspaceIndex());

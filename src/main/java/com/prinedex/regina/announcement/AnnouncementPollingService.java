@@ -125,8 +125,7 @@ public class AnnouncementPollingService extends Service implements Runnable {
 					// FLAG_UPDATE_CURRENT gives the PendingIntent kept for this activity the new note's
 					// extras.
 					notification.setLatestEventInfo(this, "Regina Launcher", "New Announcement has posted!",
-							PendingIntent.getActivity(this, 0, intent,
-									PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+							PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 								
 					// notify
 					NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

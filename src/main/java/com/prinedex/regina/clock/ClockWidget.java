@@ -872,8 +872,8 @@ public class ClockWidget extends WidgetItem {
 	}
 
 	/**
-	 * Same offsets as applyExpandedLayout, without resizing the morphing panel or changing any
-	 * state.
+	 * The layer offsets of applyExpandedLayout, without resizing the morphing panel or changing any
+	 * state; the outer holder moves by its offset, so the placed widget stays where it is.
 	 */
 	void shiftLayers(float f) {
 		widgetHolder.setOffset(1, -f, false);

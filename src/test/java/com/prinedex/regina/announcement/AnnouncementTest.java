@@ -125,19 +125,12 @@ public class AnnouncementTest {
         assertEquals(activity.getString(R.string.add_comment), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 67: the launcher's start starts the polling; each new note's notification opens that note. */
+    /** Job 67: the launcher's start starts the polling service. */
     @Test
-    public void launcherStartsPollingAndEachNewNoteOpensItself() throws Exception {
+    public void launcherStartsPolling() {
         Robolectric.buildActivity(com.prinedex.reginapro.ReginaLauncher.class).setup();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AnnouncementPollingService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(AnnouncementPollingService.class, start).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (String subject : new String[] { "One", "Two" }) {
-            String id = server.addNote(subject, "text");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(8));
-            assertEquals(id, shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("ID"));
-        }
     }
 
     @Test
@@ -158,6 +151,10 @@ public class AnnouncementTest {
         nm.cancelAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(8));
         assertEquals(0, shadowOf(nm).size());
+
+        id = server.addNote("Next", "text");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(8));
+        assertEquals(id, shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("ID"));
         service.destroy();
     }
 }
