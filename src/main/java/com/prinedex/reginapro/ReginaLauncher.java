@@ -756,10 +756,6 @@ public class ReginaLauncher extends Activity {
         return selectedFolder;
     }
 
-    public void openFolder(UserFolderElement folder) {
-        folder.open();
-    }
-
     /**
      * Closes the live folder that is open, if any.
      */
@@ -986,16 +982,17 @@ public class ReginaLauncher extends Activity {
 
     /** Places the element in the first free spot, or in an open folder into that folder; false when there is no room or no element. */
     private boolean addToCurrentWorkspace(BaseElement element) {
+        if (element == null) {
+            return false;
+        }
         UserFolderElement folder = folderController.getOpenedFolder();
-        if (element != null && viewMode == 7 && folder != null) {
+        if (viewMode == 7 && folder != null) {
             return folderController.addElementToFolder(element, folder, true);
         }
         Workspace workspace = elementLocator.getCurrentWorkspace();
-        RectF rect = element == null ? null : workspace.getAvailableElementRect(element);
+        RectF rect = workspace.getAvailableElementRect(element);
         if (rect == null) {
-            if (element != null) {
-                LauncherUtils.showMessageOnUiThread(this, R.string.toast_no_more_room);
-            }
+            LauncherUtils.showMessageOnUiThread(this, R.string.toast_no_more_room);
             return false;
         }
         element.setPosition3D(rect.centerX(), rect.centerY(), 0f);

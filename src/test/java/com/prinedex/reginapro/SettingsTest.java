@@ -364,11 +364,9 @@ public class SettingsTest {
         assertTrue(apps, apps.contains(shown) && !apps.contains(hidden));
     }
 
-    /** Opens the settings from the launcher's menu, taps the given rows of Hide apps and OK. */
-    private static void hideApps(ReginaLauncher launcher, int... rows) {
-        shadowOf(launcher).clickMenuItem(14);
-        ReginaLauncherSettings s = Robolectric.buildActivity(ReginaLauncherSettings.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+    /** Opens the settings from the launcher's menu, taps the given rows of Hide apps and OK, and returns to the launcher. */
+    private static void hideApps(ActivityController<ReginaLauncher> home, int... rows) {
+        ReginaLauncherSettings s = openFrom(home);
         click(s, R.string.rls_key_secret_menu_hide_app);
         SecretAppSelector selector = Robolectric.buildActivity(SecretAppSelector.class,
                 shadowOf(s).getNextStartedActivity()).setup().get();
@@ -376,6 +374,7 @@ public class SettingsTest {
             shadowOf(selector.getListView()).performItemClick(row);
         }
         selector.findViewById(R.id.OK).performClick();
+        home.resume();
     }
 
     /** Job 49: hidden apps leave the running launcher's app list and stay hidden after a new start; an app tapped twice stays. */
@@ -383,7 +382,8 @@ public class SettingsTest {
     public void hiddenAppsLeaveTheAppListAlsoAfterANewStart() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         Context app = RuntimeEnvironment.getApplication();
-        ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        ReginaLauncher launcher = home.get();
         for (String name : new String[] { "Mail", "Maps" }) {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com." + name, name));
             android.content.ContentValues row = new android.content.ContentValues();
@@ -395,9 +395,9 @@ public class SettingsTest {
             app.getContentResolver().insert(ItemUris.CONTENT_URI, row);
         }
 
-        hideApps(launcher, 0, 1, 1);
+        hideApps(home, 0, 1, 1);
         awaitAppList(launcher, "Maps", "Mail");
-        hideApps(launcher, 0, 1);
+        hideApps(home, 0, 1);
         awaitAppList(launcher, "Mail", "Maps");
         awaitAppList(Robolectric.buildActivity(ReginaLauncher.class).setup().get(), "Mail", "Maps");
     }
