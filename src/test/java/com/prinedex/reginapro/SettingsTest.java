@@ -358,7 +358,10 @@ public class SettingsTest {
         for (int i = 0; i < 100 && !(apps.contains(shown) && !apps.contains(hidden)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            launcher.getAppInfoManager().notifyDataChanged(); // wakes a loader an earlier test left waiting
+            // wakes a loader an earlier test left waiting, without touching the lists a running loader fills
+            synchronized (AppInfoManager.loaderHandler) {
+                AppInfoManager.loaderHandler.notifyAll();
+            }
             apps = launcher.getAppInfoManager().getApps().toString();
         }
         assertTrue(apps, apps.contains(shown) && !apps.contains(hidden));
