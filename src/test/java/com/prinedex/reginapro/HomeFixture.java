@@ -13,6 +13,8 @@ import com.prinedex.tiffany.world.TFView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 
@@ -36,6 +38,10 @@ class HomeFixture {
             launcher.getWorld().requestRender();
             Thread.sleep(3);
         }
+        // a slow render thread (a pause of the JVM) catches up before the test goes on
+        CountDownLatch drawn = new CountDownLatch(1);
+        launcher.getWorld().post(drawn::countDown);
+        drawn.await(1, TimeUnit.SECONDS);
     }
 
     boolean await(Callable<Boolean> done) throws Exception {
