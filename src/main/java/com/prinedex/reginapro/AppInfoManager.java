@@ -51,12 +51,13 @@ public class AppInfoManager {
 	final Runnable listLoader;
 	volatile boolean loaded, ready, initialized, cacheLocked;
 	private final DataSetObservable observable = new DataSetObservable();
+	final PackageChangeReceiver receiver;
 
 	public AppInfoManager(ReginaLauncher launcher) {
 		this.launcher = launcher;
 		packageManager = launcher.getPackageManager();
 		listLoader = new AppLoaderThread(this);
-		PackageChangeReceiver receiver = new PackageChangeReceiver(this);
+		receiver = new PackageChangeReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);

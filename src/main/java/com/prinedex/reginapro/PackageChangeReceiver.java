@@ -9,8 +9,8 @@ import android.content.Intent;
 
 /**
  * Turns package and external-storage broadcasts into ChangedPackageTasks on the loader handler.
- * ACTION_SET_SECRET_APPLIST writes the hidden apps into the secret component names table and
- * reloads the app list.
+ * ACTION_SET_SECRET_APPLIST writes the hidden apps into the secret component names table, takes
+ * their icons off the normal screens and reloads the app list.
  * The removal half of an update is skipped; the added broadcast that follows reloads the package.
  */
 class PackageChangeReceiver extends BroadcastReceiver {
@@ -34,6 +34,9 @@ class PackageChangeReceiver extends BroadcastReceiver {
 				values.put("className", name.getClassName());
 				cr.insert(SecretNamesUri.SECRET_COMPONENT_NAMES_URI, values);
 			}
+			// SecretAppSelector.removeComponents deleted the added apps' rows on the normal screens:
+			// their icons go from the running launcher too.
+			removeIcons(intent.<ComponentName>getParcelableArrayListExtra(SecretAppSelector.addListKey));
 			for (ComponentName name : intent.<ComponentName>getParcelableArrayListExtra(SecretAppSelector.removeListKey)) {
 				cr.delete(SecretNamesUri.SECRET_COMPONENT_NAMES_URI, "packageName = ? and className = ?",
 						new String[] { name.getPackageName(), name.getClassName() });
@@ -60,5 +63,18 @@ class PackageChangeReceiver extends BroadcastReceiver {
 			}
 		}
 		AppInfoManager.loaderHandler.post(new ChangedPackageTask(manager, type, packages));
+	}
+
+	private void removeIcons(java.util.List<ComponentName> hidden) {
+		WorkspaceControlManager workspaces = manager.launcher.getElementLocator();
+		for (int i = 0; i < workspaces.getWorkspaceCountByType(0); i++) {
+			Workspace workspace = workspaces.getWorkspaceAt(0, i);
+			for (Object o : workspace.getElements().toArray()) {
+				BaseElement e = (BaseElement) o;
+				if (e.getItemType() == 0 && hidden.contains(((ShortcutElement) e).getIntent().getComponent())) {
+					workspaces.removeWorkspaceElement(workspace, e);
+				}
+			}
+		}
 	}
 }

@@ -14,10 +14,11 @@ import com.skt.arm.aidl.IArmService;
 /**
  * Asks the licence service (IArmService) about this package. Until the service has answered, and
  * when it is missing or fails, the result stays NOT_CHECKED; only the service's own answer is
- * stored.
+ * stored, and any answer but LICENSED ends the launcher.
  */
 class PurchaseChecker implements ServiceConnection {
 	static final int NOT_CHECKED = -1;
+	static final int LICENSED = 0;
 	private static final String TAG = "PurchaseChecker";
 	private static final String SERVICE_ACTION = "com.skt.arm.aidl.IArmService";
 
@@ -46,6 +47,10 @@ class PurchaseChecker implements ServiceConnection {
 		try {
 			result = arm.loadPage(launcher.getPackageName());
 			DebugLog.debug(TAG, "licence service answered " + result, true);
+			// Any answer but the licensed one ends the launcher.
+			if (result != LICENSED) {
+				launcher.finish();
+			}
 		} catch (RemoteException e) {
 			DebugLog.warn(TAG, "licence service failed: " + e);
 		}

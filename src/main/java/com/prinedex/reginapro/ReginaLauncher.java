@@ -130,6 +130,7 @@ public class ReginaLauncher extends Activity {
         preferences = new LauncherPreferences(this);
         if (!preferences.getLanguage().equals(getResources().getConfiguration().locale.getLanguage())) {
             ReginaLauncherSettings.sLocale = new java.util.Locale(preferences.getLanguage());
+            java.util.Locale.setDefault(ReginaLauncherSettings.sLocale);
             applyLocale();
         }
         handler = new Handler();
@@ -228,15 +229,6 @@ public class ReginaLauncher extends Activity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        // Set by the home picker (dialog 8) before it restarted this component.
-        if (launcherState.takeSecretAccess() && !secretWorkspace) {
-            elementLocator.enterSecretMode();
-        }
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         active = true;
@@ -274,6 +266,7 @@ public class ReginaLauncher extends Activity {
     protected void onDestroy() {
         elementLoader.stop();
         purchaseChecker.release();
+        unregisterReceiver(appInfoManager.receiver);
         dialogManager.unregisterPackageReceiver();
         unregisterReceiver(launcherElement.getPackageReceiver());
         unregisterReceiver(launcherElement.getExternalAppsReceiver());

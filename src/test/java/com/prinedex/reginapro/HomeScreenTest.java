@@ -1,18 +1,22 @@
 package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -74,16 +78,27 @@ public class HomeScreenTest {
         assertEquals(topLevel, placedElements(second));
     }
 
-    /** The purchase check asks the licence service and keeps its refusal; nothing answers for it. */
+    /** Job 76: without a licence service the launcher runs; a start that the service refuses ends the launcher. */
     @Test
     public void purchaseCheckKeepsRefusal() throws Exception {
         ReginaLauncher launcher = LauncherStart.launch();
         assertEquals(PurchaseChecker.NOT_CHECKED, launcher.purchaseChecker.result);
+        assertFalse(launcher.isFinishing());
 
         hosts.LicenceService.install(RuntimeEnvironment.getApplication());
-        launcher.purchaseChecker.check();
-        shadowOf(Looper.getMainLooper()).idle();
+        launcher = LauncherStart.launch();
         assertEquals(hosts.LicenceService.REFUSED, launcher.purchaseChecker.result);
         assertEquals(launcher.getPackageName(), hosts.LicenceService.asked.get(0));
+        assertTrue(launcher.isFinishing());
+    }
+
+    /** Job 31: picking this launcher as the home app in dialog 8 leaves the user on the home screen. */
+    @Test
+    public void pickingThisLauncherAsHomeStaysOnTheHomeScreen() {
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        shadowOf((AlertDialog) shadowOf(home.get()).getDialogById(DialogManager.DIALOG_APP_PICKER)).clickOnItem(0);
+        home.newIntent(shadowOf(home.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.get().isSecretWorkspace());
     }
 }

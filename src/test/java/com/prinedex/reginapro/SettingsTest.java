@@ -202,6 +202,7 @@ public class SettingsTest {
         ReginaLauncherSettings.sLocale = null;
         ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
         assertEquals("es", launcher.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("es", Locale.getDefault().getLanguage());
     }
 
     @Test
@@ -380,26 +381,58 @@ public class SettingsTest {
         home.resume();
     }
 
-    /** Job 49: hidden apps leave the running launcher's app list and stay hidden after a new start; an app tapped twice stays. */
+    private static boolean showsMail(ReginaLauncher launcher) {
+        for (Object e : launcher.getElementLocator().getWorkspaceAt(0, 0).getElements()) {
+            if (e instanceof ShortcutElement && "com.Mail".equals(((ShortcutElement) e).getIconName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Job 49: hidden apps leave the running launcher's app list and normal screens and stay hidden after a new start;
+     * an app tapped twice stays; an ended launcher no longer answers.
+     */
     @Test
     public void hiddenAppsLeaveTheAppListAlsoAfterANewStart() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         Context app = RuntimeEnvironment.getApplication();
-        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
-        ReginaLauncher launcher = home.get();
-        for (String name : new String[] { "Mail", "Maps" }) {
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com." + name, name));
+        ActivityController<ReginaLauncher> ended = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        String[] names = { "Mail", "Maps", "Mail" };
+        for (int i = 0; i < 3; i++) {
+            String name = names[i];
             android.content.ContentValues row = new android.content.ContentValues();
-            row.put("uid", launcher.getPreferences().getWorkspaceUid(0, true));
+            if (i < 2) {
+                shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com." + name, name));
+            } else {
+                // Mail is on the first normal screen too
+                row.put("container", -1);
+            }
+            row.put("intent", new Intent(Intent.ACTION_MAIN).setClassName("com." + name, "com." + name + ".Main").toUri(0));
+            row.put("uid", ended.get().getPreferences().getWorkspaceUid(0, i < 2));
             row.put("itemType", 0);
             row.put("title", name);
             row.put("packageName", "com." + name);
             row.put("className", "com." + name + ".Main");
             app.getContentResolver().insert(ItemUris.CONTENT_URI, row);
         }
+        ended.pause().stop().destroy();
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        ReginaLauncher launcher = home.get();
+        for (int i = 0; i < 100 && !showsMail(launcher); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(showsMail(launcher));
 
         hideApps(home, 0, 1, 1);
         awaitAppList(launcher, "Maps", "Mail");
+        assertFalse(showsMail(launcher));
+        android.database.Cursor hidden = app.getContentResolver().query(SecretNamesUri.SECRET_COMPONENT_NAMES_URI, null,
+                null, null, null);
+        assertEquals(1, hidden.getCount());
+        hidden.close();
         hideApps(home, 0, 1);
         awaitAppList(launcher, "Mail", "Maps");
         awaitAppList(Robolectric.buildActivity(ReginaLauncher.class).setup().get(), "Mail", "Maps");
