@@ -8,11 +8,22 @@ class BackupRestoreCallback implements BackupListener2 {
         this.settings = settings;
     }
 
+    /**
+     * Dismisses the progress dialog on the UI thread: its OnShowListener caches it there, and a task
+     * that ends first would find nothing to dismiss.
+     */
+    private void dismissProgress(final boolean isBackup) {
+        settings.mHandler.post(new Runnable() {
+            public void run() {
+                // 4 is the backup progress dialog and 5 the restore one.
+                settings.mDialogFactory.dismissDialog(isBackup ? 4 : 5);
+            }
+        });
+    }
+
     @Override
     public void onFailure(boolean isBackup, String errMsg) {
-        // 4 is the backup progress dialog and 5 the restore one.
-        int which = isBackup ? 4 : 5;
-        settings.mDialogFactory.dismissDialog(which);
+        dismissProgress(isBackup);
 
         // The toast goes through mHandler because this callback is reached from the task running
         // on mBackupThread.
@@ -29,8 +40,7 @@ class BackupRestoreCallback implements BackupListener2 {
             settings.mPrefsEditor.putBoolean("regina.launcher.restart", true);
             settings.mPrefsEditor.commit();
         }
-        int which = isBackup ? 4 : 5;
-        settings.mDialogFactory.dismissDialog(which);
+        dismissProgress(isBackup);
 
         settings.mHandler.post(new ShowBackupResultRunnable(this, isBackup));
 

@@ -214,7 +214,7 @@ public class SecretDialogManager {
      */
     private Dialog createProgressDialog(boolean isBackup){
 
-        // Not cached, so dismissDialog and getDialog never find a progress dialog.
+        // Not cached here: ProgressDialogShowListener caches it once it is shown.
         ProgressDialog progressDialog = new ProgressDialog(launcher);
         if(isBackup){
             progressDialog.setTitle(R.string.progress_dlg_title_backup);

@@ -205,6 +205,18 @@ public class SettingsTest {
         assertEquals("es", Locale.getDefault().getLanguage());
     }
 
+    /** Confirms the backup or restore and lets its task end before the UI thread runs; the progress dialog goes. */
+    private static void runToEnd(ReginaLauncherSettings s) throws InterruptedException {
+        Thread last = s.mBackupThread;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (s.mBackupThread == last) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        s.mBackupThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void backupThenRestoreCopiesDatabaseAndPreferences() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -213,17 +225,13 @@ public class SettingsTest {
         s.getPrefs().edit().putString("regina.test", "saved").commit();
 
         click(s, R.string.rls_key_backup);
-        confirm(AlertDialog.BUTTON_POSITIVE);
-        s.mBackupThread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        runToEnd(s);
         assertEquals(s.getString(R.string.rls_toast_msg_backup_success), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "regina_launcher.db").exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ReginaBackup/.nomedia").exists());
 
         click(s, R.string.rls_key_restore);
-        confirm(AlertDialog.BUTTON_POSITIVE);
-        s.mBackupThread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        runToEnd(s);
         assertEquals(s.getString(R.string.rls_toast_msg_restore_success), ShadowToast.getTextOfLatestToast());
         assertTrue(s.getPrefs().getBoolean("regina.launcher.restart", false));
     }
