@@ -248,10 +248,11 @@ public class ReginaLauncherSettings extends PreferenceActivity {
     }
 
     /**
-     * A single editor is kept for the whole activity, and every setter commits through it.
+     * A single editor is kept for the whole activity, and every setter commits through it. The file is
+     * read again when it changed on disk, as after a restore.
      */
     final void initPrefs() {
-        mPrefs = mContext.getSharedPreferences(getString(R.string.regina_pref_name), 0);
+        mPrefs = mContext.getSharedPreferences(getString(R.string.regina_pref_name), Context.MODE_MULTI_PROCESS);
         mPrefsEditor = mPrefs.edit();
     }
 

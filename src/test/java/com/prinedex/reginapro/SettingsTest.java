@@ -257,17 +257,23 @@ public class SettingsTest {
         assertTrue(s.isFinishing());
     }
 
-    /** Jobs 56-58: back at the launcher, a restored or reset database is what the restarted launcher reads. */
+    /**
+     * Jobs 56-58: back at the launcher, a restored or reset database is what the restarted launcher reads; a restore
+     * brings back the preferences too: a screen removed after the backup is there again with its items.
+     */
     @Test
     public void restoreAndResetRestartTheLauncherOnResume() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
         int defaults = rows(home.get());
+        int screens = home.get().getElementLocator().getWorkspaceCountByType(0);
         ReginaLauncherSettings s = openFrom(home);
         click(s, R.string.rls_key_backup);
         confirm(AlertDialog.BUTTON_POSITIVE);
         s.mBackupThread.join();
-        s.getContentResolver().delete(ItemUris.CONTENT_URI, null, null);
+        home.resume();
+        home.get().getElementLocator().removeWorkspace(0, 2);
+        s = openFrom(home);
         click(s, R.string.rls_key_restore);
         confirm(AlertDialog.BUTTON_POSITIVE);
         s.mBackupThread.join();
@@ -279,6 +285,13 @@ public class SettingsTest {
 
         home = Robolectric.buildActivity(ReginaLauncher.class).setup();
         assertEquals(defaults, rows(home.get()));
+        assertEquals(screens, home.get().getElementLocator().getWorkspaceCountByType(0));
+        Workspace restored = home.get().getElementLocator().getWorkspaceAt(0, 2);
+        for (int i = 0; i < 100 && restored.getElements().size() < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(5, restored.getElements().size());
         click(openFrom(home), R.string.rls_key_settodef_launcher);
         confirm(AlertDialog.BUTTON_POSITIVE);
         home.resume();
