@@ -202,6 +202,19 @@ public class SettingsTest {
         ReginaLauncherSettings.sLocale = null;
         ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
         assertEquals("es", launcher.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("es", Locale.getDefault().getLanguage());
+    }
+
+    /** Confirms the backup or restore and lets its task end before the UI thread runs; the progress dialog goes. */
+    private static void runToEnd(ReginaLauncherSettings s) throws InterruptedException {
+        Thread last = s.mBackupThread;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (s.mBackupThread == last) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        s.mBackupThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -212,17 +225,13 @@ public class SettingsTest {
         s.getPrefs().edit().putString("regina.test", "saved").commit();
 
         click(s, R.string.rls_key_backup);
-        confirm(AlertDialog.BUTTON_POSITIVE);
-        s.mBackupThread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        runToEnd(s);
         assertEquals(s.getString(R.string.rls_toast_msg_backup_success), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "regina_launcher.db").exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ReginaBackup/.nomedia").exists());
 
         click(s, R.string.rls_key_restore);
-        confirm(AlertDialog.BUTTON_POSITIVE);
-        s.mBackupThread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        runToEnd(s);
         assertEquals(s.getString(R.string.rls_toast_msg_restore_success), ShadowToast.getTextOfLatestToast());
         assertTrue(s.getPrefs().getBoolean("regina.launcher.restart", false));
     }
@@ -248,17 +257,23 @@ public class SettingsTest {
         assertTrue(s.isFinishing());
     }
 
-    /** Jobs 56-58: back at the launcher, a restored or reset database is what the restarted launcher reads. */
+    /**
+     * Jobs 56-58: back at the launcher, a restored or reset database is what the restarted launcher reads; a restore
+     * brings back the preferences too: a screen removed after the backup is there again with its items.
+     */
     @Test
     public void restoreAndResetRestartTheLauncherOnResume() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
         int defaults = rows(home.get());
+        int screens = home.get().getElementLocator().getWorkspaceCountByType(0);
         ReginaLauncherSettings s = openFrom(home);
         click(s, R.string.rls_key_backup);
         confirm(AlertDialog.BUTTON_POSITIVE);
         s.mBackupThread.join();
-        s.getContentResolver().delete(ItemUris.CONTENT_URI, null, null);
+        home.resume();
+        home.get().getElementLocator().removeWorkspace(0, 2);
+        s = openFrom(home);
         click(s, R.string.rls_key_restore);
         confirm(AlertDialog.BUTTON_POSITIVE);
         s.mBackupThread.join();
@@ -270,6 +285,13 @@ public class SettingsTest {
 
         home = Robolectric.buildActivity(ReginaLauncher.class).setup();
         assertEquals(defaults, rows(home.get()));
+        assertEquals(screens, home.get().getElementLocator().getWorkspaceCountByType(0));
+        Workspace restored = home.get().getElementLocator().getWorkspaceAt(0, 2);
+        for (int i = 0; i < 100 && restored.getElements().size() < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(5, restored.getElements().size());
         click(openFrom(home), R.string.rls_key_settodef_launcher);
         confirm(AlertDialog.BUTTON_POSITIVE);
         home.resume();
@@ -380,26 +402,58 @@ public class SettingsTest {
         home.resume();
     }
 
-    /** Job 49: hidden apps leave the running launcher's app list and stay hidden after a new start; an app tapped twice stays. */
+    private static boolean showsMail(ReginaLauncher launcher) {
+        for (Object e : launcher.getElementLocator().getWorkspaceAt(0, 0).getElements()) {
+            if (e instanceof ShortcutElement && "com.Mail".equals(((ShortcutElement) e).getIconName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Job 49: hidden apps leave the running launcher's app list and normal screens and stay hidden after a new start;
+     * an app tapped twice stays; an ended launcher no longer answers.
+     */
     @Test
     public void hiddenAppsLeaveTheAppListAlsoAfterANewStart() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         Context app = RuntimeEnvironment.getApplication();
-        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
-        ReginaLauncher launcher = home.get();
-        for (String name : new String[] { "Mail", "Maps" }) {
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com." + name, name));
+        ActivityController<ReginaLauncher> ended = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        String[] names = { "Mail", "Maps", "Mail" };
+        for (int i = 0; i < 3; i++) {
+            String name = names[i];
             android.content.ContentValues row = new android.content.ContentValues();
-            row.put("uid", launcher.getPreferences().getWorkspaceUid(0, true));
+            if (i < 2) {
+                shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com." + name, name));
+            } else {
+                // Mail is on the first normal screen too
+                row.put("container", -1);
+            }
+            row.put("intent", new Intent(Intent.ACTION_MAIN).setClassName("com." + name, "com." + name + ".Main").toUri(0));
+            row.put("uid", ended.get().getPreferences().getWorkspaceUid(0, i < 2));
             row.put("itemType", 0);
             row.put("title", name);
             row.put("packageName", "com." + name);
             row.put("className", "com." + name + ".Main");
             app.getContentResolver().insert(ItemUris.CONTENT_URI, row);
         }
+        ended.pause().stop().destroy();
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        ReginaLauncher launcher = home.get();
+        for (int i = 0; i < 100 && !showsMail(launcher); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(showsMail(launcher));
 
         hideApps(home, 0, 1, 1);
         awaitAppList(launcher, "Maps", "Mail");
+        assertFalse(showsMail(launcher));
+        android.database.Cursor hidden = app.getContentResolver().query(SecretNamesUri.SECRET_COMPONENT_NAMES_URI, null,
+                null, null, null);
+        assertEquals(1, hidden.getCount());
+        hidden.close();
         hideApps(home, 0, 1);
         awaitAppList(launcher, "Mail", "Maps");
         awaitAppList(Robolectric.buildActivity(ReginaLauncher.class).setup().get(), "Mail", "Maps");
