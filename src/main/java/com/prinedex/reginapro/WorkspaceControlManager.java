@@ -381,9 +381,11 @@ public class WorkspaceControlManager {
 		workspaceControllers[holderIndex].removeWorkspace(workspaceIndex);
 		workspaceViews[holderIndex].removeWorkspace(workspaceIndex, workspace.getUid());
 		// The shown screen may be gone: past the end the last remaining one is shown, and the
-		// group is laid out again without the removed screen's view.
+		// group is laid out again without the removed screen's view, so the clamp is no step for
+		// ScrollUpdateTask to swap views by.
 		WorkspaceHolder holder = workspaceHolders[holderIndex];
-		holder.setCurrentPage(Math.min(holder.getCurrentIndex(), workspaceLists[holderIndex].size() - 1), false);
+		currentWorkspaceIndex[holderIndex] = Math.min(holder.getCurrentIndex(), workspaceLists[holderIndex].size() - 1);
+		holder.setCurrentPage(currentWorkspaceIndex[holderIndex], false);
 		postWorkspaceSwitch(holder.getCurrentIndex());
 	}
 

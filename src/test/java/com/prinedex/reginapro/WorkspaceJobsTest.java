@@ -203,7 +203,10 @@ public class WorkspaceJobsTest {
         c.close();
     }
 
-    /** Job 9: removing the shown last screen shows the one before it; the home screen keeps no view of it. */
+    /**
+     * Job 9: removing a screen before the shown last one (Yes on the confirm) keeps the last one shown; removing the
+     * shown last screen shows the one before it; the home screen keeps no view of it.
+     */
     @Test
     public void removingTheShownLastScreenShowsTheOneBefore() throws Exception {
         home.drag(400, 300, 100, 300, 6);
@@ -211,9 +214,14 @@ public class WorkspaceJobsTest {
         WorkspaceView removed = workspaces.getCurrentWorkspace().getWorkspaceView();
         openSwitcher();
         home.longPress(thumb(0));
-        home.tap(deleteMark(4));
+        home.tap(deleteMark(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         home.frames(60);
         assertEquals(3, workspaces.getWorkspaceIndex());
+        assertEquals(removed, workspaces.getCurrentWorkspace().getWorkspaceView());
+        home.tap(deleteMark(3));
+        home.frames(60);
+        assertEquals(2, workspaces.getWorkspaceIndex());
         android.view.ViewGroup group = launcher.getWorkspaceGroup(false);
         for (int i = 0; i < group.getChildCount(); i++) {
             assertTrue(group.getChildAt(i) != removed);
