@@ -537,6 +537,8 @@ public class WorkspaceSwitcher extends BaseElement {
 			((Workspace) launcher2.getModelList().get(currentWorkspaceIndex)).getWorkspaceView().setEditMode(false);
 			launcher.setForeground(false);
 			launcher2.setVisible(false);
+			// the browser rests at z -0.1 after a swipe and would take the thumbs' picks
+			model.getCurrentEditor().getContainer().setVisible(false);
 			workspaceContainer.setPosition(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET);
 			workspaceContainer.moveTo(0.0f, 0.0f, ZOOM_Z_OFFSET, ENTER_DURATION_MS);
 		} else if (oldMode == ReginaLauncher.VIEW_WORKSPACE_EDIT) {

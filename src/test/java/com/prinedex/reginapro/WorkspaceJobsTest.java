@@ -143,7 +143,10 @@ public class WorkspaceJobsTest {
         assertTrue(index != workspaces.getWorkspaceIndex());
     }
 
-    /** Job 7: Menu > Workspaces shows the switcher; tapping a thumb zooms into that screen, the first from the last. */
+    /**
+     * Job 7: Menu > Workspaces shows the switcher; tapping a thumb zooms into that screen, the first from the last;
+     * the next swipe shows the browser again.
+     */
     @Test
     public void switcherJumpsToTappedScreen() throws Exception {
         home.drag(400, 300, 100, 300, 6);
@@ -154,6 +157,10 @@ public class WorkspaceJobsTest {
         assertEquals(0, launcher.getViewMode2());
         assertEquals(0, workspaces.getWorkspaceIndex());
         assertEquals(workspaces.getWorkspaceView(0, 0), launcher.getWorkspaceGroup(false).getChildAt(1));
+        home.touch(MotionEvent.ACTION_DOWN, 400, 300);
+        home.touch(MotionEvent.ACTION_MOVE, 340, 300);
+        assertTrue(workspaces.getCurrentEditor().getContainer().isVisible());
+        home.touch(MotionEvent.ACTION_UP, 340, 300);
     }
 
     /** Job 8: long press a thumb, tap "+": a sixth screen is stored; in the secret set editing is refused. */
@@ -182,19 +189,27 @@ public class WorkspaceJobsTest {
         assertNull(thumb(max));
     }
 
-    /** Job 9: the delete mark of a screen with items asks first, then removes screen, items and uid. */
+    /**
+     * Job 9: after swiping to the last screen, the first thumb's delete mark removes that empty screen at once;
+     * the mark of a screen with items asks first, then removes screen, items and uid.
+     */
     @Test
     public void switcherRemovesAScreenAfterConfirming() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
         int uid = launcher.getPreferences().getWorkspaceUid(2, false);
         assertTrue(workspaces.getWorkspaceAt(0, 2).getElements().size() > 0);
         openSwitcher();
         home.longPress(thumb(0));
-        home.tap(deleteMark(2));
+        home.tap(deleteMark(0));
+        home.frames(60);
+        assertEquals(4, launcher.getPreferences().getWorkspaceCount(false));
+        home.tap(deleteMark(1));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         home.frames(60);
-        assertEquals(4, launcher.getPreferences().getWorkspaceCount(false));
-        for (int i = 0; i < 4; i++) {
+        assertEquals(3, launcher.getPreferences().getWorkspaceCount(false));
+        for (int i = 0; i < 3; i++) {
             assertTrue(uid != launcher.getPreferences().getWorkspaceUid(i, false));
         }
         android.database.Cursor c = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, "uid=?",

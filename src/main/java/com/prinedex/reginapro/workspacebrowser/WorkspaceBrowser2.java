@@ -835,6 +835,8 @@ public class WorkspaceBrowser2 extends FlowGroup
 
 		setActionListener(null);
 
+		setVisible(true);
+
 		setInteractive(true);
 
 		launcher.setForeground(false);
