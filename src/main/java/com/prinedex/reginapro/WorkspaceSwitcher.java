@@ -593,6 +593,8 @@ public class WorkspaceSwitcher extends BaseElement {
 		targetIndex = targetIndex < 0 ? model.getWorkspaceIndex() : targetIndex;
 		DebugLog.debug(TAG6, "animateToWorkspaceEffect(int " + targetIndex, true);
 		
+		// the hidden holder has not laid out screens added meanwhile; it takes them before the page
+		launcher2.rearrange();
 		launcher2.setCurrentPage(targetIndex, false);
 		launcher2.refresh();
 		model.postWorkspaceSwitch(targetIndex);

@@ -163,7 +163,10 @@ public class WorkspaceJobsTest {
         home.touch(MotionEvent.ACTION_UP, 340, 300);
     }
 
-    /** Job 8: long press a thumb, tap "+": a sixth screen is stored; in the secret set editing is refused. */
+    /**
+     * Job 8: long press a thumb, tap "+": a sixth screen is stored; in the secret set editing is refused. Out of
+     * edit mode, a tap on the new thumb opens the new screen.
+     */
     @Test
     public void switcherAddsAScreen() throws Exception {
         openSwitcher();
@@ -174,6 +177,12 @@ public class WorkspaceJobsTest {
         assertEquals(count + 1, workspaces.getWorkspaceCount());
         assertEquals(count + 1, launcher.getPreferences().getWorkspaceCount(false));
         assertEquals("1", launcher.getPreferences().getWallpaper2(launcher.getPreferences().getWorkspaceUid(count, false)));
+        launcher.onBackPressed();
+        home.frames(40);
+        home.tap(thumb(count));
+        home.frames(60);
+        assertEquals(count, workspaces.getWorkspaceIndex());
+        assertEquals(workspaces.getWorkspaceView(0, count), launcher.getWorkspaceGroup(false).getChildAt(1));
     }
 
     /** Job 8, error: at the maximum of 7 screens the "+" slot is hidden. */
