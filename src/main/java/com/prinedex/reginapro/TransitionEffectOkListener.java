@@ -22,6 +22,7 @@ class TransitionEffectOkListener implements DialogInterface.OnClickListener {
             owner.settings.mPrefsEditor.putInt(owner.settings
                     .getString(R.string.rls_key_workspace_transition_effect), owner.settings.mPendingEffect);
             owner.settings.mPrefsEditor.commit();
+            owner.settings.mTransitionEffect = owner.settings.mPendingEffect;
         }
     }
 

@@ -166,6 +166,11 @@ public class SettingsTest {
         assertTrue(s.getPrefs().getBoolean(s.getString(R.string.rls_key_workspace_transition_changed), false));
         // the list offers only effects the browser has: a new start with the last one works
         new HomeFixture();
+        // a second pick in the same visit is stored too
+        click(s, R.string.rls_key_workspace_transition_effect);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, s.getPrefs().getInt(key, -1));
     }
 
     /** Job 53: the effect chosen from the launcher's menu is the launcher's browser once it resumes. */
