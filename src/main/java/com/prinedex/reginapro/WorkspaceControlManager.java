@@ -1289,10 +1289,11 @@ public class WorkspaceControlManager {
 		// Recreates the browser views of both holders for the given mode
 		for (int i = 0; i < 2; i++) {
 			// The old browser is destroyed before being replaced.
-			workspaceViews[i].reset();
+			workspaceViews[i].getContainer().detachFrom(world);
 			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.BrowserFacade(launcher,
 					mode, workspaceHolders[i]);
-			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(i != 0));
+			// as the holder wraps, which took the endless setting at start
+			workspaceViews[i].setCircular(workspaceHolders[i].isCircular());
 
 			final boolean secondary = i != 0;
 			

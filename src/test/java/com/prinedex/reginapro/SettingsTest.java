@@ -187,6 +187,39 @@ public class SettingsTest {
         assertFalse(s.getPrefs().contains(s.getString(R.string.rls_key_workspace_transition_changed)));
     }
 
+    /**
+     * Job 53: endless ticked and a new effect picked in one visit: back at the launcher the old browsers have left
+     * the scene, and swipes go one screen at a time and stop at the last (endless, like the holders, from the next
+     * start).
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void newEffectAndEndlessInOneVisitKeepSwipesInStep() throws Exception {
+        HomeFixture home = new HomeFixture();
+        shadowOf(home.launcher).clickMenuItem(14);
+        android.app.Instrumentation host = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(home.launcher);
+        ReginaLauncherSettings s = Robolectric.buildActivity(ReginaLauncherSettings.class,
+                shadowOf(home.launcher).getNextStartedActivity()).setup().get();
+        click(s, R.string.rls_key_workspace_endless);
+        click(s, R.string.rls_key_workspace_transition_effect);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        host.callActivityOnResume(home.launcher);
+        home.frames(30);
+        int browsers = 0;
+        for (int i = 0; i < home.launcher.getWorld().getRoot().getChildCount(); i++) {
+            browsers += home.launcher.getWorld().getRoot().getChild(i)
+                    instanceof com.prinedex.reginapro.workspacebrowser.BrowserCallbacks ? 1 : 0;
+        }
+        assertEquals(2, browsers);
+        WorkspaceControlManager workspaces = home.launcher.getElementLocator();
+        for (int i = workspaces.getWorkspaceIndex(); i < workspaces.getWorkspaceCount(); i++) {
+            home.drag(400, 300, 100, 300, 6);
+            assertEquals(Math.min(i + 1, workspaces.getWorkspaceCount() - 1), workspaces.getWorkspaceIndex());
+        }
+    }
+
     @Test
     public void languageIsAppliedAndScreenReopens() {
         ReginaLauncherSettings s = open();
