@@ -217,11 +217,13 @@ public class WorkspaceSwitcher extends BaseElement {
 			
 			prefs.saveWorkspaceUid(idx, uid, isSecretWorkspace);
 		}
-		// The children list is replaced in one step after the loop, so it never holds a partial
-		// order.
-		childList.clear();
-		childList.addAll(workspaceOrder);
-		workspaceThumbView.rearrange();
+		// The children list is replaced in one step after the loop, under the scene lock the render
+		// thread draws with, so no frame sees a partial order.
+		synchronized (com.prinedex.tiffany.world.ReginaScene.class) {
+			childList.clear();
+			childList.addAll(workspaceOrder);
+			workspaceThumbView.rearrange();
+		}
 		// Committed once after all uids are saved, not per index.
 		prefs.commit();
 	}
