@@ -133,7 +133,10 @@ public class WorkspaceJobsTest {
         assertEquals(count - 1, workspaces.getWorkspaceIndex());
     }
 
-    /** Job 6: the dock band dragged to the screen edge browses on to another screen. */
+    /**
+     * Job 6: the dock band dragged to the screen edge browses on to another screen; on the last screen (not endless)
+     * dragged toward the next one it tells the edge and stays, and the band comes back, its icon taking a tap.
+     */
     @Test
     public void bandDraggedToTheEdgeChangesScreen() throws Exception {
         int index = workspaces.getWorkspaceIndex();
@@ -141,6 +144,17 @@ public class WorkspaceJobsTest {
         home.drag(band.x, band.y, 470, band.y, 12);
         home.frames(60);
         assertTrue(index != workspaces.getWorkspaceIndex());
+        int last = workspaces.getWorkspaceCount() - 1;
+        for (int i = workspaces.getWorkspaceIndex(); i < last; i++) {
+            home.drag(400, 300, 100, 300, 6);
+        }
+        home.drag(band.x, band.y, 10, band.y, 12);
+        home.frames(60);
+        assertEquals(last, workspaces.getWorkspaceIndex());
+        assertEquals(text(R.string.rls_toast_msg_end_right_workspace), ShadowToast.getTextOfLatestToast());
+        assertEquals(band, home.findNode(launcher.getLauncherElement().leftAppPanel));
+        home.tap(band);
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     /**

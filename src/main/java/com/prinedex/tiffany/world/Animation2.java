@@ -75,7 +75,7 @@ public abstract class Animation2 {
         }
     }
 
-    private void post(Runnable r) {
+    void post(Runnable r) {
         if (listener == null) {
             return;
         }

@@ -139,13 +139,14 @@ public class HolderScroller extends FlingAnimation {
         return holder.getAbsoluteScroll() - startPosition;
     }
 
-    /** Ends the run where it would stop; notify also settles and reports. */
+    /** Ends the run where it would stop (with none running, where it is); notify also settles and reports, as a run's end does. */
     public void finish(boolean notify) {
-        float end = getFrameCount() >= 0 ? Math.round(holder.getAbsoluteScroll()) : to;
+        float end = getFrameCount() >= 0 || isFinished() ? Math.round(holder.getAbsoluteScroll()) : to;
         stop();
         holder.scrollTo(end);
         if (notify) {
             tickOnce();
+            post(new ListenerNotifier(this, this));
         }
     }
 
