@@ -381,9 +381,11 @@ public class WorkspaceControlManager {
 		workspaceControllers[holderIndex].removeWorkspace(workspaceIndex);
 		workspaceViews[holderIndex].removeWorkspace(workspaceIndex, workspace.getUid());
 		// The shown screen may be gone: past the end the last remaining one is shown, and the
-		// group is laid out again without the removed screen's view.
+		// group is laid out again without the removed screen's view, so the clamp is no step for
+		// ScrollUpdateTask to swap views by.
 		WorkspaceHolder holder = workspaceHolders[holderIndex];
-		holder.setCurrentPage(Math.min(holder.getCurrentIndex(), workspaceLists[holderIndex].size() - 1), false);
+		currentWorkspaceIndex[holderIndex] = Math.min(holder.getCurrentIndex(), workspaceLists[holderIndex].size() - 1);
+		holder.setCurrentPage(currentWorkspaceIndex[holderIndex], false);
 		postWorkspaceSwitch(holder.getCurrentIndex());
 	}
 
@@ -1287,10 +1289,11 @@ public class WorkspaceControlManager {
 		// Recreates the browser views of both holders for the given mode
 		for (int i = 0; i < 2; i++) {
 			// The old browser is destroyed before being replaced.
-			workspaceViews[i].reset();
+			workspaceViews[i].getContainer().detachFrom(world);
 			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.BrowserFacade(launcher,
 					mode, workspaceHolders[i]);
-			workspaceViews[i].setCircular(launcher.getPreferences().isWorkspaceEndless(i != 0));
+			// as the holder wraps, which took the endless setting at start
+			workspaceViews[i].setCircular(workspaceHolders[i].isCircular());
 
 			final boolean secondary = i != 0;
 			

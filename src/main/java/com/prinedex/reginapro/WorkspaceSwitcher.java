@@ -217,11 +217,13 @@ public class WorkspaceSwitcher extends BaseElement {
 			
 			prefs.saveWorkspaceUid(idx, uid, isSecretWorkspace);
 		}
-		// The children list is replaced in one step after the loop, so it never holds a partial
-		// order.
-		childList.clear();
-		childList.addAll(workspaceOrder);
-		workspaceThumbView.rearrange();
+		// The children list is replaced in one step after the loop, under the scene lock the render
+		// thread draws with, so no frame sees a partial order.
+		synchronized (com.prinedex.tiffany.world.ReginaScene.class) {
+			childList.clear();
+			childList.addAll(workspaceOrder);
+			workspaceThumbView.rearrange();
+		}
 		// Committed once after all uids are saved, not per index.
 		prefs.commit();
 	}
@@ -537,6 +539,8 @@ public class WorkspaceSwitcher extends BaseElement {
 			((Workspace) launcher2.getModelList().get(currentWorkspaceIndex)).getWorkspaceView().setEditMode(false);
 			launcher.setForeground(false);
 			launcher2.setVisible(false);
+			// the browser rests at z -0.1 after a swipe and would take the thumbs' picks
+			model.getCurrentEditor().getContainer().setVisible(false);
 			workspaceContainer.setPosition(ZERO_OFFSET, ZERO_OFFSET, ZERO_OFFSET);
 			workspaceContainer.moveTo(0.0f, 0.0f, ZOOM_Z_OFFSET, ENTER_DURATION_MS);
 		} else if (oldMode == ReginaLauncher.VIEW_WORKSPACE_EDIT) {
@@ -591,6 +595,8 @@ public class WorkspaceSwitcher extends BaseElement {
 		targetIndex = targetIndex < 0 ? model.getWorkspaceIndex() : targetIndex;
 		DebugLog.debug(TAG6, "animateToWorkspaceEffect(int " + targetIndex, true);
 		
+		// the hidden holder has not laid out screens added meanwhile; it takes them before the page
+		launcher2.rearrange();
 		launcher2.setCurrentPage(targetIndex, false);
 		launcher2.refresh();
 		model.postWorkspaceSwitch(targetIndex);

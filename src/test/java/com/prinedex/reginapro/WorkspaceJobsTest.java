@@ -133,7 +133,10 @@ public class WorkspaceJobsTest {
         assertEquals(count - 1, workspaces.getWorkspaceIndex());
     }
 
-    /** Job 6: the dock band dragged to the screen edge browses on to another screen. */
+    /**
+     * Job 6: the dock band dragged to the screen edge browses on to another screen; on the last screen (not endless)
+     * dragged toward the next one it tells the edge and stays, and the band comes back, its icon taking a tap.
+     */
     @Test
     public void bandDraggedToTheEdgeChangesScreen() throws Exception {
         int index = workspaces.getWorkspaceIndex();
@@ -141,9 +144,23 @@ public class WorkspaceJobsTest {
         home.drag(band.x, band.y, 470, band.y, 12);
         home.frames(60);
         assertTrue(index != workspaces.getWorkspaceIndex());
+        int last = workspaces.getWorkspaceCount() - 1;
+        for (int i = workspaces.getWorkspaceIndex(); i < last; i++) {
+            home.drag(400, 300, 100, 300, 6);
+        }
+        home.drag(band.x, band.y, 10, band.y, 12);
+        home.frames(60);
+        assertEquals(last, workspaces.getWorkspaceIndex());
+        assertEquals(text(R.string.rls_toast_msg_end_right_workspace), ShadowToast.getTextOfLatestToast());
+        assertEquals(band, home.findNode(launcher.getLauncherElement().leftAppPanel));
+        home.tap(band);
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
     }
 
-    /** Job 7: Menu > Workspaces shows the switcher; tapping a thumb zooms into that screen, the first from the last. */
+    /**
+     * Job 7: Menu > Workspaces shows the switcher; tapping a thumb zooms into that screen, the first from the last;
+     * the next swipe shows the browser again.
+     */
     @Test
     public void switcherJumpsToTappedScreen() throws Exception {
         home.drag(400, 300, 100, 300, 6);
@@ -154,9 +171,16 @@ public class WorkspaceJobsTest {
         assertEquals(0, launcher.getViewMode2());
         assertEquals(0, workspaces.getWorkspaceIndex());
         assertEquals(workspaces.getWorkspaceView(0, 0), launcher.getWorkspaceGroup(false).getChildAt(1));
+        home.touch(MotionEvent.ACTION_DOWN, 400, 300);
+        home.touch(MotionEvent.ACTION_MOVE, 340, 300);
+        assertTrue(workspaces.getCurrentEditor().getContainer().isVisible());
+        home.touch(MotionEvent.ACTION_UP, 340, 300);
     }
 
-    /** Job 8: long press a thumb, tap "+": a sixth screen is stored; in the secret set editing is refused. */
+    /**
+     * Job 8: long press a thumb, tap "+": a sixth screen is stored; in the secret set editing is refused. Out of
+     * edit mode, a tap on the new thumb opens the new screen.
+     */
     @Test
     public void switcherAddsAScreen() throws Exception {
         openSwitcher();
@@ -167,6 +191,12 @@ public class WorkspaceJobsTest {
         assertEquals(count + 1, workspaces.getWorkspaceCount());
         assertEquals(count + 1, launcher.getPreferences().getWorkspaceCount(false));
         assertEquals("1", launcher.getPreferences().getWallpaper2(launcher.getPreferences().getWorkspaceUid(count, false)));
+        launcher.onBackPressed();
+        home.frames(40);
+        home.tap(thumb(count));
+        home.frames(60);
+        assertEquals(count, workspaces.getWorkspaceIndex());
+        assertEquals(workspaces.getWorkspaceView(0, count), launcher.getWorkspaceGroup(false).getChildAt(1));
     }
 
     /** Job 8, error: at the maximum of 7 screens the "+" slot is hidden. */
@@ -182,19 +212,27 @@ public class WorkspaceJobsTest {
         assertNull(thumb(max));
     }
 
-    /** Job 9: the delete mark of a screen with items asks first, then removes screen, items and uid. */
+    /**
+     * Job 9: after swiping to the last screen, the first thumb's delete mark removes that empty screen at once;
+     * the mark of a screen with items asks first, then removes screen, items and uid.
+     */
     @Test
     public void switcherRemovesAScreenAfterConfirming() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
         int uid = launcher.getPreferences().getWorkspaceUid(2, false);
         assertTrue(workspaces.getWorkspaceAt(0, 2).getElements().size() > 0);
         openSwitcher();
         home.longPress(thumb(0));
-        home.tap(deleteMark(2));
+        home.tap(deleteMark(0));
+        home.frames(60);
+        assertEquals(4, launcher.getPreferences().getWorkspaceCount(false));
+        home.tap(deleteMark(1));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         home.frames(60);
-        assertEquals(4, launcher.getPreferences().getWorkspaceCount(false));
-        for (int i = 0; i < 4; i++) {
+        assertEquals(3, launcher.getPreferences().getWorkspaceCount(false));
+        for (int i = 0; i < 3; i++) {
             assertTrue(uid != launcher.getPreferences().getWorkspaceUid(i, false));
         }
         android.database.Cursor c = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, "uid=?",
@@ -203,7 +241,10 @@ public class WorkspaceJobsTest {
         c.close();
     }
 
-    /** Job 9: removing the shown last screen shows the one before it; the home screen keeps no view of it. */
+    /**
+     * Job 9: removing a screen before the shown last one (Yes on the confirm) keeps the last one shown; removing the
+     * shown last screen shows the one before it; the home screen keeps no view of it.
+     */
     @Test
     public void removingTheShownLastScreenShowsTheOneBefore() throws Exception {
         home.drag(400, 300, 100, 300, 6);
@@ -211,9 +252,14 @@ public class WorkspaceJobsTest {
         WorkspaceView removed = workspaces.getCurrentWorkspace().getWorkspaceView();
         openSwitcher();
         home.longPress(thumb(0));
-        home.tap(deleteMark(4));
+        home.tap(deleteMark(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         home.frames(60);
         assertEquals(3, workspaces.getWorkspaceIndex());
+        assertEquals(removed, workspaces.getCurrentWorkspace().getWorkspaceView());
+        home.tap(deleteMark(3));
+        home.frames(60);
+        assertEquals(2, workspaces.getWorkspaceIndex());
         android.view.ViewGroup group = launcher.getWorkspaceGroup(false);
         for (int i = 0; i < group.getChildCount(); i++) {
             assertTrue(group.getChildAt(i) != removed);
