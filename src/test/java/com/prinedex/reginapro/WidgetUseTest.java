@@ -82,13 +82,18 @@ public class WidgetUseTest {
 
     /** A touch down and up at the screen point, through the launcher's touch entry. */
     private void tapAt(float x, float y) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            launcher.getInputIntercepter().dispatchTouchEvent(e);
-            e.recycle();
-            frames(1);
-        }
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private long down;
+
+    private void touch(int action, float x, float y) throws InterruptedException {
+        if (action == MotionEvent.ACTION_DOWN) down = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        launcher.getInputIntercepter().dispatchTouchEvent(e);
+        e.recycle();
+        frames(1);
     }
 
     private void awaitAnimations() throws InterruptedException {
@@ -231,9 +236,8 @@ public class WidgetUseTest {
         frames(30);
     }
 
-    /** Job 41: taps on the clock's face ask the weather app for a city, refresh, and open it from the icon; weather unfolds the forecast. */
-    @Test
-    public void clockFaceTapsPickCityRefreshAndOpenWeather() throws Exception {
+    /** The first-run clock after a tap on its placeholder had the weather app pick Seoul for it; the clock unfolds. */
+    private ClockWidget clockWithCity() throws Exception {
         ClockWidget clock = placedClock();
         Application app = launcher.getApplication();
         Robolectric.setupContentProvider(WeatherServer.class, WeatherServer.AUTHORITY);
@@ -254,7 +258,15 @@ public class WidgetUseTest {
         WeatherApp.pickCity(app, asked, "KSXX0037", "Seoul, KR", "+09:00");
         awaitAnimations();
         assertEquals(2, clock.getRowNum2());
+        return clock;
+    }
 
+    /** Job 41: taps on the clock's face ask the weather app for a city, refresh, and open it from the icon; weather unfolds the forecast. */
+    @Test
+    public void clockFaceTapsPickCityRefreshAndOpenWeather() throws Exception {
+        ClockWidget clock = clockWithCity();
+        Application app = launcher.getApplication();
+        Rect face = onScreen(clock, "digitBackground");
         tapItem(clock, face, "footerTouchItems", 1);
         assertEquals("KSXX0037", shadowOf(launcher).getNextStartedActivity().getStringExtra("cityCode"));
         int requests = shadowOf(app).getBroadcastIntents().size();
@@ -264,6 +276,16 @@ public class WidgetUseTest {
         Rect icon = onScreen(clock, "weatherPanel");
         tapAt(icon.centerX(), icon.centerY());
         assertEquals(WeatherApp.PACKAGE, shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+        // jobs 5, 29: a long press and a swipe that start on the icon (it has no pick listener) throw nothing
+        touch(MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+        frames(60);
+        touch(MotionEvent.ACTION_UP, icon.centerX(), icon.centerY());
+        touch(MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+        touch(MotionEvent.ACTION_MOVE, icon.centerX() - 150, icon.centerY());
+        frames(60);
+        touch(MotionEvent.ACTION_UP, icon.centerX() - 150, icon.centerY());
+        frames(30);
     }
 
     /** Job 42: the gear turns the clock over; its back rows open dialogs 12 and 13 and the clock app choice, its gear turns it back. */

@@ -262,7 +262,7 @@ public class ReginaScene implements Renderer {
         downY = y;
         moved = false;
         downTime = SystemClock.uptimeMillis();
-        picked.hoverPending = true;
+        picked.hoverPending = picked.pickListener != null;
         handler.postDelayed(new ModelUpdateTask(picked), ViewConfiguration.getLongPressTimeout());
         return picked.dispatchPick(0, x, y);
     }
