@@ -20,7 +20,9 @@ import android.view.MotionEvent;
 import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.clock.DigitHolder;
 import com.prinedex.regina.clock.WeatherServerClientTest;
+import com.prinedex.tiffany.world.BitmapSource;
 import com.prinedex.tiffany.world.SceneNode;
+import com.prinedex.tiffany.world.TextureData;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -267,6 +269,11 @@ public class WidgetUseTest {
         ClockWidget clock = clockWithCity();
         Application app = launcher.getApplication();
         Rect face = onScreen(clock, "digitBackground");
+        // the top panel (date, temperature, city, gear, refresh) is drawn: shown and its texture uploaded
+        BitmapSource top = (BitmapSource) field(clock, "topBack");
+        Field loaded = TextureData.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        assertTrue(top.isVisible() && (Boolean) loaded.get(top.getTextureInfo(0).getState()));
         tapItem(clock, face, "footerTouchItems", 1);
         assertEquals("KSXX0037", shadowOf(launcher).getNextStartedActivity().getStringExtra("cityCode"));
         int requests = shadowOf(app).getBroadcastIntents().size();

@@ -766,7 +766,6 @@ public class ClockWidget extends WidgetItem {
 		topBack = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, bgWidth), LauncherUtils.toWidthRatio(launcher,
 				headerHeight));
 		topBack.setPickable(false);
-		topBack.setVisible(false);
 		topBack.setBitmapProvider(topPanelProvider);
 		String initialText = ResourceHelper.getInstance(launcher).getString(R.string.clock_widget_initial_text);
 		placeholderText = cityName == null ? initialText : null;
