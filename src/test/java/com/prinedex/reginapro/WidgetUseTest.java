@@ -240,7 +240,10 @@ public class WidgetUseTest {
 
     /** The first-run clock after a tap on its placeholder had the weather app pick Seoul for it; the clock unfolds. */
     private ClockWidget clockWithCity() throws Exception {
-        ClockWidget clock = placedClock();
+        return pickCity(placedClock());
+    }
+
+    private ClockWidget pickCity(ClockWidget clock) throws Exception {
         Application app = launcher.getApplication();
         Robolectric.setupContentProvider(WeatherServer.class, WeatherServer.AUTHORITY);
         WeatherServer.register(app);
@@ -295,7 +298,7 @@ public class WidgetUseTest {
         frames(30);
     }
 
-    /** Job 42: the gear turns the clock over; its back rows open dialogs 12 and 13 and the clock app choice, its gear turns it back. */
+    /** Job 42: the gear turns the clock over; its back rows open dialogs 12 and 13 and the clock app choice, its gear turns it back; unfolded, the update period row opens dialog 16. */
     @Test
     public void clockBackRowsOpenTheirDialogsByTaps() throws Exception {
         ClockWidget clock = placedClock();
@@ -316,6 +319,14 @@ public class WidgetUseTest {
         tapItem(clock, face, "titleTouchItems", 0);
         awaitAnimations();
         assertEquals(WidgetItem.SIDE_FRONT, clock.getViewType());
+
+        // unfolded by a city, with nothing below it: the update period row is where it is drawn
+        Workspace ws = launcher.getElementLocator().getCurrentWorkspace();
+        for (Object e : new ArrayList<Object>(ws.getElements())) if (e != clock) ws.detachElement((BaseElement) e);
+        tapItem(pickCity(clock), face, "footerTouchItems", 0);
+        awaitAnimations();
+        tapItem(clock, face, "rowTouchItems", 3);
+        assertTrue(shadowOf(launcher).getDialogById(16).isShowing());
     }
 
     @Test

@@ -844,7 +844,8 @@ public class ClockWidget extends WidgetItem {
 
 	/**
 	 * f is half of the height the morphing panel gains. The upper holders get +f and the outer
-	 * holder gets -f, so they cancel and the upper part stays put. The bottom holder gets -f on
+	 * holder gets -f, so they cancel and the upper part stays put (the back holder, seen only in
+	 * the turned holder, which mirrors y, gets -f to the same end). The bottom holder gets -f on
 	 * top of the outer -f, so it moves down by the whole growth. The centred morphing panel
 	 * therefore keeps its top edge and grows downward. Example: growth from 3 dp to 105 dp gives f
 	 * = 51 dp.
@@ -853,7 +854,7 @@ public class ClockWidget extends WidgetItem {
 		float f = (morphingExpandedHeight - morphingBack.getHeight()) / 2.0F;
 		widgetHolder.setAxisPosition(1, -f, true);
 		topHolder.setAxisPosition(1, f, true);
-		backMainHolder.setAxisPosition(1, f, true);
+		backMainHolder.setAxisPosition(1, -f, true);
 		digitBackgroundHolder.setAxisPosition(1, f, true);
 		digitsHolder.setAxisPosition(1, f, true);
 		morphingBack.setSize(LauncherUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight);
@@ -877,7 +878,7 @@ public class ClockWidget extends WidgetItem {
 	void shiftLayers(float f) {
 		widgetHolder.setOffset(1, -f, false);
 		topHolder.setAxisPosition(1, f, true);
-		backMainHolder.setAxisPosition(1, f, true);
+		backMainHolder.setAxisPosition(1, -f, true);
 		digitBackgroundHolder.setAxisPosition(1, f, true);
 		digitsHolder.setAxisPosition(1, f, true);
 		bottomHolder.setAxisPosition(1, -f, true);
