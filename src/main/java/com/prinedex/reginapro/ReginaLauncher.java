@@ -37,6 +37,7 @@ import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.clock.WeatherServerClient;
 import com.prinedex.regina.widget.WidgetType;
 import com.prinedex.tiffany.world.AnimatorListener;
+import com.prinedex.tiffany.world.Container;
 import com.prinedex.tiffany.world.ReginaScene;
 import com.prinedex.tiffany.world.TFView;
 
@@ -493,7 +494,12 @@ public class ReginaLauncher extends Activity {
         });
     }
 
+    /** Draws the widget after the other items of its workspace, so it also takes the taps where it covers them. */
     public void bringToFront(WidgetItem widget) {
+        Container parent = widget.getActiveObject().getParent();
+        if (parent != null) {
+            parent.addChild(widget.getActiveObject());
+        }
         world.updateDepthOrder();
     }
 

@@ -320,9 +320,7 @@ public class WidgetUseTest {
         awaitAnimations();
         assertEquals(WidgetItem.SIDE_FRONT, clock.getViewType());
 
-        // unfolded by a city, with nothing below it: the update period row is where it is drawn
-        Workspace ws = launcher.getElementLocator().getCurrentWorkspace();
-        for (Object e : new ArrayList<Object>(ws.getElements())) if (e != clock) ws.detachElement((BaseElement) e);
+        // unfolded by a city, over the appointment widget below it: the update period row is where it is drawn
         tapItem(pickCity(clock), face, "footerTouchItems", 0);
         awaitAnimations();
         tapItem(clock, face, "rowTouchItems", 3);

@@ -840,6 +840,7 @@ public class ClockWidget extends WidgetItem {
 		float f = digitBackground.getHeight() + morphingBack.getHeight() + bottomBack.getHeight();
 		float f1 = LauncherUtils.fractionOfWidthRounded(launcher, f);
 		setHeightDp((int) f1);
+		launcher.bringToFront(this);
 	}
 
 	/**
