@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 
+import com.prinedex.regina.appt.AppointmentWidget;
 import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.clock.DigitHolder;
 import com.prinedex.regina.clock.WeatherServerClientTest;
@@ -165,6 +166,24 @@ public class WidgetUseTest {
         tap(w, w.titleBitmapHeight, item(w, 0, 0), w.frontCenterItemPanel);
         assertEquals(launcher.getString(R.string.toast_start_err), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** Job 43: the calendar app chosen on the back of appointment widget #10 is what #12's rows open after a tap on one. */
+    @Test
+    public void calendarAppChosenOnOneAppointmentWidgetReachesTheOther() throws Exception {
+        launcher = LauncherStart.launch();
+        WidgetItem w = null;
+        for (Object e : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
+            if (e instanceof AppointmentWidget) w = (WidgetItem) e;
+        }
+        tap(w, 0, item(w, 2, 0), w.frontTitlePanel);
+        awaitAnimations();
+        tap(w, w.titleBitmapHeight, item(w, 1, -1), w.backCenterPanel);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        WidgetItem other = (WidgetItem) launcher.getElementLocator().getWorkspaceAt(0, 3).getElements().get(0);
+        item(other, 0, 0).performClickOnUiThread();
+        frames(5);
+        assertEquals(item(w, 0, 0).getIntent().getComponent(), item(other, 0, 0).getIntent().getComponent());
     }
 
     private ClockWidget placedClock() throws InterruptedException {

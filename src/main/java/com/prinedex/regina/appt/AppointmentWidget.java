@@ -52,6 +52,12 @@ public class AppointmentWidget extends WidgetItem {
 		todayStart = new Time();
 	}
 
+	/** A launcher refresh (the rows' tap with no app chosen) draws the rows again. */
+	@Override
+	public void onRefresh() {
+		resetItemPanel();
+	}
+
 	@Override
 	protected void onPrepareLayout() {
 		createWidget2(getRowNum2());
