@@ -27,6 +27,8 @@ class FlipAnimationRunner implements Runnable {
 		widget.backMainHolder.setVisible(true);
 		
 		widget.widgetHolder.setRotation(180, 0);
+		// the turned-away front panels, as deep as the back ones, take no taps
+		widget.mainHolder.setPickable(false);
 		
 		MeshPanel actor = (MeshPanel)widget.attachAnimPanel(false).getActiveObject();
 		

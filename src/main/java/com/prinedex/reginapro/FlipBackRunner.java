@@ -43,6 +43,7 @@ class FlipBackRunner implements Runnable {
 		// 180도 뒤집기 작업.
 		MeshPanel actor = (MeshPanel)widget.attachAnimPanel(true).getActiveObject();
 		widget.widgetHolder.setRotation(0, 0);
+		widget.mainHolder.setPickable(true);
 		
 		// 제목보이기		
 		widget.ensureTitleVisible();
