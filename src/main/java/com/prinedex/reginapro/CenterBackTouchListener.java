@@ -38,10 +38,10 @@ class CenterBackTouchListener implements ModelPickListener {
         // Entry 1 of pageLists holds the back side's WidgetTouchItems.
         final LinkedList backItemList = (LinkedList) owner.pageLists.get(1);
 
-        // Converted to widget-local pixels below the title strip to match item bounds, e.g. y 300,
-        // top 100, title 40 gives 160.
+        // Converted to widget-local pixels below the title strip (the top of the back centre panel)
+        // to match item bounds.
         float localX = touchX - owner.getLeft();
-        float localY = touchY - owner.getTop() - owner.titleBitmapHeight;
+        float localY = owner.pickedY(panel);
 
         for (int i = 0; i < backItemList.size(); ++i) {
             WidgetTouchItem checkItem = (WidgetTouchItem) backItemList.get(i);

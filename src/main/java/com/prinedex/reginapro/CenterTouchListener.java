@@ -91,9 +91,8 @@ class CenterTouchListener implements ModelPickListener {
     public boolean onPickEnd(BitmapSource model, int pointerId, float x, float y) {
         touchState = 2;
         final float gX = (x - owner.getLeft());
-        // Centre items sit below the title bitmap, so its height is subtracted, e.g. y = 250, top
-        // = 50, titleBitmapHeight = 40 gives gY = 160.
-        final float gY = (y - owner.getTop() - owner.titleBitmapHeight);
+        // Centre items are placed from the top of the centre panel, where the pick hit it.
+        final float gY = owner.pickedY(model);
         LinkedList<WidgetTouchItem> list = (LinkedList<WidgetTouchItem>) owner.pageLists.get(0);
         DebugLog.debug("ElementReginaWidget",
                 "[WidgetCenterOnTouchListener.onTouchDown() gadgetIndex=0] gadgetList.size()=" + list.size(), false);

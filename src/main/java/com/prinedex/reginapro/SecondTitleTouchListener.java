@@ -62,9 +62,9 @@ class SecondTitleTouchListener implements ModelPickListener {
     @Override
     public boolean onPickEnd(BitmapSource model, int pointerId, float x, float y) {
         touchState = 2;
-        // Widget-local coordinates with no title-height offset, unlike the centre listener.
+        // Widget-local coordinates from the top of the title panel, with no title-height offset.
         final float gX = (x - owner.getLeft());
-        final float gY = (y - owner.getTop());
+        final float gY = owner.pickedY(model);
         LinkedList<WidgetTouchItem> list = (LinkedList<WidgetTouchItem>) owner.pageLists.get(2);
         DebugLog.debug("ElementReginaWidget",
                 "[WidgetTitleOnTouchListener.onTouchDown() gadgetIndex=2] gadgetList.size()=" + list.size(), false);

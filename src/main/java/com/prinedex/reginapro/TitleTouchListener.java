@@ -62,9 +62,9 @@ class TitleTouchListener implements ModelPickListener {
 
     @Override
     public boolean onPickEnd(BitmapSource model, int pointerId, float x, float y) {
-        // Converts to widget-local coordinates; this row uses no title-height offset.
+        // Converts to widget-local coordinates from the top of the title panel; no title-height offset.
         final float gX = (x - owner.getLeft());
-        final float gY = (y - owner.getTop());
+        final float gY = owner.pickedY(model);
         touchState = 2;
         LinkedList<WidgetTouchItem> list = (LinkedList<WidgetTouchItem>) owner.pageLists.get(3);
         DebugLog.debug("ElementReginaWidget",

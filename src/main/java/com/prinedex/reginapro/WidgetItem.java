@@ -444,6 +444,13 @@ public abstract class WidgetItem extends BaseElement {
 	protected AnimatedLayer getBackCenterPanel() {
 		return backCenterPanel;
 	}
+
+	/** How far below the panel's top edge, in the widget's pixels, the last pick hit the panel as drawn. */
+	float pickedY(BitmapSource panel) {
+		float[] p = new float[4];
+		panel.getHitPoint(panel, p);
+		return (panel.getHeight() / 2 - p[1]) * imageWidth / panel.getWidth();
+	}
 	
 	/**
 	 * The null checks cover the one-line form from initWidget, which never creates the next, prev

@@ -66,20 +66,15 @@ public class WidgetUseTest {
         }
     }
 
-    /** Taps the item at a point of its rect where the world picks the panel that shows it. */
-    private void tap(WidgetItem w, int top, WidgetTouchItem item, SceneNode panel) throws InterruptedException {
+    /** Taps the item off its middle, its rect in the pixels of the panel as the world draws it. */
+    private void tap(WidgetTouchItem item, SceneNode panel) throws InterruptedException {
         Rect r = item.getHitBounds();
-        float x = 0, y = 0;
-        for (int i = 0; i < 50 && launcher.getWorld().pick(x, y) != panel; i++) {
+        Rect p = onScreen(panel);
+        for (int i = 0; i < 50 && p.isEmpty(); i++) {
             frames(2);
-            for (int dy = 2; dy < r.height() && launcher.getWorld().pick(x, y) != panel; dy += 4) {
-                for (int dx = 2; dx < r.width() && launcher.getWorld().pick(x, y) != panel; dx += 4) {
-                    x = w.getLeft() + r.left + dx;
-                    y = w.getTop() + top + r.top + dy;
-                }
-            }
+            p = onScreen(panel);
         }
-        tapAt(x, y);
+        tapAt(p.left + r.left + r.width() * 3 / 4, p.top + r.top + r.height() * 3 / 4);
         frames(30);
     }
 
@@ -137,18 +132,19 @@ public class WidgetUseTest {
     @Test
     public void widgetPagesOpensRowsFlipsAndTakesNewRowCount() throws Exception {
         WidgetItem w = placeAppManager();
-        tap(w, w.titleBitmapHeight, item(w, 0, -1), w.frontCenterItemPanel);
+        tap(item(w, 0, -1), w.frontCenterItemPanel);
         assertEquals(1, w.pageIndex);
-        tap(w, w.titleBitmapHeight, item(w, 0, 0), w.frontCenterItemPanel);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
+        Intent details = item(w, 0, 0).getIntent();
+        tap(item(w, 0, 0), w.frontCenterItemPanel);
+        assertTrue(details.filterEquals(shadowOf(launcher).getNextStartedActivity()));
 
-        tap(w, 0, item(w, 2, 0), w.frontTitlePanel);
+        tap(item(w, 2, 0), w.frontTitlePanel);
         awaitAnimations();
         assertEquals(WidgetItem.SIDE_BACK, w.getViewType());
-        tap(w, w.titleBitmapHeight, item(w, 1, 0), w.backCenterPanel);
+        tap(item(w, 1, 0), w.backCenterPanel);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         awaitAnimations();
-        tap(w, 0, item(w, 3, 0), w.backTitlePanel);
+        tap(item(w, 3, 0), w.backTitlePanel);
         awaitAnimations();
 
         assertEquals(WidgetItem.SIDE_FRONT, w.getViewType());
@@ -163,7 +159,7 @@ public class WidgetUseTest {
     public void rowWithoutIntentShowsStartError() throws Exception {
         WidgetItem w = placeAppManager();
         item(w, 0, 0).setIntent(null);
-        tap(w, w.titleBitmapHeight, item(w, 0, 0), w.frontCenterItemPanel);
+        tap(item(w, 0, 0), w.frontCenterItemPanel);
         assertEquals(launcher.getString(R.string.toast_start_err), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
@@ -176,9 +172,9 @@ public class WidgetUseTest {
         for (Object e : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
             if (e instanceof AppointmentWidget) w = (WidgetItem) e;
         }
-        tap(w, 0, item(w, 2, 0), w.frontTitlePanel);
+        tap(item(w, 2, 0), w.frontTitlePanel);
         awaitAnimations();
-        tap(w, w.titleBitmapHeight, item(w, 1, -1), w.backCenterPanel);
+        tap(item(w, 1, -1), w.backCenterPanel);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         WidgetItem other = (WidgetItem) launcher.getElementLocator().getWorkspaceAt(0, 3).getElements().get(0);
         item(other, 0, 0).performClickOnUiThread();
@@ -238,9 +234,12 @@ public class WidgetUseTest {
         return f.get(clock);
     }
 
-    /** The bounds of the screen points (every 4th pixel) where the world picks the clock's panel. */
     private Rect onScreen(ClockWidget clock, String panel) throws Exception {
-        Object node = field(clock, panel);
+        return onScreen((SceneNode) field(clock, panel));
+    }
+
+    /** The bounds of the screen points (every 4th pixel) where the world picks the panel. */
+    private Rect onScreen(SceneNode node) {
         Rect r = new Rect(480, 800, -1, -1);
         for (int y = 0; y < 800; y += 4) {
             for (int x = 0; x < 480; x += 4) {
