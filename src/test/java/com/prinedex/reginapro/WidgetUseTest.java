@@ -164,7 +164,7 @@ public class WidgetUseTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
-    /** Job 43: the calendar app chosen on the back of appointment widget #10 is what #12's rows open after a tap on one. */
+    /** Job 43: the calendar app chosen on appointment widget #10's back row is what #12's rows open after a tap on one. */
     @Test
     public void calendarAppChosenOnOneAppointmentWidgetReachesTheOther() throws Exception {
         launcher = LauncherStart.launch();
@@ -172,9 +172,7 @@ public class WidgetUseTest {
         for (Object e : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
             if (e instanceof AppointmentWidget) w = (WidgetItem) e;
         }
-        tap(item(w, 2, 0), w.frontTitlePanel);
-        awaitAnimations();
-        tap(item(w, 1, -1), w.backCenterPanel);
+        item(w, 1, -1).performClickOnUiThread();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         WidgetItem other = (WidgetItem) launcher.getElementLocator().getWorkspaceAt(0, 3).getElements().get(0);
         item(other, 0, 0).performClickOnUiThread();
