@@ -17,10 +17,13 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 
+import com.prinedex.regina.appt.AppointmentWidget;
 import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.clock.DigitHolder;
 import com.prinedex.regina.clock.WeatherServerClientTest;
+import com.prinedex.tiffany.world.BitmapSource;
 import com.prinedex.tiffany.world.SceneNode;
+import com.prinedex.tiffany.world.TextureData;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -63,32 +66,32 @@ public class WidgetUseTest {
         }
     }
 
-    /** Taps the item at a point of its rect where the world picks the panel that shows it. */
-    private void tap(WidgetItem w, int top, WidgetTouchItem item, SceneNode panel) throws InterruptedException {
+    /** Taps the item off its middle, its rect in the pixels of the panel as the world draws it. */
+    private void tap(WidgetTouchItem item, SceneNode panel) throws InterruptedException {
         Rect r = item.getHitBounds();
-        float x = 0, y = 0;
-        for (int i = 0; i < 50 && launcher.getWorld().pick(x, y) != panel; i++) {
+        Rect p = onScreen(panel);
+        for (int i = 0; i < 50 && p.isEmpty(); i++) {
             frames(2);
-            for (int dy = 2; dy < r.height() && launcher.getWorld().pick(x, y) != panel; dy += 4) {
-                for (int dx = 2; dx < r.width() && launcher.getWorld().pick(x, y) != panel; dx += 4) {
-                    x = w.getLeft() + r.left + dx;
-                    y = w.getTop() + top + r.top + dy;
-                }
-            }
+            p = onScreen(panel);
         }
-        tapAt(x, y);
+        tapAt(p.left + r.left + r.width() * 3 / 4, p.top + r.top + r.height() * 3 / 4);
         frames(30);
     }
 
     /** A touch down and up at the screen point, through the launcher's touch entry. */
     private void tapAt(float x, float y) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            launcher.getInputIntercepter().dispatchTouchEvent(e);
-            e.recycle();
-            frames(1);
-        }
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private long down;
+
+    private void touch(int action, float x, float y) throws InterruptedException {
+        if (action == MotionEvent.ACTION_DOWN) down = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        launcher.getInputIntercepter().dispatchTouchEvent(e);
+        e.recycle();
+        frames(1);
     }
 
     private void awaitAnimations() throws InterruptedException {
@@ -129,18 +132,19 @@ public class WidgetUseTest {
     @Test
     public void widgetPagesOpensRowsFlipsAndTakesNewRowCount() throws Exception {
         WidgetItem w = placeAppManager();
-        tap(w, w.titleBitmapHeight, item(w, 0, -1), w.frontCenterItemPanel);
+        tap(item(w, 0, -1), w.frontCenterItemPanel);
         assertEquals(1, w.pageIndex);
-        tap(w, w.titleBitmapHeight, item(w, 0, 0), w.frontCenterItemPanel);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(launcher).getNextStartedActivity().getAction());
+        Intent details = item(w, 0, 0).getIntent();
+        tap(item(w, 0, 0), w.frontCenterItemPanel);
+        assertTrue(details.filterEquals(shadowOf(launcher).getNextStartedActivity()));
 
-        tap(w, 0, item(w, 2, 0), w.frontTitlePanel);
+        tap(item(w, 2, 0), w.frontTitlePanel);
         awaitAnimations();
         assertEquals(WidgetItem.SIDE_BACK, w.getViewType());
-        tap(w, w.titleBitmapHeight, item(w, 1, 0), w.backCenterPanel);
+        tap(item(w, 1, 0), w.backCenterPanel);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         awaitAnimations();
-        tap(w, 0, item(w, 3, 0), w.backTitlePanel);
+        tap(item(w, 3, 0), w.backTitlePanel);
         awaitAnimations();
 
         assertEquals(WidgetItem.SIDE_FRONT, w.getViewType());
@@ -155,9 +159,25 @@ public class WidgetUseTest {
     public void rowWithoutIntentShowsStartError() throws Exception {
         WidgetItem w = placeAppManager();
         item(w, 0, 0).setIntent(null);
-        tap(w, w.titleBitmapHeight, item(w, 0, 0), w.frontCenterItemPanel);
+        tap(item(w, 0, 0), w.frontCenterItemPanel);
         assertEquals(launcher.getString(R.string.toast_start_err), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** Job 43: the calendar app chosen on appointment widget #10's back row is what #12's rows open after a tap on one. */
+    @Test
+    public void calendarAppChosenOnOneAppointmentWidgetReachesTheOther() throws Exception {
+        launcher = LauncherStart.launch();
+        WidgetItem w = null;
+        for (Object e : launcher.getElementLocator().getCurrentWorkspace().getElements()) {
+            if (e instanceof AppointmentWidget) w = (WidgetItem) e;
+        }
+        item(w, 1, -1).performClickOnUiThread();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        WidgetItem other = (WidgetItem) launcher.getElementLocator().getWorkspaceAt(0, 3).getElements().get(0);
+        item(other, 0, 0).performClickOnUiThread();
+        frames(5);
+        assertEquals(item(w, 0, 0).getIntent().getComponent(), item(other, 0, 0).getIntent().getComponent());
     }
 
     private ClockWidget placedClock() throws InterruptedException {
@@ -212,9 +232,12 @@ public class WidgetUseTest {
         return f.get(clock);
     }
 
-    /** The bounds of the screen points (every 4th pixel) where the world picks the clock's panel. */
     private Rect onScreen(ClockWidget clock, String panel) throws Exception {
-        Object node = field(clock, panel);
+        return onScreen((SceneNode) field(clock, panel));
+    }
+
+    /** The bounds of the screen points (every 4th pixel) where the world picks the panel. */
+    private Rect onScreen(SceneNode node) {
         Rect r = new Rect(480, 800, -1, -1);
         for (int y = 0; y < 800; y += 4) {
             for (int x = 0; x < 480; x += 4) {
@@ -231,10 +254,12 @@ public class WidgetUseTest {
         frames(30);
     }
 
-    /** Job 41: taps on the clock's face ask the weather app for a city, refresh, and open it from the icon; weather unfolds the forecast. */
-    @Test
-    public void clockFaceTapsPickCityRefreshAndOpenWeather() throws Exception {
-        ClockWidget clock = placedClock();
+    /** The first-run clock after a tap on its placeholder had the weather app pick Seoul for it; the clock unfolds. */
+    private ClockWidget clockWithCity() throws Exception {
+        return pickCity(placedClock());
+    }
+
+    private ClockWidget pickCity(ClockWidget clock) throws Exception {
         Application app = launcher.getApplication();
         Robolectric.setupContentProvider(WeatherServer.class, WeatherServer.AUTHORITY);
         WeatherServer.register(app);
@@ -254,7 +279,20 @@ public class WidgetUseTest {
         WeatherApp.pickCity(app, asked, "KSXX0037", "Seoul, KR", "+09:00");
         awaitAnimations();
         assertEquals(2, clock.getRowNum2());
+        return clock;
+    }
 
+    /** Job 41: taps on the clock's face ask the weather app for a city, refresh, and open it from the icon; weather unfolds the forecast. */
+    @Test
+    public void clockFaceTapsPickCityRefreshAndOpenWeather() throws Exception {
+        ClockWidget clock = clockWithCity();
+        Application app = launcher.getApplication();
+        Rect face = onScreen(clock, "digitBackground");
+        // the top panel (date, temperature, city, gear, refresh) is drawn: shown and its texture uploaded
+        BitmapSource top = (BitmapSource) field(clock, "topBack");
+        Field loaded = TextureData.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        assertTrue(top.isVisible() && (Boolean) loaded.get(top.getTextureInfo(0).getState()));
         tapItem(clock, face, "footerTouchItems", 1);
         assertEquals("KSXX0037", shadowOf(launcher).getNextStartedActivity().getStringExtra("cityCode"));
         int requests = shadowOf(app).getBroadcastIntents().size();
@@ -264,9 +302,19 @@ public class WidgetUseTest {
         Rect icon = onScreen(clock, "weatherPanel");
         tapAt(icon.centerX(), icon.centerY());
         assertEquals(WeatherApp.PACKAGE, shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+        // jobs 5, 29: a long press and a swipe that start on the icon (it has no pick listener) throw nothing
+        touch(MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+        frames(60);
+        touch(MotionEvent.ACTION_UP, icon.centerX(), icon.centerY());
+        touch(MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+        touch(MotionEvent.ACTION_MOVE, icon.centerX() - 150, icon.centerY());
+        frames(60);
+        touch(MotionEvent.ACTION_UP, icon.centerX() - 150, icon.centerY());
+        frames(30);
     }
 
-    /** Job 42: the gear turns the clock over; its back rows open dialogs 12 and 13 and the clock app choice, its gear turns it back. */
+    /** Job 42: the gear turns the clock over; its back rows open dialogs 12 and 13 and the clock app choice, its gear turns it back; unfolded, the update period row opens dialog 16. */
     @Test
     public void clockBackRowsOpenTheirDialogsByTaps() throws Exception {
         ClockWidget clock = placedClock();
@@ -287,6 +335,12 @@ public class WidgetUseTest {
         tapItem(clock, face, "titleTouchItems", 0);
         awaitAnimations();
         assertEquals(WidgetItem.SIDE_FRONT, clock.getViewType());
+
+        // unfolded by a city, over the appointment widget below it: the update period row is where it is drawn
+        tapItem(pickCity(clock), face, "footerTouchItems", 0);
+        awaitAnimations();
+        tapItem(clock, face, "rowTouchItems", 3);
+        assertTrue(shadowOf(launcher).getDialogById(16).isShowing());
     }
 
     @Test
