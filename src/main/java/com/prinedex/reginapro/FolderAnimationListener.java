@@ -57,14 +57,13 @@ class FolderAnimationListener implements AnimatorListener
 		for( int i = 0; i < locator.pendingCloseLevels; ++i )
 			locator.popFolder( );
 		
-		// Back at the root, the root container returns to the origin under rootNode, layout is
+		// Back at the root, the root container returns to the origin behind the rest of rootNode, layout is
 		// disabled, the workspaces are refreshed, and the folder state is cleared.
 		if( locator.currentDepth == 0 )
 			{
 			Container rootContainer = (Container)locator.folderStack.remove( 0 );
 			rootContainer.setPosition( 0, 0, 0 );
-			rootContainer.attachTo( locator.rootNode );
-			locator.launcher.getWorld( ).addObject( rootContainer );
+			rootContainer.attachTo( locator.rootNode, true );
 			
 			locator.setLayoutEnabled( false );
 			

@@ -238,9 +238,10 @@ public class ItemsAndFoldersTest {
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Job 33: a folder in the open folder opens on a tap; Back closes one level, the breadcrumb's workspace panel all. */
+    /** Job 33: a folder in the open folder opens on a tap; Back closes one level, the breadcrumb's workspace panel all; jobs 16, 21: then the dock and the band take taps. */
     @Test
     public void nestedFolderClosesByBackAndBreadcrumb() throws Exception {
+        Point dock = home.findNode(launcher.getLauncherElement().leftAppPanel);
         UserFolderElement folder = home.element(UserFolderElement.class);
         FolderElement added = (FolderElement) launcher.getElementFactory().createFolder();
         added.setTitle2("Inner");
@@ -263,6 +264,11 @@ public class ItemsAndFoldersTest {
         home.frames(30);
         assertEquals(0, folders.getCurrentDepth());
         assertEquals(0, launcher.getViewMode2());
+        home.tap(dock);
+        assertEquals(Intent.ACTION_CALL_BUTTON, shadowOf(launcher).getNextStartedActivity().getAction());
+        home.tap(new Point(240, dock.y));
+        home.frames(60);
+        assertEquals(4, launcher.getViewMode2());
     }
 
     /** Back leaves the app list and the switcher's edit mode, and never ends the home screen. */
