@@ -5,7 +5,7 @@ import com.prinedex.tiffany.world.ModelPickListener;
 
 /**
  * panelTouched is set when a pick ends on the current top indicator. Any pick start, full pick or
- * hover clears it. A move on a main closes folders.
+ * move clears it; a hover keeps it for the launcher's long press, which comes later. A move on a main closes folders.
  */
 class DepthIndicatorTouchListener implements ModelPickListener {
 	final FolderDepthIndicator owner;
@@ -60,7 +60,6 @@ class DepthIndicatorTouchListener implements ModelPickListener {
 
 	@Override
 	public boolean onPickHover(BitmapSource source, int toucIndex, float x, float y) {
-		owner.panelTouched = false;
 		return false;
 	}
 

@@ -376,7 +376,7 @@ public class FolderDepthIndicator extends BaseElement {
 	}
 
 	/**
-	 * Acts only after a tap on the current top indicator. The flag is cleared before the current
+	 * Acts only on a long press of the current top indicator. The flag is cleared before the current
 	 * folder is selected.
 	 */
 	@Override

@@ -300,11 +300,14 @@ public class ItemsAndFoldersTest {
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + shortcut.getElementId()));
     }
 
-    /** Jobs 32, 35: a long press on empty space in a folder selects it for its panel, whose buttons add a folder, add an app, rename. */
+    /** Jobs 32, 33, 35: a long press on the open folder's crumb or on empty space in it selects it for its panel, whose buttons add a folder, add an app, rename. */
     @Test
     public void folderPanelButtonsActOnTheOpenFolder() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
         home.tap(home.find(folder));
+        home.longPress(home.findNode(launcher.getFolderController().getTrayScene().topStack.getChild(0)));
+        assertEquals(folder, launcher.getSelectedFolder());
+        ShadowDialog.getLatestDialog().dismiss();
         home.longPress(new Point(240, 400));
         assertEquals(folder, launcher.getSelectedFolder());
         ShadowDialog.getLatestDialog().findViewById(R.id.add_user_folder_btn).performClick();
