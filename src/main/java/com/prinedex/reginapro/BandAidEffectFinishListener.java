@@ -20,6 +20,9 @@ class BandAidEffectFinishListener implements ActionListener{
         DebugLog.debug("ElementWorkspaceControlBtn", "[showBandAid] CALL showBandAidEffectFinish()", false);
         if (owner.bandScene.getRotation(0) == 0) {
             owner.bandState = 0;
+            // restoreBand locked input for this turn; called outside a touch (a dialog button, a
+            // drop animation), nothing else frees it and the next touch would be lost.
+            owner.launcher.getWorld().unlockInput();
             node.endAnimation();
             owner.bandScene.setRotation(0, 0);
             owner.dockLRApps2();

@@ -360,7 +360,7 @@ public class ItemsAndFoldersTest {
         assertTrue(home.await(() -> count("_id = " + folder.getElementId() + " or container in (" + folder.getElementId() + ", " + inner + ")") == 0));
     }
 
-    /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it. */
+    /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it, and the next tap (the dock's) is taken. */
     @Test
     public void cancelledFolderDeleteKeepsIt() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
@@ -370,5 +370,8 @@ public class ItemsAndFoldersTest {
         home.frames(10);
         assertEquals(1, count("_id = " + folder.getElementId()));
         assertEquals(4, launcher.getFolderItemCount(folder));
+        home.await(() -> !launcher.getWorld().isInputLocked());
+        home.tap(home.findNode(launcher.getLauncherElement().leftAppPanel));
+        assertEquals(Intent.ACTION_CALL_BUTTON, shadowOf(launcher).getNextStartedActivity().getAction());
     }
 }
