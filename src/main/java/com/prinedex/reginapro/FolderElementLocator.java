@@ -583,6 +583,7 @@ public class FolderElementLocator {
 
 	public void openFolder(BaseElement e) {
 		this.busy = true;
+		updateBounds();
 
 		if (e != null && e.getActiveObject().getParent() != null) {
 			e.getActiveObject().detachFrom(e.getActiveObject().getParent(),

@@ -300,6 +300,17 @@ public class ItemsAndFoldersTest {
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + shortcut.getElementId()));
     }
 
+    /** Job 34: an item dragged out of an open folder onto the area above the band goes to the screen below. */
+    @Test
+    public void itemDraggedOutOfFolderGoesToTheScreen() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        ShortcutElement item = (ShortcutElement) folder.getHolder().getElements()[1];
+        home.holdAndDrag(home.find(item), new Point(240, 560));
+        assertEquals(3, launcher.getFolderItemCount(folder));
+        assertEquals(1, count("container = -1 and _id = " + item.getElementId()));
+    }
+
     /** Jobs 32, 33, 35: a long press on the open folder's crumb or on empty space in it selects it for its panel, whose buttons add a folder, add an app, rename. */
     @Test
     public void folderPanelButtonsActOnTheOpenFolder() throws Exception {
