@@ -200,7 +200,9 @@ public class ElementLoader implements Runnable {
 
                         launcher.elementLocator.moveElement(shortcutElement, x, y, z);
                         
-                        shortcutElement.refreshIcon(launcher);
+                        // An app's icon comes from its activity; a created shortcut keeps the one it was stored with.
+                        if (itemType == 0)
+                            shortcutElement.refreshIcon(launcher);
                         break;
 
                     case 2:

@@ -18,11 +18,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,27 +113,41 @@ public class ItemsAndFoldersTest {
         assertEquals(before + 1, count("itemType in (0, 1)"));
     }
 
-    /** Job 27: a shortcut another app creates is placed, stored, and back with its name, intent and icon after a restart. */
+    /** The centre pixel of the icon as the launcher draws it. */
+    private int centre(android.graphics.drawable.Drawable icon) {
+        Bitmap b = LauncherUtils.renderScaledDrawable(launcher, icon);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Job 27: shortcuts another app creates are placed, stored, and back with their names, intents and own icons (a bitmap, a resource) after a restart. */
     @Test
     public void createdShortcutSurvivesRestart() throws Exception {
+        Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         Intent creator = addShortcut(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("hosts", "hosts.Dialer"));
         shadowOf(launcher).receiveResult(creator, Activity.RESULT_OK, new Intent()
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1")))
-                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call home")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-        assertEquals(1, count("itemType = 1 and title = 'Call home'"));
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Mia")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, red));
+        creator = addShortcut(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("hosts", "hosts.Maps"));
+        shadowOf(launcher).receiveResult(creator, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=home")))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Route home")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(launcher, R.drawable.ic_launcher_folder)));
+        assertEquals(2, count("itemType = 1 and title in ('Call Mia', 'Route home')"));
         HomeFixture again = new HomeFixture();
-        ShortcutElement[] restored = new ShortcutElement[1];
+        Map<String, ShortcutElement> restored = new HashMap<>();
         again.await(() -> {
             for (Object o : again.launcher.getElementLocator().getCurrentWorkspace().getElements()) {
-                if (o instanceof ShortcutElement && "Call home".equals(((ShortcutElement) o).getLabel())) {
-                    restored[0] = (ShortcutElement) o;
+                if (o instanceof ShortcutElement) {
+                    restored.put(((ShortcutElement) o).getLabel(), (ShortcutElement) o);
                 }
             }
-            return restored[0] != null;
+            return restored.containsKey("Call Mia") && restored.containsKey("Route home");
         });
-        assertEquals("tel:1", restored[0].getIntent().getDataString());
-        assertNotNull(restored[0].getIcon());
+        assertEquals("tel:1", restored.get("Call Mia").getIntent().getDataString());
+        assertEquals(Color.RED, centre(restored.get("Call Mia").getIcon()));
+        assertEquals(centre(launcher.getDrawable(R.drawable.ic_launcher_folder)), centre(restored.get("Route home").getIcon()));
     }
 
     /** Job 28: Add > Android widget asks the system picker; a cancelled pick adds nothing. */
