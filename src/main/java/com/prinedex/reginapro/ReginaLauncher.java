@@ -986,7 +986,8 @@ public class ReginaLauncher extends Activity {
             return false;
         }
         UserFolderElement folder = folderController.getOpenedFolder();
-        if (viewMode == 7 && folder != null) {
+        // folders take item types 0-3 only; a widget goes to the screen
+        if (viewMode == 7 && folder != null && element.getItemType() <= 3) {
             return folderController.addElementToFolder(element, folder, true);
         }
         Workspace workspace = elementLocator.getCurrentWorkspace();

@@ -207,6 +207,17 @@ public class ItemsAndFoldersTest {
         assertEquals(before, count(null));
     }
 
+    /** Job 28: an app widget added while a folder is open goes onto the screen, not into the folder. */
+    @Test
+    public void widgetAddedInOpenFolderGoesToTheScreen() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        int id = addWidget(1);
+        assertEquals(4, launcher.getFolderItemCount(folder));
+        assertEquals(1, count("container = -1 and appWidgetId = " + id));
+        assertNotNull(launcher.getElementLocator().getCurrentWorkspace().findWidgetElement(id));
+    }
+
     /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */
     @Test
     public void movedIconIsStoredAtNewPlace() throws Exception {
