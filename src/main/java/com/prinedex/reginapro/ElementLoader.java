@@ -219,47 +219,11 @@ public class ElementLoader implements Runnable {
                         break;
 
                     case 3:
-                        final int intentIndex2 = c.getColumnIndexOrThrow("intent");
-                        intentDescription = c.getString(intentIndex2);
-                        // A null intent column is allowed and leaves intent null. An unparseable
-                        // one skips the row.
-                        if (intentDescription != null) {
-                            try {
-                                intent = Intent.parseUri(intentDescription, 0);
-                            } catch (URISyntaxException uriSyntaxException) {
-                                continue;
-                            }
-                        }
-                        
-                        String uri = c.getString(uriColumnIndex);
-                        String iconPackage = c.getString(c.getColumnIndexOrThrow("iconPackage"));
-                        String iconResource = c.getString(c.getColumnIndexOrThrow("iconResource"));
-
-                        Intent.ShortcutIconResource iconResourceShortcutIconResource = new Intent.ShortcutIconResource();
-                        iconResourceShortcutIconResource.packageName = iconPackage;
-                        iconResourceShortcutIconResource.resourceName = iconResource;
-
-                        Drawable drawable;
-                        try {
-							PackageManager packageMgr = launcher.getPackageManager();
-                            Resources resources = packageMgr
-                                    .getResourcesForApplication(iconPackage);
-                            // With no default type or package, iconResource must be a fully
-                            // qualified name. Otherwise the id is 0, getDrawable throws and the
-                            // row is skipped. Any other failure to load the icon, including an
-                            // uninstalled iconPackage, also skips the row.
-                            int id = resources.getIdentifier(iconResource, null, null);
-                            drawable = resources.getDrawable(id);
-                        } catch (Exception e) {
+                        final LiveFolderElement lfe = launcher.elementFactory.createLiveFolderFromCursor(c);
+                        // A row whose intent cannot be parsed is skipped.
+                        if (lfe == null) {
                             continue;
                         }
-
-                        String folderTitle = c.getString(titleIndex);
-                        final long folderId = c.getLong(idIndex);
-                        
-                        final LiveFolderElement lfe = launcher.elementFactory.buildLiveFolder(intent,
-                                Uri.parse(uri), drawable, iconResourceShortcutIconResource,
-                                folderTitle, folderId);
                         lfe.setWorkspace(workspace);
 
                         float xlf = c.getFloat(elementXIndex);

@@ -250,6 +250,44 @@ public class ElementMaker {
 
 	
 	/**
+	 * A live folder from its stored row, or null when the intent column can't be parsed (a null
+	 * one leaves the intent null). An icon that can't be loaded gives the default folder icon.
+	 */
+	public LiveFolderElement createLiveFolderFromCursor(Cursor c) {
+		Intent intent = null;
+		String intentDescription = c.getString(c.getColumnIndexOrThrow("intent"));
+		if (intentDescription != null) {
+			try {
+				intent = Intent.parseUri(intentDescription, 0);
+			} catch (java.net.URISyntaxException uriSyntaxException) {
+				return null;
+			}
+		}
+
+		String uri = c.getString(c.getColumnIndexOrThrow("uri"));
+		String iconPackage = c.getString(c.getColumnIndexOrThrow("iconPackage"));
+		String iconResource = c.getString(c.getColumnIndexOrThrow("iconResource"));
+
+		Intent.ShortcutIconResource iconResourceShortcutIconResource = new Intent.ShortcutIconResource();
+		iconResourceShortcutIconResource.packageName = iconPackage;
+		iconResourceShortcutIconResource.resourceName = iconResource;
+
+		Drawable drawable;
+		try {
+			Resources resources = launcher.getPackageManager().getResourcesForApplication(iconPackage);
+			// With no default type or package, iconResource must be a fully qualified name.
+			// Otherwise the id is 0 and getDrawable throws.
+			int id = resources.getIdentifier(iconResource, null, null);
+			drawable = resources.getDrawable(id);
+		} catch (Exception e) {
+			drawable = launcher.getResources().getDrawable(R.drawable.ic_launcher_folder);
+		}
+
+		return buildLiveFolder(intent, Uri.parse(uri), drawable, iconResourceShortcutIconResource,
+				c.getString(c.getColumnIndexOrThrow("title")), c.getLong(c.getColumnIndexOrThrow("_id")));
+	}
+
+	/**
 	 * Only an id above zero is stored. The icon must be a BitmapDrawable, because
 	 * LiveFolderIconProvider casts it when rendering.
 	 */

@@ -850,6 +850,11 @@ public class ReginaLauncher extends Activity {
                 if (itemType == 2) {
                     e = elementFactory.createFolder();
                     ((FolderElement) e).setTitle2(c.getString(c.getColumnIndexOrThrow("title")));
+                } else if (itemType == 3) {
+                    e = elementFactory.createLiveFolderFromCursor(c);
+                    if (e == null) {
+                        continue;
+                    }
                 } else {
                     Intent intent;
                     try {
