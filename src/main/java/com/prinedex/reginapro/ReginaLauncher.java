@@ -717,8 +717,8 @@ public class ReginaLauncher extends Activity {
         getContentResolver().delete(ItemUris.CONTENT_URI, "container=?", args);
     }
 
+    /** The element left the opened folder at touch-down (FolderElementLocator.handleElementTouch); the band's drop finishes it. */
     public void handleDroppedElement(BaseElement element) {
-        folderController.getOpenedFolderView().removeElement(element);
     }
 
     // ----- folders

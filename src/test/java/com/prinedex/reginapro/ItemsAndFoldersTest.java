@@ -400,6 +400,28 @@ public class ItemsAndFoldersTest {
         assertTrue(home.await(() -> count("_id = " + folder.getElementId() + " or container in (" + folder.getElementId() + ", " + inner + ")") == 0));
     }
 
+    /** Jobs 18, 36: from an open folder, an item and then a folder holding an item, dropped on the trash, are deleted with what they hold. */
+    @Test
+    public void trashInOpenFolderDeletesItemAndNestedFolder() throws Exception {
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        FolderElement added = (FolderElement) launcher.getElementFactory().createFolder();
+        launcher.getFolderController().addElementToFolder(added, folder, true);
+        ContentValues row = new ContentValues();
+        row.put("itemType", 0);
+        row.put("container", added.getElementId());
+        long held = ContentUris.parseId(launcher.getContentResolver().insert(ItemUris.CONTENT_URI, row));
+        home.tap(home.find(folder));
+        BaseElement item = folder.getHolder().getElements()[1];
+        UserFolderElement inner = (UserFolderElement) folder.getHolder().getElements()[4];
+        home.holdAndDrag(home.find(item), new Point(240, band.y));
+        assertTrue(home.await(() -> count("_id = " + item.getElementId()) == 0));
+        assertEquals(4, launcher.getFolderItemCount(folder));
+        dropOnTrash(inner).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(home.await(() -> count("_id in (" + inner.getElementId() + ", " + held + ")") == 0));
+        assertEquals(3, launcher.getFolderItemCount(folder));
+    }
+
     /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it, and the next tap (the dock's) is taken. */
     @Test
     public void cancelledFolderDeleteKeepsIt() throws Exception {
