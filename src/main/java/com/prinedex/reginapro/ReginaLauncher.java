@@ -966,7 +966,12 @@ public class ReginaLauncher extends Activity {
     }
 
     public void insertItemDatabase(BaseElement element) {
-        Uri uri = getContentResolver().insert(ItemUris.CONTENT_URI, itemValues(element));
+        ContentValues values = itemValues(element);
+        // a row taken out when its drag began comes back under its id, so what a folder holds stays in it
+        if (element.getElementId() > 0) {
+            values.put("_id", element.getElementId());
+        }
+        Uri uri = getContentResolver().insert(ItemUris.CONTENT_URI, values);
         if (uri != null) {
             element.setElementId(ContentUris.parseId(uri));
         }

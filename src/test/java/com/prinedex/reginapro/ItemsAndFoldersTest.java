@@ -400,7 +400,7 @@ public class ItemsAndFoldersTest {
         assertTrue(home.await(() -> count("_id = " + folder.getElementId() + " or container in (" + folder.getElementId() + ", " + inner + ")") == 0));
     }
 
-    /** Jobs 18, 36: from an open folder, an item and then a folder holding an item, dropped on the trash, are deleted with what they hold. */
+    /** Jobs 18, 36: from an open folder, an item and then a folder holding an item, dropped on the trash, are deleted with what they hold; Cancel keeps what the folder holds. */
     @Test
     public void trashInOpenFolderDeletesItemAndNestedFolder() throws Exception {
         Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
@@ -417,6 +417,9 @@ public class ItemsAndFoldersTest {
         home.holdAndDrag(home.find(item), new Point(240, band.y));
         assertTrue(home.await(() -> count("_id = " + item.getElementId()) == 0));
         assertEquals(4, launcher.getFolderItemCount(folder));
+        dropOnTrash(inner).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(home.await(() -> home.find(inner) != null && !launcher.getWorld().isInputLocked()));
+        assertEquals(1, launcher.getFolderItemCount(inner));
         dropOnTrash(inner).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(home.await(() -> count("_id in (" + inner.getElementId() + ", " + held + ")") == 0));
         assertEquals(3, launcher.getFolderItemCount(folder));
