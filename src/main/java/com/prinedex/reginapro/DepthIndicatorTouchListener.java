@@ -5,7 +5,8 @@ import com.prinedex.tiffany.world.ModelPickListener;
 
 /**
  * panelTouched is set when a pick ends on the current top indicator. Any pick start, full pick or
- * move clears it; a hover keeps it for the launcher's long press, which comes later. A move on a main closes folders.
+ * move clears it; a hover keeps it for the launcher's long press, which comes later and reads it.
+ * A move on a main closes folders.
  */
 class DepthIndicatorTouchListener implements ModelPickListener {
 	final FolderDepthIndicator owner;

@@ -200,9 +200,11 @@ public class ElementLoader implements Runnable {
 
                         launcher.elementLocator.moveElement(shortcutElement, x, y, z);
                         
-                        // An app's icon comes from its activity; a created shortcut keeps the one it was stored with.
-                        if (itemType == 0)
+                        // An app's icon comes from its activity; a created shortcut (type 1) keeps
+                        // the one it was stored with.
+                        if (itemType == 0) {
                             shortcutElement.refreshIcon(launcher);
+                        }
                         break;
 
                     case 2:

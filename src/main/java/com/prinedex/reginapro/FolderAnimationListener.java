@@ -57,8 +57,9 @@ class FolderAnimationListener implements AnimatorListener
 		for( int i = 0; i < locator.pendingCloseLevels; ++i )
 			locator.popFolder( );
 		
-		// Back at the root, the root container returns to the origin behind the rest of rootNode, layout is
-		// disabled, the workspaces are refreshed, and the folder state is cleared.
+		// Back at the root, the root container returns to the origin behind the rest of rootNode (as
+		// at start, so the band stays in front of it), layout is disabled, the workspaces are
+		// refreshed, and the folder state is cleared.
 		if( locator.currentDepth == 0 )
 			{
 			Container rootContainer = (Container)locator.folderStack.remove( 0 );

@@ -717,7 +717,10 @@ public class ReginaLauncher extends Activity {
         getContentResolver().delete(ItemUris.CONTENT_URI, "container=?", args);
     }
 
-    /** The element left the opened folder at touch-down (FolderElementLocator.handleElementTouch); the band's drop finishes it. */
+    /**
+     * Nothing to take out: the element left the opened folder at touch-down
+     * (FolderElementLocator.handleElementTouch), and the band's drop listener finishes it.
+     */
     public void handleDroppedElement(BaseElement element) {
     }
 
@@ -967,7 +970,8 @@ public class ReginaLauncher extends Activity {
 
     public void insertItemDatabase(BaseElement element) {
         ContentValues values = itemValues(element);
-        // a row taken out when its drag began comes back under its id, so what a folder holds stays in it
+        // A row taken out when its drag began comes back under its own id, so what a folder holds
+        // stays in it.
         if (element.getElementId() > 0) {
             values.put("_id", element.getElementId());
         }
