@@ -716,8 +716,11 @@ public class ReginaLauncher extends Activity {
         getContentResolver().delete(ItemUris.CONTENT_URI, "container=?", args);
     }
 
+    /**
+     * Nothing to take out: the element left the opened folder at touch-down
+     * (FolderElementLocator.handleElementTouch), and the band's drop listener finishes it.
+     */
     public void handleDroppedElement(BaseElement element) {
-        folderController.getOpenedFolderView().removeElement(element);
     }
 
     // ----- folders
@@ -849,6 +852,11 @@ public class ReginaLauncher extends Activity {
                 if (itemType == 2) {
                     e = elementFactory.createFolder();
                     ((FolderElement) e).setTitle2(c.getString(c.getColumnIndexOrThrow("title")));
+                } else if (itemType == 3) {
+                    e = elementFactory.createLiveFolderFromCursor(c);
+                    if (e == null) {
+                        continue;
+                    }
                 } else {
                     Intent intent;
                     try {
@@ -960,7 +968,13 @@ public class ReginaLauncher extends Activity {
     }
 
     public void insertItemDatabase(BaseElement element) {
-        Uri uri = getContentResolver().insert(ItemUris.CONTENT_URI, itemValues(element));
+        ContentValues values = itemValues(element);
+        // A row taken out when its drag began comes back under its own id, so what a folder holds
+        // stays in it.
+        if (element.getElementId() > 0) {
+            values.put("_id", element.getElementId());
+        }
+        Uri uri = getContentResolver().insert(ItemUris.CONTENT_URI, values);
         if (uri != null) {
             element.setElementId(ContentUris.parseId(uri));
         }
@@ -985,7 +999,8 @@ public class ReginaLauncher extends Activity {
             return false;
         }
         UserFolderElement folder = folderController.getOpenedFolder();
-        if (viewMode == 7 && folder != null) {
+        // folders take item types 0-3 only; a widget goes to the screen
+        if (viewMode == 7 && folder != null && element.getItemType() <= 3) {
             return folderController.addElementToFolder(element, folder, true);
         }
         Workspace workspace = elementLocator.getCurrentWorkspace();

@@ -18,11 +18,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,27 +113,41 @@ public class ItemsAndFoldersTest {
         assertEquals(before + 1, count("itemType in (0, 1)"));
     }
 
-    /** Job 27: a shortcut another app creates is placed, stored, and back with its name, intent and icon after a restart. */
+    /** The centre pixel of the icon as the launcher draws it. */
+    private int centre(android.graphics.drawable.Drawable icon) {
+        Bitmap b = LauncherUtils.renderScaledDrawable(launcher, icon);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Job 27: shortcuts another app creates are placed, stored, and back with their names, intents and own icons (a bitmap, a resource) after a restart. */
     @Test
     public void createdShortcutSurvivesRestart() throws Exception {
+        Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         Intent creator = addShortcut(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("hosts", "hosts.Dialer"));
         shadowOf(launcher).receiveResult(creator, Activity.RESULT_OK, new Intent()
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1")))
-                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call home")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-        assertEquals(1, count("itemType = 1 and title = 'Call home'"));
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Mia")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, red));
+        creator = addShortcut(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("hosts", "hosts.Maps"));
+        shadowOf(launcher).receiveResult(creator, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=home")))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Route home")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(launcher, R.drawable.ic_launcher_folder)));
+        assertEquals(2, count("itemType = 1 and title in ('Call Mia', 'Route home')"));
         HomeFixture again = new HomeFixture();
-        ShortcutElement[] restored = new ShortcutElement[1];
+        Map<String, ShortcutElement> restored = new HashMap<>();
         again.await(() -> {
             for (Object o : again.launcher.getElementLocator().getCurrentWorkspace().getElements()) {
-                if (o instanceof ShortcutElement && "Call home".equals(((ShortcutElement) o).getLabel())) {
-                    restored[0] = (ShortcutElement) o;
+                if (o instanceof ShortcutElement) {
+                    restored.put(((ShortcutElement) o).getLabel(), (ShortcutElement) o);
                 }
             }
-            return restored[0] != null;
+            return restored.containsKey("Call Mia") && restored.containsKey("Route home");
         });
-        assertEquals("tel:1", restored[0].getIntent().getDataString());
-        assertNotNull(restored[0].getIcon());
+        assertEquals("tel:1", restored.get("Call Mia").getIntent().getDataString());
+        assertEquals(Color.RED, centre(restored.get("Call Mia").getIcon()));
+        assertEquals(centre(launcher.getDrawable(R.drawable.ic_launcher_folder)), centre(restored.get("Route home").getIcon()));
     }
 
     /** Job 28: Add > Android widget asks the system picker; a cancelled pick adds nothing. */
@@ -189,6 +207,17 @@ public class ItemsAndFoldersTest {
         assertEquals(before, count(null));
     }
 
+    /** Job 28: an app widget added while a folder is open goes onto the screen, not into the folder. */
+    @Test
+    public void widgetAddedInOpenFolderGoesToTheScreen() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        int id = addWidget(1);
+        assertEquals(4, launcher.getFolderItemCount(folder));
+        assertEquals(1, count("container = -1 and appWidgetId = " + id));
+        assertNotNull(launcher.getElementLocator().getCurrentWorkspace().findWidgetElement(id));
+    }
+
     /** Job 29: a long-pressed icon dragged across the screen is stored at its new place. */
     @Test
     public void movedIconIsStoredAtNewPlace() throws Exception {
@@ -238,9 +267,10 @@ public class ItemsAndFoldersTest {
         launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Job 33: a folder in the open folder opens on a tap; Back closes one level, the breadcrumb's workspace panel all. */
+    /** Job 33: a folder in the open folder opens on a tap; Back closes one level, the breadcrumb's workspace panel all; jobs 16, 21: then the dock and the band take taps. */
     @Test
     public void nestedFolderClosesByBackAndBreadcrumb() throws Exception {
+        Point dock = home.findNode(launcher.getLauncherElement().leftAppPanel);
         UserFolderElement folder = home.element(UserFolderElement.class);
         FolderElement added = (FolderElement) launcher.getElementFactory().createFolder();
         added.setTitle2("Inner");
@@ -263,6 +293,11 @@ public class ItemsAndFoldersTest {
         home.frames(30);
         assertEquals(0, folders.getCurrentDepth());
         assertEquals(0, launcher.getViewMode2());
+        home.tap(dock);
+        assertEquals(Intent.ACTION_CALL_BUTTON, shadowOf(launcher).getNextStartedActivity().getAction());
+        home.tap(new Point(240, dock.y));
+        home.frames(60);
+        assertEquals(4, launcher.getViewMode2());
     }
 
     /** Back leaves the app list and the switcher's edit mode, and never ends the home screen. */
@@ -294,11 +329,25 @@ public class ItemsAndFoldersTest {
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + shortcut.getElementId()));
     }
 
-    /** Jobs 32, 35: a long press on empty space in a folder selects it for its panel, whose buttons add a folder, add an app, rename. */
+    /** Job 34: an item dragged out of an open folder onto the area above the band goes to the screen below. */
+    @Test
+    public void itemDraggedOutOfFolderGoesToTheScreen() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        ShortcutElement item = (ShortcutElement) folder.getHolder().getElements()[1];
+        home.holdAndDrag(home.find(item), new Point(240, 560));
+        assertEquals(3, launcher.getFolderItemCount(folder));
+        assertEquals(1, count("container = -1 and _id = " + item.getElementId()));
+    }
+
+    /** Jobs 32, 33, 35: a long press on the open folder's crumb or on empty space in it selects it for its panel, whose buttons add a folder, add an app, rename. */
     @Test
     public void folderPanelButtonsActOnTheOpenFolder() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
         home.tap(home.find(folder));
+        home.longPress(home.findNode(launcher.getFolderController().getTrayScene().topStack.getChild(0)));
+        assertEquals(folder, launcher.getSelectedFolder());
+        ShadowDialog.getLatestDialog().dismiss();
         home.longPress(new Point(240, 400));
         assertEquals(folder, launcher.getSelectedFolder());
         ShadowDialog.getLatestDialog().findViewById(R.id.add_user_folder_btn).performClick();
@@ -351,7 +400,32 @@ public class ItemsAndFoldersTest {
         assertTrue(home.await(() -> count("_id = " + folder.getElementId() + " or container in (" + folder.getElementId() + ", " + inner + ")") == 0));
     }
 
-    /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it. */
+    /** Jobs 18, 36: from an open folder, an item and then a folder holding an item, dropped on the trash, are deleted with what they hold; Cancel keeps what the folder holds. */
+    @Test
+    public void trashInOpenFolderDeletesItemAndNestedFolder() throws Exception {
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        FolderElement added = (FolderElement) launcher.getElementFactory().createFolder();
+        launcher.getFolderController().addElementToFolder(added, folder, true);
+        ContentValues row = new ContentValues();
+        row.put("itemType", 0);
+        row.put("container", added.getElementId());
+        long held = ContentUris.parseId(launcher.getContentResolver().insert(ItemUris.CONTENT_URI, row));
+        home.tap(home.find(folder));
+        BaseElement item = folder.getHolder().getElements()[1];
+        UserFolderElement inner = (UserFolderElement) folder.getHolder().getElements()[4];
+        home.holdAndDrag(home.find(item), new Point(240, band.y));
+        assertTrue(home.await(() -> count("_id = " + item.getElementId()) == 0));
+        assertEquals(4, launcher.getFolderItemCount(folder));
+        dropOnTrash(inner).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(home.await(() -> home.find(inner) != null && !launcher.getWorld().isInputLocked()));
+        assertEquals(1, launcher.getFolderItemCount(inner));
+        dropOnTrash(inner).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(home.await(() -> count("_id in (" + inner.getElementId() + ", " + held + ")") == 0));
+        assertEquals(3, launcher.getFolderItemCount(folder));
+    }
+
+    /** Job 36, error: a folder with items dropped on the trash asks first; Cancel keeps it, and the next tap (the dock's) is taken. */
     @Test
     public void cancelledFolderDeleteKeepsIt() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
@@ -361,5 +435,8 @@ public class ItemsAndFoldersTest {
         home.frames(10);
         assertEquals(1, count("_id = " + folder.getElementId()));
         assertEquals(4, launcher.getFolderItemCount(folder));
+        home.await(() -> !launcher.getWorld().isInputLocked());
+        home.tap(home.findNode(launcher.getLauncherElement().leftAppPanel));
+        assertEquals(Intent.ACTION_CALL_BUTTON, shadowOf(launcher).getNextStartedActivity().getAction());
     }
 }
