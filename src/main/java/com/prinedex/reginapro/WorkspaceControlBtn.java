@@ -745,9 +745,13 @@ public class WorkspaceControlBtn extends BaseElement {
 
         _texture.setPivot(_x, _y);
         _texture.setEmptyCount(0);
-        _panel.setAnimation(_texture);
-        ItemDropListener _itemAnimationListener = new ItemDropListener(this);
-        _panel.setActionListener(_itemAnimationListener);
+        // Under the lock the render thread draws with, so the animation can't end before its
+        // listener is set.
+        synchronized (com.prinedex.tiffany.world.ReginaScene.class) {
+            _panel.setAnimation(_texture);
+            ItemDropListener _itemAnimationListener = new ItemDropListener(this);
+            _panel.setActionListener(_itemAnimationListener);
+        }
     }
 
     public boolean isDialogShowing() {
