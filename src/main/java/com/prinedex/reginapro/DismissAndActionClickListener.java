@@ -3,7 +3,7 @@ package com.prinedex.reginapro;
 import android.view.View;
 
 /**
- * A OnClickListener that dismisses the actions dialog and finishes the folder rename.
+ * A OnClickListener that dismisses the actions dialog and opens the Regina widget list.
  */
 class DismissAndActionClickListener implements View.OnClickListener{
     final DialogManager owner;
@@ -15,9 +15,9 @@ class DismissAndActionClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Only dismissed, so the activity keeps the actions dialog instance; interaction is
-        // enabled before the rename finishes.
+        // enabled before the list opens.
         owner.launcher.dismissDialog(1);
         owner.launcher.setInteractive(true);
-        owner.launcher.finishFolderRename();
+        owner.launcher.handleDialogEvent(DialogManager.DIALOG_PASSWORD);
     }
 }

@@ -1268,6 +1268,7 @@ public class FolderElementLocator {
 			for (int i = seq2; i >= seq1; i--) {
 				elements[i + direction] = elements[i];
 				elements[i + direction].setFolderId(i + direction);
+				launcher.updateItemDatabase2(elements[i + direction]);
 				float[] p = getSlotPosition(i + direction);
 				elements[i + direction].getActiveObject().moveTo(p[0], p[1],
 						0f, animDuration);
@@ -1277,6 +1278,7 @@ public class FolderElementLocator {
 			for (int i = seq1; i <= seq2; i++) {
 				elements[i + direction] = elements[i];
 				elements[i + direction].setFolderId(i + direction);
+				launcher.updateItemDatabase2(elements[i + direction]);
 				float[] p = getSlotPosition(i + direction);
 				elements[i + direction].getActiveObject().moveTo(p[0], p[1],
 						0f, animDuration);

@@ -289,7 +289,7 @@ public class UserFolder extends com.prinedex.tiffany.world.GLGroup {
 	public void removeElement(BaseElement item) {
 		item.setSourceItem(null);
 
-		int slotIndex = launcher.getFolderController().findSlotIndex(item.getWorldX(), item.getWorldY());
+		int slotIndex = item.getFolderId();
 		elements[slotIndex] = null;
 		elementCount--;
 

@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -364,6 +365,103 @@ public class ItemsAndFoldersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_name_btn).performClick();
         assertEquals(folder, launcher.getCurrentFolder());
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.folder_name));
+    }
+
+    /** Adds the settings app to the open folder through its panel (long press on empty space). */
+    private void addAppThroughPanel() throws Exception {
+        home.longPress(new Point(240, 400));
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_shortcut_btn).performClick();
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, launcher.getString(R.string.group_applications)));
+        Intent app = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(launcher, ReginaLauncherSettings.class));
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_OK, app);
+    }
+
+    /** Closes and opens the folder on the fixture's screen; asserts each stored item shows in the slot of its row. */
+    private UserFolder reopenAndCheckSlots(HomeFixture at, UserFolderElement folder) throws Exception {
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            at.launcher.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        at.frames(60);
+        at.tap(at.find(folder));
+        at.frames(30);
+        UserFolder view = folder.getHolder();
+        Cursor c = at.launcher.getContentResolver().query(ItemUris.CONTENT_URI, new String[] { "_id", "rowNum" },
+                "container = " + folder.getElementId(), null, null);
+        int shown = 0;
+        for (BaseElement e : view.getElements()) {
+            shown += e == null ? 0 : 1;
+        }
+        assertEquals(c.getCount(), shown);
+        while (c.moveToNext()) {
+            assertEquals(c.getLong(0), view.getElements()[c.getInt(1)].getElementId());
+        }
+        c.close();
+        return view;
+    }
+
+    /** Long-presses at from, drags to to and rests there until the open folder makes room, then lets go. */
+    private void dragAndRest(Point from, Point to) throws Exception {
+        home.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        home.frames(50);
+        home.touch(MotionEvent.ACTION_MOVE, to.x, to.y);
+        home.frames(40);
+        home.dragAndDrop(to, to);
+    }
+
+    /** Jobs 18, 34: an item trashed from an open folder frees its own slot, so an app added next takes a free one, also after a restart. */
+    @Test
+    public void trashedFolderItemFreesItsSlot() throws Exception {
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        BaseElement item = folder.getHolder().getElements()[1];
+        home.holdAndDrag(home.find(item), new Point(240, band.y));
+        assertTrue(home.await(() -> count("_id = " + item.getElementId()) == 0));
+        addAppThroughPanel();
+        assertEquals(4, launcher.getFolderItemCount(folder));
+        reopenAndCheckSlots(home, folder);
+        HomeFixture again = new HomeFixture();
+        reopenAndCheckSlots(again, again.element(UserFolderElement.class));
+    }
+
+    /** Job 34: an item dragged toward the end or the start of the open folder takes a slot of its own, and so do the items it shifts. */
+    @Test
+    public void itemsReorderedInOpenFolderKeepTheirSlots() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        ContentValues row = new ContentValues();
+        row.put("container", folder.getElementId());
+        row.put("itemType", 2); // eight folders fill slots 4-11
+        for (int slot = 4; slot < 12; slot++) {
+            row.put("rowNum", slot);
+            launcher.getContentResolver().insert(ItemUris.CONTENT_URI, row);
+        }
+        home.tap(home.find(folder));
+        BaseElement[] items = folder.getHolder().getElements().clone();
+        // the held item is drawn nearer, so it hovers a slot further on than the one it covers
+        dragAndRest(home.find(items[0]), home.find(items[3]));
+        assertTrue(items[0].getFolderId() > 3);
+        items = reopenAndCheckSlots(home, folder).getElements().clone();
+        dragAndRest(home.find(items[11]), home.find(items[0]));
+        assertTrue(items[11].getFolderId() < 11);
+        items = reopenAndCheckSlots(home, folder).getElements().clone();
+        Point between = home.find(items[2]);
+        between.x = (between.x + home.find(items[3]).x) / 2; // hovers the middle of slot 10
+        home.holdAndDrag(home.find(items[0]), between);
+        assertEquals(1, count("container = " + items[10].getElementId() + " and _id = " + items[0].getElementId()));
+        assertEquals(11, launcher.getFolderItemCount(folder));
+        reopenAndCheckSlots(home, folder);
+    }
+
+    /** Jobs 38, 35: with a folder open, Add > Regina widget shows the widget list, also after the folder's panel was used. */
+    @Test
+    public void reginaWidgetButtonInOpenFolderShowsTheList() throws Exception {
+        home.tap(home.find(home.element(UserFolderElement.class)));
+        home.longPress(new Point(240, 400));
+        ShadowDialog.getLatestDialog().dismiss();
+        addEditPanel().findViewById(R.id.add_regina_widget_btn).performClick();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(launcher.getString(R.string.pw_title), shadowOf(list).getTitle().toString());
     }
 
     /** Job 35: the rename dialog stores the folder's new title. */
