@@ -9,9 +9,11 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Rect;
 
+import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.widget.WidgetType;
 
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 
 /**
  * Loads top-level launcher items from the content provider on a worker thread and places each one
@@ -153,6 +155,9 @@ public class ElementLoader implements Runnable {
             final int rowNumIndex = c.getColumnIndexOrThrow("rowNum");
             final int uriColumnIndex = c.getColumnIndexOrThrow("uri");
          
+            // A clock has no parent when it unfolds as it is built: it goes in front of the rows
+            // loaded after it once they are all attached, as it does when it unfolds in use.
+            ArrayList<WidgetItem> clocks = new ArrayList<WidgetItem>();
             // stopRequested is checked before each row, so stop() takes effect between rows, never
             // partway through one.
             while (c.moveToNext() && !stopRequested) {
@@ -338,9 +343,15 @@ public class ElementLoader implements Runnable {
     					reginaWidget.setItemType(itemType);
                       
         				launcher.elementLocator.moveElement(reginaWidget, xaw, yaw, zaw);
+        				if (reginaWidget instanceof ClockWidget) {
+        					clocks.add(reginaWidget);
+        				}
 
                         break;
                 }
+            }
+            for (WidgetItem clock : clocks) {
+                launcher.bringToFront(clock);
             }
         } finally {
         	

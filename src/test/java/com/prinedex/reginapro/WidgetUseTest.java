@@ -22,6 +22,7 @@ import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.clock.DigitHolder;
 import com.prinedex.regina.clock.WeatherServerClientTest;
 import com.prinedex.tiffany.world.BitmapSource;
+import com.prinedex.tiffany.world.Container;
 import com.prinedex.tiffany.world.SceneNode;
 import com.prinedex.tiffany.world.TextureData;
 
@@ -293,6 +294,12 @@ public class WidgetUseTest {
         Field loaded = TextureData.class.getDeclaredField("loaded");
         loaded.setAccessible(true);
         assertTrue(top.isVisible() && (Boolean) loaded.get(top.getTextureInfo(0).getState()));
+        // so were the four forecast panels while their holder faded in as the clock unfolded
+        Container forecast = (Container) field(clock, "forecastHolder");
+        for (int i = 0; i < 4; i++) {
+            BitmapSource day = (BitmapSource) forecast.getChild(i);
+            assertTrue(day.isVisible() && (Boolean) loaded.get(day.getTextureInfo(0).getState()));
+        }
         tapItem(clock, face, "footerTouchItems", 1);
         assertEquals("KSXX0037", shadowOf(launcher).getNextStartedActivity().getStringExtra("cityCode"));
         int requests = shadowOf(app).getBroadcastIntents().size();
@@ -338,6 +345,22 @@ public class WidgetUseTest {
 
         // unfolded by a city, over the appointment widget below it: the update period row is where it is drawn
         tapItem(pickCity(clock), face, "footerTouchItems", 0);
+        awaitAnimations();
+        tapItem(clock, face, "rowTouchItems", 3);
+        assertTrue(shadowOf(launcher).getDialogById(16).isShowing());
+    }
+
+    /** Jobs 41, 42: a clock saved unfolded sits where it sat after one and two restarts, and its back row over #10 takes the tap. */
+    @Test
+    public void clockRestoredUnfoldedSitsInPlaceAndTakesItsTaps() throws Exception {
+        ClockWidget clock = clockWithCity();
+        Rect face = onScreen(clock, "digitBackground");
+        for (int i = 0; i < 2; i++) {
+            clock = placedClock();
+            assertEquals(2, clock.getRowNum2());
+            assertEquals(face, onScreen(clock, "digitBackground"));
+        }
+        tapItem(clock, face, "footerTouchItems", 0);
         awaitAnimations();
         tapItem(clock, face, "rowTouchItems", 3);
         assertTrue(shadowOf(launcher).getDialogById(16).isShowing());

@@ -853,7 +853,7 @@ public class ClockWidget extends WidgetItem {
 	 */
 	private void applyExpandedLayout() {
 		float f = (morphingExpandedHeight - morphingBack.getHeight()) / 2.0F;
-		widgetHolder.setAxisPosition(1, -f, true);
+		widgetHolder.setOffset(1, -f, false);
 		topHolder.setAxisPosition(1, f, true);
 		backMainHolder.setAxisPosition(1, -f, true);
 		digitBackgroundHolder.setAxisPosition(1, f, true);
@@ -1165,7 +1165,6 @@ public class ClockWidget extends WidgetItem {
 			// the holder.
 			animatedlayer.setAxisPosition(0, LauncherUtils.toWidthRatio(launcher, toPixels(i * 96 - 144)), true);
 			animatedlayer.setPickable(false);
-			animatedlayer.setVisible(false);
 		}
 
 		glgroup.setAlpha(0.0F);
