@@ -10,7 +10,8 @@ import android.content.Intent;
 /**
  * Turns package and external-storage broadcasts into ChangedPackageTasks on the loader handler.
  * ACTION_SET_SECRET_APPLIST writes the hidden apps into the secret component names table, takes
- * their icons off the normal screens and reloads the app list.
+ * their icons off the normal screens and out of the folders open on them, and reloads the app
+ * list.
  * The removal half of an update is skipped; the added broadcast that follows reloads the package.
  */
 class PackageChangeReceiver extends BroadcastReceiver {
@@ -75,6 +76,18 @@ class PackageChangeReceiver extends BroadcastReceiver {
 					workspaces.removeWorkspaceElement(workspace, e);
 				}
 			}
+		}
+		// Open folders hold their items too (closed ones load theirs from the rows); those on the
+		// secret screens stay.
+		FolderElementLocator folders = manager.launcher.getFolderController();
+		for (int i = 1; !manager.launcher.isSecretWorkspace() && i < folders.getFolderCount(); i++) {
+			UserFolder folder = (UserFolder) folders.folderStack.get(i);
+			for (BaseElement e : folder.getElements()) {
+				if (e != null && e.getItemType() == 0 && hidden.contains(((ShortcutElement) e).getIntent().getComponent())) {
+					folder.removeElement(e);
+				}
+			}
+			folders.rearrangeFolder(folder, true);
 		}
 	}
 }

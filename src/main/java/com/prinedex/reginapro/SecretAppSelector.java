@@ -157,16 +157,22 @@ public class SecretAppSelector extends ListActivity {
 	}
 
 	/**
-	 * Deletes matching app items that are in a container and not on the three workspace uids. The
+	 * Deletes matching app items that are in a container and not on the three workspace uids;
+	 * folder items have no uid and go unless a folder above them is on one of those uids. The
 	 * clause starts with "_id = null", which matches no row in SQL, so with no match nothing is
 	 * deleted. Each match is ORed on, for example "_id = null or _id = 12 or _id = 40".
 	 */
 	final void removeComponents(ArrayList removeList) {
-		String where = "uid != " + workspaceUids[0] + " and uid != "
+		String where = "(uid != " + workspaceUids[0] + " and uid != "
 				+ workspaceUids[1] + " and uid != " + workspaceUids[2];
+		where += " or uid is null and container not in (with recursive secret(id) as"
+				+ " (select _id from favorites where uid in (?, ?, ?) union"
+				+ " select _id from favorites, secret where container = id) select id from secret))";
 		where += " and container is not null and itemType = 0";
 		ContentResolver cr = getContentResolver();
-		Cursor cursor = cr.query(ItemUris.CONTENT_URI, null, where, null, null);
+		Cursor cursor = cr.query(ItemUris.CONTENT_URI, null, where, new String[] {
+				String.valueOf(workspaceUids[0]), String.valueOf(workspaceUids[1]),
+				String.valueOf(workspaceUids[2]) }, null);
 		int idC = cursor.getColumnIndexOrThrow("_id");
 		int packageNameC = cursor
 				.getColumnIndexOrThrow("packageName");

@@ -243,6 +243,21 @@ public class SettingsTest {
         assertEquals("es", Locale.getDefault().getLanguage());
     }
 
+    /** Job 54: Korean, then Spanish, picked from the launcher's menu: the reopened settings and the restarted launcher show them. */
+    @Test
+    public void chosenLanguageIsShownInSettingsAndAfterRestart() {
+        ActivityController<ReginaLauncher> home = Robolectric.buildActivity(ReginaLauncher.class).setup();
+        ReginaLauncherSettings s = openFrom(home);
+        click(s, R.string.rls_key_language_korean);
+        s = Robolectric.buildActivity(ReginaLauncherSettings.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        assertEquals("전환 효과", s.findPreference(s.getString(R.string.rls_key_workspace_transition_effect)).getTitle());
+        click(s, R.string.rls_key_language_spanish);
+        ReginaLauncherSettings.sLocale = null;
+        ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
+        launcher.openOptionsMenu();
+        assertEquals("Ajustes del launcher", shadowOf(launcher).getOptionsMenu().findItem(14).getTitle());
+    }
+
     /** Confirms the backup or restore and lets its task end before the UI thread runs; the progress dialog goes. */
     private static void runToEnd(ReginaLauncherSettings s) throws InterruptedException {
         Thread last = s.mBackupThread;
@@ -495,6 +510,72 @@ public class SettingsTest {
         hideApps(home, 0, 1);
         awaitAppList(launcher, "Mail", "Maps");
         awaitAppList(Robolectric.buildActivity(ReginaLauncher.class).setup().get(), "Mail", "Maps");
+    }
+
+    /** Adds Mail (itemType 0) or a folder (2) to a screen (container -1, with its uid) or a folder; returns the row's id. */
+    private static long addRow(Context context, int itemType, long container, Integer uid, int rowNum) {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("container", container);
+        row.put("uid", uid);
+        row.put("rowNum", rowNum);
+        row.put("itemType", itemType);
+        row.put("title", "Mail");
+        if (itemType == 0) {
+            row.put("intent", new Intent(Intent.ACTION_MAIN).setClassName("com.Mail", "com.Mail.Main").toUri(0));
+            row.put("packageName", "com.Mail");
+            row.put("className", "com.Mail.Main");
+        }
+        return android.content.ContentUris.parseId(context.getContentResolver().insert(ItemUris.CONTENT_URI, row));
+    }
+
+    private static boolean holdsMail(UserFolder folder) {
+        for (BaseElement e : folder.getElements()) {
+            if (e instanceof ShortcutElement && "com.Mail".equals(e.getIconName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Job 49: a hidden app leaves the open folder on a normal screen and the folder inside it, now and after a new
+     * start (their rows have no uid); in a folder on a secret screen it stays.
+     */
+    @Test
+    public void hiddenAppLeavesFoldersOnNormalScreensOnly() throws Exception {
+        HomeFixture home = new HomeFixture();
+        ReginaLauncher launcher = home.launcher;
+        int secret = launcher.getPreferences().getWorkspaceUid(0, true);
+        addRow(launcher, 0, -1, secret, 0);
+        addRow(launcher, 0, addRow(launcher, 2, -1, secret, 0), null, 0);
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        addRow(launcher, 0, folder.getElementId(), null, 4);
+        addRow(launcher, 0, addRow(launcher, 2, folder.getElementId(), null, 5), null, 0);
+        home.tap(home.find(folder));
+        home.frames(30);
+        assertTrue(holdsMail(folder.getHolder()));
+
+        shadowOf(launcher).clickMenuItem(14);
+        android.app.Instrumentation host = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(launcher);
+        ReginaLauncherSettings s = Robolectric.buildActivity(ReginaLauncherSettings.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        click(s, R.string.rls_key_secret_menu_hide_app);
+        SecretAppSelector selector = Robolectric.buildActivity(SecretAppSelector.class,
+                shadowOf(s).getNextStartedActivity()).setup().get();
+        shadowOf(selector.getListView()).performItemClick(0);
+        selector.findViewById(R.id.OK).performClick();
+        host.callActivityOnResume(launcher);
+        home.frames(30);
+        assertFalse(holdsMail(folder.getHolder()));
+        UserFolderElement inner = (UserFolderElement) folder.getHolder().getElements()[4];
+        home.tap(home.find(inner));
+        home.frames(30);
+        assertFalse(holdsMail(inner.getHolder()));
+        android.database.Cursor left = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null,
+                "packageName = ?", new String[] { "com.Mail" }, null);
+        assertEquals(2, left.getCount());
+        left.close();
     }
 
     private static void tapCorners(ReginaLauncher launcher, int... corners) {
