@@ -251,6 +251,7 @@ public class SettingsTest {
         click(s, R.string.rls_key_language_korean);
         s = Robolectric.buildActivity(ReginaLauncherSettings.class, shadowOf(s).getNextStartedActivity()).setup().get();
         assertEquals("전환 효과", s.findPreference(s.getString(R.string.rls_key_workspace_transition_effect)).getTitle());
+        assertEquals("한국어", s.findPreference(s.getString(R.string.rls_key_language_korean)).getTitle());
         click(s, R.string.rls_key_language_spanish);
         ReginaLauncherSettings.sLocale = null;
         ReginaLauncher launcher = Robolectric.buildActivity(ReginaLauncher.class).setup().get();
