@@ -27,6 +27,8 @@ class WorkspaceExitTouchListener implements ModelPickListener
 		// 1 is the add button.
 		LauncherPreferences pref = mOwner.launcher.getPreferences( );
 		mOwner.model.addWorkspace( mOwner.launcher.getSecretWorkspaceIndex( ), pref.addWorkspace( ), 0 );
+		// the screen group takes the new screen in, should it be a neighbour of the shown one
+		mOwner.model.postWorkspaceSwitch( mOwner.model.getWorkspaceIndex( ) );
 		
 		// hide the add button when no more workspace can be added
 		GLGroup vacCont = (GLGroup)mOwner.workspaceContainer.getChild( w + 1 );

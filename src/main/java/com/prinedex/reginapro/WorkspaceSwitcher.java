@@ -217,13 +217,18 @@ public class WorkspaceSwitcher extends BaseElement {
 			
 			prefs.saveWorkspaceUid(idx, uid, isSecretWorkspace);
 		}
+		// The shown screen stays shown at its new index, the screen group taking its new neighbours.
+		int shown = workspaceOrder.indexOf(childList.get(workspaceThumbView.getCurrentIndex()));
 		// The children list is replaced in one step after the loop, under the scene lock the render
 		// thread draws with, so no frame sees a partial order.
 		synchronized (com.prinedex.tiffany.world.ReginaScene.class) {
 			childList.clear();
 			childList.addAll(workspaceOrder);
 			workspaceThumbView.rearrange();
+			model.currentWorkspaceIndex[launcher.getSecretWorkspaceIndex()] = shown;
+			workspaceThumbView.setCurrentPage(shown, false);
 		}
+		model.postWorkspaceSwitch(shown);
 		// Committed once after all uids are saved, not per index.
 		prefs.commit();
 	}

@@ -59,6 +59,24 @@ public class WorkspaceJobsTest {
         return home.findNode(switcher.workspaceContainer.getChild(i));
     }
 
+    /** Screen i is shown on the home screen, in the middle of the screen group. */
+    private void assertShown(int i) throws Exception {
+        assertTrue(home.await(() -> launcher.getViewMode2() == 0));
+        assertEquals(i, workspaces.getWorkspaceIndex());
+        assertEquals(workspaces.getWorkspaceView(0, i), launcher.getWorkspaceGroup(false).getChildAt(1));
+    }
+
+    /** In edit mode drags a thumb from one point to another, goes back and opens thumb i: the shown view. */
+    private void reorderAndOpen(Point from, Point to, int i, WorkspaceView shown) throws Exception {
+        home.drag(from.x, from.y, to.x, to.y, 8);
+        launcher.onBackPressed();
+        home.frames(40);
+        home.tap(thumb(i));
+        home.frames(60);
+        assertShown(i);
+        assertEquals(shown, workspaces.getWorkspaceView(0, i));
+    }
+
     /** Job 3: a tap on the top right corner lights it and moves the camera back, the top left one brings back the start view; (0,0) is ignored. */
     @Test
     public void cornerTapsMoveTheCamera() throws Exception {
@@ -199,6 +217,29 @@ public class WorkspaceJobsTest {
         assertEquals(workspaces.getWorkspaceView(0, count), launcher.getWorkspaceGroup(false).getChildAt(1));
     }
 
+    /**
+     * Job 8: a screen added while the last one is shown opens from its new thumb, and swipes go on from it both
+     * ways.
+     */
+    @Test
+    public void screenAddedAfterTheShownLastOneOpens() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
+        int count = workspaces.getWorkspaceCount();
+        openSwitcher();
+        home.longPress(thumb(0));
+        home.tap(thumb(count));
+        launcher.onBackPressed();
+        home.frames(40);
+        home.tap(thumb(count));
+        home.frames(60);
+        assertShown(count);
+        home.drag(100, 300, 400, 300, 6);
+        assertShown(count - 1);
+        home.drag(400, 300, 100, 300, 6);
+        assertShown(count);
+    }
+
     /** Job 8, error: at the maximum of 7 screens the "+" slot is hidden. */
     @Test
     public void addSlotHidesAtTheMaximum() throws Exception {
@@ -303,6 +344,38 @@ public class WorkspaceJobsTest {
             assertEquals(launcher.getPreferences().getWorkspaceUid(i, false), workspaces.getWorkspaceAt(0, i).getUid());
         }
         assertTrue(uids.contains(first));
+    }
+
+    /**
+     * Job 10: a reorder that moves the shown screen, toward either end, keeps it the shown one; a tap on a thumb
+     * then opens that thumb's screen, and swipes go on from it both ways.
+     */
+    @Test
+    public void reorderMovingTheShownScreenKeepsItShown() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        WorkspaceView shown = workspaces.getCurrentWorkspace().getWorkspaceView();
+        openSwitcher();
+        Point from = thumb(0);
+        Point to = thumb(3);
+        home.longPress(from);
+        reorderAndOpen(from, to, 2, shown);
+        home.drag(100, 300, 400, 300, 6);
+        assertShown(1);
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
+        shown = workspaces.getCurrentWorkspace().getWorkspaceView();
+        openSwitcher();
+        to = thumb(0);
+        home.longPress(to);
+        // the last thumb moves in edit mode: its picture, clear of the delete mark
+        from = home.findNode(((com.prinedex.tiffany.world.Container) workspaces.getCurrentHolderController()
+                .workspaceContainer.getChild(4)).getChild(1));
+        reorderAndOpen(from, to, 0, shown);
+        home.drag(400, 300, 100, 300, 6);
+        assertShown(1);
+        home.drag(100, 300, 400, 300, 6);
+        assertShown(0);
     }
 
     /** Job 11: Add/Edit > Edit > Name, type, OK: the screen's name is stored. */
