@@ -495,7 +495,7 @@ public class FolderElementLocator {
 
 	public boolean updateHoverSlot(float x, float y, BaseElement e) {
 		boolean done = false;
-		float ex = e.getWorldX();
+		float ex = e.getCenterX();
 		int slot = this.hoverSlot;
 		int slot2 = this.hoverZone;
 		int slot3 = NO_INDEX;
@@ -504,7 +504,7 @@ public class FolderElementLocator {
 		// position rather than the touch point. The drop, remove, share and menu codes pass
 		// through unchanged.
 		if (slot4 >= 0 || slot4 == NO_SLOT || slot4 == ZONE_OUTSIDE) {
-			slot4 = findSlotIndex(ex, e.getWorldY());
+			slot4 = findSlotIndex(ex, e.getCenterY());
 		}
 
 		// Off the grid the zone resets, and only a change of slot counts as a change.
@@ -980,12 +980,12 @@ public class FolderElementLocator {
 	}
 
 	public boolean isOverFolderArea(BaseElement e) {
-		return this.folderArea.contains(e.getWorldX(), e.getWorldY());
+		return this.folderArea.contains(e.getCenterX(), e.getCenterY());
 	}
 
 	public UserFolderElement findFolderAt(BaseElement e) {
-		float ex = e.getWorldX();
-		float ey = e.getWorldY();
+		float ex = e.getCenterX();
+		float ey = e.getCenterY();
 
 		int i = this.findSlotIndex(ex, ey);
 		if (i >= 0) {
@@ -1199,7 +1199,7 @@ public class FolderElementLocator {
 		// Check if the current slot is different than the initial slot. If yes,
 		// update the position of the dragged e.
 		int seq1 = this.getSourceSlot();
-		int seq2 = this.findSlotIndex(e.getWorldX(), e.getWorldY());
+		int seq2 = this.findSlotIndex(e.getCenterX(), e.getCenterY());
 		int object = this.getOpenedFolderView().getElementCount();
 		// A position past the last element, or off the grid, aims at the first free slot after the
 		// last element.
@@ -1215,14 +1215,14 @@ public class FolderElementLocator {
 				// Wait until the element passes the first third of the slot.
 				this.tempRect.left += this.tempRect.width() / 3f;
 
-				if (e.getWorldX() < this.tempRect.left) {
+				if (e.getCenterX() < this.tempRect.left) {
 					return;
 				}
 			} else {
 				// Wait until the element passes the last third of the slot.
 				this.tempRect.right -= this.tempRect.width() / 3f;
 
-				if (e.getWorldX() > this.tempRect.right) {
+				if (e.getCenterX() > this.tempRect.right) {
 					return;
 				}
 			}

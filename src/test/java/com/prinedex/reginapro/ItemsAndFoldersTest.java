@@ -425,31 +425,37 @@ public class ItemsAndFoldersTest {
         reopenAndCheckSlots(again, again.element(UserFolderElement.class));
     }
 
-    /** Job 34: an item dragged toward the end or the start of the open folder takes a slot of its own, and so do the items it shifts. */
+    /** The point over the item in slot to that lies where p lies over the item in slot at. */
+    private Point inSlot(Point p, int at, int to) {
+        float[] a = launcher.getFolderController().getSlotPosition(at);
+        float[] b = launcher.getFolderController().getSlotPosition(to);
+        return new Point(p.x + LauncherUtils.fractionToCenterXRounded(launcher, b[0]) - LauncherUtils.fractionToCenterXRounded(launcher, a[0]),
+                p.y + LauncherUtils.fractionToCenterYRounded(launcher, b[1]) - LauncherUtils.fractionToCenterYRounded(launcher, a[1]));
+    }
+
+    /** Job 34: an item dropped on a slot of the open folder takes that slot, toward the end or the start, and the items it shifts keep theirs; one dropped on a folder inside goes into it. */
     @Test
     public void itemsReorderedInOpenFolderKeepTheirSlots() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
         ContentValues row = new ContentValues();
         row.put("container", folder.getElementId());
-        row.put("itemType", 2); // eight folders fill slots 4-11
-        for (int slot = 4; slot < 12; slot++) {
-            row.put("rowNum", slot);
-            launcher.getContentResolver().insert(ItemUris.CONTENT_URI, row);
-        }
+        row.put("itemType", 2); // a folder in slot 4, after the four apps
+        row.put("rowNum", 4);
+        launcher.getContentResolver().insert(ItemUris.CONTENT_URI, row);
         home.tap(home.find(folder));
         BaseElement[] items = folder.getHolder().getElements().clone();
-        // the held item is drawn nearer, so it hovers a slot further on than the one it covers
-        dragAndRest(home.find(items[0]), home.find(items[3]));
-        assertTrue(items[0].getFolderId() > 3);
+        Point from = home.find(items[0]);
+        dragAndRest(from, inSlot(from, 0, 2));
+        assertEquals(2, items[0].getFolderId());
         items = reopenAndCheckSlots(home, folder).getElements().clone();
-        dragAndRest(home.find(items[11]), home.find(items[0]));
-        assertTrue(items[11].getFolderId() < 11);
+        from = home.find(items[3]);
+        dragAndRest(from, inSlot(from, 3, 0));
+        assertEquals(0, items[3].getFolderId());
         items = reopenAndCheckSlots(home, folder).getElements().clone();
-        Point between = home.find(items[2]);
-        between.x = (between.x + home.find(items[3]).x) / 2; // hovers the middle of slot 10
-        home.holdAndDrag(home.find(items[0]), between);
-        assertEquals(1, count("container = " + items[10].getElementId() + " and _id = " + items[0].getElementId()));
-        assertEquals(11, launcher.getFolderItemCount(folder));
+        from = home.find(items[1]);
+        home.holdAndDrag(from, inSlot(from, 1, 4));
+        assertEquals(1, count("container = " + items[4].getElementId() + " and _id = " + items[1].getElementId()));
+        assertEquals(4, launcher.getFolderItemCount(folder));
         reopenAndCheckSlots(home, folder);
     }
 
