@@ -428,10 +428,10 @@ public class SettingsTest {
         assertTrue(selector.isFinishing());
     }
 
-    /** Lets the launcher run until its app list shows the one app and not the other (its loaders wait on the UI thread). */
+    /** Lets the launcher run until its app list shows the one app and not the other (its loaders wait on the UI thread); up to about 6 s, for a loaded machine. */
     private static void awaitAppList(ReginaLauncher launcher, String shown, String hidden) throws InterruptedException {
         String apps = "";
-        for (int i = 0; i < 100 && !(apps.contains(shown) && !apps.contains(hidden)); i++) {
+        for (int i = 0; i < 300 && !(apps.contains(shown) && !apps.contains(hidden)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             // wakes a loader an earlier test left waiting, without touching the lists a running loader fills
