@@ -6,7 +6,7 @@ import com.prinedex.tiffany.world.ModelPickListener;
 /**
  * panelTouched is set when a pick ends on the current top indicator. Any pick start, full pick or
  * move clears it; a hover keeps it for the launcher's long press, which comes later and reads it.
- * A move on a main closes folders.
+ * A move on a main closes folders unless a folder animation runs.
  */
 class DepthIndicatorTouchListener implements ModelPickListener {
 	final FolderDepthIndicator owner;
@@ -45,7 +45,8 @@ class DepthIndicatorTouchListener implements ModelPickListener {
 	public boolean onPickMove(BitmapSource source, int toucIndex, float x, float y) {
 		boolean result = false;
 
-		if (owner.topStack.getChildCount() > 0 && source != owner.topStack.getChild(0)) {
+		if (owner.topStack.getChildCount() > 0 && source != owner.topStack.getChild(0)
+				&& !owner.launcher.getFolderController().isBusy()) {
 			// Example: with 3 mains, index 1 gives 2. The workspace indicator at 0 gives the full
 			// count.
 			int indexFromTop = owner.mainStack.getChildCount() - owner.mainStack.indexOf(source);

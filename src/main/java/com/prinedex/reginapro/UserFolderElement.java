@@ -44,7 +44,11 @@ public class UserFolderElement extends FolderElement {
 	
 	@Override
 	public void open() {
-		attachParent(null);
+		// A tap while a folder opens or closes is refused, as Back is: the stack and depth are
+		// only settled when that animation ends.
+		if (!launcher.getFolderController().isBusy()) {
+			attachParent(null);
+		}
 	}
 
 	@Override

@@ -278,16 +278,18 @@ public class ItemsAndFoldersTest {
         FolderElementLocator folders = launcher.getFolderController();
         folders.addElementToFolder(added, folder, true);
         home.tap(home.find(folder));
-        home.frames(30);
+        // taps are refused until the folder animation has ended, as a user sees it end
+        home.await(() -> !folders.isBusy());
         UserFolderElement inner = (UserFolderElement) folder.getHolder().getElements()[4];
         home.tap(home.find(inner));
         assertEquals(inner, folders.getOpenedFolder());
+        home.await(() -> !folders.isBusy());
         back();
-        home.frames(30);
+        home.await(() -> !folders.isBusy());
         assertEquals(folder, folders.getOpenedFolder());
         assertFalse(launcher.isFinishing());
         home.tap(home.find(inner));
-        home.frames(30);
+        home.await(() -> !folders.isBusy());
         // below the top left corner, where a tap moves the camera (job 3)
         Point crumb = home.findNode(folders.getTrayScene().mainStack.getChild(0));
         home.tap(new Point(crumb.x, crumb.y + 25));
@@ -299,6 +301,37 @@ public class ItemsAndFoldersTest {
         home.tap(new Point(240, dock.y));
         home.frames(60);
         assertEquals(4, launcher.getViewMode2());
+    }
+
+    /** Job 33: while a folder level closes, a tap on the breadcrumb or on the folder is refused (the folder stack settles only at the close's end); both act after. */
+    @Test
+    public void tapsWhileFolderClosesAreRefused() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        FolderElement added = (FolderElement) launcher.getElementFactory().createFolder();
+        FolderElementLocator folders = launcher.getFolderController();
+        folders.addElementToFolder(added, folder, true);
+        home.tap(home.find(folder));
+        home.await(() -> !folders.isBusy());
+        UserFolderElement inner = (UserFolderElement) folder.getHolder().getElements()[4];
+        Point at = home.find(inner);
+        home.tap(at);
+        home.await(() -> !folders.isBusy());
+        Point crumb = home.findNode(folders.getTrayScene().mainStack.getChild(0));
+        back();
+        home.touch(MotionEvent.ACTION_DOWN, crumb.x, crumb.y + 25);
+        home.touch(MotionEvent.ACTION_UP, crumb.x, crumb.y + 25);
+        home.await(() -> launcher.getWorld().pick(at.x, at.y) != null && inner.containsObject(launcher.getWorld().pick(at.x, at.y)));
+        assertTrue(folders.isBusy());
+        home.tap(at);
+        home.await(() -> !folders.isBusy());
+        assertEquals(1, folders.getCurrentDepth());
+        assertEquals(folder, folders.getOpenedFolder());
+        home.tap(at);
+        home.await(() -> !folders.isBusy());
+        assertEquals(inner, folders.getOpenedFolder());
+        home.tap(new Point(crumb.x, crumb.y + 25));
+        home.await(() -> !folders.isBusy());
+        assertEquals(0, folders.getCurrentDepth());
     }
 
     /** Back leaves the app list and the switcher's edit mode, and never ends the home screen. */
