@@ -72,7 +72,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
 			Workspace workspace = workspaces.getWorkspaceAt(0, i);
 			for (Object o : workspace.getElements().toArray()) {
 				BaseElement e = (BaseElement) o;
-				if (e.getItemType() == 0 && hidden.contains(((ShortcutElement) e).getIntent().getComponent())) {
+				if (isHidden(e, hidden)) {
 					workspaces.removeWorkspaceElement(workspace, e);
 				}
 			}
@@ -83,11 +83,16 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		for (int i = 1; !manager.launcher.isSecretWorkspace() && i < folders.getFolderCount(); i++) {
 			UserFolder folder = (UserFolder) folders.folderStack.get(i);
 			for (BaseElement e : folder.getElements()) {
-				if (e != null && e.getItemType() == 0 && hidden.contains(((ShortcutElement) e).getIntent().getComponent())) {
+				if (e != null && isHidden(e, hidden)) {
 					folder.removeElement(e);
 				}
 			}
 			folders.rearrangeFolder(folder, true);
 		}
+	}
+
+	/** An app item whose activity is one of the hidden ones. */
+	private static boolean isHidden(BaseElement e, java.util.List<ComponentName> hidden) {
+		return e.getItemType() == 0 && hidden.contains(((ShortcutElement) e).getIntent().getComponent());
 	}
 }

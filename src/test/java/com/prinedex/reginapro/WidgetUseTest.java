@@ -344,7 +344,12 @@ public class WidgetUseTest {
         assertEquals(WidgetItem.SIDE_FRONT, clock.getViewType());
 
         // unfolded by a city, over the appointment widget below it: the update period row is where it is drawn
-        tapItem(pickCity(clock), face, "footerTouchItems", 0);
+        updatePeriodRowOpensItsDialog(pickCity(clock), face);
+    }
+
+    /** The gear turns the unfolded clock over, and a tap on its update period row (over #10) opens dialog 16. */
+    private void updatePeriodRowOpensItsDialog(ClockWidget clock, Rect face) throws Exception {
+        tapItem(clock, face, "footerTouchItems", 0);
         awaitAnimations();
         tapItem(clock, face, "rowTouchItems", 3);
         assertTrue(shadowOf(launcher).getDialogById(16).isShowing());
@@ -360,10 +365,7 @@ public class WidgetUseTest {
             assertEquals(2, clock.getRowNum2());
             assertEquals(face, onScreen(clock, "digitBackground"));
         }
-        tapItem(clock, face, "footerTouchItems", 0);
-        awaitAnimations();
-        tapItem(clock, face, "rowTouchItems", 3);
-        assertTrue(shadowOf(launcher).getDialogById(16).isShowing());
+        updatePeriodRowOpensItsDialog(clock, face);
     }
 
     @Test
