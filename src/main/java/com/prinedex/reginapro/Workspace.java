@@ -1137,6 +1137,9 @@ public class Workspace extends GLGroup {
 		element.setSequence(this.getWorkspaceId());
 		
 		SceneNode obj = element.getActiveObject();
+		// A panel dragged out of the app list hangs under the world: it leaves it, as detachElement does.
+		if(obj.getParent() == launcher.getWorld().getRoot())
+			obj.detachFrom(obj.getParent(), false);
 		if(obj instanceof BitmapSource){
 			if(((BitmapSource) obj).getParent() == null){
 				((BitmapSource) obj).attachTo(elementHolder);

@@ -2,6 +2,7 @@ package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,7 +118,7 @@ public class DockAndAppListTest {
         assertEquals(ReginaLauncher.class.getName(), started.getComponent().getClassName());
     }
 
-    /** Job 23: an app held in the list and dragged out is placed on the screen and stored. */
+    /** Job 23: an app held in the list and dragged out is placed on the screen and stored; it shows there, not on the next screen. */
     @Test
     public void appHeldInTheListIsPlacedOnTheScreen() throws Exception {
         Cursor all = launcher.getContentResolver().query(ItemUris.CONTENT_URI, null, null, null, null);
@@ -130,6 +133,11 @@ public class DockAndAppListTest {
         assertEquals(before + 1, all.getCount());
         all.close();
         assertEquals(0, launcher.getViewMode2());
+        List<?> placed = launcher.getElementLocator().getCurrentWorkspace().getElements();
+        BaseElement dropped = (BaseElement) placed.get(placed.size() - 1);
+        assertNotNull(home.find(dropped));
+        home.drag(400, 300, 100, 300, 6);
+        assertNull(home.find(dropped));
     }
 
     /** Job 21: the centre band button opens the app list; error: a short drag on it settles back on the same page. */
