@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 
+import com.prinedex.regina.DrawnText;
 import com.prinedex.regina.appt.AppointmentWidget;
 import com.prinedex.regina.clock.ClockWidget;
 import com.prinedex.regina.clock.DigitHolder;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import hosts.WeatherApp;
 import hosts.WeatherServer;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -366,6 +369,29 @@ public class WidgetUseTest {
             assertEquals(face, onScreen(clock, "digitBackground"));
         }
         updatePeriodRowOpensItsDialog(clock, face);
+    }
+
+    /** Jobs 46, 54: with Spanish chosen, the missed-calls widget added from the menu shows its row labels in Spanish. */
+    @Test
+    @Config(shadows = DrawnText.class)
+    public void missedCallsWidgetLabelsFollowTheLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString(app.getString(R.string.rls_key_language), "es").commit();
+        Locale locale = Locale.getDefault();
+        try {
+            launcher = LauncherStart.launch();
+            Workspace ws = launcher.getElementLocator().getCurrentWorkspace();
+            for (Object e : new ArrayList<Object>(ws.getElements())) ws.detachElement((BaseElement) e);
+            DrawnText.texts.clear();
+            launcher.handleDialogEvent(3);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+            frames(60);
+            assertTrue(DrawnText.shows("Llamadas perdidas") && DrawnText.shows("Mensajes SMS") && DrawnText.shows("Mensajes MMS"));
+        } finally {
+            ReginaLauncherSettings.sLocale = null;
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -27,7 +27,8 @@ public class MissedNotiWidget extends WidgetItem {
 	public static final String ACTION_MISSED_NOTI = "com.prinedex.reginapro.missednoti";
 	static final Uri SMS_INBOX_URI = Uri.parse("content://sms/inbox");
 	static final Uri MMS_INBOX_URI = Uri.parse("content://mms/inbox");
-	static final String[] ROW_LABELS = { "Missed calls", "SMS", "MMS" };
+	static final int[] ROW_LABELS = { R.string.pw_regina_missed_noti_calls, R.string.pw_regina_missed_noti_sms,
+			R.string.pw_regina_missed_noti_mms };
 
 	int[] counts = new int[ROW_LABELS.length];
 	private final BroadcastReceiver notiReceiver = new MissedNotiReceiver(this);
@@ -104,7 +105,7 @@ public class MissedNotiWidget extends WidgetItem {
 		paint.setTextAlign(Paint.Align.RIGHT);
 		canvas.drawText(count, rect.right - margin, y, paint);
 		paint.setTextAlign(Paint.Align.LEFT);
-		canvas.drawText(LauncherUtils.ellipsize(ROW_LABELS[index], paint,
+		canvas.drawText(LauncherUtils.ellipsize(launcher.getString(ROW_LABELS[index]), paint,
 				rect.width() - 3 * margin - (int) paint.measureText(count)), rect.left + margin, y, paint);
 
 		Intent intent;
