@@ -305,7 +305,7 @@ public class ReginaLauncher extends Activity {
         return true;
     }
 
-    /** Back leaves the open view (a folder level, the app list, switcher edit) and never ends the home screen. */
+    /** Back leaves the open view (a folder level, the app list, switcher edit, the switcher) and never ends the home screen. */
     @Override
     public void onBackPressed() {
         if (viewMode == 7 && !folderController.isBusy()) {
@@ -314,6 +314,8 @@ public class ReginaLauncher extends Activity {
             resetSelection();
         } else if (viewMode == VIEW_WORKSPACE_EDIT) {
             resetWorkspaceView();
+        } else if (viewMode == VIEW_WORKSPACE_SWITCHER) {
+            elementLocator.returnToWorkspace();
         }
     }
 
@@ -669,6 +671,8 @@ public class ReginaLauncher extends Activity {
     public void moveWorkspaceToPage(int direction, int durationMs, AnimatorListener listener) {
         WorkspaceHolder holder = (WorkspaceHolder) elementLocator.getCurrentHolder();
         holder.getAnimator().setListener(listener);
+        // the swipe's or the switcher's end listener, left set on the holder, must not hear this scroll
+        holder.setActionListener(null);
         holder.scrollToPage(holder.wrapIndex(holder.getCurrentIndex() + direction), durationMs);
     }
 

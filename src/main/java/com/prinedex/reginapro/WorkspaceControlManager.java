@@ -384,6 +384,8 @@ public class WorkspaceControlManager {
 		// group is laid out again without the removed screen's view, so the clamp is no step for
 		// ScrollUpdateTask to swap views by.
 		WorkspaceHolder holder = workspaceHolders[holderIndex];
+		// the hidden holder has not laid out screens added meanwhile; it takes them before the page
+		holder.rearrange();
 		currentWorkspaceIndex[holderIndex] = Math.min(holder.getCurrentIndex(), workspaceLists[holderIndex].size() - 1);
 		holder.setCurrentPage(currentWorkspaceIndex[holderIndex], false);
 		postWorkspaceSwitch(holder.getCurrentIndex());

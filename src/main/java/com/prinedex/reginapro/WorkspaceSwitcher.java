@@ -821,8 +821,8 @@ class SwitchBackCallback implements com.prinedex.tiffany.world.ActionListener {
 	 
 			owner.launcher2.setInteractive(true);
 			owner.launcher2.setVisible(true);
-			// Only the center page is shown while zooming back; UnlockCallback reveals pages 0 and
-			// 2 afterwards.
+			// Only the center page is shown while zooming back; UnlockCallback shows its neighbours
+			// afterwards.
 			owner.launcher2.getChild(1).setVisible(true);	
 			owner.launcher2.getChild(0).setVisible(false);
 			owner.launcher2.getChild(2).setVisible(false);
@@ -852,9 +852,8 @@ class UnlockCallback implements com.prinedex.tiffany.world.ActionListener {
 
 		holder.restoreAnimPanels(false); 
 		
-		owner.owner.launcher2.getChild(0).setVisible(true);	
 		holder.getWorkspaceView().setEditMode(true);
-		owner.owner.launcher2.getChild(2).setVisible(true);
+		owner.owner.launcher2.invalidate();
 		
 		DebugLog.debug("ElementWorkspaceSwitcher", "foreground O", false);
 		// Posted through the Handler so it runs after this callback returns, not inside it.

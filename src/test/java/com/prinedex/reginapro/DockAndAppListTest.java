@@ -115,6 +115,25 @@ public class DockAndAppListTest {
         assertEquals(ReginaLauncher.class.getName(), started.getComponent().getClassName());
     }
 
+    /**
+     * Job 6 with the app list open after a swipe: a band drag to the edge moves the screen behind, and the list stays
+     * open and starts its app.
+     */
+    @Test
+    public void bandDragAfterASwipeKeepsTheAppList() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        int screen = launcher.getElementLocator().getWorkspaceIndex();
+        Point band = home.findNode(dock.leftAppPanel);
+        home.tap(new Point(240, band.y));
+        home.frames(60);
+        home.drag(band.x, band.y, 470, band.y, 12);
+        home.frames(60);
+        assertTrue(screen != launcher.getElementLocator().getWorkspaceIndex());
+        assertEquals(4, launcher.getViewMode2());
+        home.tap(home.find(launcher.getAppListElement()));
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
     /** Job 23: an app held in the list and dragged out is placed on the screen and stored. */
     @Test
     public void appHeldInTheListIsPlacedOnTheScreen() throws Exception {

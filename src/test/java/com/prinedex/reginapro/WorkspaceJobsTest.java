@@ -66,6 +66,17 @@ public class WorkspaceJobsTest {
         assertEquals(workspaces.getWorkspaceView(0, i), launcher.getWorkspaceGroup(false).getChildAt(1));
     }
 
+    /** Swipes on to the last screen, opens the switcher, long presses a thumb and taps "+": the count before. */
+    private int addAfterTheShownLastScreen() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        home.drag(400, 300, 100, 300, 6);
+        int count = workspaces.getWorkspaceCount();
+        openSwitcher();
+        home.longPress(thumb(0));
+        home.tap(thumb(count));
+        return count;
+    }
+
     /** In edit mode drags a thumb from one point to another, goes back and opens thumb i: the shown view. */
     private void reorderAndOpen(Point from, Point to, int i, WorkspaceView shown) throws Exception {
         home.drag(from.x, from.y, to.x, to.y, 8);
@@ -196,6 +207,40 @@ public class WorkspaceJobsTest {
     }
 
     /**
+     * Job 7: a jump from the start screen 2 to thumb 4, then to thumb 0, and a swipe on: screen 2 takes no pick
+     * after either jump, and only the shown screen and its neighbours are drawn.
+     */
+    @Test
+    public void screenLeftByAJumpIsNotDrawnOverTheNewOne() throws Exception {
+        Workspace left = workspaces.getWorkspaceAt(0, 2);
+        openSwitcher();
+        home.tap(thumb(4));
+        assertShown(4);
+        assertNull(home.findNode(left));
+        openSwitcher();
+        home.tap(thumb(0));
+        assertShown(0);
+        assertNull(home.findNode(left));
+        for (int shown = 1; shown < 4; shown++) {
+            home.drag(400, 300, 100, 300, 6);
+            assertShown(shown);
+            for (int i = 0; i < workspaces.getWorkspaceCount(); i++) {
+                assertEquals("screen " + i, Math.abs(i - shown) <= 1, workspaces.getWorkspaceAt(0, i).isVisible());
+            }
+        }
+    }
+
+    /** Job 7: Back in the switcher opened from the menu goes back to the screen it was opened from. */
+    @Test
+    public void backLeavesTheSwitcherToTheScreenItWasOpenedFrom() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        openSwitcher();
+        launcher.onBackPressed();
+        home.frames(60);
+        assertShown(3);
+    }
+
+    /**
      * Job 8: long press a thumb, tap "+": a sixth screen is stored; in the secret set editing is refused. Out of
      * edit mode, a tap on the new thumb opens the new screen.
      */
@@ -223,12 +268,7 @@ public class WorkspaceJobsTest {
      */
     @Test
     public void screenAddedAfterTheShownLastOneOpens() throws Exception {
-        home.drag(400, 300, 100, 300, 6);
-        home.drag(400, 300, 100, 300, 6);
-        int count = workspaces.getWorkspaceCount();
-        openSwitcher();
-        home.longPress(thumb(0));
-        home.tap(thumb(count));
+        int count = addAfterTheShownLastScreen();
         launcher.onBackPressed();
         home.frames(40);
         home.tap(thumb(count));
@@ -305,6 +345,16 @@ public class WorkspaceJobsTest {
         for (int i = 0; i < group.getChildCount(); i++) {
             assertTrue(group.getChildAt(i) != removed);
         }
+    }
+
+    /** Job 9 after job 8 in one visit: with the last screen shown, "+" and then the empty first screen's mark. */
+    @Test
+    public void removalAfterAnAddInOneVisit() throws Exception {
+        int count = addAfterTheShownLastScreen();
+        home.tap(deleteMark(0));
+        home.frames(60);
+        assertEquals(count, launcher.getPreferences().getWorkspaceCount(false));
+        assertEquals(workspaces.getWorkspaceView(0, workspaces.getWorkspaceIndex()), launcher.getWorkspaceGroup(false).getChildAt(1));
     }
 
     /** Job 9, error: at the minimum of 3 screens a delete mark shows the error and removes nothing. */

@@ -29,8 +29,7 @@ class ReturnToWorkspaceListener2 implements ActionListener
         parent.browser.launcher.setViewMode(0);
         parent.browser.ready = true;
 
-        parent.browser.workspacePager.getChild(0).setVisible(true);
-        parent.browser.workspacePager.getChild(2).setVisible(true);
+        parent.browser.workspacePager.invalidate();
         page.getWorkspaceView().setEditMode(true);
 
         // a flick reserved while returning is run now
