@@ -653,6 +653,15 @@ public abstract class BaseElement
         updateGuideRect();
     }
 
+    /**
+     * Like refreshLayout, for an element still moving to (x, y): taps are tested where it ends.
+     */
+    public void refreshLayout(float x, float y)
+    {
+        rect3D.set(createGuideRect(x, y, getWidth2(), getHeight2()));
+        updateGuideRect();
+    }
+
     public void setupGuideRect3D()
     {
         float originX = getWorldX();

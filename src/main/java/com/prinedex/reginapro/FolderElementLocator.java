@@ -820,7 +820,7 @@ public class FolderElementLocator {
 				}
 				if (e != null && e.getIconName() != null
 						&& e.getIconName().equals(packageName)) {
-					rgUserFolder.detachElement(e);
+					rgUserFolder.removeElement(e);
 					needToSort = true;
 				}
 
@@ -1084,6 +1084,7 @@ public class FolderElementLocator {
 					elements[index].getActiveObject().setPosition(pos[0], pos[1],
 							0.0f);
 				}
+				elements[index].refreshLayout(pos[0], pos[1]);
 
 				// Update the element in the database.
 				if (needUpdate) {
@@ -1272,6 +1273,7 @@ public class FolderElementLocator {
 				float[] p = getSlotPosition(i + direction);
 				elements[i + direction].getActiveObject().moveTo(p[0], p[1],
 						0f, animDuration);
+				elements[i + direction].refreshLayout(p[0], p[1]);
 			}
 			elements[seq1] = null;
 		} else if (direction == -1) {
@@ -1282,6 +1284,7 @@ public class FolderElementLocator {
 				float[] p = getSlotPosition(i + direction);
 				elements[i + direction].getActiveObject().moveTo(p[0], p[1],
 						0f, animDuration);
+				elements[i + direction].refreshLayout(p[0], p[1]);
 			}
 			// The slot emptied by the shift is the one the dragged element now claims.
 			elements[seq2] = null;

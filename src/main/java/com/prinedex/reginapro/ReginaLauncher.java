@@ -7,6 +7,7 @@ import android.app.SearchManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -48,6 +49,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
 
 /**
  * The home activity. It builds the 3D world and the objects around it in onCreate, loads the saved
@@ -881,8 +884,32 @@ public class ReginaLauncher extends Activity {
     }
 
     public void deleteFolderItemsByPackage(String packageName) {
-        getContentResolver().delete(ItemUris.CONTENT_URI, "container>? and packageName=?",
-                new String[] { "-1", packageName });
+        String[] args = new String[] { "-1", packageName };
+        HashSet<Long> folderIds = new HashSet<Long>();
+        Cursor c = getContentResolver().query(ItemUris.CONTENT_URI, new String[] { "container" }, "container>? and packageName=?", args, null);
+        while (c.moveToNext()) {
+            folderIds.add(c.getLong(0));
+        }
+        c.close();
+        getContentResolver().delete(ItemUris.CONTENT_URI, "container>? and packageName=?", args);
+        renumberFolderItems(getContentResolver(), folderIds);
+    }
+
+    /**
+     * Numbers the rows left in the folders 0, 1, 2... in their order, after rows were deleted from
+     * them: items are placed by rowNum, and a new item takes the item count as its rowNum.
+     */
+    static void renumberFolderItems(ContentResolver cr, Collection<Long> folderIds) {
+        for (long folderId : folderIds) {
+            Cursor c = cr.query(ItemUris.CONTENT_URI, new String[] { "_id" }, "container=?",
+                    new String[] { String.valueOf(folderId) }, "rowNum");
+            for (int i = 0; c.moveToNext(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("rowNum", i);
+                cr.update(ItemUris.getItemUri(c.getLong(0), false), values, null, null);
+            }
+            c.close();
+        }
     }
 
     int countFolders() {

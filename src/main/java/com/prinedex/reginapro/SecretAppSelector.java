@@ -177,6 +177,8 @@ public class SecretAppSelector extends ListActivity {
 		int packageNameC = cursor
 				.getColumnIndexOrThrow("packageName");
 		int classNameC = cursor.getColumnIndexOrThrow("className");
+		int containerC = cursor.getColumnIndexOrThrow("container");
+		java.util.HashSet<Long> folderIds = new java.util.HashSet<Long>();
 		StringBuffer idWhere = new StringBuffer();
 		idWhere.append("_id = null");
 		String packageName, className;
@@ -190,10 +192,14 @@ public class SecretAppSelector extends ListActivity {
 						&& className.equals(componentName.getClassName())) {
 					idWhere.append(" or _id = ");
 					idWhere.append(cursor.getInt(idC));
+					folderIds.add(cursor.getLong(containerC));
 				}
 			}
 		}
 		cr.delete(ItemUris.CONTENT_URI, idWhere.toString(), null);
+		// the rows left in the folders are numbered on; -1 is the screens, not a folder
+		folderIds.remove(-1L);
+		ReginaLauncher.renumberFolderItems(cr, folderIds);
 	}
 
 	/**

@@ -842,7 +842,7 @@ public class WorkspaceControlBtn extends BaseElement {
                 // The opened folder is compacted before the element is placed back. The original
                 // folder is compacted only when a folder is open.
                 _itemController.compactFolder(_opendFolder, true, false);
-                this.launcher.getFolderController().addElementToFolder(this.draggedElement, ((UserFolder)this.draggedParent).getFolderInfo(), false);
+                this.launcher.getFolderController().addElementToFolder(this.draggedElement, ((UserFolder)this.draggedParent).getFolderInfo(), true);
                 if (_opendFolder != null) {
                     _itemController.compactFolder(_originalFolder, true, false);
                 }

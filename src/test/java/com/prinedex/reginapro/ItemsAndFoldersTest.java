@@ -3,6 +3,7 @@ package com.prinedex.reginapro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -489,6 +490,81 @@ public class ItemsAndFoldersTest {
         home.holdAndDrag(from, inSlot(from, 1, 4));
         assertEquals(1, count("container = " + items[4].getElementId() + " and _id = " + items[1].getElementId()));
         assertEquals(4, launcher.getFolderItemCount(folder));
+        reopenAndCheckSlots(home, folder);
+    }
+
+    /** Taps the item where it shows; asserts the launcher starts its app. */
+    private void tapStarts(BaseElement item) throws Exception {
+        home.tap(home.find(item));
+        home.frames(30);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(((ShortcutElement) item).getIntent().getComponent(), started == null ? null : started.getComponent());
+    }
+
+    /** Job 33 after jobs 18, 34: the items a trash and then a reorder move in the open folder start their apps when tapped. */
+    @Test
+    public void itemsMovedInOpenFolderStartWhenTapped() throws Exception {
+        Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        BaseElement[] items = folder.getHolder().getElements().clone();
+        home.holdAndDrag(home.find(items[0]), new Point(240, band.y));
+        assertTrue(home.await(() -> count("_id = " + items[0].getElementId()) == 0 && !launcher.getWorld().isInputLocked()));
+        for (int i = 1; i < 4; i++) {
+            tapStarts(items[i]);
+        }
+        Point from = home.find(items[1]);
+        dragAndRest(from, inSlot(from, 0, 2));
+        tapStarts(items[2]);
+        tapStarts(items[3]);
+    }
+
+    /** Job 68: two apps uninstalled one right after the other while their folder is open leave it, drawn nowhere; the others keep their own slots and rows. */
+    @Test
+    public void appsUninstalledFromOpenFolderLeaveNoIcon() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        BaseElement[] items = folder.getHolder().getElements().clone();
+        for (int i = 1; i <= 2; i++) {
+            launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + items[i].getIconName())));
+        }
+        home.frames(30);
+        assertEquals(items[3], folder.getHolder().getElements()[1]);
+        reopenAndCheckSlots(home, folder);
+        assertEquals(2, launcher.getFolderItemCount(folder));
+        assertNull(home.find(items[1]));
+        assertNull(home.find(items[2]));
+    }
+
+    /** Jobs 68, 34: an app uninstalled from a closed folder leaves no gap: the folder opens with its items in consecutive slots and an app added next takes a free one, also after a restart. */
+    @Test
+    public void uninstallFromClosedFolderLeavesNoGap() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        String gone = folder.getHolder().getElements()[2].getIconName();
+        back();
+        home.frames(60);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + gone)));
+        home.frames(10);
+        home.tap(home.find(folder));
+        home.await(() -> !launcher.getFolderController().isBusy());
+        addAppThroughPanel();
+        assertEquals(4, launcher.getFolderItemCount(folder));
+        reopenAndCheckSlots(home, folder);
+        HomeFixture again = new HomeFixture();
+        reopenAndCheckSlots(again, again.element(UserFolderElement.class));
+    }
+
+    /** Job 19 from an open folder: an item dropped on the uninstall end asks to uninstall; if the app stays, so do the item and its row. */
+    @Test
+    public void cancelledUninstallFromFolderKeepsTheItem() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        BaseElement item = folder.getHolder().getElements()[1];
+        item.setTitle("/data/app/" + item.getIconName() + ".apk");
+        home.holdAndDrag(home.find(item), home.findNode(launcher.getLauncherElement().rightAppPanel));
+        assertEquals(Intent.ACTION_DELETE, shadowOf(launcher).getNextStartedActivity().getAction());
+        assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + item.getElementId()));
         reopenAndCheckSlots(home, folder);
     }
 

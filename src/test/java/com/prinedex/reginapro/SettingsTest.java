@@ -445,7 +445,12 @@ public class SettingsTest {
 
     /** Opens the settings from the launcher's menu, taps the given rows of Hide apps and OK, and returns to the launcher. */
     private static void hideApps(ActivityController<ReginaLauncher> home, int... rows) {
-        ReginaLauncherSettings s = openFrom(home);
+        hideRows(openFrom(home), rows);
+        home.resume();
+    }
+
+    /** Taps the given rows of the settings' Hide apps and OK. */
+    private static void hideRows(ReginaLauncherSettings s, int... rows) {
         click(s, R.string.rls_key_secret_menu_hide_app);
         SecretAppSelector selector = Robolectric.buildActivity(SecretAppSelector.class,
                 shadowOf(s).getNextStartedActivity()).setup().get();
@@ -453,7 +458,6 @@ public class SettingsTest {
             shadowOf(selector.getListView()).performItemClick(row);
         }
         selector.findViewById(R.id.OK).performClick();
-        home.resume();
     }
 
     private static boolean showsMail(ReginaLauncher launcher) {
@@ -529,6 +533,16 @@ public class SettingsTest {
         return android.content.ContentUris.parseId(context.getContentResolver().insert(ItemUris.CONTENT_URI, row));
     }
 
+    /** Like hideApps, for a fixture's launcher (it has no controller): it pauses under the settings and resumes. */
+    private static void hideApps(ReginaLauncher launcher, int... rows) {
+        shadowOf(launcher).clickMenuItem(14);
+        android.app.Instrumentation host = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(launcher);
+        hideRows(Robolectric.buildActivity(ReginaLauncherSettings.class, shadowOf(launcher).getNextStartedActivity())
+                .setup().get(), rows);
+        host.callActivityOnResume(launcher);
+    }
+
     private static boolean holdsMail(UserFolder folder) {
         for (BaseElement e : folder.getElements()) {
             if (e instanceof ShortcutElement && "com.Mail".equals(e.getIconName())) {
@@ -556,17 +570,7 @@ public class SettingsTest {
         home.frames(30);
         assertTrue(holdsMail(folder.getHolder()));
 
-        shadowOf(launcher).clickMenuItem(14);
-        android.app.Instrumentation host = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
-        host.callActivityOnPause(launcher);
-        ReginaLauncherSettings s = Robolectric.buildActivity(ReginaLauncherSettings.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
-        click(s, R.string.rls_key_secret_menu_hide_app);
-        SecretAppSelector selector = Robolectric.buildActivity(SecretAppSelector.class,
-                shadowOf(s).getNextStartedActivity()).setup().get();
-        shadowOf(selector.getListView()).performItemClick(0);
-        selector.findViewById(R.id.OK).performClick();
-        host.callActivityOnResume(launcher);
+        hideApps(launcher, 0);
         home.frames(30);
         assertFalse(holdsMail(folder.getHolder()));
         UserFolderElement inner = (UserFolderElement) folder.getHolder().getElements()[4];
@@ -577,6 +581,27 @@ public class SettingsTest {
                 "packageName = ?", new String[] { "com.Mail" }, null);
         assertEquals(2, left.getCount());
         left.close();
+    }
+
+    /**
+     * Job 49 with the folders closed: the rows left in a folder and in the folder inside it are numbered on, so the
+     * folder opens with no gap and a new item's row is free.
+     */
+    @Test
+    public void appHiddenFromClosedFoldersLeavesNoGap() throws Exception {
+        HomeFixture home = new HomeFixture();
+        ReginaLauncher launcher = home.launcher;
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        addRow(launcher, 0, -1, launcher.getPreferences().getWorkspaceUid(0, true), 0); // Hide apps lists the secret screens' apps
+        addRow(launcher, 0, folder.getElementId(), null, 4);
+        long inner = addRow(launcher, 2, folder.getElementId(), null, 5);
+        addRow(launcher, 0, inner, null, 0);
+        long kept = addRow(launcher, 2, inner, null, 1);
+        hideApps(launcher, 0);
+        home.tap(home.find(folder));
+        home.frames(30);
+        assertEquals(inner, folder.getHolder().getElements()[4].getElementId());
+        assertEquals(0, launcher.getSlotIndexOf(kept));
     }
 
     private static void tapCorners(ReginaLauncher launcher, int... corners) {
