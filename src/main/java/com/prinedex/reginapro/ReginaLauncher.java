@@ -175,7 +175,10 @@ public class ReginaLauncher extends Activity {
                 FolderElementLocator.GRID_ROWS);
         launcherElement = new WorkspaceControlBtn(this);
         launcherElement.getRootObject().attachTo(world);
-        elementLocator.getCurrentHolder().setVisible(true);
+        // both holders show; only the active one (the normal one until the secret code) is drawn and picked
+        for (WorkspaceHolder holder : elementLocator.workspaceHolders) {
+            holder.setVisible(true);
+        }
         appListElement = new AppListElement(this);
         dialogManager = new DialogManager(this);
         dialogManager.registerPackageReceiver();

@@ -2,6 +2,7 @@ package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -577,6 +578,32 @@ public class SettingsTest {
                 "packageName = ?", new String[] { "com.Mail" }, null);
         assertEquals(2, left.getCount());
         left.close();
+    }
+
+    /**
+     * Job 48: inside, the secret screen is what is picked, also after a swipe with the Cube effect; after leaving,
+     * the normal screen is picked again and the secret one is not.
+     */
+    @Test
+    public void secretScreensArePickedInsideAndNormalOnesAfterLeaving() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString("regina.launcher.secret.passnum", "1234")
+                .putInt(app.getString(R.string.rls_key_workspace_transition_effect), 1).commit();
+        HomeFixture home = new HomeFixture();
+        WorkspaceControlManager workspaces = home.launcher.getElementLocator();
+        ShortcutElement icon = home.element(ShortcutElement.class);
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        assertNull(home.find(icon));
+        assertNotNull(home.findNode(workspaces.getCurrentWorkspace()));
+        home.drag(400, 300, 100, 300, 6);
+        Workspace secret = workspaces.getCurrentWorkspace();
+        assertNotNull(home.findNode(secret));
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        assertNotNull(home.find(icon));
+        assertNull(home.findNode(secret));
     }
 
     private static void tapCorners(ReginaLauncher launcher, int... corners) {

@@ -235,7 +235,7 @@ public class ReginaScene implements Renderer {
     }
 
     private void pick(Container group, float[] ray, BitmapSource[] best, float[] bestZ) {
-        if (!group.visible || !group.enabled || !group.pickable) {
+        if (!group.visible || !group.enabled || !group.pickable || !group.active) {
             return;
         }
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -518,7 +518,7 @@ public class SceneNode implements Cloneable {
     void render(GL10 gl, int dt) {
         stepTweens(dt);
         update();
-        if (!visible || !enabled) {
+        if (!visible || !enabled || !active) {
             return;
         }
         gl.glPushMatrix();
