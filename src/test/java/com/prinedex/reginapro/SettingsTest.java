@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -604,6 +605,23 @@ public class SettingsTest {
         home.frames(30);
         assertNotNull(home.find(icon));
         assertNull(home.findNode(secret));
+    }
+
+    /** Jobs 16 and 21 after job 48: once the corner code has been tapped, the dock icon and centre button take taps. */
+    @Test
+    public void dockTakesTapsAfterTheCornerCode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString("regina.launcher.secret.passnum", "1234").commit();
+        HomeFixture home = new HomeFixture();
+        WorkspaceControlBtn dock = home.launcher.getLauncherElement();
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        home.tap(home.findNode(dock.leftAppPanel));
+        assertEquals(dock.leftIntent.getAction(), shadowOf(home.launcher).getNextStartedActivity().getAction());
+        home.tap(new Point(240, home.findNode(dock.leftAppPanel).y));
+        home.frames(60);
+        assertEquals(4, home.launcher.getViewMode2());
     }
 
     private static void tapCorners(ReginaLauncher launcher, int... corners) {

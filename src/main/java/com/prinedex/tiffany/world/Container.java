@@ -146,8 +146,8 @@ public class Container extends SceneNode {
         setPickable(true);
     }
 
+    /** The group's own touch only: its panels stay pickable, as the dock band's icons at rest. */
     public void disableTouch() {
-        setPickable(false);
     }
 
     /** The blending of the children: 0 alpha blending, 1 additive. */
