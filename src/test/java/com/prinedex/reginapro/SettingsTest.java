@@ -2,6 +2,7 @@ package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -602,6 +604,49 @@ public class SettingsTest {
         home.frames(30);
         assertEquals(inner, folder.getHolder().getElements()[4].getElementId());
         assertEquals(0, launcher.getSlotIndexOf(kept));
+    }
+
+    /**
+     * Job 48: inside, the secret screen is what is picked, also after a swipe with the Cube effect; after leaving,
+     * the normal screen is picked again and the secret one is not.
+     */
+    @Test
+    public void secretScreensArePickedInsideAndNormalOnesAfterLeaving() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString("regina.launcher.secret.passnum", "1234")
+                .putInt(app.getString(R.string.rls_key_workspace_transition_effect), 1).commit();
+        HomeFixture home = new HomeFixture();
+        WorkspaceControlManager workspaces = home.launcher.getElementLocator();
+        ShortcutElement icon = home.element(ShortcutElement.class);
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        assertNull(home.find(icon));
+        assertNotNull(home.findNode(workspaces.getCurrentWorkspace()));
+        home.drag(400, 300, 100, 300, 6);
+        Workspace secret = workspaces.getCurrentWorkspace();
+        assertNotNull(home.findNode(secret));
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        assertNotNull(home.find(icon));
+        assertNull(home.findNode(secret));
+    }
+
+    /** Jobs 16 and 21 after job 48: once the corner code has been tapped, the dock icon and centre button take taps. */
+    @Test
+    public void dockTakesTapsAfterTheCornerCode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString("regina.launcher.secret.passnum", "1234").commit();
+        HomeFixture home = new HomeFixture();
+        WorkspaceControlBtn dock = home.launcher.getLauncherElement();
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        home.tap(home.findNode(dock.leftAppPanel));
+        assertEquals(dock.leftIntent.getAction(), shadowOf(home.launcher).getNextStartedActivity().getAction());
+        home.tap(new Point(240, home.findNode(dock.leftAppPanel).y));
+        home.frames(60);
+        assertEquals(4, home.launcher.getViewMode2());
     }
 
     private static void tapCorners(ReginaLauncher launcher, int... corners) {
