@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists the applications placed on the workspace and lets the user mark them hidden. Entries
@@ -178,7 +179,7 @@ public class SecretAppSelector extends ListActivity {
 				.getColumnIndexOrThrow("packageName");
 		int classNameC = cursor.getColumnIndexOrThrow("className");
 		int containerC = cursor.getColumnIndexOrThrow("container");
-		java.util.HashSet<Long> folderIds = new java.util.HashSet<Long>();
+		HashSet<Long> folderIds = new HashSet<Long>();
 		StringBuffer idWhere = new StringBuffer();
 		idWhere.append("_id = null");
 		String packageName, className;
