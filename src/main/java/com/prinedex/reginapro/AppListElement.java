@@ -492,7 +492,7 @@ public class AppListElement extends BaseElement {
         indicatorHolder.getHolder().moveTo(pos[0], pos[1], SCROLL_START, ANIM_OPEN_DURATION);
         DebugLog.debug(TAG3, "moving back AppListIndicator", DEBUG_LOG);
 
-        ((Workspace)holder.getChild(1)).getElementHolder().setVisible(false);
+        ((Workspace)holder.getCurrentModel()).getElementHolder().setVisible(false);
         launcher.setForeground(false);
 
         // copies of the workspace screens shown with the app list
@@ -527,7 +527,7 @@ public class AppListElement extends BaseElement {
         setSlotsVisible(true);
 
         WorkspaceHolder holder = (WorkspaceHolder)workspaceHolder.getCurrentHolder();
-        ((Workspace)holder.getChild(1)).getElementHolder().setVisible(false);
+        ((Workspace)holder.getCurrentModel()).getElementHolder().setVisible(false);
         launcher.setForeground(false);
 
         float[] pos = new float[] {0, 0, 0};
@@ -636,10 +636,9 @@ public class AppListElement extends BaseElement {
         }
 
         keepCurrentThumb = false;
-        // Shows all three workspace slots and the current screen's overlay again.
-        wsHolder.getChild(0).setVisible(true);
-        ((Workspace)wsHolder.getChild(1)).getElementHolder().setVisible(true);
-        wsHolder.getChild(2).setVisible(true);
+        // Shows the current screen's neighbours and overlay again.
+        wsHolder.invalidate();
+        workspace.getElementHolder().setVisible(true);
         appListHolder.getScene().unlock();
         setThumbsInteractive(true);
         settled = false;

@@ -32,9 +32,9 @@ class WorkspaceReturnEnd implements ActionListener {
 		// wake.
 		transition.owner.keepCurrentThumb = false;				
 		
-	    panel.getChild(0).setVisible(true);
+	    panel.invalidate();
 	    thumb.getWorkspaceView().setEditMode(true);
-	    panel.getChild(2).setVisible(true);
+	    thumb.getElementHolder().setVisible(true);
 		    
 		// Pending intercepted input is cancelled before the world is unlocked.
 		if(transition.owner.launcher.getInputIntercepter().isInterceptEnabled()){

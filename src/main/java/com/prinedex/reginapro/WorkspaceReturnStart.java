@@ -37,7 +37,7 @@ class WorkspaceReturnStart implements ActionListener {
 		Container currentPan = owner.workspaceHolder.getCurrentHolder();
 		// Set panel to visible
 		currentPan.setVisible(true);
-		// Children 0 and 2 stay hidden during the slide; WorkspaceReturnEnd shows them again.
+		// Children 0 and 2 stay hidden during the slide; WorkspaceReturnEnd lays the holder out again.
 		currentPan.getChild(0).setVisible(false);
 		currentPan.getChild(2).setVisible(false);
 		// Starts 0.1 behind the plane and moves to z 0 over 100 ms.

@@ -230,6 +230,50 @@ public class WorkspaceJobsTest {
         }
     }
 
+    /** Job 5 with Cube and endless after job 7: from thumb 4 a swipe wraps to screen 0; screen 2, left by the jump, takes no pick. */
+    @Test
+    public void cubeSwipeAfterAJumpShowsOnlyTheNewScreen() throws Exception {
+        launcher.getSharedPreferences(text(R.string.regina_pref_name), 0).edit()
+                .putBoolean(text(R.string.rls_key_workspace_endless), true)
+                .putInt(text(R.string.rls_key_workspace_transition_effect), 1).commit();
+        start();
+        Workspace left = workspaces.getWorkspaceAt(0, 2);
+        openSwitcher();
+        home.tap(thumb(4));
+        home.drag(400, 300, 100, 300, 6);
+        assertShown(0);
+        assertNull(home.findNode(left));
+    }
+
+    /**
+     * Jobs 21-23 after job 7: from thumb 0 the app list is opened and closed by the centre button, opened and closed
+     * by a drop, opened and closed again. Screen 2 takes no pick, the dropped app does, and no screen's items stay
+     * hidden.
+     */
+    @Test
+    public void appListClosedAfterAJumpShowsOnlyTheNewScreen() throws Exception {
+        Workspace left = workspaces.getWorkspaceAt(0, 2);
+        openSwitcher();
+        home.tap(thumb(0));
+        Point centre = new Point(240, home.findNode(launcher.getLauncherElement().leftAppPanel).y);
+        for (int i = 0; i < 6; i++) {
+            if (i == 3) {
+                home.holdAndDrag(home.find(launcher.getAppListElement()), new Point(35, 75));
+                assertNotNull(home.find((BaseElement) workspaces.getCurrentWorkspace().getElements().get(0)));
+            } else {
+                home.tap(centre);
+                home.frames(60);
+            }
+            if (i == 1 || i == 3) {
+                assertShown(0);
+                assertNull(home.findNode(left));
+            }
+        }
+        for (int i = 0; i < workspaces.getWorkspaceCount(); i++) {
+            assertTrue("screen " + i, workspaces.getWorkspaceAt(0, i).getElementHolder().isVisible());
+        }
+    }
+
     /** Job 7: Back in the switcher opened from the menu goes back to the screen it was opened from. */
     @Test
     public void backLeavesTheSwitcherToTheScreenItWasOpenedFrom() throws Exception {

@@ -29,8 +29,7 @@ class ReturnToWorkspaceListener implements ActionListener {
         parent.browser.launcher.setViewMode(0);
         parent.browser.browserReady = true;
 
-        parent.browser.workspaceContainer.getChild(0).setVisible(true);
-        parent.browser.workspaceContainer.getChild(2).setVisible(true);
+        parent.browser.workspaceContainer.invalidate();
 
         page.getWorkspaceView().setEditMode(true);
 
