@@ -759,8 +759,8 @@ public class Workspace extends GLGroup {
 				if(depthAllowed){
 					currentElement.setSourceItem(folderItem);
 					currentElement.setFolderId(folderController.indexOfElement(folderItem));
-					// The element leaves the workspace. Its active object is re-parented to the
-					// world, and the folder becomes its source item.
+					// The element leaves the workspace, and its active object the world: the
+					// folder loads its items from their rows. The folder becomes its source item.
 					currentElement.setWorkspace(null);
 					switch(currentElement.getDetachSource()){
 					case 1:
@@ -773,7 +773,7 @@ public class Workspace extends GLGroup {
 					}
 
 					SceneNode root = currentElement.getActiveObject();					
-					root.attachTo(launcher.getWorld());
+					root.detachFrom(launcher.getWorld());
 					
 					successFlag = true;
 				}

@@ -354,7 +354,7 @@ public class ItemsAndFoldersTest {
         assertEquals(ReginaLauncher.VIEW_WORKSPACE_SWITCHER, launcher.getViewMode2());
     }
 
-    /** Job 34: an icon dropped on a folder is stored in it. */
+    /** Job 34: an icon dropped on a closed folder is stored in it and drawn nowhere else, not on the next screen. */
     @Test
     public void iconDroppedOnFolderGoesIntoIt() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
@@ -362,6 +362,8 @@ public class ItemsAndFoldersTest {
         home.holdAndDrag(home.find(shortcut), home.find(folder));
         assertEquals(5, launcher.getFolderItemCount(folder));
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + shortcut.getElementId()));
+        home.drag(400, 300, 100, 300, 6);
+        assertNull(home.find(shortcut));
     }
 
     /** Job 34: an item dragged out of an open folder onto the area above the band goes to the screen below. */
