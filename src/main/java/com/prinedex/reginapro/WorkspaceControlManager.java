@@ -1243,9 +1243,11 @@ public class WorkspaceControlManager {
 	public void removeWorkspaceElement(Workspace workspace, BaseElement ele) {
 		final boolean success = workspace.removeElement(ele);
 
-		// The launcher deletes the element only when the workspace actually removed it.
+		// The launcher deletes the element only when the workspace actually removed it. Its panel,
+		// which removeElement hung under the world, leaves it too.
 		if (success) {
 			launcher.deleteElement(ele);
+			ele.getActiveObject().detachFrom(launcher.getWorld());
 		}		
 	}
 

@@ -538,6 +538,21 @@ public class ItemsAndFoldersTest {
         assertNull(home.find(items[2]));
     }
 
+    /** Job 68: an app's shortcut put on a screen (Add > Shortcut) and the app then removed leaves the screen and is drawn nowhere. */
+    @Test
+    public void uninstalledAppLeavesTheScreens() throws Exception {
+        Intent pick = addShortcut(new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, launcher.getString(R.string.group_applications)));
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(launcher, ReginaLauncher.class)));
+        java.util.List<?> placed = launcher.getElementLocator().getCurrentWorkspace().getElements();
+        BaseElement added = (BaseElement) placed.get(placed.size() - 1);
+        home.frames(30);
+        assertNotNull(home.find(added));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + launcher.getPackageName())));
+        home.frames(30);
+        assertFalse(placed.contains(added));
+        assertNull(home.find(added));
+    }
+
     /** Jobs 68, 34: an app uninstalled from a closed folder leaves no gap: the folder opens with its items in consecutive slots and an app added next takes a free one, also after a restart. */
     @Test
     public void uninstallFromClosedFolderLeavesNoGap() throws Exception {

@@ -606,6 +606,23 @@ public class SettingsTest {
         assertEquals(0, launcher.getSlotIndexOf(kept));
     }
 
+    /** Job 49: an app hidden while its icon is on a normal screen leaves the screen and is drawn nowhere. */
+    @Test
+    public void hiddenAppLeavesTheScreens() throws Exception {
+        ReginaLauncher first = new HomeFixture().launcher;
+        addRow(first, 0, -1, first.getPreferences().getWorkspaceUid(0, true), 0); // Hide apps lists the secret screens' apps
+        addRow(first, 0, -1, first.getElementLocator().getCurrentWorkspace().getUid(), 0);
+        HomeFixture home = new HomeFixture();
+        BaseElement mail = null;
+        for (Object e : home.launcher.getElementLocator().getCurrentWorkspace().getElements()) {
+            mail = "com.Mail".equals(((BaseElement) e).getIconName()) ? (BaseElement) e : mail;
+        }
+        assertNotNull(home.find(mail));
+        hideApps(home.launcher, 0);
+        home.frames(30);
+        assertNull(home.find(mail));
+    }
+
     /**
      * Job 48: inside, the secret screen is what is picked, also after a swipe with the Cube effect; after leaving,
      * the normal screen is picked again and the secret one is not.
