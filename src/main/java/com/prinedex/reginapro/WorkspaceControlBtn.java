@@ -834,7 +834,9 @@ public class WorkspaceControlBtn extends BaseElement {
                 element.setWorkspace((Workspace)this.draggedParent);
                 element.zoomOut();
                 element.detachFromSource();
+                element.refreshLayout();
             } else if (this.draggedParent instanceof UserFolder) {
+                this.draggedElement.zoomOut();
                 this.draggedElement.restoreFromAnim(true);
                 FolderElementLocator _itemController = this.launcher.getFolderController();
                 UserFolder _originalFolder = this.draggedElement.getOriUserFolder();

@@ -572,16 +572,23 @@ public class ItemsAndFoldersTest {
         reopenAndCheckSlots(again, again.element(UserFolderElement.class));
     }
 
-    /** Job 19 from an open folder: an item dropped on the uninstall end asks to uninstall; if the app stays, so do the item and its row. */
+    /** Job 19 from the screen and from an open folder: an item dropped on the uninstall end asks to uninstall; if the app stays, so do the item and its row, and a tap on it starts it at once. */
     @Test
-    public void cancelledUninstallFromFolderKeepsTheItem() throws Exception {
+    public void cancelledUninstallKeepsTheItem() throws Exception {
+        Point uninstall = home.findNode(launcher.getLauncherElement().rightAppPanel);
+        BaseElement icon = home.element(ShortcutElement.class);
+        icon.setTitle("/data/app/" + icon.getIconName() + ".apk");
+        home.holdAndDrag(home.find(icon), uninstall);
+        assertEquals(Intent.ACTION_DELETE, shadowOf(launcher).getNextStartedActivity().getAction());
+        tapStarts(icon);
         UserFolderElement folder = home.element(UserFolderElement.class);
         home.tap(home.find(folder));
         BaseElement item = folder.getHolder().getElements()[1];
         item.setTitle("/data/app/" + item.getIconName() + ".apk");
-        home.holdAndDrag(home.find(item), home.findNode(launcher.getLauncherElement().rightAppPanel));
+        home.holdAndDrag(home.find(item), uninstall);
         assertEquals(Intent.ACTION_DELETE, shadowOf(launcher).getNextStartedActivity().getAction());
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + item.getElementId()));
+        tapStarts(item);
         reopenAndCheckSlots(home, folder);
     }
 
