@@ -354,7 +354,7 @@ public class ItemsAndFoldersTest {
         assertEquals(ReginaLauncher.VIEW_WORKSPACE_SWITCHER, launcher.getViewMode2());
     }
 
-    /** Job 34: an icon dropped on a folder is stored in it. */
+    /** Job 34: an icon dropped on a closed folder is stored in it and drawn nowhere else, not on the next screen. */
     @Test
     public void iconDroppedOnFolderGoesIntoIt() throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
@@ -362,6 +362,8 @@ public class ItemsAndFoldersTest {
         home.holdAndDrag(home.find(shortcut), home.find(folder));
         assertEquals(5, launcher.getFolderItemCount(folder));
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + shortcut.getElementId()));
+        home.drag(400, 300, 100, 300, 6);
+        assertNull(home.find(shortcut));
     }
 
     /** Job 34: an item dragged out of an open folder onto the area above the band goes to the screen below. */
@@ -536,6 +538,21 @@ public class ItemsAndFoldersTest {
         assertNull(home.find(items[2]));
     }
 
+    /** Job 68: an app's shortcut put on a screen (Add > Shortcut) and the app then removed leaves the screen and is drawn nowhere. */
+    @Test
+    public void uninstalledAppLeavesTheScreens() throws Exception {
+        Intent pick = addShortcut(new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, launcher.getString(R.string.group_applications)));
+        shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(launcher, ReginaLauncher.class)));
+        java.util.List<?> placed = launcher.getElementLocator().getCurrentWorkspace().getElements();
+        BaseElement added = (BaseElement) placed.get(placed.size() - 1);
+        home.frames(30);
+        assertNotNull(home.find(added));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + launcher.getPackageName())));
+        home.frames(30);
+        assertFalse(placed.contains(added));
+        assertNull(home.find(added));
+    }
+
     /** Jobs 68, 34: an app uninstalled from a closed folder leaves no gap: the folder opens with its items in consecutive slots and an app added next takes a free one, also after a restart. */
     @Test
     public void uninstallFromClosedFolderLeavesNoGap() throws Exception {
@@ -555,16 +572,23 @@ public class ItemsAndFoldersTest {
         reopenAndCheckSlots(again, again.element(UserFolderElement.class));
     }
 
-    /** Job 19 from an open folder: an item dropped on the uninstall end asks to uninstall; if the app stays, so do the item and its row. */
+    /** Job 19 from the screen and from an open folder: an item dropped on the uninstall end asks to uninstall; if the app stays, so do the item and its row, and a tap on it starts it at once. */
     @Test
-    public void cancelledUninstallFromFolderKeepsTheItem() throws Exception {
+    public void cancelledUninstallKeepsTheItem() throws Exception {
+        Point uninstall = home.findNode(launcher.getLauncherElement().rightAppPanel);
+        BaseElement icon = home.element(ShortcutElement.class);
+        icon.setTitle("/data/app/" + icon.getIconName() + ".apk");
+        home.holdAndDrag(home.find(icon), uninstall);
+        assertEquals(Intent.ACTION_DELETE, shadowOf(launcher).getNextStartedActivity().getAction());
+        tapStarts(icon);
         UserFolderElement folder = home.element(UserFolderElement.class);
         home.tap(home.find(folder));
         BaseElement item = folder.getHolder().getElements()[1];
         item.setTitle("/data/app/" + item.getIconName() + ".apk");
-        home.holdAndDrag(home.find(item), home.findNode(launcher.getLauncherElement().rightAppPanel));
+        home.holdAndDrag(home.find(item), uninstall);
         assertEquals(Intent.ACTION_DELETE, shadowOf(launcher).getNextStartedActivity().getAction());
         assertEquals(1, count("container = " + folder.getElementId() + " and _id = " + item.getElementId()));
+        tapStarts(item);
         reopenAndCheckSlots(home, folder);
     }
 
