@@ -13,6 +13,13 @@ class InterceptorEventListener implements SecretPointListener {
 
 	@Override
 	public void onUnlocked() {
+		// An open app list, then an open folder, is left while its screens are still the current ones.
+		if (intercepter.mLauncher.getViewMode2() == 4) {
+			intercepter.mLauncher.exitCurrentView();
+		}
+		if (intercepter.mLauncher.getViewMode2() == 7) {
+			intercepter.mLauncher.getFolderController().closeAllFolders();
+		}
 		intercepter.mLauncher.getWorld().unlock();
 		intercepter.mLauncher.getElementLocator().reset();
 		if (intercepter.mLauncher.isSecretWorkspace()) {

@@ -122,9 +122,9 @@ public class SecretPointChecker {
 
         for (int i = 0, length = cornerRects.length; i < length; i++) {
             if (cornerRects[i].contains((int) x, (int) y)) {
-                // Corner actions need a ReginaLauncher context with corner control enabled.
-                // Lighting and code matching happen either way.
-                if (((ReginaLauncher) context).getInputIntercepter().isEnabled()) {
+                // Corner actions need a ReginaLauncher context with corner control (developer
+                // mode) enabled. Lighting and code matching happen either way.
+                if (((ReginaLauncher) context).getPreferences().isLauncherMode()) {
                     ReginaScene world = ((ReginaLauncher) context).getWorld();
                     AnimatorHelper animatorHelper = world.getAnimatorHelper();
                     switch (i) {

@@ -174,8 +174,10 @@ public class WorkspaceControlManager {
 			group.requestLayout();
 			group.invalidate();
 		}
-		// Make sure only primary mode is active initially
+		// Make sure only primary mode is active initially; the browsers, which hang under the
+		// world, follow their holders
 		workspaceHolders[1].setActive(false);
+		workspaceViews[1].getContainer().setActive(false);
 		
 		// Runs after both holders are built. Any uid that appears twice within one mode throws
 		// IllegalStateException.
@@ -264,6 +266,8 @@ public class WorkspaceControlManager {
 	public void enterSecretMode() {
 		workspaceHolders[0].setActive(false);
 		workspaceHolders[1].setActive(true);
+		workspaceViews[0].getContainer().setActive(false);
+		workspaceViews[1].getContainer().setActive(true);
 		
 		launcher.getWorkspaceGroup(false).setVisibility(View.INVISIBLE);
 		
@@ -286,6 +290,8 @@ public class WorkspaceControlManager {
 		
 		workspaceHolders[0].setActive(true);
 		workspaceHolders[1].setActive(false);
+		workspaceViews[0].getContainer().setActive(true);
+		workspaceViews[1].getContainer().setActive(false);
 		
 		launcher.getWorkspaceGroup(false).setVisibility(View.VISIBLE);
 		launcher.getWorkspaceGroup(true).setVisibility(View.INVISIBLE);
@@ -1294,8 +1300,9 @@ public class WorkspaceControlManager {
 			workspaceViews[i].getContainer().detachFrom(world);
 			workspaceViews[i] = new com.prinedex.reginapro.workspacebrowser.BrowserFacade(launcher,
 					mode, workspaceHolders[i]);
-			// as the holder wraps, which took the endless setting at start
+			// as the holder wraps, which took the endless setting at start, and is active as it is
 			workspaceViews[i].setCircular(workspaceHolders[i].isCircular());
+			workspaceViews[i].getContainer().setActive(workspaceHolders[i].isActive());
 
 			final boolean secondary = i != 0;
 			

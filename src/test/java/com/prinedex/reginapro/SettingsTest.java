@@ -632,21 +632,64 @@ public class SettingsTest {
         assertNull(home.findNode(secret));
     }
 
-    /** Jobs 16 and 21 after job 48: once the corner code has been tapped, the dock icon and centre button take taps. */
+    /**
+     * Jobs 16 and 21 after job 48: once the corner code has been tapped, the dock icon and centre button take taps. The
+     * normal Slide browser, shown by a swipe, is not picked inside, and out of developer mode (job 3) the code's corners
+     * move no camera.
+     */
     @Test
     public void dockTakesTapsAfterTheCornerCode() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
-                .putString("regina.launcher.secret.passnum", "1234").commit();
-        HomeFixture home = new HomeFixture();
+        HomeFixture home = homeWithCode();
         WorkspaceControlBtn dock = home.launcher.getLauncherElement();
+        WorkspaceControlManager workspaces = home.launcher.getElementLocator();
+        float z = home.launcher.getWorld().getCamera().getPosition(2);
+        home.drag(400, 300, 100, 300, 6);
         tapCorners(home.launcher, 1, 2, 3, 4);
         home.frames(30);
+        assertNull(home.findNode(workspaces.getWorkspaceViewFor(0).getContainer()));
+        assertEquals(z, home.launcher.getWorld().getCamera().getPosition(2), 0.001f);
         home.tap(home.findNode(dock.leftAppPanel));
         assertEquals(dock.leftIntent.getAction(), shadowOf(home.launcher).getNextStartedActivity().getAction());
         home.tap(new Point(240, home.findNode(dock.leftAppPanel).y));
         home.frames(60);
         assertEquals(4, home.launcher.getViewMode2());
+    }
+
+    /**
+     * Job 48 with a folder, then the app list, open: the code leaves it, so nothing of it is picked inside, and after
+     * leaving the folder on the normal screen takes taps again; the secret Slide browser, shown by a swipe inside, is
+     * not picked after leaving.
+     */
+    @Test
+    public void cornerCodeLeavesAnOpenFolderOrAppList() throws Exception {
+        HomeFixture home = homeWithCode();
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        UserFolder opened = folder.getHolder();
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        assertNull(home.findNode(opened));
+        home.drag(400, 300, 100, 300, 6);
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        assertNull(home.findNode(home.launcher.getElementLocator().getWorkspaceViewFor(1).getContainer()));
+        home.tap(new Point(240, home.findNode(home.launcher.getLauncherElement().leftAppPanel).y));
+        home.frames(60);
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        assertNull(home.find(home.launcher.getAppListElement()));
+        tapCorners(home.launcher, 1, 2, 3, 4);
+        home.frames(30);
+        home.tap(home.find(folder));
+        assertEquals(7, home.launcher.getViewMode2());
+    }
+
+    /** Saves the corner code 1234 and starts the launcher. */
+    private static HomeFixture homeWithCode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.regina_pref_name), 0).edit()
+                .putString("regina.launcher.secret.passnum", "1234").commit();
+        return new HomeFixture();
     }
 
     private static void tapCorners(ReginaLauncher launcher, int... corners) {

@@ -88,9 +88,10 @@ public class WorkspaceJobsTest {
         assertEquals(shown, workspaces.getWorkspaceView(0, i));
     }
 
-    /** Job 3: a tap on the top right corner lights it and moves the camera back, the top left one brings back the start view; (0,0) is ignored. */
+    /** Job 3 in developer mode (job 51): a tap on the top right corner lights it and moves the camera back, the top left one brings back the start view; (0,0) is ignored. */
     @Test
     public void cornerTapsMoveTheCamera() throws Exception {
+        launcher.getSharedPreferences(text(R.string.regina_pref_name), 0).edit().putBoolean("regina.launcher.modev", true).commit();
         SecretPointChecker corners = launcher.getInputIntercepter().getOverlayRenderer();
         float start = launcher.getWorld().getCamera().getPosition(2);
         home.touch(MotionEvent.ACTION_DOWN, 0, 0);
