@@ -59,6 +59,12 @@ public class DockAndAppListTest {
         assertEquals(dock.leftIntent.getAction(), started.getAction());
     }
 
+    /** Job 48 at rest: the secret screens' Slide browser, which hangs under the world, takes no tap on the normal screen. */
+    @Test
+    public void secretBrowserIsNotPickedAtRest() throws Exception {
+        assertNull(home.findNode(launcher.getElementLocator().getWorkspaceViewFor(1).getContainer()));
+    }
+
     /** Job 17: an icon held, dragged onto the left band and dropped there becomes the left dock app. */
     @Test
     public void iconDroppedOnLeftBandBecomesTheLeftDockApp() throws Exception {
