@@ -13,8 +13,9 @@ class ItemDropListener implements ActionListener {
     }
 
     /**
-     * After the drop animation, the element is removed from its workspace or user folder and
-     * deleted; band and white tint are reset in every case.
+     * After the drop animation, the element is removed from its workspace or user folder, or from
+     * the world when it came from the app list, and deleted; band and white tint are reset in every
+     * case.
      */
     @Override
     public void onAction(SceneNode object) {
@@ -23,6 +24,13 @@ class ItemDropListener implements ActionListener {
         }
         else if (owner.draggedParent instanceof UserFolder) {
             owner.restoreDraggedElement();
+        }
+        // An app held in the app list has neither parent; as on the dock and uninstall ends, its
+        // panel leaves the world.
+        else if (((ShortcutElement) owner.draggedElement).getDetachSource() == 1) {
+            owner.draggedElement.getActiveObject().detachFrom(owner.launcher.getWorld());
+            owner.launcher.deleteElement(owner.draggedElement);
+            owner.draggedElement = null;
         }
         owner.restoreBand();
         LauncherUtils.applyColorTransform((BitmapSource) object, RgbColor.WHITE);

@@ -165,6 +165,23 @@ public class DockAndAppListTest {
         assertNull(home.find(dropped));
     }
 
+    /** Jobs 18 and 23: an app held in the list and dropped on the trash half of the band is left on no screen. */
+    @Test
+    public void listAppDroppedOnTheTrashLeavesNoPanel() throws Exception {
+        Point band = home.findNode(dock.leftAppPanel);
+        home.tap(new Point(240, band.y));
+        home.frames(60);
+        Point app = home.find(launcher.getAppListElement());
+        home.touch(MotionEvent.ACTION_DOWN, app.x, app.y);
+        home.frames(50);
+        BaseElement held = launcher.getElementLocator().getSelectedElement();
+        Rect trash = dock.getDeleteRect();
+        home.dragAndDrop(app, new Point(trash.centerX(), trash.centerY()));
+        assertNull(home.findNode(held.getActiveObject()));
+        home.drag(400, 300, 100, 300, 6);
+        assertNull(home.findNode(held.getActiveObject()));
+    }
+
     /** Job 21: the centre band button opens the app list; error: a short drag on it settles back on the same page. */
     @Test
     public void shortDragKeepsTheAppListPage() throws Exception {
@@ -195,7 +212,7 @@ public class DockAndAppListTest {
         int screen = launcher.getElementLocator().getWorkspaceIndex();
         Point p = home.find(launcher.getAppListElement());
         home.drag(p.x, p.y, p.x - 90, p.y, 3);
-        assertEquals(0f, launcher.getAppListElement().appListHolder.getScrollPosition(), 0.001f);
+        assertTrue(home.await(() -> Math.abs(launcher.getAppListElement().appListHolder.getScrollPosition()) < 0.001f));
         assertEquals(1, launcher.getAppListElement().getCurrentPageIndex());
         assertEquals(screen, launcher.getElementLocator().getWorkspaceIndex());
     }
