@@ -388,11 +388,12 @@ public class WorkspaceControlManager {
 		workspaceViews[holderIndex].removeWorkspace(workspaceIndex, workspace.getUid());
 		// The shown screen may be gone: past the end the last remaining one is shown, and the
 		// group is laid out again without the removed screen's view, so the clamp is no step for
-		// ScrollUpdateTask to swap views by.
+		// ScrollUpdateTask to swap views by. A screen removed before the shown one moves it down one.
 		WorkspaceHolder holder = workspaceHolders[holderIndex];
+		int shown = holder.getCurrentIndex() - (workspaceIndex < holder.getCurrentIndex() ? 1 : 0);
 		// the hidden holder has not laid out screens added meanwhile; it takes them before the page
 		holder.rearrange();
-		currentWorkspaceIndex[holderIndex] = Math.min(holder.getCurrentIndex(), workspaceLists[holderIndex].size() - 1);
+		currentWorkspaceIndex[holderIndex] = Math.min(shown, workspaceLists[holderIndex].size() - 1);
 		holder.setCurrentPage(currentWorkspaceIndex[holderIndex], false);
 		postWorkspaceSwitch(holder.getCurrentIndex());
 	}

@@ -487,9 +487,8 @@ public class WorkspaceJobsTest {
         assertEquals("Games", launcher.getPreferences().getWorkspaceName(workspaces.getWorkspaceIndex(), false));
     }
 
-    /** Job 12: Edit > Wallpaper > Gallery asks for a cropped image; its result becomes the screen's wallpaper. */
-    @Test
-    public void galleryPictureBecomesScreenWallpaper() throws Exception {
+    /** Menu > Wallpaper > Gallery, a picture picked: whether it is stored as the wallpaper of the screen with the uid. */
+    private boolean galleryWallpaperStoredOn(int uid) throws Exception {
         shadowOf(launcher).clickMenuItem(16);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(launcher).getNextStartedActivity();
@@ -502,8 +501,26 @@ public class WorkspaceJobsTest {
         out.close();
         shadowOf(launcher).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(png)));
-        String path = launcher.getPreferences().getWallpaper2(workspaces.getCurrentUid());
-        assertTrue(new java.io.File(path).exists());
+        String path = launcher.getPreferences().getWallpaper2(uid);
+        return path != null && new java.io.File(path).exists();
+    }
+
+    /** Job 12: Edit > Wallpaper > Gallery asks for a cropped image; its result becomes the screen's wallpaper. */
+    @Test
+    public void galleryPictureBecomesScreenWallpaper() throws Exception {
+        assertTrue(galleryWallpaperStoredOn(workspaces.getCurrentUid()));
+    }
+
+    /** Jobs 9 and 12: in the switcher opened from screen 3, screen 0 removed, then a gallery picture: it goes on the screen opened from. */
+    @Test
+    public void wallpaperAfterARemovalGoesOnTheScreenOpenedFrom() throws Exception {
+        home.drag(400, 300, 100, 300, 6);
+        int shown = workspaces.getCurrentUid();
+        openSwitcher();
+        home.longPress(thumb(0));
+        home.tap(deleteMark(0));
+        home.frames(60);
+        assertTrue(galleryWallpaperStoredOn(shown));
     }
 
     /** Job 12, error: Regina Gallery absent: a toast and its store page. */
