@@ -93,6 +93,9 @@ public class AppListElement extends BaseElement {
 
     boolean keepCurrentThumb;
 
+    /** The screen whose items the opening hid; a band drag may show another one behind the list before it closes. */
+    Workspace coveredWorkspace;
+
     /**
      * Tilt depth ranges; rotateAppList uses the fast one while a fling reset is running.
      */
@@ -492,7 +495,8 @@ public class AppListElement extends BaseElement {
         indicatorHolder.getHolder().moveTo(pos[0], pos[1], SCROLL_START, ANIM_OPEN_DURATION);
         DebugLog.debug(TAG3, "moving back AppListIndicator", DEBUG_LOG);
 
-        ((Workspace)holder.getCurrentModel()).getElementHolder().setVisible(false);
+        coveredWorkspace = (Workspace)holder.getCurrentModel();
+        coveredWorkspace.getElementHolder().setVisible(false);
         launcher.setForeground(false);
 
         // copies of the workspace screens shown with the app list
@@ -527,7 +531,8 @@ public class AppListElement extends BaseElement {
         setSlotsVisible(true);
 
         WorkspaceHolder holder = (WorkspaceHolder)workspaceHolder.getCurrentHolder();
-        ((Workspace)holder.getCurrentModel()).getElementHolder().setVisible(false);
+        coveredWorkspace = (Workspace)holder.getCurrentModel();
+        coveredWorkspace.getElementHolder().setVisible(false);
         launcher.setForeground(false);
 
         float[] pos = new float[] {0, 0, 0};
@@ -636,9 +641,9 @@ public class AppListElement extends BaseElement {
         }
 
         keepCurrentThumb = false;
-        // Shows the current screen's neighbours and overlay again.
+        // Shows the current screen's neighbours again, and the overlay the opening hid.
         wsHolder.invalidate();
-        workspace.getElementHolder().setVisible(true);
+        coveredWorkspace.getElementHolder().setVisible(true);
         appListHolder.getScene().unlock();
         setThumbsInteractive(true);
         settled = false;

@@ -34,7 +34,7 @@ class WorkspaceReturnEnd implements ActionListener {
 		
 	    panel.invalidate();
 	    thumb.getWorkspaceView().setEditMode(true);
-	    thumb.getElementHolder().setVisible(true);
+	    transition.owner.coveredWorkspace.getElementHolder().setVisible(true);
 		    
 		// Pending intercepted input is cancelled before the world is unlocked.
 		if(transition.owner.launcher.getInputIntercepter().isInterceptEnabled()){

@@ -143,6 +143,28 @@ public class DockAndAppListTest {
         assertNotNull(shadowOf(launcher).getNextStartedActivity());
     }
 
+    /**
+     * Jobs 6 and 21: with the app list open on screen 2, the right band piece dragged so the screen behind moves on;
+     * after the close the items of screen 2 are drawn and picked again.
+     */
+    @Test
+    public void bandDragInTheAppListLeavesTheScreenWhole() throws Exception {
+        BaseElement icon = home.element(ShortcutElement.class);
+        Point left = home.findNode(dock.leftAppPanel);
+        Point right = home.findNode(dock.rightAppPanel);
+        home.tap(new Point(240, left.y));
+        home.frames(60);
+        home.drag(right.x, right.y, 10, right.y, 12);
+        home.frames(60);
+        assertEquals(4, launcher.getElementLocator().getWorkspaceIndex());
+        home.tap(new Point(240, left.y));
+        home.frames(60);
+        home.drag(100, 300, 400, 300, 6);
+        home.drag(100, 300, 400, 300, 6);
+        assertEquals(2, launcher.getElementLocator().getWorkspaceIndex());
+        assertNotNull(home.find(icon));
+    }
+
     /** Job 23: an app held in the list and dragged out is placed on the screen and stored; it shows there, not on the next screen. */
     @Test
     public void appHeldInTheListIsPlacedOnTheScreen() throws Exception {
