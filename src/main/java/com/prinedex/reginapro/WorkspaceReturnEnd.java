@@ -3,7 +3,7 @@ package com.prinedex.reginapro;
 import android.view.View;
 
 import com.prinedex.tiffany.world.ActionListener;
-import com.prinedex.tiffany.world.Container;
+import com.prinedex.tiffany.world.IndexedHolder;
 import com.prinedex.tiffany.world.SceneNode;
 
 /**
@@ -13,9 +13,9 @@ import com.prinedex.tiffany.world.SceneNode;
 class WorkspaceReturnEnd implements ActionListener {
 	final WorkspaceReturnStart transition;
 	final Workspace thumb;
-	final Container panel;
+	final IndexedHolder panel;
 
-	WorkspaceReturnEnd(WorkspaceReturnStart transition, Workspace thumb, Container panel) {
+	WorkspaceReturnEnd(WorkspaceReturnStart transition, Workspace thumb, IndexedHolder panel) {
 		this.transition = transition;
 		this.thumb = thumb;
 		this.panel = panel;
@@ -32,7 +32,7 @@ class WorkspaceReturnEnd implements ActionListener {
 		// wake.
 		transition.owner.keepCurrentThumb = false;				
 		
-	    panel.invalidate();
+	    panel.setVisibleCount(3);
 	    thumb.getWorkspaceView().setEditMode(true);
 	    transition.owner.coveredWorkspace.getElementHolder().setVisible(true);
 		    

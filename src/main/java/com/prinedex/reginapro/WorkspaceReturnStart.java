@@ -1,7 +1,7 @@
 package com.prinedex.reginapro;
 
 import com.prinedex.tiffany.world.ActionListener;
-import com.prinedex.tiffany.world.Container;
+import com.prinedex.tiffany.world.IndexedHolder;
 import com.prinedex.tiffany.world.SceneNode;
 
 /**
@@ -34,12 +34,11 @@ class WorkspaceReturnStart implements ActionListener {
 		owner.setSlotsVisible(false);
 		DebugLog.debug("ElementAppList", "Left/right side panel setvisibility(false)", false);
 
-		Container currentPan = owner.workspaceHolder.getCurrentHolder();
+		IndexedHolder currentPan = owner.workspaceHolder.getCurrentHolder();
 		// Set panel to visible
 		currentPan.setVisible(true);
-		// Children 0 and 2 stay hidden during the slide; WorkspaceReturnEnd lays the holder out again.
-		currentPan.getChild(0).setVisible(false);
-		currentPan.getChild(2).setVisible(false);
+		// Only the shown screen shows during the slide; WorkspaceReturnEnd shows its neighbours again.
+		currentPan.setVisibleCount(1);
 		// Starts 0.1 behind the plane and moves to z 0 over 100 ms.
 		currentPan.setPosition(0.f, 0.f, -0.1f);
 		currentPan.moveTo(0.f, 0.f, 0.f, 100L);		

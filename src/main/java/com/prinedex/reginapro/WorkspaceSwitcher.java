@@ -821,11 +821,9 @@ class SwitchBackCallback implements com.prinedex.tiffany.world.ActionListener {
 	 
 			owner.launcher2.setInteractive(true);
 			owner.launcher2.setVisible(true);
-			// Only the center page is shown while zooming back; UnlockCallback shows its neighbours
+			// Only the shown page is shown while zooming back; UnlockCallback shows its neighbours
 			// afterwards.
-			owner.launcher2.getChild(1).setVisible(true);	
-			owner.launcher2.getChild(0).setVisible(false);
-			owner.launcher2.getChild(2).setVisible(false);
+			owner.launcher2.setVisibleCount(1);
 			// Starts at the same z of -0.1f the switcher ended at, then settles at 0 over 100 ms.
 			owner.launcher2.setPosition(0, 0, -0.1f);
 			owner.launcher2.moveTo(0.0f, 0.0f, 0.0f, 100L);
@@ -853,7 +851,7 @@ class UnlockCallback implements com.prinedex.tiffany.world.ActionListener {
 		holder.restoreAnimPanels(false); 
 		
 		holder.getWorkspaceView().setEditMode(true);
-		owner.owner.launcher2.invalidate();
+		owner.owner.launcher2.setVisibleCount(3);
 		
 		DebugLog.debug("ElementWorkspaceSwitcher", "foreground O", false);
 		// Posted through the Handler so it runs after this callback returns, not inside it.

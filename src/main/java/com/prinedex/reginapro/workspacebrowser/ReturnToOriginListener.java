@@ -44,12 +44,9 @@ class ReturnToOriginListener implements ActionListener {
 
         browser.workspaceContainer.setCurrentPage(workspaceIndex, false);
 
-        // The workspace container needs at least three children. Only the middle one shows while
-        // it slides from z -0.1 to 0 over 200 ms; ReturnToWorkspaceListener shows the neighbours
-        // again.
-        browser.workspaceContainer.getChild(0).setVisible(false);
-        browser.workspaceContainer.getChild(1).setVisible(true);
-        browser.workspaceContainer.getChild(2).setVisible(false);
+        // Only the shown screen shows while the container slides from z -0.1 to 0 over 200 ms;
+        // ReturnToWorkspaceListener shows the neighbours again.
+        browser.workspaceContainer.setVisibleCount(1);
 
         browser.workspaceContainer.setPosition(0, 0, -0.1f);
         browser.workspaceContainer.moveTo(0, 0, 0, 200L);

@@ -38,11 +38,9 @@ class ReturnToOriginListener2 implements ActionListener
 
         browser.workspacePager.setInteractive(true);
         browser.workspacePager.setCurrentPage(index, false);
-		// Only the middle pager panel shows during the 200 ms slide from z -0.1 to 0.
+		// Only the shown screen shows during the 200 ms slide from z -0.1 to 0.
 		// ReturnToWorkspaceListener2 shows the neighbours again.
-		browser.workspacePager.getChild(0).setVisible(false);
-		browser.workspacePager.getChild(1).setVisible(true);
-		browser.workspacePager.getChild(2).setVisible(false);
+		browser.workspacePager.setVisibleCount(1);
 		browser.workspacePager.setPosition(0.0f, 0.0f, -0.1f);
 		browser.workspacePager.moveTo(0.0f, 0.0f, 0.0f, 200L);
 		browser.workspacePager.invalidate();

@@ -29,7 +29,7 @@ class ReturnToWorkspaceListener implements ActionListener {
         parent.browser.launcher.setViewMode(0);
         parent.browser.browserReady = true;
 
-        parent.browser.workspaceContainer.invalidate();
+        parent.browser.workspaceContainer.setVisibleCount(3);
 
         page.getWorkspaceView().setEditMode(true);
 

@@ -29,7 +29,7 @@ class ReturnToWorkspaceListener2 implements ActionListener
         parent.browser.launcher.setViewMode(0);
         parent.browser.ready = true;
 
-        parent.browser.workspacePager.invalidate();
+        parent.browser.workspacePager.setVisibleCount(3);
         page.getWorkspaceView().setEditMode(true);
 
         // a flick reserved while returning is run now
