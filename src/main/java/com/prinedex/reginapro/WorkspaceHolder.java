@@ -39,6 +39,8 @@ public class WorkspaceHolder extends IndexedHolder {
     private static final int DIRECTION_PREV = 0;
     private static final int DIRECTION_NEXT = 1;
     static boolean DEBUG = false;
+    /** Previous, current and next page; the slides back show one page and set this count again. */
+    public static final int VISIBLE_PAGES = 3;
 
     int currentIndex;
     private int scrollDelay = DEFAULT_DELAY;
@@ -59,7 +61,7 @@ public class WorkspaceHolder extends IndexedHolder {
         this.swipeThreshold = this.zoneFactor * 3.0F;
         // Previous, current and next page are visible, matching the three-view group
         // ScrollUpdateTask keeps.
-        setVisibleCount(3);
+        setVisibleCount(VISIBLE_PAGES);
         getAnimator().setSpeed(1.25F);
         getAnimator().setSnapping(true, 100);
         this.handler = launcher.getHandler();

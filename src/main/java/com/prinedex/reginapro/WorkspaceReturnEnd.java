@@ -32,7 +32,7 @@ class WorkspaceReturnEnd implements ActionListener {
 		// wake.
 		transition.owner.keepCurrentThumb = false;				
 		
-	    panel.setVisibleCount(3);
+	    panel.setVisibleCount(WorkspaceHolder.VISIBLE_PAGES);
 	    thumb.getWorkspaceView().setEditMode(true);
 	    transition.owner.coveredWorkspace.getElementHolder().setVisible(true);
 		    

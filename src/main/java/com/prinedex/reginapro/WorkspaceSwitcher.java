@@ -851,7 +851,7 @@ class UnlockCallback implements com.prinedex.tiffany.world.ActionListener {
 		holder.restoreAnimPanels(false); 
 		
 		holder.getWorkspaceView().setEditMode(true);
-		owner.owner.launcher2.setVisibleCount(3);
+		owner.owner.launcher2.setVisibleCount(WorkspaceHolder.VISIBLE_PAGES);
 		
 		DebugLog.debug("ElementWorkspaceSwitcher", "foreground O", false);
 		// Posted through the Handler so it runs after this callback returns, not inside it.

@@ -2,6 +2,7 @@ package com.prinedex.reginapro.workspacebrowser;
 
 import com.prinedex.reginapro.DebugLog;
 import com.prinedex.reginapro.Workspace;
+import com.prinedex.reginapro.WorkspaceHolder;
 import com.prinedex.tiffany.world.ActionListener;
 import com.prinedex.tiffany.world.SceneNode;
 
@@ -29,7 +30,7 @@ class ReturnToWorkspaceListener2 implements ActionListener
         parent.browser.launcher.setViewMode(0);
         parent.browser.ready = true;
 
-        parent.browser.workspacePager.setVisibleCount(3);
+        parent.browser.workspacePager.setVisibleCount(WorkspaceHolder.VISIBLE_PAGES);
         page.getWorkspaceView().setEditMode(true);
 
         // a flick reserved while returning is run now
