@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -125,6 +127,26 @@ public class DockAndAppListTest {
     }
 
     /**
+     * Job 21 after a pause with no frames drawn: Back in the open list still animates the close after its first frame,
+     * and once it ends the screen's icon starts its app.
+     */
+    @Test
+    public void listClosedAfterAPauseAnimatesAndEnds() throws Exception {
+        BaseElement icon = home.element(ShortcutElement.class);
+        AppListElement list = launcher.getAppListElement();
+        home.tap(new Point(240, home.findNode(dock.leftAppPanel).y));
+        home.frames(60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        launcher.onBackPressed();
+        home.frames(1);
+        assertTrue(list.workspaceThumbHolder.isAnimating());
+        assertTrue(home.await(() -> list.animationState == 0));
+        home.frames(30);
+        home.tap(home.find(icon));
+        assertNotNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /**
      * Job 6 with the app list open after a swipe: a band drag to the edge moves the screen behind, and the list stays
      * open and starts its app.
      */
@@ -190,12 +212,7 @@ public class DockAndAppListTest {
     /** Jobs 18 and 23: an app held in the list and dropped on the trash half of the band is left on no screen. */
     @Test
     public void listAppDroppedOnTheTrashLeavesNoPanel() throws Exception {
-        Point band = home.findNode(dock.leftAppPanel);
-        home.tap(new Point(240, band.y));
-        home.frames(60);
-        Point app = home.find(launcher.getAppListElement());
-        home.touch(MotionEvent.ACTION_DOWN, app.x, app.y);
-        home.frames(50);
+        Point app = home.holdAppInTheList();
         BaseElement held = launcher.getElementLocator().getSelectedElement();
         Rect trash = dock.getDeleteRect();
         home.dragAndDrop(app, new Point(trash.centerX(), trash.centerY()));

@@ -83,6 +83,16 @@ class HomeFixture {
         frames(30);
     }
 
+    /** Opens the app list by the band's centre button and holds an app in it down: where it is held. */
+    Point holdAppInTheList() throws InterruptedException {
+        tap(new Point(240, findNode(launcher.getLauncherElement().leftAppPanel).y));
+        frames(60);
+        Point app = find(launcher.getAppListElement());
+        touch(MotionEvent.ACTION_DOWN, app.x, app.y);
+        frames(50);
+        return app;
+    }
+
     /** Long-presses at from, drags to to, rests there for one more move and lets go. */
     void holdAndDrag(Point from, Point to) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, from.x, from.y);

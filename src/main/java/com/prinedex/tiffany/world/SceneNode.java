@@ -3,6 +3,7 @@ package com.prinedex.tiffany.world;
 import android.opengl.Matrix;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -537,6 +538,8 @@ public class SceneNode implements Cloneable {
     }
 
     public void requestRender() {
+        // read once: another thread may take the node out of its scene in between
+        ReginaScene scene = this.scene;
         if (scene != null) {
             if (parent == null) {
                 // a node detached without release keeps its scene, which runs its tweens to their end
@@ -565,6 +568,7 @@ public class SceneNode implements Cloneable {
         final float[] from, to, value;
         final float duration;
         final int easeIn, easeOut;
+        final long started = SystemClock.uptimeMillis();
         float elapsed;
 
         Tween(float[] from, float[] to, float duration, int easeIn, int easeOut) {
@@ -576,8 +580,9 @@ public class SceneNode implements Cloneable {
             this.easeOut = easeOut;
         }
 
+        /** A tween lasts its duration from when it was started, whatever time passed since the last frame. */
         boolean step(int dt) {
-            elapsed += dt;
+            elapsed = dt == Integer.MAX_VALUE ? duration : Math.min(elapsed + dt, SystemClock.uptimeMillis() - started);
             float t = duration <= 0 ? 1f : Math.min(1f, elapsed / duration);
             float e = t;
             if (easeIn > 0 && easeOut > 0) {
