@@ -240,6 +240,11 @@ public class UserFolder extends com.prinedex.tiffany.world.GLGroup {
 		item.setPosition3D(position[0], position[1], 0.0f);
 		item.refreshLayout();
 
+		// A panel dragged out of the app list hangs under the world: it leaves it, as Workspace.attachElement does.
+		final com.prinedex.tiffany.world.SceneNode active = item.getActiveObject();
+		if (active.getParent() == launcher.getWorld().getRoot()) {
+			active.detachFrom(active.getParent(), false);
+		}
 		final com.prinedex.tiffany.world.SceneNode root = item.getRootObject();
 		if (root instanceof com.prinedex.tiffany.world.BitmapSource) {
 			final com.prinedex.tiffany.world.BitmapSource image = (com.prinedex.tiffany.world.BitmapSource) root;

@@ -521,6 +521,24 @@ public class ItemsAndFoldersTest {
         tapStarts(items[3]);
     }
 
+    /** Jobs 23, 33: an app held in the list opened over a folder and dropped on its free slot shows only in the folder, and starts from there after Back and a reopen. */
+    @Test
+    public void listAppDroppedIntoOpenFolderStaysInIt() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        Point slot = inSlot(home.find(folder.getHolder().getElements()[0]), 0, 4);
+        Point app = home.holdAppInTheList();
+        BaseElement held = launcher.getElementLocator().getSelectedElement();
+        home.dragAndDrop(app, slot);
+        assertEquals(held, folder.getHolder().getElements()[4]);
+        back();
+        home.frames(60);
+        assertNull(home.findNode(held.getActiveObject()));
+        home.tap(home.find(folder));
+        home.frames(30);
+        tapStarts(folder.getHolder().getElements()[4]);
+    }
+
     /** Job 68: two apps uninstalled one right after the other while their folder is open leave it, drawn nowhere; the others keep their own slots and rows. */
     @Test
     public void appsUninstalledFromOpenFolderLeaveNoIcon() throws Exception {
