@@ -895,6 +895,7 @@ public class FolderElementLocator {
 	}
 
 	public void closeFolderLevel(BaseElement e) {
+		setHighlightVisible(false, 0);
 		this.closeFolders(e, 1);
 	}
 

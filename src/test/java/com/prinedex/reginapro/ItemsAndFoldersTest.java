@@ -377,6 +377,18 @@ public class ItemsAndFoldersTest {
         assertEquals(1, count("container = -1 and _id = " + item.getElementId()));
     }
 
+    /** Jobs 33, 34: an item held over the strip below the open folder's grid until the folder closes lands on the screen, and the strip's frame is then drawn and picked nowhere. */
+    @Test
+    public void itemRestedBelowTheFolderGridLeavesNoFrame() throws Exception {
+        UserFolderElement folder = home.element(UserFolderElement.class);
+        home.tap(home.find(folder));
+        com.prinedex.tiffany.world.GLGroup frame = launcher.getElementLocator().getCurrentWorkspace().getAttachedPanel();
+        BaseElement item = folder.getHolder().getElements()[1];
+        dragAndRest(home.find(item), new Point(240, 560));
+        assertEquals(1, count("container = -1 and _id = " + item.getElementId()));
+        assertNull(home.findNode(frame));
+    }
+
     /** Jobs 32, 33, 35: a long press on the open folder's crumb or on empty space in it selects it for its panel, whose buttons add a folder, add an app, rename. */
     @Test
     public void folderPanelButtonsActOnTheOpenFolder() throws Exception {
