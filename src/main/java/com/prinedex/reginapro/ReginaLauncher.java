@@ -314,6 +314,11 @@ public class ReginaLauncher extends Activity {
     /** Back leaves the open view (a folder level, the app list, switcher edit, the switcher) and never ends the home screen. */
     @Override
     public void onBackPressed() {
+        // An item held by a finger waits for its let-go; a long press that holds none ends here, as at its let-go.
+        if (elementLocator.getSelectedElement() != null) {
+            return;
+        }
+        elementLocator.cancelLongPressTimer();
         if (viewMode == 7 && !folderController.isBusy()) {
             folderController.closeFolder();
         } else if (viewMode == 4) {

@@ -377,16 +377,39 @@ public class ItemsAndFoldersTest {
         assertEquals(1, count("container = -1 and _id = " + item.getElementId()));
     }
 
-    /** Jobs 33, 34: an item held over the strip below the open folder's grid until the folder closes lands on the screen, and the strip's frame is then drawn and picked nowhere. */
-    @Test
-    public void itemRestedBelowTheFolderGridLeavesNoFrame() throws Exception {
+    /**
+     * Opens My Folder and holds its item 1 on the strip below the grid, pressing Back there if asked, until the folder
+     * closes, then lets go: the item lands on the screen and the strip's frame is then drawn and picked nowhere.
+     */
+    private void restOnTheStrip(boolean back) throws Exception {
         UserFolderElement folder = home.element(UserFolderElement.class);
         home.tap(home.find(folder));
         com.prinedex.tiffany.world.GLGroup frame = launcher.getElementLocator().getCurrentWorkspace().getAttachedPanel();
         BaseElement item = folder.getHolder().getElements()[1];
-        dragAndRest(home.find(item), new Point(240, 560));
+        Point from = home.find(item);
+        Point strip = new Point(240, 560);
+        home.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        home.frames(50);
+        home.touch(MotionEvent.ACTION_MOVE, strip.x, strip.y);
+        if (back) {
+            back();
+        }
+        home.frames(40);
+        home.dragAndDrop(strip, strip);
         assertEquals(1, count("container = -1 and _id = " + item.getElementId()));
         assertNull(home.findNode(frame));
+    }
+
+    /** Jobs 33, 34: an item held over the strip below the open folder's grid until the folder closes leaves no frame. */
+    @Test
+    public void itemRestedBelowTheFolderGridLeavesNoFrame() throws Exception {
+        restOnTheStrip(false);
+    }
+
+    /** Jobs 33, 34: Back pressed while an item of the open folder is held on the strip waits for the let-go, so nothing throws and no frame is left. */
+    @Test
+    public void backWhileAFolderItemIsHeldWaitsForTheLetGo() throws Exception {
+        restOnTheStrip(true);
     }
 
     /** Jobs 32, 33, 35: a long press on the open folder's crumb or on empty space in it selects it for its panel, whose buttons add a folder, add an app, rename. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -439,6 +440,30 @@ public class WorkspaceJobsTest {
             assertEquals(launcher.getPreferences().getWorkspaceUid(i, false), workspaces.getWorkspaceAt(0, i).getUid());
         }
         assertTrue(uids.contains(first));
+    }
+
+    /** Job 10: Back pressed while a thumb is dragged in edit mode waits for the let-go: each thumb then opens the screen it shows, at its full size. */
+    @Test
+    public void backWhileAThumbIsDraggedWaitsForTheLetGo() throws Exception {
+        openSwitcher();
+        Point from = thumb(0);
+        Point to = thumb(2);
+        home.longPress(from);
+        home.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
+        for (int i = 1; i <= 8; i++) {
+            home.touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 8, from.y + (to.y - from.y) * i / 8);
+        }
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        home.touch(MotionEvent.ACTION_MOVE, to.x + 3, to.y);
+        home.touch(MotionEvent.ACTION_UP, to.x + 3, to.y);
+        home.frames(60);
+        com.prinedex.tiffany.world.Container thumbs = workspaces.getCurrentHolderController().workspaceContainer;
+        for (int i = 0; i < workspaces.getWorkspaceCount(); i++) {
+            com.prinedex.tiffany.world.GLGroup thumb = (com.prinedex.tiffany.world.GLGroup) thumbs.getChild(i);
+            assertEquals(workspaces.getWorkspaceAt(0, i).getUid(), thumb.getInt(0));
+            assertEquals(1f, thumb.getScale(), 0f);
+        }
     }
 
     /**
