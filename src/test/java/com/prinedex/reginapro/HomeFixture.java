@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.prinedex.tiffany.world.SceneNode;
@@ -59,6 +60,12 @@ class HomeFixture {
         launcher.getInputIntercepter().dispatchTouchEvent(e);
         e.recycle();
         frames(1);
+    }
+
+    /** Presses Back as the key arrives: down and up through the launcher. */
+    void back() {
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     void tap(Point p) throws InterruptedException {

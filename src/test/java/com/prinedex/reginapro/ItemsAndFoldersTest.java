@@ -22,7 +22,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -264,11 +263,6 @@ public class ItemsAndFoldersTest {
         assertEquals(item.getIntent().getComponent(), shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 
-    private void back() {
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
     /** Job 33: a folder in the open folder opens on a tap; Back closes one level, the breadcrumb's workspace panel all; jobs 16, 21: then the dock and the band take taps. */
     @Test
     public void nestedFolderClosesByBackAndBreadcrumb() throws Exception {
@@ -285,7 +279,7 @@ public class ItemsAndFoldersTest {
         home.tap(home.find(inner));
         assertEquals(inner, folders.getOpenedFolder());
         home.await(() -> !folders.isBusy());
-        back();
+        home.back();
         home.await(() -> !folders.isBusy());
         assertEquals(folder, folders.getOpenedFolder());
         assertFalse(launcher.isFinishing());
@@ -318,7 +312,7 @@ public class ItemsAndFoldersTest {
         home.tap(at);
         home.await(() -> !folders.isBusy());
         Point crumb = home.findNode(folders.getTrayScene().mainStack.getChild(0));
-        back();
+        home.back();
         home.touch(MotionEvent.ACTION_DOWN, crumb.x, crumb.y + 25);
         home.touch(MotionEvent.ACTION_UP, crumb.x, crumb.y + 25);
         home.await(() -> launcher.getWorld().pick(at.x, at.y) != null && inner.containsObject(launcher.getWorld().pick(at.x, at.y)));
@@ -341,15 +335,15 @@ public class ItemsAndFoldersTest {
         Point band = home.findNode(launcher.getLauncherElement().leftAppPanel);
         home.tap(new Point(240, band.y));
         home.frames(60);
-        back();
+        home.back();
         home.frames(60);
         assertEquals(0, launcher.getViewMode2());
-        back();
+        home.back();
         assertFalse(launcher.isFinishing());
         shadowOf(launcher).clickMenuItem(15);
         home.frames(40);
         home.longPress(home.findNode(launcher.getElementLocator().getCurrentHolderController().workspaceContainer.getChild(0)));
-        back();
+        home.back();
         home.frames(40);
         assertEquals(ReginaLauncher.VIEW_WORKSPACE_SWITCHER, launcher.getViewMode2());
     }
@@ -386,16 +380,7 @@ public class ItemsAndFoldersTest {
         home.tap(home.find(folder));
         com.prinedex.tiffany.world.GLGroup frame = launcher.getElementLocator().getCurrentWorkspace().getAttachedPanel();
         BaseElement item = folder.getHolder().getElements()[1];
-        Point from = home.find(item);
-        Point strip = new Point(240, 560);
-        home.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
-        home.frames(50);
-        home.touch(MotionEvent.ACTION_MOVE, strip.x, strip.y);
-        if (back) {
-            back();
-        }
-        home.frames(40);
-        home.dragAndDrop(strip, strip);
+        dragAndRest(home.find(item), new Point(240, 560), back);
         assertEquals(1, count("container = -1 and _id = " + item.getElementId()));
         assertNull(home.findNode(frame));
     }
@@ -450,9 +435,7 @@ public class ItemsAndFoldersTest {
 
     /** Closes and opens the folder on the fixture's screen; asserts each stored item shows in the slot of its row. */
     private UserFolder reopenAndCheckSlots(HomeFixture at, UserFolderElement folder) throws Exception {
-        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-            at.launcher.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-        }
+        at.back();
         at.frames(60);
         at.tap(at.find(folder));
         at.frames(30);
@@ -473,9 +456,17 @@ public class ItemsAndFoldersTest {
 
     /** Long-presses at from, drags to to and rests there until the open folder makes room, then lets go. */
     private void dragAndRest(Point from, Point to) throws Exception {
+        dragAndRest(from, to, false);
+    }
+
+    /** As dragAndRest, pressing Back first where it rests if asked. */
+    private void dragAndRest(Point from, Point to, boolean back) throws Exception {
         home.touch(MotionEvent.ACTION_DOWN, from.x, from.y);
         home.frames(50);
         home.touch(MotionEvent.ACTION_MOVE, to.x, to.y);
+        if (back) {
+            home.back();
+        }
         home.frames(40);
         home.dragAndDrop(to, to);
     }
@@ -566,7 +557,7 @@ public class ItemsAndFoldersTest {
         BaseElement held = launcher.getElementLocator().getSelectedElement();
         home.dragAndDrop(app, slot);
         assertEquals(held, folder.getHolder().getElements()[4]);
-        back();
+        home.back();
         home.frames(60);
         assertNull(home.findNode(held.getActiveObject()));
         home.tap(home.find(folder));
@@ -612,7 +603,7 @@ public class ItemsAndFoldersTest {
         UserFolderElement folder = home.element(UserFolderElement.class);
         home.tap(home.find(folder));
         String gone = folder.getHolder().getElements()[2].getIconName();
-        back();
+        home.back();
         home.frames(60);
         launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + gone)));
         home.frames(10);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -453,8 +452,7 @@ public class WorkspaceJobsTest {
         for (int i = 1; i <= 8; i++) {
             home.touch(MotionEvent.ACTION_MOVE, from.x + (to.x - from.x) * i / 8, from.y + (to.y - from.y) * i / 8);
         }
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        home.back();
         home.touch(MotionEvent.ACTION_MOVE, to.x + 3, to.y);
         home.touch(MotionEvent.ACTION_UP, to.x + 3, to.y);
         home.frames(60);
