@@ -140,12 +140,20 @@ public class AnnouncementMessageActivity extends Activity implements
 
 			// Read the Response
 			StringBuilder builder = new StringBuilder();
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(connection.getInputStream()), 1000);
-			String line = reader.readLine();
-			while (line != null) {
-				builder.append(line);
-				line = reader.readLine();
+			try {
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(connection.getInputStream()), 1000);
+				try {
+					String line = reader.readLine();
+					while (line != null) {
+						builder.append(line);
+						line = reader.readLine();
+					}
+				} finally {
+					reader.close();
+				}
+			} finally {
+				connection.disconnect();
 			}
 
 			JSONObject json = new JSONObject(builder.toString());
@@ -174,9 +182,18 @@ public class AnnouncementMessageActivity extends Activity implements
 		return result;
 	}
 
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		MenuItem item = menu.findItem(0);
+		if (item != null)
+			item.setTitle(String.format(getString(facebook.a() ? R.string.logout_menu
+					: R.string.login_menu)));
+		return super.onPrepareOptionsMenu(menu);
+	}
+
 	/**
 	 * Item id 0 is the only entry added in onCreateOptionsMenu. Its title is switched on the spot,
-	 * without waiting for the outcome of login or logout.
+	 * and onPrepareOptionsMenu sets it again from the session state before the menu is shown.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -299,8 +316,8 @@ public class AnnouncementMessageActivity extends Activity implements
 	}
 
 	/**
-	 * The text is sent as typed, even when empty. The toast, clearing and reload happen even if
-	 * the POST threw.
+	 * The text is sent as typed, even when empty. The toast, clearing and reload only happen when
+	 * the POST does not throw.
 	 */
 	public void postComment() {
 		Bundle params = new Bundle();
@@ -310,10 +327,13 @@ public class AnnouncementMessageActivity extends Activity implements
 			facebook.a(objectId + "/comments", params, "POST");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Toast.makeText(this, getString(R.string.add_comment),
