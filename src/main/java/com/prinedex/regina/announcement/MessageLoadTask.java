@@ -46,8 +46,13 @@ class MessageLoadTask implements Runnable {
 			String message = intent.getExtras().getString(AnnouncementListActivity.EXTRA_MESSAGE);			
 			
 			// update webview
-			WebView wv = (WebView) activity.findViewById(R.id.message);
-			wv.loadDataWithBaseURL("a", message, "text/html", "UTF-8", null);
+			final String messageF = message;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					WebView wv = (WebView) activity.findViewById(R.id.message);
+					wv.loadDataWithBaseURL("a", messageF, "text/html", "UTF-8", null);
+				}
+			});
 
 			try {								
 				// Queued before the fetch, so the like state is looked up whenever the UI thread
