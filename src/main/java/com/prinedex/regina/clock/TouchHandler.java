@@ -77,7 +77,7 @@ class TouchHandler implements ModelPickListener {
 			w = host.rowTouchItems.get(i);
 			if( w.containsPoint((int)tu, (int)tv) ) {
 				host.touchItem = w;
-				host.touchItem.alignItemTo(host.digitBackground, host.backSelectPanel, w.getHitBounds());
+				host.touchItem.alignItemTo(host.backTitlePanel, host.backSelectPanel, w.getHitBounds());
 				break;
 			}
 		}
@@ -92,7 +92,7 @@ class TouchHandler implements ModelPickListener {
     			w = host.titleTouchItems.get(i);
     			if( w.containsPoint((int)tu, (int)tv) ) {
     				host.touchItem = w;
-    				host.touchItem.alignItemTo(host.digitBackground, host.backSelectPanel, w.getHitBounds());
+    				host.touchItem.alignItemTo(host.backTitlePanel, host.backSelectPanel, w.getHitBounds());
     				break;
     			}
     		}
