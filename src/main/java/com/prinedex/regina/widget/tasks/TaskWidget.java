@@ -282,8 +282,10 @@ public class TaskWidget extends WidgetItem {
 			
 			//제목
 			String message = row.title;
-			// The title may use the full row width minus the space left of the priority.
-			message = LauncherUtils.ellipsize(message, anOffScreen, (int)width-(int)priorityX);
+			// The title may use the row from its own start to the right edge, measured in the title font.
+			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
+			anOffScreen.setTypeface(Typeface.DEFAULT);
+			message = LauncherUtils.ellipsize(message, anOffScreen, pPadding2.right - (int)(priorityX + hpad + hpad/2));
 			// 제목 크기를 측정하기 전의 bounds(빈 사각형)로 y를 계산한다.
 			float y = pPadding2.top + (pPadding2.height() - bounds.height()-boundsDate.height()-vpad)/2 + taskPadding/2;
 			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
