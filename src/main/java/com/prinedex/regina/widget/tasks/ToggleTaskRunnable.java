@@ -21,7 +21,7 @@ class ToggleTaskRunnable implements Runnable {
       try {
          // The id is put straight into the selection. An id with no row makes getInt throw, which
          // is caught, and nothing is updated.
-         c = owner.launcher.managedQuery(TaskWidget.TASKS_URI, TaskWidget.TASK_PROJECTION, "_id=" + String.valueOf(taskId), null, null);
+         c = owner.launcher.getContentResolver().query(TaskWidget.TASKS_URI, TaskWidget.TASK_PROJECTION, "_id=" + String.valueOf(taskId), null, null);
          if (c != null) {
             c.moveToFirst();
             
