@@ -257,8 +257,11 @@ public class AndroidWidgetElement extends BaseElement {
 		case MotionEvent.ACTION_MOVE:
 			DebugLog.log("ElementAndroidWidget", "@@@onSingleTouch() ACTION_MOVE", DEBUG);
 			
-			if (widgetView != null)
+			if (widgetView != null) {
+				event.setLocation(x - widgetView.getLeft(), y - widgetView.getTop());
 				widgetView.dispatchTouchEvent(event);
+				event.setLocation(x, y);
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			DebugLog.log("ElementAndroidWidget", "@@@onSingleTouch() ACTION_UP", DEBUG);
