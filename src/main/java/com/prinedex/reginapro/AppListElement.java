@@ -526,6 +526,7 @@ public class AppListElement extends BaseElement {
         settleScroll(false);
 
         ((AnimatedLayer)appListHolder.getCurrentModel()).setVisible(true);
+        appListHolder.setVisible(true);
         appListHolder.setAlpha(1);
         appListHolder.setPosition(ZERO_OFFSET_X, ZERO_OFFSET_Y, SCROLL_START);
         setSlotsVisible(true);
@@ -897,8 +898,8 @@ public class AppListElement extends BaseElement {
             }
             else {
                 // No drag in progress, so it scrolls straight to the page.
-                appListHolder.scrollToPage(pageIndex, ANIM_SCROLL_DURATION);
                 settleScroll(true);
+                appListHolder.scrollToPage(pageIndex, ANIM_SCROLL_DURATION);
             }
             dragOffset = 0;
         }
