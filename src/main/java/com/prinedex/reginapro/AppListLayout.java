@@ -58,6 +58,7 @@ public class AppListLayout {
 		
 		// Leaves the shared canvas shifted right by mSideMargin. createAppBitmap undoes the shift
 		// around its single cell.
+		mSharedCanvas.setMatrix(null);
 		mSharedCanvas.translate(mSideMargin, 0);
 	}
 	
@@ -79,8 +80,8 @@ public class AppListLayout {
 	
 	public int getCellWidth()
 	{
-		// Example: width 480, margin 8, padding 6 and 4 rows give (480 - 16 - 18) / 4 = 111.
-		return (getGridWidth() - mSideMargin * 2 - (mRows - 1) * mInnerSidePadding) / mRows;
+		// Example: width 480, margin 8, padding 6 and 4 columns give (480 - 16 - 18) / 4 = 111.
+		return (getGridWidth() - mSideMargin * 2 - (mColumns - 1) * mInnerSidePadding) / mColumns;
 	}
 	
 	/**
@@ -118,7 +119,7 @@ public class AppListLayout {
 	}
 	
 	/**
-	 * y is passed as drawCell's column and x as its row, so entry index = page start + y + mRows*x
+	 * y is passed as drawCell's column and x as its row, so entry index = page start + y + mColumns*x
 	 * runs across each row. With 4x4, page 1 starts at 16.
 	 */
 	public Bitmap createPageBitmap(List entries, int pageNo)
@@ -132,11 +133,11 @@ public class AppListLayout {
 		// once too.
 		int maxIndex = Math.min((pageNo + 1) * mColumns * mRows + 1, entries.size());
 		int startIconIndex = pageNo * mColumns * mRows;
-		for(int x = 0; x < mColumns; x++)
+		for(int x = 0; x < mRows; x++)
 		{
-			for(int y = 0; y < mRows; y++)
+			for(int y = 0; y < mColumns; y++)
 			{
-				index = startIconIndex + y + mRows * x;
+				index = startIconIndex + y + mColumns * x;
 				
 				if(index < maxIndex)
 				{
