@@ -112,6 +112,8 @@ public class AppListPanel extends AnimatedLayer
 		appListElement.clearSelectPanel( );
 		launcher.vibrateShort( );
 		ShortcutElement e = (ShortcutElement)appListElement.launchAppAt( touchX, touchY );
+		if( e == null )
+			return false;
 		touchX = LauncherUtils.toNormalizedX( launcher, (int) touchX );
 		touchY = LauncherUtils.toNormalizedY( launcher, (int) touchY );
 
@@ -184,7 +186,7 @@ public class AppListPanel extends AnimatedLayer
 		int idx = cell + firstIndex;
 		Intent selected = null;
 		
-		if( idx < itemCount )
+		if( cell >= 0 && idx < itemCount )
 			selected = ( (LauncherAppInfo)items.get( idx ) ).intent;
 		
 		return selected;
@@ -222,14 +224,14 @@ public class AppListPanel extends AnimatedLayer
 		
 		int col = px / ( cellWidth + sidePadding );
 		
-		if( col >= ( cellWidth + sidePadding ) * col + cellWidth )
+		if( px >= ( cellWidth + sidePadding ) * col + cellWidth )
 			col = -1;
 		
 		if( col >= 0 )
 			{
 			int row = py / ( cellHeight + topPadding );
 			
-			if( row >= ( cellHeight + topPadding ) * row + cellHeight )
+			if( py >= ( cellHeight + topPadding ) * row + cellHeight )
 				row = -1;
 			
 			if( row >= 0 )
