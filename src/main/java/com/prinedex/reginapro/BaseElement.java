@@ -658,7 +658,9 @@ public abstract class BaseElement
      */
     public void refreshLayout(float x, float y)
     {
-        rect3D.set(createGuideRect(x, y, getWidth2(), getHeight2()));
+        RectF rect = createGuideRect(x, y, getWidth2(), getHeight2());
+        if (rect != null)
+            rect3D.set(rect);
         updateGuideRect();
     }
 
@@ -678,7 +680,8 @@ public abstract class BaseElement
         RectF rect3D = createGuideRect(originX, originY, getWidth2(), getHeight2());
         DebugLog.debug("REFACT", "[Element.setupGuideRect3D()] DESC=" + getRootObject().name + ", rect3D=" + rect3D, debugLog);
 
-        this.rect3D.set(rect3D);
+        if (rect3D != null)
+            this.rect3D.set(rect3D);
     }
 
     public float getCenterX()
