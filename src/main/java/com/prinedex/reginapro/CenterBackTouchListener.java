@@ -43,9 +43,11 @@ class CenterBackTouchListener implements ModelPickListener {
         float localX = touchX - owner.getLeft();
         float localY = owner.pickedY(panel);
 
+        activeTouchItem = null;
+        owner.activeItem = null;
         for (int i = 0; i < backItemList.size(); ++i) {
             WidgetTouchItem checkItem = (WidgetTouchItem) backItemList.get(i);
-            // The first matching item wins. With no match, the previous activeTouchItem is kept.
+            // The first matching item wins. With no match, no item is active.
             if (checkItem.containsPoint((int) localX, (int) localY)) {
                 activeTouchItem = checkItem;
                 owner.activeItem = checkItem;
