@@ -234,7 +234,7 @@ class ChangedPackageTask implements Runnable {
                             int prevPosition = appInfoManager.iconCache.indexOf(
                                     prev.intent.getComponent().flattenToString()) + 1;
 
-                            if (prevPosition != -1 && prevPosition <= 319) {
+                            if (prevPosition != 0 && prevPosition <= 319) {
                                 appInfoManager.iconCache.reserve(1);
                                 final Bitmap newInfoBitmap = LauncherUtils.renderScaledDrawable(
                                         appInfoManager.launcher, info.activityInfo.loadIcon(appInfoManager.packageManager));
