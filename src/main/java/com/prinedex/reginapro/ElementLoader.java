@@ -95,6 +95,7 @@ public class ElementLoader implements Runnable {
         // In launcher mode, only the overlay is shown and no rows are loaded.
         if ( launcher.preferences.isLauncherMode() ) {
             launcher.getInputIntercepter().setOverlayVisible(true);
+            running = false;
         } else {
 
     	// The free version refuses a database that was created by the Pro version
