@@ -180,7 +180,7 @@ public abstract class FolderElement extends BaseElement {
     public void drawPreview() {
 
         // The shared layer joins the world lazily, on the first preview any folder draws.
-        if (sharedPanel.getScene() == null) {
+        if (sharedPanel.getScene() != panel.getScene()) {
             sharedPanel.attachTo(panel.getScene());
         }
 
