@@ -1136,7 +1136,7 @@ public class FolderElementLocator {
 
 			boolean canAdd;
 			if (e instanceof UserFolderElement) {
-				canAdd = moveFolderInto((UserFolderElement) e, target);
+				canAdd = canNestFolder((UserFolderElement) e, target);
 			} else {
 				canAdd = true;
 			}
@@ -1543,6 +1543,12 @@ public class FolderElementLocator {
 					launcher.handleDroppedElement(e);
 
 					rearrangeFolder(getOpenedFolderView(), true);
+
+					if (hoverFolder2 != null) {
+						hoverFolder2.close2();
+					}
+					hoverFolder = null;
+					hoverFolder2 = null;
 				} else {
 					e.zoomOut();
 					e.refreshLayout();
