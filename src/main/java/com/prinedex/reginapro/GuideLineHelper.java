@@ -342,7 +342,7 @@ public class GuideLineHelper {
 	}
 	
 	public void drawYellowHorizontalLine(Canvas canvas, int y) {
-		canvas.drawLine(0, y, LauncherUtils.getUsableScreenHeight(launcher), y, createPaint(Color.YELLOW, STROKE_WIDTH_7));
+		canvas.drawLine(0, y, LauncherUtils.getScreenWidth(launcher), y, createPaint(Color.YELLOW, STROKE_WIDTH_7));
 	}
 	
 	public void drawWhiteFrame(Canvas canvas, Rect bounds) {
