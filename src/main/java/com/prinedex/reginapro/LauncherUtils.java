@@ -513,7 +513,7 @@ public class LauncherUtils {
 			// Only targets larger than the source in a dimension are fitted. Example: size 72 and
 			// a 144x96 source give ratio 1.5, so 72x48. A source smaller in both dimensions is
 			// drawn at its own size, and an equal size is left as is.
-			if (sourceWidth > 0 && sourceWidth > 0) {
+			if (sourceWidth > 0 && sourceHeight > 0) {
 
 				if (width < sourceWidth || height < sourceHeight) {
 
@@ -923,9 +923,10 @@ public class LauncherUtils {
 
 	public static void copyFile(File src, File dst) throws IOException {
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		// Opening the output truncates or creates dst.
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
 		try {
+			// Opening the output truncates or creates dst.
+			outChannel = new FileOutputStream(dst).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} finally {
 			if (inChannel != null) {
