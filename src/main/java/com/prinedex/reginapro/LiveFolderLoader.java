@@ -47,6 +47,8 @@ class LiveFolderLoader extends AsyncTask<FolderElement, Integer, Cursor> {
 					ReginaLauncher launcher = (ReginaLauncher) folder.mContext; 
 					Adapter adapter = (Adapter) new FolderCursorAdapter(launcher, query, cursor);
 					((AdapterView) LiveFolder.sContentList).setAdapter(adapter);
+				} else {
+					cursor.close();
 				}
 			}
 		} else {
