@@ -435,8 +435,11 @@ public class ReginaLauncher extends Activity {
     private void storeWallpaper(Workspace workspace, Bitmap bitmap) throws IOException {
         String path = LauncherUtils.getFilesPath(this, "wallpaper_" + workspace.getUid() + ".png");
         FileOutputStream out = new FileOutputStream(path);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
         LauncherUtils.deleteWallpaperThumb(this, workspace.getUid());
         preferences.setWallpaper(workspace.getUid(), path);
         preferences.commit();
