@@ -58,10 +58,11 @@ public class ReginaUpdater extends Activity {
 		appName = (TextView) findViewById(R.id.appName);
 		appName.setText(updateRecord.getNameplate());
 		releaseInfo = (TextView) findViewById(R.id.releaseInfo);
-		// The change log must be at least 10 characters long, or substring throws
-		// StringIndexOutOfBoundsException.
+		// Shows at most the first 10 characters of the change log; a shorter change log is
+		// shown whole.
 		releaseInfo.setText(updateRecord.getLatestVersionText() + " / "
-				+ (updateRecord.getChangeLog()).substring(0, 10));
+				+ (updateRecord.getChangeLog()).substring(0,
+						Math.min(10, updateRecord.getChangeLog().length())));
 		changeLog = (TextView) findViewById(R.id.changeLog);
 		changeLog.setText(updateRecord.getDownloadUrl());
 
