@@ -13,7 +13,7 @@ import android.widget.TextView;
 class RowNumAdapter extends BaseAdapter {
 
     private int[] mRowNumberArray;
-    private boolean mIsHighlight;
+    private boolean mIsHighlight = true;
     private int mHighlightRowNumber;
     final DialogManager owner;
 
@@ -85,8 +85,8 @@ class RowNumAdapter extends BaseAdapter {
         TextView tvSelectRowNum = (TextView) convertView.findViewById(R.id.tvSelectRowNum);
         tvSelectRowNum.setText(String.valueOf(mRowNumberArray[position]));
 
-        // Only the row equal to the highlight number is red; mIsHighlight is not read here.
-        if (mRowNumberArray[position] == mHighlightRowNumber)
+        // Only the row equal to the highlight number is red, and only while mIsHighlight is set.
+        if (mIsHighlight && mRowNumberArray[position] == mHighlightRowNumber)
             tvSelectRowNum.setTextColor(Color.RED);
         else
             tvSelectRowNum.setTextColor(Color.BLACK);
