@@ -62,6 +62,9 @@ class SecondTitleTouchListener implements ModelPickListener {
     @Override
     public boolean onPickEnd(BitmapSource model, int pointerId, float x, float y) {
         touchState = 2;
+        // An item of an earlier press that never reached onPickStart (a drag or long press) is dropped.
+        touchedGadget = null;
+        owner.activeItem = null;
         // Widget-local coordinates from the top of the title panel, with no title-height offset.
         final float gX = (x - owner.getLeft());
         final float gY = owner.pickedY(model);
