@@ -53,6 +53,7 @@ public class SecretAppAdapter extends ArrayAdapter {
 			
 			((ImageView) row.findViewById(R.id.applicationIcon)).setImageResource(R.drawable.icon);
 			((TextView) row.findViewById(R.id.applicationName)).setText(R.string.app_selector_unknown);
+			((CheckBox) row.findViewById(R.id.isHidden)).setChecked(item.isHidden());
 		}
 		
 	    return row;
