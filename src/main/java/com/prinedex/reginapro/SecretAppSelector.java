@@ -53,9 +53,9 @@ public class SecretAppSelector extends ListActivity {
 		String selectString;
 		// Indexes 0 to 2 are used directly, so the stored workspace count must be at least 3 or
 		// this throws ArrayIndexOutOfBoundsException.
-		selectString = "uid = " + workspaceUids[0];
+		selectString = "(uid = " + workspaceUids[0];
 		selectString += " or uid = " + workspaceUids[1];
-		selectString += " or uid = " + workspaceUids[2];
+		selectString += " or uid = " + workspaceUids[2] + ")";
 		selectString += " and itemType = 0";
 		String projection[] = new String[]{"packageName", "className"};
 		SecretAppItem headItem, item;
@@ -96,6 +96,7 @@ public class SecretAppSelector extends ListActivity {
 				items.add(new SecretAppItem(this, packageName, componentName));
 			}
 		}
+		appInfoCursor.close();
 		items.remove(headItem);
 		// Query secret name.
 		Cursor secretNameCursor = getContentResolver().query(
@@ -111,6 +112,7 @@ public class SecretAppSelector extends ListActivity {
 					.getString(packageNameC), secretNameCursor
 					.getString(componentNameC)));
 		}
+		secretNameCursor.close();
 		// checked runs parallel to items by index and must be rebuilt whenever items changes.
 		checked = new boolean[items.size()];
 		for (int index = 0; index < checked.length; index++) {
@@ -174,33 +176,37 @@ public class SecretAppSelector extends ListActivity {
 		Cursor cursor = cr.query(ItemUris.CONTENT_URI, null, where, new String[] {
 				String.valueOf(workspaceUids[0]), String.valueOf(workspaceUids[1]),
 				String.valueOf(workspaceUids[2]) }, null);
-		int idC = cursor.getColumnIndexOrThrow("_id");
-		int packageNameC = cursor
-				.getColumnIndexOrThrow("packageName");
-		int classNameC = cursor.getColumnIndexOrThrow("className");
-		int containerC = cursor.getColumnIndexOrThrow("container");
-		HashSet<Long> folderIds = new HashSet<Long>();
-		StringBuffer idWhere = new StringBuffer();
-		idWhere.append("_id = null");
-		String packageName, className;
-		while (cursor.moveToNext()) {
-			packageName = cursor.getString(packageNameC);
-			className = cursor.getString(classNameC);
-			for (ComponentName componentName : (ArrayList<ComponentName>) removeList) {
-				// Every row must have a non-null package and class name, or equals throws
-				// NullPointerException.
-				if (packageName.equals(componentName.getPackageName())
-						&& className.equals(componentName.getClassName())) {
-					idWhere.append(" or _id = ");
-					idWhere.append(cursor.getInt(idC));
-					folderIds.add(cursor.getLong(containerC));
+		try {
+			int idC = cursor.getColumnIndexOrThrow("_id");
+			int packageNameC = cursor
+					.getColumnIndexOrThrow("packageName");
+			int classNameC = cursor.getColumnIndexOrThrow("className");
+			int containerC = cursor.getColumnIndexOrThrow("container");
+			HashSet<Long> folderIds = new HashSet<Long>();
+			StringBuffer idWhere = new StringBuffer();
+			idWhere.append("_id = null");
+			String packageName, className;
+			while (cursor.moveToNext()) {
+				packageName = cursor.getString(packageNameC);
+				className = cursor.getString(classNameC);
+				for (ComponentName componentName : (ArrayList<ComponentName>) removeList) {
+					// Every row must have a non-null package and class name, or equals throws
+					// NullPointerException.
+					if (packageName.equals(componentName.getPackageName())
+							&& className.equals(componentName.getClassName())) {
+						idWhere.append(" or _id = ");
+						idWhere.append(cursor.getInt(idC));
+						folderIds.add(cursor.getLong(containerC));
+					}
 				}
 			}
+			cr.delete(ItemUris.CONTENT_URI, idWhere.toString(), null);
+			// the rows left in the folders are numbered on; -1 is the screens, not a folder
+			folderIds.remove(-1L);
+			ReginaLauncher.renumberFolderItems(cr, folderIds);
+		} finally {
+			cursor.close();
 		}
-		cr.delete(ItemUris.CONTENT_URI, idWhere.toString(), null);
-		// the rows left in the folders are numbered on; -1 is the screens, not a folder
-		folderIds.remove(-1L);
-		ReginaLauncher.renumberFolderItems(cr, folderIds);
 	}
 
 	/**
