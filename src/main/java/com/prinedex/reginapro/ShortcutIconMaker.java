@@ -79,6 +79,7 @@ public class ShortcutIconMaker {
 			destRect.set(left, 0, left +iconSize, 0+iconSize);
 			canvas.drawBitmap(iconBmp, srcRect,destRect, paint);		
 		}
+		iconBmp.recycle();
 		// The text size is set only after the icon is drawn, so the icon draw is unaffected by it.
 		paint.setTextSize(dimenProvider.getDimensionPixelSize(R.dimen.shortcut_text_size));
 		int	textBackColor = dimenProvider.getColor(R.color.icon_text_back);
