@@ -23,11 +23,11 @@ class TextInputClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface v, int which) {
         // The raw entered text, untrimmed, is passed on as the new name.
-        if (input.getText().toString().trim().length() >= 0) {
+        if (input.getText().toString().trim().length() > 0) {
             owner.launcher.getPreferences().saveWorkspaceName(itemId,
                 input.getText().toString(), isFolder);
-            // Dialog 11 is removed only after the rename call returns.
-            owner.removeDialogById(11);
         }
+        // Dialog 11 is removed only after the rename call returns.
+        owner.removeDialogById(11);
     }
 }
