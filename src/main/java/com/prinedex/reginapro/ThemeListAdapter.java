@@ -70,11 +70,14 @@ class ThemeListAdapter extends BaseAdapter {
 		// The thumbnail resource name is the wallpaper tag, then index 0, then suffix s.
 		// getIdentifier returns 0 when the package has no such drawable, so the icon is set only
 		// when one is found.
-		id = resources.getIdentifier(context.getString(R.string.theme_wallpaper_name_tag) + "0" + "s",
-				context.getString(R.string.theme_wallpaper_type), label_pkg);
+		if (resources != null)
+			id = resources.getIdentifier(context.getString(R.string.theme_wallpaper_name_tag) + "0" + "s",
+					context.getString(R.string.theme_wallpaper_type), label_pkg);
 		if (id != 0) {
 			Drawable drawable = resources.getDrawable(id);
 			iconView.setImageDrawable(drawable);
+		} else {
+			iconView.setImageDrawable(null);
 		}
 		textView.setText(label);
 		
