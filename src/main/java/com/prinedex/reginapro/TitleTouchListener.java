@@ -66,6 +66,9 @@ class TitleTouchListener implements ModelPickListener {
         final float gX = (x - owner.getLeft());
         final float gY = owner.pickedY(model);
         touchState = 2;
+        // An item of an earlier press that never reached onPickStart (a drag or long press) is dropped.
+        touchedGadget = null;
+        owner.activeItem = null;
         LinkedList<WidgetTouchItem> list = (LinkedList<WidgetTouchItem>) owner.pageLists.get(3);
         DebugLog.debug("ElementReginaWidget",
                 "[WidgetTitleOnTouchListener.onTouchDown() gadgetIndex=3] gadgetList.size()=" + list.size(), false);
