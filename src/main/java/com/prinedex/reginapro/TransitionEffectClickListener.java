@@ -16,6 +16,7 @@ class TransitionEffectClickListener implements Preference.OnPreferenceClickListe
 
         // Single-choice list preselected with the current effect. A pick only sets mPendingEffect,
         // and nothing is saved until OK.
+        settings.mPendingEffect = settings.mTransitionEffect;
         AlertDialog selDialog = new AlertDialog.Builder(settings).setTitle(R.string.rls_title_workspace_transition_effect)
                 .setSingleChoiceItems(R.array.transitioneffect, settings.mTransitionEffect, new TransitionEffectItemListener(this) )
                 .setPositiveButton(R.string.alert_dialog_ok, new TransitionEffectOkListener(this))
