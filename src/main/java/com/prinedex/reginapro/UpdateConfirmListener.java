@@ -14,7 +14,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// mUpdating stops a second confirm from starting another download. It is set before the
-		// checks below, so it stays true even when nothing is updatable or storage is unmounted,
+		// checks below and cleared again when no download starts; otherwise it stays true
 		// until an install or cancel broadcast clears it.
 		if (!clickListener.activity.mUpdating) {
 			clickListener.activity.mUpdating = true;
@@ -37,7 +37,13 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
 					new UpdateDownloadTask(updatableItems, clickListener.activity).execute();
 				} else {
 					LauncherUtils.makeShortToast(clickListener.activity, clickListener.activity.getString(R.string.ru_warning_sdcard));
+					for (VersionInfo item : updatableItems) {
+						item.setSelected(false);
+					}
+					clickListener.activity.mUpdating = false;
 				}
+			} else {
+				clickListener.activity.mUpdating = false;
 			}
 		}
 	}
