@@ -213,6 +213,7 @@ public class UserFolder extends com.prinedex.tiffany.world.GLGroup {
 	 */
 	public void loadElements2() {
 		elements = new BaseElement[launcher.getFolderController().getSlotCount()];
+		elementCount = 0;
 		ArrayList<BaseElement> items = launcher.loadFolderItems(folderInfo);
 		DebugLog.debug(TAG, "[loadElements()] >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mReginaLauncher.getFolderLocator().getMaxElementNum()=" + launcher.getFolderController().getSlotCount(), debugLog);
 		for (int i = 0; i < items.size(); i++) {
@@ -339,7 +340,7 @@ public class UserFolder extends com.prinedex.tiffany.world.GLGroup {
 				if(duration > 0) {
 					dragFolder.animateAlpha(1.0f, duration);
 				} else {
-					dragFolder.setAlpha(0.0f);
+					dragFolder.setAlpha(1.0f);
 				}
 			} else {
 				if(duration > 0) {
