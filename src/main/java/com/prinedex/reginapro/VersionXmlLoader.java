@@ -1,5 +1,7 @@
 package com.prinedex.reginapro;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -22,6 +24,7 @@ class VersionXmlLoader extends Thread {
 		VersionInfo vInfo = null;
 		activity.mPendingCount = 0;
 		activity.mItems = new ArrayList<VersionInfo>();
+		InputStream stream = null;
 
 		try {
 			XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
@@ -32,7 +35,8 @@ class VersionXmlLoader extends Thread {
 			// pro package name.
 			URL input = new URL(activity.getSharedPreferences(activity.getString(R.string.regina_pref_name), 0).getString("regina.launcher.update.server", "https://updates.example/")
 					+ (activity.mUpdaterEnabled ? "version.xml" : (activity.getPackageName().compareTo(activity.getString(R.string.regina_pro_pkg_name)) == 0 ? "market2.xml" : "market.xml")));
-			parser.setInput(input.openStream(), "utf-8");
+			stream = input.openStream();
+			parser.setInput(stream, "utf-8");
 			int parserEvent = parser.getEventType();
 			
 			DebugLog.debug("ReginaCheckForUpdate", "Start Parsing XML", activity.mShowLogs);
@@ -83,6 +87,13 @@ class VersionXmlLoader extends Thread {
 			activity.mItems.add(vInfo);
 			activity.mPendingCount = 1;
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		// The adapter is built only once the list is final, whether parsed or fallback; the handler
