@@ -349,7 +349,7 @@ public abstract class WidgetItem extends BaseElement {
             // Row space is the largest widget area minus the title and bottom strips. For a height
             // of 500 with 72 and 22 taken, 406 remain; at a row height of 60 that fits 6 rows, so
             // a request for 8 becomes 6.
-            int availableRows = workspace.getMaxWidgetSpace(this).height() - titleHeightBitmap - bottomBitmapHeight;
+            int availableRows = workspace.getMaxWidgetSpace(this).height() - titleBitmapHeight - bottomBitmapHeight;
             int maxAvailableRowCount = rowsFit(availableRows);
             // When not even one full row fits, the request is kept unchanged instead of being cut
             // to zero or less.
