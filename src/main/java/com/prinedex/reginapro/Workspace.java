@@ -566,6 +566,9 @@ public class Workspace extends GLGroup {
 			}				
 		case MotionEvent.ACTION_CANCEL:
 			DebugLog.debug(TAG, "@@@onLongTouch() ACTION_CANCEL", true);
+			guideLines.reset();
+			overlay.setOverlayVisible(false);
+			overlay.invalidate();
 			
 			if(dropHoverTimer.isArmed()){
 				dropHoverTimer.setArmed(false);
@@ -1011,7 +1014,7 @@ public class Workspace extends GLGroup {
 			if(easeDuration > 0){
 				this.attachedPanel.animateAlpha(1.0f, easeDuration);
 			}else{
-				this.attachedPanel.setAlpha(0f);
+				this.attachedPanel.setAlpha(1.0f);
 			}
 		}else{
 			if(easeDuration > 0){
@@ -1258,9 +1261,9 @@ public class Workspace extends GLGroup {
 		SceneNode object = element.getActiveObject();
 		if(object.getScene() != null){
 			if(object instanceof BitmapSource) {
-				((BitmapSource) object).attachTo(this.scene);
+				((BitmapSource) object).detachFrom(this.scene);
 			}else{
-				((Container)object).attachTo(this.scene);
+				((Container)object).detachFrom(this.scene);
 			}
 		}
 		// Widget views are removed on the UI thread, and the widget id is released from the widget
