@@ -298,7 +298,7 @@ public class WorkspaceControlBtn extends BaseElement {
         Bitmap _bitmap = null;
         if (this.leftResolveInfo != null) {
             Drawable _iconDrawable = this.leftResolveInfo.loadIcon(this.launcher.getPackageManager());
-            _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
+            _bitmap = iconBitmap(_iconDrawable);
         } else {
             _bitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
@@ -330,7 +330,7 @@ public class WorkspaceControlBtn extends BaseElement {
         Bitmap _bitmap = null;
         if (this.rightResolveInfo != null) {
             Drawable _iconDrawable = this.rightResolveInfo.loadIcon(this.launcher.getPackageManager());
-            _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
+            _bitmap = iconBitmap(_iconDrawable);
         } else {
             _bitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
@@ -878,7 +878,7 @@ public class WorkspaceControlBtn extends BaseElement {
                 this.leftResolveInfo = this.prepareLaunchIntent(((ShortcutElement)element).getIconName(), ((ShortcutElement)element).getSummary(), (String)null, this.leftIntent, false);
                 if (this.leftResolveInfo != null) {
                     Drawable _iconDrawable = this.leftResolveInfo.loadIcon(this.launcher.getPackageManager());
-                    Bitmap _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
+                    Bitmap _bitmap = iconBitmap(_iconDrawable);
                     if (this.leftAppPanel.setTexture(0, _bitmap)) {
                         _bitmap.recycle();
                     }
@@ -924,7 +924,7 @@ public class WorkspaceControlBtn extends BaseElement {
                 this.rightResolveInfo = this.prepareLaunchIntent(((ShortcutElement)element).getIconName(), ((ShortcutElement)element).getSummary(), (String)null, this.rightIntent, false);
                 if (this.rightResolveInfo != null) {
                     Drawable _iconDrawable = this.rightResolveInfo.loadIcon(this.launcher.getPackageManager());
-                    Bitmap _bitmap = ((BitmapDrawable)_iconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
+                    Bitmap _bitmap = iconBitmap(_iconDrawable);
                     if (this.rightAppPanel.setTexture(0, _bitmap)) {
                         _bitmap.recycle();
                     }
@@ -966,6 +966,11 @@ public class WorkspaceControlBtn extends BaseElement {
         }
 
         return _isDropped;
+    }
+
+    /** A mutable BITMAP_CONFIG bitmap of an app icon; one that is no bitmap is drawn into one. */
+    static Bitmap iconBitmap(Drawable icon) {
+        return icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap().copy(BITMAP_CONFIG, true) : LauncherUtils.drawableToBitmap(icon);
     }
 
     /**
@@ -1015,6 +1020,8 @@ public class WorkspaceControlBtn extends BaseElement {
             }
 
             intent.setAction(apkAction);
+            intent.setComponent((ComponentName)null);
+            intent.setPackage((String)null);
             if (apkPath != null && apkClass != null) {
                 ComponentName _componentName = new ComponentName(apkPath, apkClass);
                 intent.setComponent(_componentName);
@@ -1525,7 +1532,7 @@ public class WorkspaceControlBtn extends BaseElement {
         Bitmap _leftAppBitmap;
         if (this.leftResolveInfo != null) {
             Drawable _leftIconDrawable = this.leftResolveInfo.loadIcon(this.launcher.getPackageManager());
-            _leftAppBitmap = ((BitmapDrawable)_leftIconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
+            _leftAppBitmap = iconBitmap(_leftIconDrawable);
         } else {
             _leftAppBitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
@@ -1565,7 +1572,7 @@ public class WorkspaceControlBtn extends BaseElement {
         Bitmap _rightAppBitmap;
         if (this.rightResolveInfo != null) {
             Drawable _rightIconDrawable = this.rightResolveInfo.loadIcon(this.launcher.getPackageManager());
-            _rightAppBitmap = ((BitmapDrawable)_rightIconDrawable).getBitmap().copy(BITMAP_CONFIG, true);
+            _rightAppBitmap = iconBitmap(_rightIconDrawable);
         } else {
             _rightAppBitmap = LauncherUtils.drawableToBitmap(LauncherUtils.getDefaultIcon(this.launcher));
         }
