@@ -838,13 +838,13 @@ public class WorkspaceControlManager {
 			}
 			break;		
 		case MotionEvent.ACTION_CANCEL:
-			// On cancel the selection and touch state are cleared only in long-press mode. Touch
-			// lock is released in either case.
+			// On cancel the selection is cleared only in long-press mode; a pending long press and
+			// the touch state are dropped in either case. Touch lock is released in either case.
 			if (longPressMode) {
 				selectedElement = null;			
-				cancelLongPressTimer();
-				touchActive = false;
 			}
+			cancelLongPressTimer();
+			touchActive = false;
 			launcher.setTouchLocked(false);
 			launcher.getInputIntercepter().invalidate();
 			DebugLog.debug(LOG_TAG, "@@@afterDispatch() ACTION_CANCEL mLongPressMode=" + longPressMode, false);
@@ -1250,8 +1250,8 @@ public class WorkspaceControlManager {
 	public void removeWorkspaceElement(Workspace workspace, BaseElement ele) {
 		final boolean success = workspace.removeElement(ele);
 
-		// The launcher deletes the element only when the workspace actually removed it. Its panel,
-		// which removeElement hung under the world, leaves it too.
+		// The launcher deletes the element only when the workspace actually removed it. Its panel
+		// leaves the world too.
 		if (success) {
 			launcher.deleteElement(ele);
 			ele.getActiveObject().detachFrom(launcher.getWorld());
