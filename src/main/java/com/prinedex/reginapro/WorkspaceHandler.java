@@ -20,6 +20,7 @@ class WorkspaceHandler extends Handler {
 			MotionEvent event = MotionEvent.obtain(0L, 0L, 0, 0.0F, 0.0F, 0);
 			workspace.longPressMode = true;
 			workspace.dispatchTouchEvent2(null, event);
+			event.recycle();
 			DebugLog.debug("WorkspaceControlManager",
 					"@@@ handleMessage() LONG_PRESS mLongPressMode="
 							+ workspace.longPressMode, false);
