@@ -351,6 +351,10 @@ public class WorkspaceSwitcher extends BaseElement {
 						.getChild(workspaceContainer.getChildCount() - 1))
 				.getChild(0))
 				.setSize(thumbWidth, thumbHeight);
+				((com.prinedex.tiffany.world.AnimatedLayer) ((com.prinedex.tiffany.world.GLGroup) workspaceContainer
+						.getChild(workspaceContainer.getChildCount() - 1))
+				.getChild(1))
+				.setSize(thumbWidth * .4f, thumbWidth * .4f);
 			} 
 		
 		} catch (CloneNotSupportedException e) {
