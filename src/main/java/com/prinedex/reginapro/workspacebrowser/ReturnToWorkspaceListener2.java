@@ -24,7 +24,6 @@ class ReturnToWorkspaceListener2 implements ActionListener
 
         // Runs when the pager slide ends. It restores view mode 0 and foreground, and sets ready
         // so touches are accepted again.
-        source.release();
         parent.browser.launcher.setForeground(true);
         page.restoreAnimPanels(false);
         parent.browser.launcher.setViewMode(0);
