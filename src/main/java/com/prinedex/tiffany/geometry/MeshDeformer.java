@@ -241,10 +241,9 @@ public class MeshDeformer {
 	private void bendPositions(int cols, float columnWidth, int rows,
 			float rowHeight, float radius, float angle, float extractLength,
 			float[] vertices, int verticesOffset) {
-		float width = cols * columnWidth;
-		float height = rows * rowHeight;
-		// The centre uses cols * columnWidth, which is half a column beyond the last vertex at
-		// (cols - 1) * columnWidth.
+		float width = (cols - 1) * columnWidth;
+		float height = (rows - 1) * rowHeight;
+		// The centre lies halfway to the last vertex at (cols - 1) * columnWidth.
 		float hw = width / 2.0f;
 		float hh = height / 2.0f;
 
@@ -435,9 +434,8 @@ public class MeshDeformer {
 
 		float t;
 		int sliceQuantity = currentRow - profileStartIdx;
-		// Slice t runs from 0 to 1 over the steps slices. With steps = 1 this divides zero by zero
-		// and t becomes NaN.
-		t = sliceQuantity / (float) (steps - 1);
+		// Slice t runs from 0 to 1 over the steps slices. A single slice stays at t = 0.
+		t = steps > 1 ? sliceQuantity / (float) (steps - 1) : 0.0f;
 		float cutTheLine = -t * datum;
 
 		for (int row = 0, vOffset = verticesOffset; row < rows; ++row) {
