@@ -35,6 +35,9 @@ public abstract class Animation2 {
         synchronized (ReginaScene.class) {
             currentFrame = 0;
             startTime = SystemClock.uptimeMillis();
+            if (suspendedAt >= 0) {
+                suspendedAt = startTime;
+            }
             running = begin();
             // a restart from step() continues the same run for the listener
             if (running && !stepping) {
