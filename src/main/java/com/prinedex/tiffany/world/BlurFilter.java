@@ -50,7 +50,7 @@ public class BlurFilter {
         Bitmap.createScaledBitmap(src, w, h, true).getPixels(px, 0, w, 0, 0, w, h);
         int rx = Math.max(1, (int) (radiusX * scale));
         int ry = Math.max(1, (int) (radiusY * scale));
-        for (int p = 0; p < Math.max(1, passes / 8); p++) {
+        for (int p = 0; p < Math.max(1, passes); p++) {
             px = boxBlur(px, w, h, rx, 1, w);
             px = boxBlur(px, h, w, ry, w, 1);
         }
