@@ -91,7 +91,7 @@ public class Circle extends BitmapSource {
 
         case 2:
             for (int i = 0; i < vertexCount; i++) {
-                texCoordBuffer.put(2 * i + 1 + vertexOffset, centerX - (texCoordBuffer.get(2 * i + 1 + vertexOffset)));
+                texCoordBuffer.put(2 * i + 1 + vertexOffset, centerY - (texCoordBuffer.get(2 * i + 1 + vertexOffset)));
             }
             break;
 
@@ -127,7 +127,7 @@ public class Circle extends BitmapSource {
         fillTexCoords(texCoordBuffer);
 
         // reapply mirror and rotation
-        setRotation(texIndex, rotations[texIndex]);
+        fillTexCoordsRotated(texCoordBuffer, rotations[texIndex]);
         setMirror(texIndex, mirrors[texIndex]);
     }
 
