@@ -109,7 +109,7 @@ public class ItemWall extends IndexedHolder {
     protected float itemPosition(int index) {
         // Spreads items evenly from 0 to contentLength. Example: rows 3 and contentLength 2 give
         // positions 0, 1 and 2.
-        return (index * contentLength) / (rows - 1);
+        return (rows > 1) ? (index * contentLength) / (rows - 1) : 0f;
     }
 
     /**
@@ -385,13 +385,13 @@ public class ItemWall extends IndexedHolder {
             startOffset = extent * (cols / 2 - 1) + (spacing * .5f + extent * .5f);
             startOffset += spacing * (cols / 2 - 1);
         } else {
-            startOffset = spacing * (cols / 2) + extent;
+            startOffset = (spacing + extent) * (cols / 2);
         }
         return (ORIENTATION_VERTICAL == orientation) ? (startOffset * -1.0f) : startOffset;
     }
 
     private void bindItems() {
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount(); i > 0; i--) {
             getChild(0).attachTo(detachTarget);
         }
     }
