@@ -358,8 +358,8 @@ public class MeshPanel extends BitmapSource {
 				v[2] = texCoords[i1 + 0] * sx + dx;
 				v[3] = (1 - texCoords[i1 + 1]) * sy + dy;
 				if (layerId == 1) {
-					v[0] = sx - v[0];
-					v[2] = sx - v[2];
+					v[0] = sx + 2 * dx - v[0];
+					v[2] = sx + 2 * dx - v[2];
 				}
 				texCoordBuffer.put(v, 0, 4);
 				i0 += 2;
@@ -372,7 +372,9 @@ public class MeshPanel extends BitmapSource {
 	public void setAnimation(PanelAnimation animation) {
 		nextAnimation = animation;
 		hasNextAnimation = true;
-		scene.requestRender();
+		if (scene != null) {
+			scene.requestRender();
+		}
 	}
 
 	public void clearAnimation() {
