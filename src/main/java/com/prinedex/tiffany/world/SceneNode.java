@@ -100,7 +100,7 @@ public class SceneNode implements Cloneable {
     }
 
     public void detachFrom(ReginaScene scene, boolean release) {
-        detachFrom(scene.getRoot(), release);
+        detachFrom(parent != null ? parent : scene.getRoot(), release);
     }
 
     /** Frees what this node holds on the GL side. */
@@ -134,6 +134,7 @@ public class SceneNode implements Cloneable {
     /** Sets one coordinate; redraw asks for a new frame at once. */
     public void setAxisPosition(int axis, float value, boolean redraw) {
         position[axis] = value;
+        tweens[MOVE] = null;
         needsUpdate = true;
         if (redraw) {
             requestRender();
@@ -467,7 +468,7 @@ public class SceneNode implements Cloneable {
                 System.arraycopy(t.value, 0, offset, 0, 3);
             }
             needsUpdate = true;
-            if (done) {
+            if (done && tweens[i] == t) {
                 tweens[i] = null;
                 ended = true;
             } else {
