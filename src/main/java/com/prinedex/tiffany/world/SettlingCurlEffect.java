@@ -54,6 +54,7 @@ public class SettlingCurlEffect extends BezierSurface {
 	@Override
 	public void reset() {
 		tick = 0;
+		frame = 0;
 		pivot = 0.8f;
 		step = 0.02f;
 		initGrid(controlPoints);
