@@ -263,9 +263,11 @@ public class TFView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Logger.info(TAG, "TFView surfaceDestroyed");
-		// With no thread this call does nothing.
+		// With no thread this call only drops a buffered surface-created event.
 		if (renderThread != null) {
 			renderThread.onPause();
+		} else {
+			surfacePending = false;
 		}
 	}
 
