@@ -46,6 +46,11 @@ class TouchEventListener implements View.OnTouchListener {
                 lastX = currentX;
                 lastY = currentY;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled touch ends with no lift, tap or hover, so nothing opens or starts.
+                handler.scene.clearHovered();
+                handler.scene.clearPicked();
+                break;
             case MotionEvent.ACTION_UP:
                 // The up position gets no timestamp, and eventTime keeps the value from the last
                 // down or move.
