@@ -148,13 +148,14 @@ public class VectorMath {
         final float vx = v[vOffset + 0] - origin[originOffset + 0];
         final float vy = v[vOffset + 1] - origin[originOffset + 1];
         final float vz = v[vOffset + 2] - origin[originOffset + 2];
-        // Stays NaN unless the three per-axis ratios agree within EPSILON.
+        // Stays NaN unless the defined per-axis ratios agree within EPSILON.
         float r = Float.NaN;
         float kx = nearlyEqual(rx, 0.0f) ? Float.NaN : vx / rx;
         float ky = nearlyEqual(ry, 0.0f) ? Float.NaN : vy / ry;
         float kz = nearlyEqual(rz, 0.0f) ? Float.NaN : vz / rz;
         // NaN error tolerant method
-        if (nearlyEqual(kx, ky) && nearlyEqual(ky, kz) && nearlyEqual(kz, kx)) {
+        if (onLineAxis(rx, vx) && onLineAxis(ry, vy) && onLineAxis(rz, vz)
+                && ratiosMatch(kx, ky) && ratiosMatch(ky, kz) && ratiosMatch(kz, kx)) {
             if (!(Float.isNaN(kx))) {
                 r = kx;
             } else if (!Float.isNaN(ky)) {
@@ -198,5 +199,13 @@ public class VectorMath {
         // with NaN are false, so a NaN argument always yields false.
         final float diff = b - a;
         return (diff < EPSILON && diff > -EPSILON);
+    }
+
+    private static boolean ratiosMatch(float a, float b) {
+        return Float.isNaN(a) || Float.isNaN(b) || nearlyEqual(a, b);
+    }
+
+    private static boolean onLineAxis(float r, float v) {
+        return !nearlyEqual(r, 0.0f) || nearlyEqual(v, 0.0f);
     }
 }
