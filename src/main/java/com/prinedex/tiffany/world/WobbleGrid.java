@@ -39,7 +39,7 @@ public class WobbleGrid {
 
     /** Knocks the vertices round (px, py) into the plane, weaker with distance. */
     public void push(float px, float py) {
-        if (velocity == null) {
+        if (rest == null) {
             return;
         }
         for (int i = 0; i < cols * rows; i++) {
