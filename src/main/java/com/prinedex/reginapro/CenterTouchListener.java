@@ -90,6 +90,9 @@ class CenterTouchListener implements ModelPickListener {
     @Override
     public boolean onPickEnd(BitmapSource model, int pointerId, float x, float y) {
         touchState = 2;
+        // An item of an earlier press that never reached onPickStart (a drag or long press) is dropped.
+        touchedGadget = null;
+        owner.activeItem = null;
         final float gX = (x - owner.getLeft());
         // Centre items are placed from the top of the centre panel, where the pick hit it.
         final float gY = owner.pickedY(model);
