@@ -34,6 +34,7 @@ class WallpaperGalleryAdapter extends BaseAdapter {
 			try {
 				selector.resources = selector.getPackageManager().getResourcesForApplication(selector.selectedLabel);
 			} catch (PackageManager.NameNotFoundException e) {
+				return;
 			}
 			// Collects tag0, tag1 and so on up to the first missing index, so a gap in the
 			// numbering ends the scan.
