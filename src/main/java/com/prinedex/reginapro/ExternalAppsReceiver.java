@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 
 /**
  * When external-storage apps become available, this redraws the workspaces' shortcuts to them,
@@ -40,10 +39,9 @@ class ExternalAppsReceiver extends BroadcastReceiver {
                 
                 if (owner.leftResolveInfo != null) {
 
-                    // The icon is cast to BitmapDrawable and copied as a mutable bitmap in
-                    // BITMAP_CONFIG, and the panel is given that copy.
-                    BitmapDrawable iconDrawable = (BitmapDrawable) owner.leftResolveInfo.loadIcon(owner.launcher.getPackageManager());       
-                    Bitmap leftBm = iconDrawable.getBitmap().copy(WorkspaceControlBtn.BITMAP_CONFIG, true);
+                    // The icon is copied as a mutable bitmap in BITMAP_CONFIG, and the panel is
+                    // given that copy.
+                    Bitmap leftBm = WorkspaceControlBtn.iconBitmap(owner.leftResolveInfo.loadIcon(owner.launcher.getPackageManager()));
                     
                     owner.leftAppPanel.setTexture(0, leftBm);
                 }
@@ -58,8 +56,7 @@ class ExternalAppsReceiver extends BroadcastReceiver {
                 
                 if (owner.rightResolveInfo != null) {
 
-                    BitmapDrawable iconDrawable = (BitmapDrawable) owner.rightResolveInfo.loadIcon(owner.launcher.getPackageManager());
-                    Bitmap rightBm = iconDrawable.getBitmap().copy(WorkspaceControlBtn.BITMAP_CONFIG, true);
+                    Bitmap rightBm = WorkspaceControlBtn.iconBitmap(owner.rightResolveInfo.loadIcon(owner.launcher.getPackageManager()));
                     
                     owner.rightAppPanel.setTexture(0, rightBm);
                 }
