@@ -200,11 +200,11 @@ public class ShortcutElement extends BaseElement{
     }
     
     /**
-     * The first call attaches the shared highlight to this sprite's container, where it stays;
-     * each call builds a new bitmap and moves the highlight onto this sprite.
+     * The first call in a world attaches the shared highlight to this sprite's container, where it
+     * stays; each call builds a new bitmap and moves the highlight onto this sprite.
      */
     public void showHighlight() {
-        if (sharedSprite.getParent() == null) {
+        if (sharedSprite.getScene() != sprite.getScene()) {
             sharedSprite.attachTo(sprite.getParent());
         }
         final int offset = 3;
