@@ -70,11 +70,27 @@ public class DockAndAppListTest {
     /** Job 17: an icon held, dragged onto the left band and dropped there becomes the left dock app. */
     @Test
     public void iconDroppedOnLeftBandBecomesTheLeftDockApp() throws Exception {
+        ShortcutElement icon = dropOnTheLeftBand(true);
+        LauncherPreferences prefs = new LauncherPreferences(launcher);
+        assertEquals(icon.getIconName(), prefs.getLeftAppPackage());
+        assertEquals(icon.getSummary(), prefs.getLeftAppClass());
+    }
+
+    /** Job 17 with the platform's own icon, which is no bitmap: the band takes it at the drop and at the next start. */
+    @Test
+    public void bandAppWithANonBitmapIconIsDrawnAtTheDropAndTheStart() throws Exception {
+        ShortcutElement icon = dropOnTheLeftBand(false);
+        assertEquals(icon.getIconName(), new LauncherPreferences(launcher).getLeftAppPackage());
+        assertEquals(icon.getIconName(), new HomeFixture().launcher.getLauncherElement().leftIntent.getComponent().getPackageName());
+    }
+
+    /** Holds the screen's first icon and drops it on the left band; its app has an 8x8 bitmap icon or the platform's. */
+    private ShortcutElement dropOnTheLeftBand(boolean bitmapIcon) throws Exception {
         ShortcutElement icon = home.element(ShortcutElement.class);
         ActivityInfo app = new ActivityInfo();
         app.packageName = icon.getIconName();
         app.name = icon.getSummary();
-        app.icon = 1;
+        app.icon = bitmapIcon ? 1 : 0;
         app.applicationInfo = new ApplicationInfo();
         app.applicationInfo.packageName = app.packageName;
         ShadowPackageManager pm = shadowOf(launcher.getPackageManager());
@@ -86,9 +102,7 @@ public class DockAndAppListTest {
         home.frames(60);
         Rect band = dock.getLeftRect();
         home.dragAndDrop(from, new Point(band.centerX(), band.centerY()));
-        LauncherPreferences prefs = new LauncherPreferences(launcher);
-        assertEquals(icon.getIconName(), prefs.getLeftAppPackage());
-        assertEquals(icon.getSummary(), prefs.getLeftAppClass());
+        return icon;
     }
 
     /** Job 18: an icon dropped on the centre of the band is deleted from the screen and the provider. */
