@@ -414,6 +414,13 @@ public class SettingsTest {
         row.put("packageName", "com.mail");
         row.put("className", "com.mail.Main");
         s.getContentResolver().insert(ItemUris.CONTENT_URI, row);
+        // a shortcut on the first secret screen is no app to hide
+        row.put("uid", 11);
+        row.put("itemType", 1);
+        row.put("title", "Web");
+        row.put("packageName", "com.web");
+        row.put("className", "com.web.Page");
+        s.getContentResolver().insert(ItemUris.CONTENT_URI, row);
 
         click(s, R.string.rls_key_secret_menu_hide_app);
         SecretAppSelector selector = Robolectric.buildActivity(SecretAppSelector.class,

@@ -1,10 +1,14 @@
 package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import hosts.ThemePackage;
 
@@ -37,6 +41,23 @@ public class ThemePackageTest {
                 .setup().get();
         assertEquals(2, wallpapers.wallpapers.size());
         assertEquals(2, wallpapers.wallpaperGallery.getAdapter().getCount());
+    }
+
+    /** Job 74: a theme package removed once listed keeps its row, without a thumbnail, and has no wallpapers. */
+    @Test
+    public void removedThemePackageShowsNoThumbnailAndNoWallpapers() {
+        ThemePackage.install(RuntimeEnvironment.getApplication(), "com.example.theme", "Ocean", "theme_wallpaper_0",
+                "theme_wallpaper_0s");
+        ReginaThemeSelector themes = Robolectric.buildActivity(ReginaThemeSelector.class).setup().get();
+        shadowOf(themes.getPackageManager()).removePackage("com.example.theme");
+        View row = themes.getListAdapter().getView(0, null, themes.getListView());
+        assertEquals("Ocean", ((TextView) row.findViewById(R.id.theme_name)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.theme_icon)).getDrawable());
+
+        themes.getListView().performItemClick(row, 0, 0);
+        ReginaWallpaperSelector wallpapers = Robolectric.buildActivity(ReginaWallpaperSelector.class,
+                shadowOf(themes).getNextStartedActivity()).setup().get();
+        assertEquals(0, wallpapers.wallpaperGallery.getAdapter().getCount());
     }
 
     /** Jobs 13-14: Menu > Wallpaper > Theme lists the theme; its wallpaper, once set, is the shown screen's wallpaper. */

@@ -140,4 +140,15 @@ public class UpdateCheckTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(updater).getResultCode());
         assertTrue(updater.isFinishing());
     }
+
+    @Test
+    public void updaterShowsAShortDateWhole() throws Exception {
+        server.add("Clock", "com.prinedex.regina.apps.clock", 10001, "2011-6-1", new byte[] {1});
+        prefs().putBoolean("regina.launcher.modev", true).commit();
+        ReginaCheckForUpdate activity = openList();
+        shadowOf(activity.getListView()).performItemClick(2);
+        ReginaUpdater updater = Robolectric.buildActivity(ReginaUpdater.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("1.0.1 / 2011-6-1", ((TextView) updater.findViewById(R.id.releaseInfo)).getText().toString());
+    }
 }

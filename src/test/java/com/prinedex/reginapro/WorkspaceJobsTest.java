@@ -1,6 +1,7 @@
 package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -496,18 +497,35 @@ public class WorkspaceJobsTest {
         assertShown(0);
     }
 
-    /** Job 11: Add/Edit > Edit > Name, type, OK: the screen's name is stored. */
-    @Test
-    public void renameCurrentScreen() throws Exception {
+    /** Add/Edit > Edit > Name, the name typed, OK. */
+    private void renameShownScreen(String name) throws Exception {
         shadowOf(launcher).clickMenuItem(11);
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.dialog_edit_tab).performClick();
         panel.findViewById(R.id.edit_name_btn).performClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) rename.findViewById(R.id.et_wsname)).setText("Games");
+        ((EditText) rename.findViewById(R.id.et_wsname)).setText(name);
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         home.frames(2);
+    }
+
+    /** Job 11: Add/Edit > Edit > Name, type, OK: the screen's name is stored. */
+    @Test
+    public void renameCurrentScreen() throws Exception {
+        renameShownScreen("Games");
         assertEquals("Games", launcher.getPreferences().getWorkspaceName(workspaces.getWorkspaceIndex(), false));
+    }
+
+    /** Job 11, error: a blank name is not stored; the next rename, after a swipe, names the screen then shown. */
+    @Test
+    public void blankScreenNameIsNotStored() throws Exception {
+        int index = workspaces.getWorkspaceIndex();
+        renameShownScreen("   ");
+        assertNull(launcher.getPreferences().getWorkspaceName(index, false));
+        home.drag(400, 300, 100, 300, 6);
+        renameShownScreen("Games");
+        assertEquals("Games", launcher.getPreferences().getWorkspaceName(index + 1, false));
+        assertNull(launcher.getPreferences().getWorkspaceName(index, false));
     }
 
     /** Menu > Wallpaper > Gallery, a picture picked: whether it is stored as the wallpaper of the screen with the uid. */
@@ -561,6 +579,18 @@ public class WorkspaceJobsTest {
         home.longPress(home.find(home.element(ShortcutElement.class)));
         android.os.Vibrator vibrator = (android.os.Vibrator) launcher.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
+    }
+
+    /** Job 15, error: a press on an icon cancelled before the long press fires starts no long press and no drag. */
+    @Test
+    public void cancelledPressStartsNoLongPress() throws Exception {
+        Point icon = home.find(home.element(ShortcutElement.class));
+        home.touch(MotionEvent.ACTION_DOWN, icon.x, icon.y);
+        home.frames(3);
+        home.touch(MotionEvent.ACTION_CANCEL, icon.x, icon.y);
+        home.frames(60);
+        assertFalse(workspaces.isLongPressMode());
+        assertEquals(0, launcher.getViewMode2());
     }
 
     /** Job 15: dragging through the screens in the browser vibrates at each step. */

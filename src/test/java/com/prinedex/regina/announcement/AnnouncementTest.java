@@ -1,6 +1,7 @@
 package com.prinedex.regina.announcement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,19 @@ public class AnnouncementTest {
         activity.findViewById(R.id.add_comment_button).performClick();
         assertEquals("", server.comments(id).get(0).getString("message"));
         assertEquals(activity.getString(R.string.add_comment), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedCommentKeepsTheTextAndShowsNoSuccess() throws Exception {
+        String id = server.addNote("Note", "text");
+        AnnouncementMessageActivity activity = openMessage(id);
+        activity.login(0);
+        server.stop();
+        EditText comment = activity.findViewById(R.id.new_comment);
+        comment.setText("Nice");
+        activity.findViewById(R.id.add_comment_button).performClick();
+        assertEquals("Nice", comment.getText().toString());
+        assertNotEquals(activity.getString(R.string.add_comment), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 67: the launcher's start starts the polling service. */
