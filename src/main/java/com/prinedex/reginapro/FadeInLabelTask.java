@@ -1,5 +1,6 @@
 package com.prinedex.reginapro;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ class FadeInLabelTask implements Runnable {
 		fadeIn.setDuration(1000L);
 		// 0 is View.VISIBLE; the label must be visible before the animation starts or nothing is
 		// drawn.
-		label.setVisibility(0);
+		label.setVisibility(View.VISIBLE);
 		fadeIn.setAnimationListener(new FadeInEndListener(this));
 		label.startAnimation(fadeIn);
 	}

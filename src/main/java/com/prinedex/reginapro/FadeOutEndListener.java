@@ -1,5 +1,6 @@
 package com.prinedex.reginapro;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ class FadeOutEndListener implements android.view.animation.Animation.AnimationLi
         TextView label = this.owner.owner.label;
         // 4 is View.INVISIBLE; without it the label returns to full alpha once the fade-out
         // animation ends.
-        label.setVisibility(4);
+        label.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.prinedex.reginapro;
 
+import android.view.View;
+
 class WidgetShowTask implements Runnable {
     final AndroidWidgetElement owner;
 
@@ -10,7 +12,7 @@ class WidgetShowTask implements Runnable {
     @Override
     public void run() {
         this.owner.handler.removeCallbacks(this.owner.workspace.getThumbUpdateTask());
-        this.owner.getWidgetView().setVisibility(0);
+        this.owner.getWidgetView().setVisibility(View.VISIBLE);
         this.owner.handler.post(this.owner.panelSync);
     }
 }

@@ -1006,8 +1006,7 @@ public class WorkspaceControlBtn extends BaseElement {
             // The intent is reused across calls; setFlags replaces any earlier flags rather than
             // adding to them.
             intent.addCategory("android.intent.category.LAUNCHER");
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-            intent.setFlags(270532608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Missing class and package are taken from the resolved activity. When nothing
             // resolved, they stay as passed, so the intent may end up with a package only, or with
             // neither.

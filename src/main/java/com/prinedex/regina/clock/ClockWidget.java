@@ -538,7 +538,7 @@ public class ClockWidget extends WidgetItem {
 			intent = new Intent();
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setComponent(componentname);
-			intent.setFlags(0x10200000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		}
 		return intent;
 	}
@@ -633,7 +633,7 @@ public class ClockWidget extends WidgetItem {
 			Bitmap bitmap1 = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap1);
 			canvas.drawARGB(0, 255, 255, 255);
-			Paint paint = new Paint(1);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			// Face 1 gets the background with the top nine-patch. Face 0 gets the digit wells, the
 			// colon and, optionally, the weather icon. Both leave out the bottom margin and
 			// padding strip, because the morphing and bottom panels draw that strip.
@@ -1179,8 +1179,8 @@ public class ClockWidget extends WidgetItem {
 			for (int j = 0; j < 4; j++) {
 				// Field 5 is DAY_OF_MONTH, so item j shows the day j+1 days ahead next to forecast
 				// j+1. Calendar months start at 0, hence the +1.
-				calendar.add(5, 1);
-				Bitmap bitmap = renderForecastItem(calendar.get(2) + 1, calendar.get(5),
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+				Bitmap bitmap = renderForecastItem(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
 						(String) android.text.format.DateFormat.format("E", calendar),
 						weatherData.getForecast(j + 1).getWeatherCode(),
 						weatherData.getForecast(j + 1).getHigh(),
@@ -1236,13 +1236,13 @@ public class ClockWidget extends WidgetItem {
 				paint.setAntiAlias(true);
 				paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 				for (int k = 0; k < 4; k++) {
-					calendar.add(5, 1);
+					calendar.add(Calendar.DAY_OF_MONTH, 1);
 					int l = forecastItemWidth + forecastSpareWidth;
 					// Column lead-in is 28 dp minus (int)(0.5*k) dp, which gives 28, 28, 27 and 27
 					// dp. Each column advances 76 + 20 = 96 dp.
 					int i1 = toPixels(28) - toPixels((int) (0.5F * k));
-					int k1 = 1 + calendar.get(2);
-					int l1 = calendar.get(5);
+					int k1 = 1 + calendar.get(Calendar.MONTH);
+					int l1 = calendar.get(Calendar.DAY_OF_MONTH);
 					String s = (String) android.text.format.DateFormat
 							.format("E", calendar);
 					int i2 = weatherData.getForecast(k + 1).getWeatherCode();
@@ -1525,7 +1525,7 @@ public class ClockWidget extends WidgetItem {
 		Intent intent = new Intent("android.intent.action.MAIN");
 		// 0x10200000 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED,
 		// needed because the launcher context starts another app's task.
-		intent.addFlags(0x10200000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		intent.setComponent(componentname);
 		intent.putExtra("widgetId", getElementId());
 		if (cityName != null)
@@ -1644,11 +1644,11 @@ public class ClockWidget extends WidgetItem {
 	 */
 	public void updateTime() {
 		Calendar calendar = getCalendar();
-		hour = calendar.get(11);
-		minute = calendar.get(12);
-		if (amPm != calendar.get(9)) {
+		hour = calendar.get(Calendar.HOUR_OF_DAY);
+		minute = calendar.get(Calendar.MINUTE);
+		if (amPm != calendar.get(Calendar.AM_PM)) {
 			ampmChanged = true;
-			amPm = calendar.get(9);
+			amPm = calendar.get(Calendar.AM_PM);
 		}
 	}
 
@@ -1674,9 +1674,9 @@ public class ClockWidget extends WidgetItem {
 
 	public void updateDate() {
 		Calendar calendar = getCalendar();
-		currentDate.setYear(calendar.get(1) - 1900);
-		currentDate.setMonth(calendar.get(2));
-		currentDate.setDate(calendar.get(5));
+		currentDate.setYear(calendar.get(Calendar.YEAR) - 1900);
+		currentDate.setMonth(calendar.get(Calendar.MONTH));
+		currentDate.setDate(calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/**
@@ -1686,9 +1686,9 @@ public class ClockWidget extends WidgetItem {
 	public String getDateText() {
 		String dateText = "";
 		Calendar calendar = getCalendar();
-		currentDate.setYear(calendar.get(1) - 1900);
-		currentDate.setMonth(calendar.get(2));
-		currentDate.setDate(calendar.get(5));
+		currentDate.setYear(calendar.get(Calendar.YEAR) - 1900);
+		currentDate.setMonth(calendar.get(Calendar.MONTH));
+		currentDate.setDate(calendar.get(Calendar.DAY_OF_MONTH));
 		String s = LauncherUtils.formatDateWith(currentDate, "E");
 		dateText = String.format("%s, %s", new Object[] { s, LauncherUtils.formatDate(currentDate, 2) });
 		return dateText;
@@ -1956,11 +1956,11 @@ public class ClockWidget extends WidgetItem {
 	}
 
 	final boolean isNetworkConnected() {
-		ConnectivityManager connectivITY = (ConnectivityManager) launcher.getSystemService("connectivity");
-		NetworkInfo mobNetInfo = connectivITY.getNetworkInfo(0);
+		ConnectivityManager connectivity = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// Networks 0 and 1 are TYPE_MOBILE and TYPE_WIFI; no other network type counts as
 		// connected.
-		NetworkInfo wifiNetInfo = connectivITY.getNetworkInfo(1);
+		NetworkInfo wifiNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean flag1;
 		if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected()))
 			flag1 = true;
