@@ -182,7 +182,7 @@ public class AppListElement extends BaseElement {
         float screenHeight = LauncherUtils.getUsableScreenHeight(launcher);
         // Height over width, e.g. 800 / 480 is about 1.67; it is used to place the camera when the
         // indicator is shown.
-        thumbScale = (float) screenHeight / (float) screenWidth;
+        thumbScale = screenHeight / screenWidth;
         workspaceThumbHolder.attachTo(scene);
         workspaceThumbHolder.setVisible(false);
         DebugLog.debug(TAG3, "WorkspaceThumbHolder setvisibility(false)", DEBUG_LOG);

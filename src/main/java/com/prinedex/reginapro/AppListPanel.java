@@ -175,7 +175,7 @@ public class AppListPanel extends AnimatedLayer
 		
 		// pendingIndex is an index into all items, not a cell on this page.
 		if( pendingIndex >= firstIndex && pendingIndex < itemCount )
-			selected = ( (LauncherAppInfo)items.get( pendingIndex ) ).intent;
+			selected = items.get( pendingIndex ).intent;
 		
 		return selected;
 		}
@@ -187,7 +187,7 @@ public class AppListPanel extends AnimatedLayer
 		Intent selected = null;
 		
 		if( cell >= 0 && idx < itemCount )
-			selected = ( (LauncherAppInfo)items.get( idx ) ).intent;
+			selected = items.get( idx ).intent;
 		
 		return selected;
 		}

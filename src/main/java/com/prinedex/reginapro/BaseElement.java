@@ -332,7 +332,7 @@ public abstract class BaseElement
      */
     public void setLayer(int layer)
     {
-        ((com.prinedex.tiffany.world.SceneNode) getActiveObject()).setLayer(layer);
+        getActiveObject().setLayer(layer);
     }
 
     /**

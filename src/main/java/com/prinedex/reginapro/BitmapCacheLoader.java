@@ -68,7 +68,7 @@ class BitmapCacheLoader implements Runnable {
                 if(stopRequested)
                     break;
                 
-                LauncherAppInfo launcherAppInfo = (LauncherAppInfo) manager.visibleApps.get(i);
+                LauncherAppInfo launcherAppInfo = manager.visibleApps.get(i);
                 Intent intent = launcherAppInfo.intent;
                 ResolveInfo resolveInfo = manager.packageManager.resolveActivity(intent, 0);
                 
@@ -76,7 +76,7 @@ class BitmapCacheLoader implements Runnable {
                     Drawable icon = null;
                     // Reuses a bitmap already held in iconBitmaps for this component; only a
                     // missing one is loaded and normalized.
-                    Bitmap bmp = (Bitmap) manager.iconBitmaps.get(intent.getComponent());
+                    Bitmap bmp = manager.iconBitmaps.get(intent.getComponent());
                     if(bmp != null) {
                         DebugLog.debug(TAG, "loading - class name : " + intent.getComponent().flattenToString(),
                                 false);

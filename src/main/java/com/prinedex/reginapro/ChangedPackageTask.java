@@ -229,7 +229,7 @@ class ChangedPackageTask implements Runnable {
                         } else {
                             // After an append, the new app is last, so the entry just before it is
                             // at size - 2.
-                            LauncherAppInfo prev = (LauncherAppInfo) appInfoManager.launcherApps
+                            LauncherAppInfo prev = appInfoManager.launcherApps
                                     .get(appInfoManager.launcherApps.size() - 2);
                             int prevPosition = appInfoManager.iconCache.indexOf(
                                     prev.intent.getComponent().flattenToString()) + 1;

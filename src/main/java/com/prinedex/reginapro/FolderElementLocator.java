@@ -1569,7 +1569,7 @@ public class FolderElementLocator {
 						int targetDepth = getCurrentDepth() - 1;
 						if (targetDepth == 0) {
 							// Add to Workspace
-							Workspace ws = (Workspace) launcher
+							Workspace ws = launcher
 									.getElementLocator()
 									.getCurrentWorkspace();
 							final RectF newRect = ws

@@ -278,7 +278,7 @@ public class LauncherPreferences {
 	}
 	
 	public int getTransitionEffect() {
-		return (int) mSharedPref.getInt(WORKSPACE_TRANSITION_EFFECT_KEY, 0);
+		return mSharedPref.getInt(WORKSPACE_TRANSITION_EFFECT_KEY, 0);
 	}
 
 	// Applist 에서 화면을 스크롤 하거나 Flick 할 때 Effect 사용 여부

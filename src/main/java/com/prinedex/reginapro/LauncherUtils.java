@@ -266,7 +266,7 @@ public class LauncherUtils {
 	}
 
 	public static float toWidthRatio(Context context, float dy) {
-		return roundForLayout(((float) dy) / getScreenWidth(context));
+		return roundForLayout(dy / getScreenWidth(context));
 	}
 
 	public static float scaleTwoThirds(int drawableSize) {
@@ -472,7 +472,7 @@ public class LauncherUtils {
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			Object val = props.get(key);
-			DebugLog.debug(TAG, "KEY=" + (String) key + " VALUE=" + (String) val, true);
+			DebugLog.debug(TAG, "KEY=" + key + " VALUE=" + val, true);
 		}
 	}
 

@@ -121,8 +121,8 @@ public class ReginaCheckForUpdate extends ListActivity {
     protected VersionInfo findItemByPackage(String packageName) {
         VersionInfo item = null;
         for (int i = 0; i < mItems.size(); i++) {
-            item = packageName.equals(((VersionInfo) mItems.get(i)).getModel()) ?
-                    (VersionInfo) mItems.get(i) : item;
+            item = packageName.equals(mItems.get(i).getModel()) ?
+                    mItems.get(i) : item;
         }
         return item;
     }
@@ -187,7 +187,7 @@ public class ReginaCheckForUpdate extends ListActivity {
         // and installed 5 shows the install message, and current becomes 5.
         if (mUpdating && mUpdaterEnabled) {
             for (int index = 0; index < mItems.size(); index++) {
-                VersionInfo item = (VersionInfo) mItems.get(index);
+                VersionInfo item = mItems.get(index);
                 if (item.isSelected()) {
                     int latest = item.getLatestVersion();
                     int installed = getInstalledVersionCode(item.getModel());

@@ -68,8 +68,8 @@ public class ReginaThemeSelector extends ListActivity {
     @Override
     protected void onListItemClick (ListView l, View v, int position, long id) {
   	
-    	String label = (String) labels.get(position);
-    	String packageName = (String) labelToPackage.get(label);
+    	String label = labels.get(position);
+    	String packageName = labelToPackage.get(label);
 
 		Intent intent = new Intent().setClass(this, ReginaWallpaperSelector.class);
     	// The label is the extra's key and the package is its value. ReginaWallpaperSelector reads

@@ -969,7 +969,7 @@ public abstract class WidgetItem extends BaseElement {
 			// One separator between each pair of rows and none under the last; when the button row
 			// is present it loses one more. Three rows give lines at rowHeight and 2*rowHeight, or
 			// only at rowHeight with buttons.
-			int rows = (int)(b.getHeight() / rowHeight) - 1;
+			int rows = b.getHeight() / rowHeight - 1;
 			if (hasPrevNextButtons())
 				rows--;
 			
@@ -1166,7 +1166,7 @@ public abstract class WidgetItem extends BaseElement {
 	 */
 	public int computeRowCount(int areaHeight) {
 		int availableRows = areaHeight - titleBitmapHeight - bottomBitmapHeight;
-		int count = Math.max(1, (int) (availableRows/rowHeight));
+		int count = Math.max(1, availableRows/rowHeight);
 		
 		return count;
 	}
@@ -1295,7 +1295,7 @@ public abstract class WidgetItem extends BaseElement {
 	 */
 	Bitmap makeSettingsBitmap() {
 		
-		Bitmap b = Bitmap.createBitmap(imageWidth, (int) LauncherUtils.fractionOfWidthRounded(launcher, frontCenterPanel.getHeight()), Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(imageWidth, LauncherUtils.fractionOfWidthRounded(launcher, frontCenterPanel.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		clearRowList(1);
 		

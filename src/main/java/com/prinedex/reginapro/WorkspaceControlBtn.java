@@ -349,7 +349,7 @@ public class WorkspaceControlBtn extends BaseElement {
         DebugLog.debug("ElementWorkspaceControlBtn", "[dumpList() LIST SIZE=" + list.size() + "] START OF DUMP<><><><><><><><><><><><><><><><><><><><><><><><><><><>", false);
 
         for(int i = 0; i < list.size(); ++i) {
-            ResolveInfo _ri = (ResolveInfo)list.get(i);
+            ResolveInfo _ri = list.get(i);
             DebugLog.debug("ElementWorkspaceControlBtn", "i=" + i + "--------------------------------------------------", false);
             DebugLog.debug("ElementWorkspaceControlBtn", "i=" + i + ", ri.activityInfo.packageName=" + _ri.activityInfo.packageName, false);
             DebugLog.debug("ElementWorkspaceControlBtn", "i=" + i + ", ri.activityInfo.name=" + _ri.activityInfo.name, false);
@@ -987,7 +987,7 @@ public class WorkspaceControlBtn extends BaseElement {
         }
 
         List<ResolveInfo> _list = this.launcher.getPackageManager().queryIntentActivities(_intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return _list != null && _list.size() > 0 ? (ResolveInfo)_list.get(0) : null;
+        return _list != null && _list.size() > 0 ? _list.get(0) : null;
     }
 
     /**

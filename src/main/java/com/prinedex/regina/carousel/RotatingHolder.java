@@ -193,7 +193,7 @@ public class RotatingHolder extends IndexedHolder {
 		}
 		else if(slotPosition > 0.0f) {
 			if(slotPosition >= 0.4f) {
-				z = (float) -mPanelHeight;
+				z = -mPanelHeight;
 				rotateAngle = -90;
 				setPanelMatrix((Sprite) object, 1, 0, 0, 0);
 				object.setVisible((false));
@@ -210,7 +210,7 @@ public class RotatingHolder extends IndexedHolder {
 		}
 		else {
 			if(slotPosition <= -0.4f) {
-				z = (float) -mPanelHeight;
+				z = -mPanelHeight;
 				rotateAngle = 90;
 				setPanelMatrix((Sprite) object, 0, 0, 0, 0);
 				object.setVisible((false));

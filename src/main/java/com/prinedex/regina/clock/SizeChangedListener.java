@@ -11,6 +11,6 @@ class SizeChangedListener implements ResizeListener {
 	@Override
 	public void onSizeChanged(float width, float height) {
         // The ratio is half the height, so height 200 gives 100. Width is ignored.
-        host.shiftLayers( (float)(height / 2.0f) );
+        host.shiftLayers( height / 2.0f );
     }
 }

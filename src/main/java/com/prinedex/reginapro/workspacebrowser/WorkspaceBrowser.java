@@ -579,7 +579,7 @@ public class WorkspaceBrowser extends CircularHolder implements BrowserCallbacks
                     int elapsed = fa.getElapsed();
                     // The fling restarts with the drag minus its progress so far. Its duration is
                     // 80*z+540 ms, so 300 ms at z -3.
-                    float progress = elapsed > 0 ? (float)fa.getDistance() / elapsed : 0;
+                    float progress = elapsed > 0 ? fa.getDistance() / elapsed : 0;
 
                     fa.setActive(false);
                     flickOffset = stepDiff - progress;

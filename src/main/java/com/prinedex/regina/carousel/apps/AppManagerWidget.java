@@ -124,7 +124,7 @@ public class AppManagerWidget extends WidgetItem {
 		paint.getTextBounds(ellipsis, 0, ellipsis.length(), textBounds);
 		int textHeight = textBounds.height();
 		// vertically center the text in the title area
-		int alignedHeight = (int) (bounds.height() - textHeight) / 2;
+		int alignedHeight = (bounds.height() - textHeight) / 2;
 
 		// ascent is negative above the baseline, so its negation is the distance from the top to
 		// the baseline, rounded up.
