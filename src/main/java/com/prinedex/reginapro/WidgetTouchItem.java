@@ -230,16 +230,16 @@ public class WidgetTouchItem {
             owner.frontPrevSelectPanel.attachTo(owner.mainHolder);
             owner.frontPrevSelectPanel.setTexture(0, (Bitmap) null, (Rect)null);
         }
-        // Top-aligned in the item panel: center y minus half the host height plus half its own,
-        // e.g. 0 - 1 + 0.2 = -0.8.
-        final float topTitleY = owner.frontCenterItemPanel.getPosition(1)
+        // Bottom-aligned in the item panel, on its button strip: center y minus half the host
+        // height plus half its own, e.g. 0 - 1 + 0.2 = -0.8.
+        final float prevTitleY = owner.frontCenterItemPanel.getPosition(1)
                 - owner.frontCenterItemPanel.getHeight() / 2
                 + owner.frontPrevSelectPanel.getHeight() / 2;
         // x is the center of the host's left half: left edge plus a quarter of the width.
-        final float topTitleX = owner.frontCenterItemPanel.getPosition(0)
+        final float prevTitleX = owner.frontCenterItemPanel.getPosition(0)
                 - owner.frontCenterItemPanel.getWidth() / 2
                 + owner.frontCenterItemPanel.getWidth() / 2 / 2;
-        owner.frontPrevSelectPanel.setPosition(topTitleX, topTitleY, 0f);
+        owner.frontPrevSelectPanel.setPosition(prevTitleX, prevTitleY, 0f);
         owner.frontPrevSelectPanel.setVisible(true);
     }
 
