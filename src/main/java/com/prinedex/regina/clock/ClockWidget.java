@@ -399,13 +399,13 @@ public class ClockWidget extends WidgetItem {
 		return animatedlayer;
 	}
 
-	final Bitmap renderBackTitle(int i) {
+	final Bitmap renderBackTitle(int face) {
 		Bitmap bitmap;
 		synchronized (Object.class) {
-			int j = panelWidth;
-			Bitmap bitmap1 = Bitmap.createBitmap(j, titleHeight, android.graphics.Bitmap.Config.ARGB_8888);
-			(new Canvas(bitmap1)).drawARGB(0, 255, 255, 255);
-			Canvas canvas = new Canvas(bitmap1);
+			int width = panelWidth;
+			Bitmap titleBitmap = Bitmap.createBitmap(width, titleHeight, android.graphics.Bitmap.Config.ARGB_8888);
+			(new Canvas(titleBitmap)).drawARGB(0, 255, 255, 255);
+			Canvas canvas = new Canvas(titleBitmap);
 			Paint paint = new Paint();
 			Rect rect = new Rect();
 
@@ -415,57 +415,57 @@ public class ClockWidget extends WidgetItem {
 			paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
 			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 
-			String s = getLauncher().getString(R.string.clock_widget_name);
-			s += " "
+			String titleText = getLauncher().getString(R.string.clock_widget_name);
+			titleText += " "
 					+ getLauncher().getString(R.string.clock_widget_setting);
-			s = LauncherUtils.ellipsize(s, paint, j);
-			paint.getTextBounds(s, 0, s.length(), rect);
+			titleText = LauncherUtils.ellipsize(titleText, paint, width);
+			paint.getTextBounds(titleText, 0, titleText.length(), rect);
 
 			// Half the free height centres the text in the title; the title bar and ascent then
 			// move it down to the baseline.
-			float f = (titleHeight - rect.height()) / 2;
-			int k = (int) Math.ceil(-paint.ascent());
-			canvas.drawText(s, toPixels(22), f + titleBarHeight + k, paint);
+			float textOffset = (titleHeight - rect.height()) / 2;
+			int ascent = (int) Math.ceil(-paint.ascent());
+			canvas.drawText(titleText, toPixels(22), textOffset + titleBarHeight + ascent, paint);
 
 			if (titleTouchItems != null) {
 				titleTouchItems.clear();
 			}
-			Bitmap bitmap3 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings04_30x30);
-			if (bitmap3 != null) {
-				int l1 = toPixels(35); // 마진
-				int i2 = toPixels(30); // 위 공백
+			Bitmap settingsIcon = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings04_30x30);
+			if (settingsIcon != null) {
+				int rightMargin = toPixels(35); // 마진
+				int topPadding = toPixels(30); // 위 공백
 				// The settings icon sits 35 dp from the right edge, centred on that point. Its
 				// touch rect grows 10 dp on every side.
-				canvas.drawBitmap(bitmap3, j - l1 - bitmap3.getWidth() / 2, bitmap3.getHeight() / 2 + i2, null);
-				Rect w = new Rect(j - l1 - bitmap3.getWidth() / 2, bitmap3.getHeight() / 2 + i2, j - l1
-						+ bitmap3.getWidth() / 2, bitmap3.getHeight() * 3 / 2 + i2); // 세팅 아이콘 영역
-				w.inset(-toPixels(10), -toPixels(10));
-				WidgetTouchItem androidwidgettouchitem2 = new WidgetTouchItem(this, w, w);
-				androidwidgettouchitem2.setActionType(7);
-				androidwidgettouchitem2.setClickAction(new ForecastRefreshTask(this));
-				titleTouchItems.add(androidwidgettouchitem2);
+				canvas.drawBitmap(settingsIcon, width - rightMargin - settingsIcon.getWidth() / 2, settingsIcon.getHeight() / 2 + topPadding, null);
+				Rect touchRect = new Rect(width - rightMargin - settingsIcon.getWidth() / 2, settingsIcon.getHeight() / 2 + topPadding, width - rightMargin
+						+ settingsIcon.getWidth() / 2, settingsIcon.getHeight() * 3 / 2 + topPadding); // 세팅 아이콘 영역
+				touchRect.inset(-toPixels(10), -toPixels(10));
+				WidgetTouchItem settingsTouch = new WidgetTouchItem(this, touchRect, touchRect);
+				settingsTouch.setActionType(7);
+				settingsTouch.setClickAction(new ForecastRefreshTask(this));
+				titleTouchItems.add(settingsTouch);
 			}
-			bitmap = bitmap1;
+			bitmap = titleBitmap;
 		}
 		return bitmap;
 	}
 
-	final Bitmap renderBackCenter(int i) {
+	final Bitmap renderBackCenter(int face) {
 		Bitmap bitmap;
 		synchronized (Object.class) {
-			int j = panelWidth;
-			int k = panelHeight;
-			Bitmap bitmap1 = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_8888);
-			(new Canvas(bitmap1)).drawARGB(0, 255, 255, 255);
-			Canvas canvas = new Canvas(bitmap1);
-			int i1 = toPixels(22); // 메뉴 항목 하나의 좌측 margin
-			Bitmap bitmap3 = LauncherUtils.decodeResource(resources, R.drawable.icon_settings01_30x30);
-			if (bitmap3 != null) {
-				int j2 = titleBarHeight + titleHeight;
-				int i3 = toPixels(7) + j2;
+			int width = panelWidth;
+			int height = panelHeight;
+			Bitmap centerBitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+			(new Canvas(centerBitmap)).drawARGB(0, 255, 255, 255);
+			Canvas canvas = new Canvas(centerBitmap);
+			int itemLeft = toPixels(22); // 메뉴 항목 하나의 좌측 margin
+			Bitmap rowIcon = LauncherUtils.decodeResource(resources, R.drawable.icon_settings01_30x30);
+			if (rowIcon != null) {
+				int titleBottom = titleBarHeight + titleHeight;
+				int touchTop = toPixels(7) + titleBottom;
 				int bgTop = toPixels(55);
-				int j3 = toPixels(15);
-				int k3 = toPixels(10);
+				int iconTextGap = toPixels(15);
+				int touchInset = toPixels(10);
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
@@ -473,22 +473,22 @@ public class ClockWidget extends WidgetItem {
 				paint.setColor(resourceHelper.getColor(R.color.widget_title_color));
 				paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 				Rect rect = new Rect();
-				String s = resources.getString(R.string.rg_widget_clock_app_setting);
-				paint.getTextBounds(s, 0, s.length(), rect);
+				String sampleText = resources.getString(R.string.rg_widget_clock_app_setting);
+				paint.getTextBounds(sampleText, 0, sampleText.length(), rect);
 				if (rowTouchItems != null)
 					rowTouchItems.clear();
 				// the update period row is left out while the weather page is not shown
-				for (int k1 = 0; k1 < 4 && (k1 != 3 || pageState != 1); k1++) {
-					canvas.drawBitmap(bitmap3, i1, k1 * bgTop, null);
-					canvas.drawText(getBackItemLabel(k1), i1 + bitmap3.getWidth() + j3, k1 * bgTop + rect.height(),
+				for (int row = 0; row < 4 && (row != 3 || pageState != 1); row++) {
+					canvas.drawBitmap(rowIcon, itemLeft, row * bgTop, null);
+					canvas.drawText(getBackItemLabel(row), itemLeft + rowIcon.getWidth() + iconTextGap, row * bgTop + rect.height(),
 							paint);
-					Rect rect2 = new Rect(0, k1 * bgTop + i3, panelWidth,
-							k1 * bgTop + i3 + bitmap3.getHeight()); // 아이콘 이미지 터치 영역
-					rect2.inset(k3, -k3);
-					WidgetTouchItem androidwidgettouchitem = new WidgetTouchItem(this, rect2, rect2);
-					androidwidgettouchitem.setActionType(7);
-					androidwidgettouchitem.setClickAction(getBackItemAction(k1));
-					rowTouchItems.add(androidwidgettouchitem);
+					Rect touchRect = new Rect(0, row * bgTop + touchTop, panelWidth,
+							row * bgTop + touchTop + rowIcon.getHeight()); // 아이콘 이미지 터치 영역
+					touchRect.inset(touchInset, -touchInset);
+					WidgetTouchItem rowTouch = new WidgetTouchItem(this, touchRect, touchRect);
+					rowTouch.setActionType(7);
+					rowTouch.setClickAction(getBackItemAction(row));
+					rowTouchItems.add(rowTouch);
 				}
 			}
 
@@ -504,17 +504,17 @@ public class ClockWidget extends WidgetItem {
 				Rect rect = new Rect();
 				String s = resources.getString(R.string.rg_widget_clock_app_setting);
 				paint2.getTextBounds(s, 0, s.length(), rect);
-				long l = weatherData.getLastUpdate();
+				long lastUpdate = weatherData.getLastUpdate();
 
 				Calendar c = Calendar.getInstance();
-				c.setTimeInMillis(l);
+				c.setTimeInMillis(lastUpdate);
 				Date date = c.getTime();
 				s = DateFormat.getDateTimeInstance().format(date);
 				// Label 4 is the "last update" prefix, followed by the data's update time in the
 				// default locale format.
-				canvas.drawText(getBackItemLabel(4) + s, i1, k - rect.height(), paint2);
+				canvas.drawText(getBackItemLabel(4) + s, itemLeft, height - rect.height(), paint2);
 			}
-			bitmap = bitmap1;
+			bitmap = centerBitmap;
 		}
 		return bitmap;
 	}
@@ -543,50 +543,50 @@ public class ClockWidget extends WidgetItem {
 		return intent;
 	}
 
-	private String getBackItemLabel(int i) {
-		String s = "";
-		switch (i) {
+	private String getBackItemLabel(int index) {
+		String label = "";
+		switch (index) {
 		case 0:
-			s = tempUnits == 0 ? getLauncher().getString(
+			label = tempUnits == 0 ? getLauncher().getString(
 					R.string.clock_widget_temperature_fahrenheit) : getLauncher().getString(
 					R.string.clock_widget_temperature_celsius);
-			s = getLauncher().getString(R.string.clock_widget_temp_unit)
-					+ " : " + s;
+			label = getLauncher().getString(R.string.clock_widget_temp_unit)
+					+ " : " + label;
 			break;
 		case 1:
-			s = getLauncher().getString(R.string.clock_widget_change_clock_application);
+			label = getLauncher().getString(R.string.clock_widget_change_clock_application);
 			break;
 		case 2:
-			s = hour24 ? getLauncher().getString(R.string.clock_widget_hour_24_mode) : getLauncher()
+			label = hour24 ? getLauncher().getString(R.string.clock_widget_hour_24_mode) : getLauncher()
 					.getString(R.string.clock_widget_hour_12_mode);
-			s = getLauncher().getString(R.string.clock_widget_hour_mode)
-					+ " : " + s;
+			label = getLauncher().getString(R.string.clock_widget_hour_mode)
+					+ " : " + label;
 			break;
 		case 3:
-			s = getLauncher().getString(R.string.clock_widget_update_period)
+			label = getLauncher().getString(R.string.clock_widget_update_period)
 					+ " : ";
-			String as[] = getLauncher().getResources().getStringArray(R.array.clock_widget_update_period_string_array);
-			long l = getLauncher().getPreferences().getClockUpdatePeriod();
-			i = indexOfUpdatePeriod(l);
-			if (i >= 0 && i < as.length)
-				s = s + as[i];
+			String periodLabels[] = getLauncher().getResources().getStringArray(R.array.clock_widget_update_period_string_array);
+			long updatePeriod = getLauncher().getPreferences().getClockUpdatePeriod();
+			index = indexOfUpdatePeriod(updatePeriod);
+			if (index >= 0 && index < periodLabels.length)
+				label = label + periodLabels[index];
 			else
-				s = s + as[1];
+				label = label + periodLabels[1];
 			break;
 		case 4:
-			s = getLauncher().getString(R.string.clock_widget_last_update) + " : ";
+			label = getLauncher().getString(R.string.clock_widget_last_update) + " : ";
 			break;
 		}
-		return s;
+		return label;
 	}
 
 	/**
 	 * Indexes must match getBackItemLabel and the row order in renderBackCenter.
 	 */
-	private Runnable getBackItemAction(int i) {
+	private Runnable getBackItemAction(int index) {
 		Runnable runnable;
 		runnable = null;
-		switch (i) {
+		switch (index) {
 		case 0:
 			runnable = launchSettingsTask;
 			break;
@@ -625,66 +625,66 @@ public class ClockWidget extends WidgetItem {
 		return animatedlayer;
 	}
 
-	final Bitmap renderDigitBackground(int i) {
+	final Bitmap renderDigitBackground(int face) {
 		Bitmap bitmap;
 		synchronized (Object.class) {
-			int j = panelWidth;
-			int k = panelHeight - (bottomMargin + bottomPadding) + titleBarHeight;
-			Bitmap bitmap1 = Bitmap.createBitmap(j, k, android.graphics.Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap1);
+			int width = panelWidth;
+			int height = panelHeight - (bottomMargin + bottomPadding) + titleBarHeight;
+			Bitmap digitBitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(digitBitmap);
 			canvas.drawARGB(0, 255, 255, 255);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			// Face 1 gets the background with the top nine-patch. Face 0 gets the digit wells, the
 			// colon and, optionally, the weather icon. Both leave out the bottom margin and
 			// padding strip, because the morphing and bottom panels draw that strip.
-			if (i == 1) {
-				Bitmap bitmap2 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
-				Bitmap bitmap4 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.nine_patch_top2_418x72);
-				if (bitmap2 != null && bitmap4 != null) {
-					canvas.drawBitmap(bitmap4, new Rect(0, 0, bitmap4.getWidth(), bitmap4.getHeight()), new Rect(
-							toPixels(1), titleBarHeight, j - toPixels(1), titleBarHeight + bitmap4.getHeight()),
+			if (face == 1) {
+				Bitmap background = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
+				Bitmap topPatch = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.nine_patch_top2_418x72);
+				if (background != null && topPatch != null) {
+					canvas.drawBitmap(topPatch, new Rect(0, 0, topPatch.getWidth(), topPatch.getHeight()), new Rect(
+							toPixels(1), titleBarHeight, width - toPixels(1), titleBarHeight + topPatch.getHeight()),
 							null);
-					canvas.drawBitmap(bitmap2, new Rect(0, titleBarHeight + bitmap4.getHeight(), bitmap2.getWidth(),
-							bitmap2.getHeight() - (bottomMargin + bottomPadding)), new Rect(0, titleBarHeight
-							+ bitmap4.getHeight(), j, k), null);
-					bitmap2.recycle();
-					bitmap4.recycle();
+					canvas.drawBitmap(background, new Rect(0, titleBarHeight + topPatch.getHeight(), background.getWidth(),
+							background.getHeight() - (bottomMargin + bottomPadding)), new Rect(0, titleBarHeight
+							+ topPatch.getHeight(), width, height), null);
+					background.recycle();
+					topPatch.recycle();
 				}
 			} else {
-				Bitmap bitmap3 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
-				if (bitmap3 != null) {
-					canvas.drawBitmap(bitmap3, new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight()
-							- (bottomMargin + bottomPadding)), new Rect(0, titleBarHeight, j, k), null);
-					bitmap3.recycle();
+				Bitmap background = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_bg_418x239);
+				if (background != null) {
+					canvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()
+							- (bottomMargin + bottomPadding)), new Rect(0, titleBarHeight, width, height), null);
+					background.recycle();
 				}
-				int l = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicWidth();
-				int i1 = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicHeight();
+				int digitWidth = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicWidth();
+				int digitHeight = resources.getDrawable(R.drawable.clock_num0_84x132).getIntrinsicHeight();
 				paint.setColor(0xff000000);
 				// Wells start half a digit left of the -142 dp and +56 dp positions used for
 				// hourTens and minuteTens in createDigitsHolder. Each well is two digits plus 1 dp
 				// wide, so moving a digit means moving its well too.
-				int j1 = j / 2 - toPixels(142) - l / 2;
-				int k1 = j / 2 + toPixels(56) - l / 2;
-				canvas.drawRect(j1, k - i1, j1 + l * 2 + toPixels(1), k, paint);
-				canvas.drawRect(k1, k - i1, k1 + l * 2 + toPixels(1), k, paint);
+				int hourWellLeft = width / 2 - toPixels(142) - digitWidth / 2;
+				int minuteWellLeft = width / 2 + toPixels(56) - digitWidth / 2;
+				canvas.drawRect(hourWellLeft, height - digitHeight, hourWellLeft + digitWidth * 2 + toPixels(1), height, paint);
+				canvas.drawRect(minuteWellLeft, height - digitHeight, minuteWellLeft + digitWidth * 2 + toPixels(1), height, paint);
 				
-				Bitmap bitmap5 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_colon_8x49);
-				if (bitmap5 != null) {
-					canvas.drawBitmap(bitmap5, new Rect(0, 0, bitmap5.getWidth(), bitmap5.getHeight()), new Rect(j / 2
-							- bitmap5.getWidth() / 2, k - i1 / 2 - bitmap5.getHeight() / 2, j / 2
-							+ bitmap5.getWidth() / 2, k - i1 / 2 + bitmap5.getHeight() / 2), null);
-					bitmap5.recycle();
+				Bitmap colon = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.clock_colon_8x49);
+				if (colon != null) {
+					canvas.drawBitmap(colon, new Rect(0, 0, colon.getWidth(), colon.getHeight()), new Rect(width / 2
+							- colon.getWidth() / 2, height - digitHeight / 2 - colon.getHeight() / 2, width / 2
+							+ colon.getWidth() / 2, height - digitHeight / 2 + colon.getHeight() / 2), null);
+					colon.recycle();
 				}
 				if (showWeatherIcon && displayedWeatherCode != -1) {
-					Bitmap bitmap6 = renderWeatherIcon(displayedWeatherCode);
-					if (bitmap6 != null) {
-						canvas.drawBitmap(bitmap6,
-								j / 2 + toPixels(95) - bitmap6.getWidth() / 2, toPixels(-20), null);
-						bitmap6.recycle();
+					Bitmap weatherIcon = renderWeatherIcon(displayedWeatherCode);
+					if (weatherIcon != null) {
+						canvas.drawBitmap(weatherIcon,
+								width / 2 + toPixels(95) - weatherIcon.getWidth() / 2, toPixels(-20), null);
+						weatherIcon.recycle();
 					}
 				}
 			}
-			bitmap = bitmap1;
+			bitmap = digitBitmap;
 		}
 		return bitmap;
 	}
@@ -806,9 +806,9 @@ public class ClockWidget extends WidgetItem {
 		morphingBack.attachTo(glgroup);
 		// Stacks the morphing panel so its top touches the bottom of the digit background. The
 		// bottom panel below repeats this one layer lower.
-		float f = (digitBackgroundHolder.getPosition(1) + digitBackground.getPosition(1))
+		float morphingY = (digitBackgroundHolder.getPosition(1) + digitBackground.getPosition(1))
 				- digitBackground.getHeight() / 2.0F - morphingBack.getHeight() / 2.0F;
-		morphingBack.setAxisPosition(1, f, true);
+		morphingBack.setAxisPosition(1, morphingY, true);
 		morphingBack.setSizeListener(new SizeChangedListener(this));
 		children.add(glgroup);
 		bitmap.recycle();
@@ -824,10 +824,10 @@ public class ClockWidget extends WidgetItem {
 		bottomBack = createBottomPanel(bitmap, 0, panelHeight - bottomPadding, panelWidth,
 				panelHeight);
 		bottomBack.attachTo(glgroup);
-		float f = (digitBackgroundHolder.getPosition(1) + digitBackground.getPosition(1))
+		float bottomY = (digitBackgroundHolder.getPosition(1) + digitBackground.getPosition(1))
 				- digitBackground.getHeight() / 2.0F - morphingBack.getHeight()
 				- bottomBack.getHeight() / 2.0F;
-		bottomBack.setAxisPosition(1, f, true);
+		bottomBack.setAxisPosition(1, bottomY, true);
 		bitmap.recycle();
 		return glgroup;
 	}
@@ -837,29 +837,29 @@ public class ClockWidget extends WidgetItem {
 	 * morphing panel changes size.
 	 */
 	final void updateLayoutHeight() {
-		float f = digitBackground.getHeight() + morphingBack.getHeight() + bottomBack.getHeight();
-		float f1 = LauncherUtils.fractionOfWidthRounded(launcher, f);
-		setHeightDp((int) f1);
+		float totalHeight = digitBackground.getHeight() + morphingBack.getHeight() + bottomBack.getHeight();
+		float heightPx = LauncherUtils.fractionOfWidthRounded(launcher, totalHeight);
+		setHeightDp((int) heightPx);
 		launcher.bringToFront(this);
 	}
 
 	/**
-	 * f is half of the height the morphing panel gains. The upper holders get +f and the outer
-	 * holder gets -f, so they cancel and the upper part stays put (the back holder, seen only in
-	 * the turned holder, which mirrors y, gets -f to the same end). The bottom holder gets -f on
-	 * top of the outer -f, so it moves down by the whole growth. The centred morphing panel
-	 * therefore keeps its top edge and grows downward. Example: growth from 3 dp to 105 dp gives f
+	 * shift is half of the height the morphing panel gains. The upper holders get +shift and the outer
+	 * holder gets -shift, so they cancel and the upper part stays put (the back holder, seen only in
+	 * the turned holder, which mirrors y, gets -shift to the same end). The bottom holder gets -shift on
+	 * top of the outer -shift, so it moves down by the whole growth. The centred morphing panel
+	 * therefore keeps its top edge and grows downward. Example: growth from 3 dp to 105 dp gives shift
 	 * = 51 dp.
 	 */
 	private void applyExpandedLayout() {
-		float f = (morphingExpandedHeight - morphingBack.getHeight()) / 2.0F;
-		widgetHolder.setOffset(1, -f, false);
-		topHolder.setAxisPosition(1, f, true);
-		backMainHolder.setAxisPosition(1, -f, true);
-		digitBackgroundHolder.setAxisPosition(1, f, true);
-		digitsHolder.setAxisPosition(1, f, true);
+		float shift = (morphingExpandedHeight - morphingBack.getHeight()) / 2.0F;
+		widgetHolder.setOffset(1, -shift, false);
+		topHolder.setAxisPosition(1, shift, true);
+		backMainHolder.setAxisPosition(1, -shift, true);
+		digitBackgroundHolder.setAxisPosition(1, shift, true);
+		digitsHolder.setAxisPosition(1, shift, true);
 		morphingBack.setSize(LauncherUtils.toWidthRatio(launcher, panelWidth), morphingExpandedHeight);
-		bottomHolder.setAxisPosition(1, -f, true);
+		bottomHolder.setAxisPosition(1, -shift, true);
 		layoutMode = 2;
 		pageState = 2;
 		animState = 0;
@@ -876,18 +876,18 @@ public class ClockWidget extends WidgetItem {
 	 * The layer offsets of applyExpandedLayout, without resizing the morphing panel or changing any
 	 * state; the outer holder moves by its offset, so the placed widget stays where it is.
 	 */
-	void shiftLayers(float f) {
-		widgetHolder.setOffset(1, -f, false);
-		topHolder.setAxisPosition(1, f, true);
-		backMainHolder.setAxisPosition(1, -f, true);
-		digitBackgroundHolder.setAxisPosition(1, f, true);
-		digitsHolder.setAxisPosition(1, f, true);
-		bottomHolder.setAxisPosition(1, -f, true);
+	void shiftLayers(float shift) {
+		widgetHolder.setOffset(1, -shift, false);
+		topHolder.setAxisPosition(1, shift, true);
+		backMainHolder.setAxisPosition(1, -shift, true);
+		digitBackgroundHolder.setAxisPosition(1, shift, true);
+		digitsHolder.setAxisPosition(1, shift, true);
+		bottomHolder.setAxisPosition(1, -shift, true);
 	}
 
 	private AnimatedLayer createMorphingPanel() {
-		int i = bottomPadding + bottomMargin;
-		Rect rect = new Rect(0, panelHeight - i, panelWidth, (panelHeight - i) + bottomMargin);
+		int stripHeight = bottomPadding + bottomMargin;
+		Rect rect = new Rect(0, panelHeight - stripHeight, panelWidth, (panelHeight - stripHeight) + bottomMargin);
 		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, rect.width()),
 				LauncherUtils.toWidthRatio(launcher, rect.height()));
 		animatedlayer.setBitmapProvider(bottomProvider);
@@ -898,48 +898,48 @@ public class ClockWidget extends WidgetItem {
 	}
 
 	/**
-	 * Copies the source slice (i, j)-(k, l) into a new bitmap and uses it for both faces.
+	 * Copies the source slice (left, top)-(right, bottom) into a new bitmap and uses it for both faces.
 	 */
-	private AnimatedLayer createBottomPanel(Bitmap bitmap, int i, int j, int k, int l) {
-		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, k - i),
-				LauncherUtils.toWidthRatio(launcher, l - j));
-		Bitmap bitmap2 = Bitmap.createBitmap(k - i, l - j, android.graphics.Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap2);
-		if (bitmap != null)
-			canvas.drawBitmap(bitmap, new Rect(i, j, k, l), new Rect(0, 0, k - i, l - j), null);
-		animatedlayer.setTexture(0, bitmap2);
-		if (animatedlayer.setTexture(1, bitmap2))
+	private AnimatedLayer createBottomPanel(Bitmap source, int left, int top, int right, int bottom) {
+		AnimatedLayer animatedlayer = new AnimatedLayer(LauncherUtils.toWidthRatio(launcher, right - left),
+				LauncherUtils.toWidthRatio(launcher, bottom - top));
+		Bitmap slice = Bitmap.createBitmap(right - left, bottom - top, android.graphics.Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(slice);
+		if (source != null)
+			canvas.drawBitmap(source, new Rect(left, top, right, bottom), new Rect(0, 0, right - left, bottom - top), null);
+		animatedlayer.setTexture(0, slice);
+		if (animatedlayer.setTexture(1, slice))
 		{
-			bitmap2.recycle();
+			slice.recycle();
 		}
 		return animatedlayer;
 	}
 
 	@Override
-	public void setAllPanelsVisible(boolean flag1) {
-		digitBackground.setVisible(flag1);
-		morphingBack.setVisible(flag1);
-		bottomBack.setVisible(flag1);
-		weatherPanel.setVisible(flag1);
+	public void setAllPanelsVisible(boolean shown) {
+		digitBackground.setVisible(shown);
+		morphingBack.setVisible(shown);
+		bottomBack.setVisible(shown);
+		weatherPanel.setVisible(shown);
 	}
 
 	/**
 	 * 0 is Fahrenheit and 1 is Celsius. Any other value shows the Fahrenheit sign.
 	 */
-	private String getTempUnitSymbol(int i) {
-		String s = "";
-		switch (i) {
+	private String getTempUnitSymbol(int units) {
+		String symbol = "";
+		switch (units) {
 		case 0:
-			s = "\u2109";
+			symbol = "\u2109";
 			break;
 		case 1:
-			s = "\u2103";
+			symbol = "\u2103";
 			break;
 		default:
-			s = "\u2109";
+			symbol = "\u2109";
 			break;
 		}
-		return s;
+		return symbol;
 	}
 
 	public int getTempUnits() {
@@ -949,9 +949,9 @@ public class ClockWidget extends WidgetItem {
 	/**
 	 * Only 0 or 1 is accepted, and nothing is redrawn or saved unless the value actually changes.
 	 */
-	public void setTempUnits(int i) {
-		if ((i == 0 || i == 1) && i != tempUnits) {
-			tempUnits = i;
+	public void setTempUnits(int units) {
+		if ((units == 0 || units == 1) && units != tempUnits) {
+			tempUnits = units;
 			setWeatherCodeFromCache();
 			resetPlaceholder();
 			updateForecastItems();
@@ -959,24 +959,24 @@ public class ClockWidget extends WidgetItem {
 		}
 	}
 
-	public void setUpdatePeriod(long l) {
-		WeatherServerClient.sendUpdatePeriod(launcher, l);
+	public void setUpdatePeriod(long period) {
+		WeatherServerClient.sendUpdatePeriod(launcher, period);
 		setWeatherCodeFromCache();
 	}
 
 	/**
 	 * Returns -1 when the period is not in UPDATE_PERIODS_MS.
 	 */
-	public static int indexOfUpdatePeriod(long l) {
-		int i = -1;
+	public static int indexOfUpdatePeriod(long period) {
+		int index = -1;
 		for (int j = 0; j < UPDATE_PERIODS_MS.length; j++) {
-			if (UPDATE_PERIODS_MS[j] == l) {
-				i = j;
+			if (UPDATE_PERIODS_MS[j] == period) {
+				index = j;
 				break;
 			}
 		}
 
-		return i;
+		return index;
 	}
 
 	public void onRelease() {
@@ -988,51 +988,51 @@ public class ClockWidget extends WidgetItem {
 	 * Fahrenheit to Celsius, truncated toward zero. Examples: 50 gives 10, 33 gives 0, 20 gives
 	 * -6.
 	 */
-	private int toCelsius(int i) {
-		int j = 0;
-		if (i != 32) {
-			double d = i;
+	private int toCelsius(int fahrenheit) {
+		int celsius = 0;
+		if (fahrenheit != 32) {
+			double d = fahrenheit;
 			d = (d - 32D) / 1.8D;
-			j = (int) d;
+			celsius = (int) d;
 		}
-		return j;
+		return celsius;
 	}
 
-	Bitmap renderTopBitmap(String s) {
+	Bitmap renderTopBitmap(String placeholder) {
 		Bitmap bitmap;
 		synchronized (Object.class) {
-			int j = bgWidth;
-			Bitmap bitmap1 = Bitmap.createBitmap(j, headerHeight,
+			int width = bgWidth;
+			Bitmap topBitmap = Bitmap.createBitmap(width, headerHeight,
 					android.graphics.Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap1);
+			Canvas canvas = new Canvas(topBitmap);
 			canvas.drawARGB(0, 255, 255, 255);
 
 			ResourceHelper resourcehelper = ResourceHelper
 					.getInstance(launcher);
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
-			int k = timeX;
-			int l = k + toPixels(3);
-			int i1 = toPixels(75);
+			int badgeLeft = timeX;
+			int ampmX = badgeLeft + toPixels(3);
+			int ampmY = toPixels(75);
 			Rect rect = new Rect(0, 0, 0, 0);
 			// The AM/PM badge is drawn only in 12-hour mode. Its width plus 5 dp pushes the date
 			// right; in 24-hour mode rect stays empty and the date starts at timeX.
 			if (!hour24) {
-				String s1;
+				String ampmText;
 				if (amPm == 0)
-					s1 = "AM";
+					ampmText = "AM";
 				else
-					s1 = "PM";
+					ampmText = "PM";
 				paint.setTextSize(resourcehelper
 						.getDimensionPixelSize(R.dimen.clock_date_font_size));
-				paint.getTextBounds(s1, 0, s1.length(), rect);
-				int k3 = rect.width();
-				int l3 = rect.height();
-				int i4 = toPixels(3);
-				rect.left = l - i4;
-				rect.top = i1 - l3 - i4;
-				rect.right = k3 + l + i4 + toPixels(2);
-				rect.bottom = i1 + i4;
+				paint.getTextBounds(ampmText, 0, ampmText.length(), rect);
+				int textWidth = rect.width();
+				int textHeight = rect.height();
+				int badgePadding = toPixels(3);
+				rect.left = ampmX - badgePadding;
+				rect.top = ampmY - textHeight - badgePadding;
+				rect.right = textWidth + ampmX + badgePadding + toPixels(2);
+				rect.bottom = ampmY + badgePadding;
 				paint.setColor(resourcehelper
 						.getColor(R.color.clock_ampm_background_color));
 				canvas.drawRect(rect, paint);
@@ -1040,46 +1040,46 @@ public class ClockWidget extends WidgetItem {
 				paint.setTextSize(resourcehelper
 						.getDimensionPixelSize(R.dimen.clock_date_font_size));
 				paint.setShadowLayer(0.5F, 2.0F, 2.0F, 0xff000000);
-				canvas.drawText(s1, l, i1, paint);
+				canvas.drawText(ampmText, ampmX, ampmY, paint);
 				rect.right += toPixels(5);
 			}
-			int i2 = timeX + rect.width();
-			int j2 = toPixels(75);
+			int dateX = timeX + rect.width();
+			int dateY = toPixels(75);
 			paint.setFakeBoldText(true);
 			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 			paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
 			paint.setTextSize(resourcehelper.getDimensionPixelSize(R.dimen.clock_date_font_size));
-			String s2 = getDateText();
-			canvas.drawText(s2, i2, j2, paint);
+			String dateText = getDateText();
+			canvas.drawText(dateText, dateX, dateY, paint);
 			// Touch items are rebuilt on every render, so hit areas exist only after the bitmap
 			// has been drawn at least once.
 			if (footerTouchItems != null)
 				footerTouchItems.clear();
-			int i3 = toPixels(10);
-			int j3 = toPixels(10);
-			Bitmap bitmap3 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings03_30x30);
-			if (bitmap3 != null) {
-				int k4 = (j - (int) (1.5F * i3) - bitmap3.getWidth()); 
-				int l4 = j - (int) (1.5F * i3); 
-				int i5 = j3 + bitmap3.getHeight();
-				Rect rect1 = new Rect(k4, j3, l4, i5);
-				int j5 = bitmap3.getWidth();
-				int k5 = bitmap3.getHeight();
-				canvas.drawBitmap(bitmap3, new Rect(0, 0, j5, k5), rect1, null);
+			int marginX = toPixels(10);
+			int marginY = toPixels(10);
+			Bitmap settingsIcon = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_settings03_30x30);
+			if (settingsIcon != null) {
+				int iconLeft = (width - (int) (1.5F * marginX) - settingsIcon.getWidth()); 
+				int iconRight = width - (int) (1.5F * marginX); 
+				int iconBottom = marginY + settingsIcon.getHeight();
+				Rect iconRect = new Rect(iconLeft, marginY, iconRight, iconBottom);
+				int iconWidth = settingsIcon.getWidth();
+				int iconHeight = settingsIcon.getHeight();
+				canvas.drawBitmap(settingsIcon, new Rect(0, 0, iconWidth, iconHeight), iconRect, null);
 				// Touch rects are in widget coordinates, so they are moved below the title bar
 				// plus 5 dp. They are also grown 5 dp on every side compared with where the icon
 				// is drawn.
-				rect1.offset(0, titleBarHeight + j3 / 2);
-				rect1.inset(-i3 / 2, -j3 / 2);
-				WidgetTouchItem settingTouch = new WidgetTouchItem(this, rect1, rect1);
+				iconRect.offset(0, titleBarHeight + marginY / 2);
+				iconRect.inset(-marginX / 2, -marginY / 2);
+				WidgetTouchItem settingTouch = new WidgetTouchItem(this, iconRect, iconRect);
 				settingTouch.setClickAction(settingsTask);
 				footerTouchItems.add(settingTouch);
 			}
-			// s is null once a city is chosen: that branch draws temperature, city and refresh
-			// icon. Otherwise s is the placeholder text and its touch rect opens city selection.
-			if (s == null) {
-				int l2 = timeX;
-				int j1 = toPixels(50);
+			// placeholder is null once a city is chosen: that branch draws temperature, city and refresh
+			// icon. Otherwise placeholder is the placeholder text and its touch rect opens city selection.
+			if (placeholder == null) {
+				int tempX = timeX;
+				int tempY = toPixels(50);
 				paint.setColor(resourcehelper
 						.getColor(R.color.clock_text_color));
 				paint.setTextSize(resourcehelper
@@ -1087,14 +1087,14 @@ public class ClockWidget extends WidgetItem {
 				if (weatherData != null) {
 					// Temperatures arrive in Fahrenheit and are converted only when Celsius is
 					// selected.
-					int k2 = tempUnits == 0 ? weatherData.getCurrent().getTemperature() : toCelsius(weatherData
+					int temperature = tempUnits == 0 ? weatherData.getCurrent().getTemperature() : toCelsius(weatherData
 							.getCurrent().getTemperature());
 					canvas.drawText(String.format(
 							"%d" + getTempUnitSymbol(tempUnits), new Object[] { Integer
-									.valueOf(k2) }), l2, j1, paint);
+									.valueOf(temperature) }), tempX, tempY, paint);
 				}
 
-				int l1 = timeX + toPixels(100); // name 시작위치
+				int nameLeft = timeX + toPixels(100); // name 시작위치
 				int nameTop = toPixels(48);
 				int nameMaxWidth = toPixels(200); // name max width
 				paint.setColor(resourcehelper
@@ -1103,32 +1103,32 @@ public class ClockWidget extends WidgetItem {
 						.getDimensionPixelSize(R.dimen.clock_city_font_size));
 				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
 				if (cityName != null) {
-					String s3 = stripCitySuffix(cityName);
-					s3 = LauncherUtils.ellipsize(s3, paint, nameMaxWidth);
-					canvas.drawText(s3, l1, nameTop, paint);
-					Rect rect2 = new Rect();
-					paint.getTextBounds(s3, 0, s3.length(), rect2);
-					int l5 = (int) Math.ceil(-paint.ascent());
-					Rect rect3 = new Rect(l1
-							- i3, j3 + titleBarHeight, l1
-							+ rect2.width() + i3, nameTop + titleBarHeight
-							+ l5 / 2);
-					WidgetTouchItem cityTouch = new WidgetTouchItem(this, rect3, rect3);
+					String cityLabel = stripCitySuffix(cityName);
+					cityLabel = LauncherUtils.ellipsize(cityLabel, paint, nameMaxWidth);
+					canvas.drawText(cityLabel, nameLeft, nameTop, paint);
+					Rect nameBounds = new Rect();
+					paint.getTextBounds(cityLabel, 0, cityLabel.length(), nameBounds);
+					int ascent = (int) Math.ceil(-paint.ascent());
+					Rect cityRect = new Rect(nameLeft
+							- marginX, marginY + titleBarHeight, nameLeft
+							+ nameBounds.width() + marginX, nameTop + titleBarHeight
+							+ ascent / 2);
+					WidgetTouchItem cityTouch = new WidgetTouchItem(this, cityRect, cityRect);
 					cityTouch.setClickAction(cityTask);
 					footerTouchItems.add(cityTouch);
-					Bitmap bitmap4 = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_refresh_30x30);
-					if (bitmap4 != null) {
-						int i6 = toPixels(45); //  위에서부터 45
-						int j6 = j - (int) (1.5F * i3) - bitmap4.getWidth();
-						int k6 = j - (int) (1.5F * i3); 
-						int l6 = i6 + bitmap4.getHeight();
-						Rect rect5 = new Rect(j6, i6, k6, l6);
-						int i7 = bitmap4.getWidth();
-						int j7 = bitmap4.getHeight();
-						canvas.drawBitmap(bitmap4, new Rect(0, 0, i7, j7), rect5, null);
-						rect5.offset(0, titleBarHeight + j3 / 2);
-						rect5.inset(-i3 / 2, -j3 / 2);
-						WidgetTouchItem refreshTouch = new WidgetTouchItem(this, rect5, rect5);
+					Bitmap refreshIcon = LauncherUtils.decodeResource(launcher.getResources(), R.drawable.icon_refresh_30x30);
+					if (refreshIcon != null) {
+						int refreshTop = toPixels(45); //  위에서부터 45
+						int refreshLeft = width - (int) (1.5F * marginX) - refreshIcon.getWidth();
+						int refreshRight = width - (int) (1.5F * marginX); 
+						int refreshBottom = refreshTop + refreshIcon.getHeight();
+						Rect refreshRect = new Rect(refreshLeft, refreshTop, refreshRight, refreshBottom);
+						int iconWidth = refreshIcon.getWidth();
+						int iconHeight = refreshIcon.getHeight();
+						canvas.drawBitmap(refreshIcon, new Rect(0, 0, iconWidth, iconHeight), refreshRect, null);
+						refreshRect.offset(0, titleBarHeight + marginY / 2);
+						refreshRect.inset(-marginX / 2, -marginY / 2);
+						WidgetTouchItem refreshTouch = new WidgetTouchItem(this, refreshRect, refreshRect);
 						refreshTouch.setClickAction(refreshWeatherTask);
 						footerTouchItems.add(refreshTouch);
 					}
@@ -1139,18 +1139,18 @@ public class ClockWidget extends WidgetItem {
 				paint.setColor(resourcehelper.getColor(R.color.clock_city_text_color));
 				paint.setTextSize(resourcehelper.getDimensionPixelSize(R.dimen.clock_date_font_size));
 				paint.setTextAlign(android.graphics.Paint.Align.LEFT);
-				canvas.drawText(s, textLeft, textTop, paint);
+				canvas.drawText(placeholder, textLeft, textTop, paint);
 				int ascent = (int) Math.ceil(-paint.ascent());
-				Rect rect4 = new Rect();
-				paint.getTextBounds(placeholderText, 0, placeholderText.length(), rect4);
-				Rect rect6 = new Rect(textLeft - i3, j3
-						+ titleBarHeight, textLeft + rect4.width() + i3,
+				Rect textBounds = new Rect();
+				paint.getTextBounds(placeholderText, 0, placeholderText.length(), textBounds);
+				Rect placeholderRect = new Rect(textLeft - marginX, marginY
+						+ titleBarHeight, textLeft + textBounds.width() + marginX,
 						titleBarHeight + textTop + ascent / 2);
-				WidgetTouchItem cityNameTouch = new WidgetTouchItem(this, rect6, rect6);
+				WidgetTouchItem cityNameTouch = new WidgetTouchItem(this, placeholderRect, placeholderRect);
 				cityNameTouch.setClickAction(initialTextTask);
 				footerTouchItems.add(cityNameTouch);
 			}
-			bitmap = bitmap1;
+			bitmap = topBitmap;
 		}
 		return bitmap;
 	}
@@ -1201,8 +1201,8 @@ public class ClockWidget extends WidgetItem {
 	 * Forecast columns are painted only on faces other than 1, and only while weatherShown is set
 	 * and data exists.
 	 */
-	final Bitmap renderMorphingBitmap(int i) {
-		Bitmap bitmap1;
+	final Bitmap renderMorphingBitmap(int face) {
+		Bitmap result;
 		synchronized (Object.class) {
 			int j;
 			if (layoutMode == 1)
@@ -1212,19 +1212,19 @@ public class ClockWidget extends WidgetItem {
 			j = bottomPadding + j;
 			Rect rect = new Rect(0, panelHeight - j, panelWidth,
 					(panelHeight - j) + (j - bottomPadding));
-			Rect rect1 = new Rect(0, panelHeight - (bottomPadding + bottomMargin), panelWidth,
+			Rect stripRect = new Rect(0, panelHeight - (bottomPadding + bottomMargin), panelWidth,
 					panelHeight - bottomPadding);
-			Bitmap bitmap = LauncherUtils.decodeResource(launcher.getResources(),
+			Bitmap background = LauncherUtils.decodeResource(launcher.getResources(),
 					R.drawable.clock_bg_418x239);
-			Bitmap bitmap2 = Bitmap.createBitmap(rect.width(), rect.height(),
+			Bitmap morphingBitmap = Bitmap.createBitmap(rect.width(), rect.height(),
 					android.graphics.Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap2);
+			Canvas canvas = new Canvas(morphingBitmap);
 			canvas.drawARGB(0, 255, 255, 255);
-			if (bitmap != null) {
-				canvas.drawBitmap(bitmap, rect1, new Rect(0, 0, rect.width(), rect.height()), null);
-				bitmap.recycle();
+			if (background != null) {
+				canvas.drawBitmap(background, stripRect, new Rect(0, 0, rect.width(), rect.height()), null);
+				background.recycle();
 			}
-			if (i != 1 && weatherShown && weatherData != null) {
+			if (face != 1 && weatherShown && weatherData != null) {
 				Calendar calendar = getCalendar();
 				int forecastItemWidth = toPixels(76);
 				int forecastItemHeight = toPixels(90);
@@ -1237,28 +1237,28 @@ public class ClockWidget extends WidgetItem {
 				paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
 				for (int k = 0; k < 4; k++) {
 					calendar.add(Calendar.DAY_OF_MONTH, 1);
-					int l = forecastItemWidth + forecastSpareWidth;
+					int columnWidth = forecastItemWidth + forecastSpareWidth;
 					// Column lead-in is 28 dp minus (int)(0.5*k) dp, which gives 28, 28, 27 and 27
 					// dp. Each column advances 76 + 20 = 96 dp.
-					int i1 = toPixels(28) - toPixels((int) (0.5F * k));
-					int k1 = 1 + calendar.get(Calendar.MONTH);
-					int l1 = calendar.get(Calendar.DAY_OF_MONTH);
-					String s = (String) android.text.format.DateFormat
+					int columnLeadIn = toPixels(28) - toPixels((int) (0.5F * k));
+					int month = 1 + calendar.get(Calendar.MONTH);
+					int day = calendar.get(Calendar.DAY_OF_MONTH);
+					String weekday = (String) android.text.format.DateFormat
 							.format("E", calendar);
-					int i2 = weatherData.getForecast(k + 1).getWeatherCode();
-					int j2 = weatherData.getForecast(k + 1).getHigh();
-					int k2 = weatherData.getForecast(k + 1).getLow();
-					Bitmap bitmap3 = LauncherUtils.decodeResource(resources,
-							WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(i2)));
-					if (bitmap3 != null) {
-						Rect rect2 = new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight());
-						Rect rect3 = new Rect(l * k + i1, toPixels(10) + forecastTopPadding,
-								l * k + i1 + forecastItemWidth, forecastTopPadding + forecastItemHeight - toPixels(10));
-						bitmap3 = LauncherUtils.decodeResource(resources,
-								WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(i2)));
-						if (bitmap3 != null) {
-							canvas.drawBitmap(bitmap3, rect2, rect3, null);
-							bitmap3.recycle();
+					int weatherCode = weatherData.getForecast(k + 1).getWeatherCode();
+					int high = weatherData.getForecast(k + 1).getHigh();
+					int low = weatherData.getForecast(k + 1).getLow();
+					Bitmap icon = LauncherUtils.decodeResource(resources,
+							WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(weatherCode)));
+					if (icon != null) {
+						Rect sourceRect = new Rect(0, 0, icon.getWidth(), icon.getHeight());
+						Rect targetRect = new Rect(columnWidth * k + columnLeadIn, toPixels(10) + forecastTopPadding,
+								columnWidth * k + columnLeadIn + forecastItemWidth, forecastTopPadding + forecastItemHeight - toPixels(10));
+						icon = LauncherUtils.decodeResource(resources,
+								WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(weatherCode)));
+						if (icon != null) {
+							canvas.drawBitmap(icon, sourceRect, targetRect, null);
+							icon.recycle();
 						}
 					}
 					paint.setTextScaleX(1.0F);
@@ -1266,129 +1266,129 @@ public class ClockWidget extends WidgetItem {
 					paint.setTextSize(resourcehelper
 							.getScaledDimension(R.dimen.clock_forecast_date_font_size));
 					paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-					if (s.length() > 2)
-						s = s.substring(0, 2);
-					canvas.drawText(String.format("%d/%d " + s, new Object[] {
-							Integer.valueOf(k1), Integer.valueOf(l1) }), l * k
-							+ i1 + forecastItemWidth / 2,
+					if (weekday.length() > 2)
+						weekday = weekday.substring(0, 2);
+					canvas.drawText(String.format("%d/%d " + weekday, new Object[] {
+							Integer.valueOf(month), Integer.valueOf(day) }), columnWidth * k
+							+ columnLeadIn + forecastItemWidth / 2,
 							toPixels(18) + forecastTopPadding, paint);
-					int j3 = toPixels(3);
+					int slashGap = toPixels(3);
 					paint.setTextScaleX(0.8F);
 					paint.setTextSize(resourcehelper
 							.getScaledDimension(R.dimen.clock_forecast_temperature_font_size));
 					paint.setTextAlign(android.graphics.Paint.Align.RIGHT);
 					paint.setColor(resourcehelper
 							.getColor(R.color.clock_text_temperature_low_color));
-					int k3;
+					int shownLow;
 					if (tempUnits == 0)
-						k3 = k2;
+						shownLow = low;
 					else
-						k3 = toCelsius(k2);
+						shownLow = toCelsius(low);
 					canvas.drawText(String.format("%d"
 							+ getTempUnitSymbol(tempUnits), new Object[] { Integer
-							.valueOf(k3) }), (l * k + i1)
-							+ forecastItemWidth / 2 - j3,
+							.valueOf(shownLow) }), (columnWidth * k + columnLeadIn)
+							+ forecastItemWidth / 2 - slashGap,
 							forecastItemHeight + forecastTopPadding, paint);
 					paint.setTextAlign(android.graphics.Paint.Align.CENTER);
 					paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
-					canvas.drawText("/", l * k + i1 + forecastItemWidth / 2,
+					canvas.drawText("/", columnWidth * k + columnLeadIn + forecastItemWidth / 2,
 							forecastItemHeight + forecastTopPadding, paint);
 					paint.setTextAlign(android.graphics.Paint.Align.LEFT);
 					paint.setColor(resourcehelper
 							.getColor(R.color.clock_text_temperature_high_color));
-					int l3;
+					int shownHigh;
 					if (tempUnits == 0)
-						l3 = j2;
+						shownHigh = high;
 					else
-						l3 = toCelsius(j2);
+						shownHigh = toCelsius(high);
 					canvas.drawText(String.format("%d"
 							+ getTempUnitSymbol(tempUnits), new Object[] { Integer
-							.valueOf(l3) }), (l * k + i1)
-							+ forecastItemWidth / 2 + j3, forecastItemHeight
+							.valueOf(shownHigh) }), (columnWidth * k + columnLeadIn)
+							+ forecastItemWidth / 2 + slashGap, forecastItemHeight
 							+ forecastTopPadding, paint);
 				}
 
 			}
-			bitmap1 = bitmap2;
+			result = morphingBitmap;
 		}
-		return bitmap1;
+		return result;
 	}
 
-	private Bitmap renderForecastItem(int i, int j, String s, int k, int l, int i1) {
-		Bitmap bitmap2;
+	private Bitmap renderForecastItem(int month, int day, String weekday, int weatherCode, int high, int low) {
+		Bitmap result;
 		synchronized (Object.class) {
 			int forecastItemWidth = toPixels(76);
 			int forecastItemHeight = toPixels(90);
-			Bitmap bitmap1 = Bitmap.createBitmap(forecastItemWidth, forecastItemHeight, android.graphics.Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap1);
+			Bitmap itemBitmap = Bitmap.createBitmap(forecastItemWidth, forecastItemHeight, android.graphics.Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(itemBitmap);
 			canvas.drawARGB(0, 255, 255, 255);
 			ResourceHelper resourcehelper = ResourceHelper.getInstance(launcher);
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setShadowLayer(0.5F, 1.0F, 1.0F, 0xff000000);
-			Bitmap bitmap3 = LauncherUtils.decodeResource(resources, WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(k)));
-			if (bitmap3 != null) {
-				Rect rect = new Rect(0, 0, bitmap3.getWidth(), bitmap3.getHeight());
-				Rect rect1 = new Rect(0, toPixels(10), forecastItemWidth, forecastItemHeight - toPixels(10));
-				bitmap3 = LauncherUtils.decodeResource(resources, WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(k)));
-				if (bitmap3 != null) {
-					canvas.drawBitmap(bitmap3, rect, rect1, null);
-					bitmap3.recycle();
+			Bitmap icon = LauncherUtils.decodeResource(resources, WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(weatherCode)));
+			if (icon != null) {
+				Rect sourceRect = new Rect(0, 0, icon.getWidth(), icon.getHeight());
+				Rect targetRect = new Rect(0, toPixels(10), forecastItemWidth, forecastItemHeight - toPixels(10));
+				icon = LauncherUtils.decodeResource(resources, WeatherCodes.getSmallIconRes(WeatherCodes.getConditionCategory(weatherCode)));
+				if (icon != null) {
+					canvas.drawBitmap(icon, sourceRect, targetRect, null);
+					icon.recycle();
 				}
 			}
 			paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
 			paint.setTextSize(resourcehelper.getScaledDimension(R.dimen.clock_forecast_date_font_size));
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-			if (s.length() > 2)
-				s = s.substring(0, 2);
-			canvas.drawText(String.format((new StringBuilder()).append("%d/%d ").append(s).toString(),
-							new Object[] { Integer.valueOf(i), Integer.valueOf(j) }), forecastItemWidth / 2, toPixels(18), paint);
-			int k2 = toPixels(3);
+			if (weekday.length() > 2)
+				weekday = weekday.substring(0, 2);
+			canvas.drawText(String.format((new StringBuilder()).append("%d/%d ").append(weekday).toString(),
+							new Object[] { Integer.valueOf(month), Integer.valueOf(day) }), forecastItemWidth / 2, toPixels(18), paint);
+			int slashGap = toPixels(3);
 			paint.setTextScaleX(0.8F);
 			paint.setTextSize(resourcehelper.getScaledDimension(R.dimen.clock_forecast_temperature_font_size));
 			paint.setTextAlign(android.graphics.Paint.Align.RIGHT);
 			paint.setColor(resourcehelper.getColor(R.color.clock_text_temperature_low_color));
-			int k3;
+			int shownLow;
 			if (tempUnits == 0)
-				k3 = i1;
+				shownLow = low;
 			else
-				k3 = toCelsius(i1);
+				shownLow = toCelsius(low);
 			canvas.drawText(String.format("%d" + getTempUnitSymbol(tempUnits),
-							new Object[] { Integer.valueOf(k3) }), forecastItemWidth / 2 - k2,
+							new Object[] { Integer.valueOf(shownLow) }), forecastItemWidth / 2 - slashGap,
 							forecastItemHeight, paint);
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
 			paint.setColor(resourcehelper.getColor(R.color.clock_text_color));
 			canvas.drawText("/", forecastItemWidth / 2, forecastItemHeight, paint);
 			paint.setTextAlign(android.graphics.Paint.Align.LEFT);
 			paint.setColor(resourcehelper.getColor(R.color.clock_text_temperature_high_color));
-			int l3;
+			int shownHigh;
 			if (tempUnits == 0)
-				l3 = l;
+				shownHigh = high;
 			else
-				l3 = toCelsius(l);
-			canvas.drawText(String.format("%d" + getTempUnitSymbol(tempUnits),new Object[] { Integer.valueOf(l3) }), 
-					forecastItemWidth / 2 + k2, forecastItemHeight, paint);
-			bitmap2 = bitmap1;
+				shownHigh = toCelsius(high);
+			canvas.drawText(String.format("%d" + getTempUnitSymbol(tempUnits),new Object[] { Integer.valueOf(shownHigh) }), 
+					forecastItemWidth / 2 + slashGap, forecastItemHeight, paint);
+			result = itemBitmap;
 		}
-		return bitmap2;
+		return result;
 	}
 
 	/**
 	 * The source rect always takes the cloudy drawable's intrinsic size, so every large icon must
 	 * share that size. It is drawn into a square iconWidthPx on a side.
 	 */
-	final Bitmap renderWeatherIcon(int i) {
+	final Bitmap renderWeatherIcon(int weatherCode) {
 		Bitmap bitmap;
 		synchronized (Object.class) {
-			int j = iconWidthPx;
-			int k = iconHeightPx;
+			int width = iconWidthPx;
+			int height = iconHeightPx;
 
-			Bitmap bitmap2 = Bitmap.createBitmap(j, k,
+			Bitmap iconBitmap = Bitmap.createBitmap(width, height,
 					android.graphics.Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bitmap2);
+			Canvas canvas = new Canvas(iconBitmap);
 			ResourceHelper resourcehelper = ResourceHelper
 					.getInstance(launcher);
-			Rect rect = new Rect(
+			Rect sourceRect = new Rect(
 					0,
 					0,
 					resources
@@ -1397,36 +1397,36 @@ public class ClockWidget extends WidgetItem {
 					resources
 							.getDrawable(R.drawable.clock_weather_cloudy_300x280)
 							.getIntrinsicHeight());
-			Rect rect1 = new Rect(0, 0, j, j);
-			int j1 = WeatherCodes.getLargeIconRes(WeatherCodes.getConditionCategory(i));
-			if (j1 != 0) {
-				Bitmap bitmap3 = LauncherUtils.decodeResource(resources, j1);
-				if (bitmap3 != null)
-					canvas.drawBitmap(bitmap3, rect, rect1, null);
+			Rect targetRect = new Rect(0, 0, width, width);
+			int iconRes = WeatherCodes.getLargeIconRes(WeatherCodes.getConditionCategory(weatherCode));
+			if (iconRes != 0) {
+				Bitmap icon = LauncherUtils.decodeResource(resources, iconRes);
+				if (icon != null)
+					canvas.drawBitmap(icon, sourceRect, targetRect, null);
 			}
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
-			float f = resourcehelper
+			float fontSize = resourcehelper
 					.getScaledDimension(R.dimen.clock_weather_text_font_size);
 			paint.setColor(-1);
-			paint.setTextSize(f);
+			paint.setTextSize(fontSize);
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
 			paint.setShadowLayer(1.0F, 1.0F, 1.0F, 0xff000000);
-			String as[] = WeatherCodes.getConditionWords(i);
-			float f1 = f * 1.1F;
-			int i2 = toPixels(5);
+			String lines[] = WeatherCodes.getConditionWords(weatherCode);
+			float lineHeight = fontSize * 1.1F;
+			int bottomInset = toPixels(5);
 			// Two lines end on the baseline a single line uses, with the first set one line height
 			// (1.1 × font size) higher. Each extra line goes further down. getDescriptionLines
 			// must return at least one line.
-			if (as.length > 1) {
-				float f2 = ((float) k - f1) - (float) i2;
-				for (int i3 = 0; i3 < as.length; i3++)
-					canvas.drawText(as[i3], j / 2, f2 + i3 * f1, paint);
+			if (lines.length > 1) {
+				float firstBaseline = ((float) height - lineHeight) - (float) bottomInset;
+				for (int line = 0; line < lines.length; line++)
+					canvas.drawText(lines[line], width / 2, firstBaseline + line * lineHeight, paint);
 
 			} else {
-				canvas.drawText(as[0], j / 2, k - i2, paint);
+				canvas.drawText(lines[0], width / 2, height - bottomInset, paint);
 			}
-			bitmap = bitmap2;
+			bitmap = iconBitmap;
 		}
 		return bitmap;
 	}
@@ -1435,9 +1435,9 @@ public class ClockWidget extends WidgetItem {
 	 * Records where the holder's y started the slide. Only the target width and height reach the
 	 * animation, which always lasts ANIM_SHORT_MS.
 	 */
-	void slideMorphing(float f, float f1, float f2, float f3, long l) {
+	void slideMorphing(float targetWidth, float targetHeight, float f2, float f3, long duration) {
 		slideStartY = widgetHolder.getPosition(1);
-		morphingBack.animateSize(f, f1, ANIM_SHORT_MS);
+		morphingBack.animateSize(targetWidth, targetHeight, ANIM_SHORT_MS);
 	}
 
 	final void expandMorphing() {
@@ -1480,8 +1480,8 @@ public class ClockWidget extends WidgetItem {
 	 * Face 0 turns the widget to its back; other values turn it to the front. A collapsed layout
 	 * still on page 2 first fades out the back centre panel instead of flipping.
 	 */
-	final void flipSide(int i) {
-		if (i == 0) {
+	final void flipSide(int face) {
+		if (face == 0) {
 			widgetHolder.clearAnimations();
 			backCenterPanel.setTexture(0, null, null);
 			digitBackground.setPickable(true);
@@ -1535,8 +1535,8 @@ public class ClockWidget extends WidgetItem {
 		// gmtValue is sent only for zone IDs such as "Default", not for signed offsets, and only
 		// when longer than one character.
 		if (gmtOffset != null && gmtOffset.length() > 1) {
-			String s = gmtOffset.substring(0, 1);
-			if (s.equals("+") || s.equals("-"))
+			String sign = gmtOffset.substring(0, 1);
+			if (sign.equals("+") || sign.equals("-"))
 				;
 			else
 				intent.putExtra("gmtValue", gmtOffset);
@@ -1548,28 +1548,28 @@ public class ClockWidget extends WidgetItem {
 			// update, but it is still launched.
 			if (getVersionCode(launcher, componentname
 					.getPackageName()) < MIN_WEATHER_APP_VERSION) {
-				String s1 = resourceHelper.getString(R.string.clock_widget_request_weather_app_update_text);
-				LauncherUtils.makeShortToast(launcher, s1);
+				String message = resourceHelper.getString(R.string.clock_widget_request_weather_app_update_text);
+				LauncherUtils.makeShortToast(launcher, message);
 			}
 			launcher.startActivity(intent);
 		} else {
-			String s2 = resources.getString(R.string.weather_app_not_found);
-			LauncherUtils.makeShortToast(launcher, s2);
+			String message = resources.getString(R.string.weather_app_not_found);
+			LauncherUtils.makeShortToast(launcher, message);
 		}
 	}
 
 	/**
 	 * Returns -1 when the package is not installed.
 	 */
-	public int getVersionCode(Context context, String s) {
-		int i;
+	public int getVersionCode(Context context, String packageName) {
+		int versionCode;
 		try {
-			i = context.getPackageManager().getPackageInfo(s, 0).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			i = -1;
+			versionCode = -1;
 		}
-		return i;
+		return versionCode;
 	}
 
 	@Override
@@ -1627,15 +1627,15 @@ public class ClockWidget extends WidgetItem {
 	 */
 	@Override
 	public boolean onTouchEvent2(MotionEvent motionevent, SceneNode scenenode) {
-		boolean flag = true;
+		boolean handled = true;
 		super.onTouchEvent2(motionevent, scenenode);
 		if (scenenode instanceof DigitHolder) {
 			if (motionevent.getAction() == MotionEvent.ACTION_UP)
 				handler.postDelayed(periodicRefresh, 1500L);
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -1657,17 +1657,17 @@ public class ClockWidget extends WidgetItem {
 	 * split into tens and ones, for example 9 becomes 0 and 9.
 	 */
 	final void updateDigits() {
-		int j = 0;
+		int displayHour = 0;
 		if (hour24) {
-			j = hour;
+			displayHour = hour;
 		} else if (hour > 12)
-			j = hour % 12;
+			displayHour = hour % 12;
 		else if (hour == 0)
-			j = 12;
+			displayHour = 12;
 		else
-			j = hour;
-		hourTens.scrollToPage(j / 10, ANIM_SLOW_MS);
-		hourOnes.scrollToPage(j % 10, ANIM_SLOW_MS);
+			displayHour = hour;
+		hourTens.scrollToPage(displayHour / 10, ANIM_SLOW_MS);
+		hourOnes.scrollToPage(displayHour % 10, ANIM_SLOW_MS);
 		minuteTens.scrollToPage(minute / 10, ANIM_SLOW_MS);
 		minuteOnes.scrollToPage(minute % 10, ANIM_SLOW_MS);
 	}
@@ -1689,8 +1689,8 @@ public class ClockWidget extends WidgetItem {
 		currentDate.setYear(calendar.get(Calendar.YEAR) - 1900);
 		currentDate.setMonth(calendar.get(Calendar.MONTH));
 		currentDate.setDate(calendar.get(Calendar.DAY_OF_MONTH));
-		String s = LauncherUtils.formatDateWith(currentDate, "E");
-		dateText = String.format("%s, %s", new Object[] { s, LauncherUtils.formatDate(currentDate, 2) });
+		String weekday = LauncherUtils.formatDateWith(currentDate, "E");
+		dateText = String.format("%s, %s", new Object[] { weekday, LauncherUtils.formatDate(currentDate, 2) });
 		return dateText;
 	}
 
@@ -1710,13 +1710,13 @@ public class ClockWidget extends WidgetItem {
 	private Calendar getCalendar() {
 		Calendar calendar = null;
 		if (gmtOffset != null) {
-			boolean flag = true;
+			boolean signed = true;
 			// gmtOffset must be non-empty when it is set, because the first character is read
 			// unconditionally.
-			String s = gmtOffset.substring(0, 1);
-			if (!s.equals("+") && !s.equals("-"))
-				flag = false;
-			if (!flag)
+			String sign = gmtOffset.substring(0, 1);
+			if (!sign.equals("+") && !sign.equals("-"))
+				signed = false;
+			if (!signed)
 				if (gmtOffset.equals("Default")) {
 					calendar = Calendar.getInstance();
 					calendar.setTimeInMillis(System.currentTimeMillis());
@@ -1763,14 +1763,14 @@ public class ClockWidget extends WidgetItem {
 	 * 5*3600000 + 30*60000 = 19800000. Non-digits in the hour or minute positions throw
 	 * NumberFormatException.
 	 */
-	private long parseGmtOffset(String s) {
+	private long parseGmtOffset(String offsetText) {
 		long gmtOffset = Long.MAX_VALUE;
-		if (s.length() > 5) {
-			String s1 = s.substring(0, 1);
-			int hours = Integer.parseInt(s.substring(1, 3));
-			int minutes = Integer.parseInt(s.substring(4, 6));
+		if (offsetText.length() > 5) {
+			String sign = offsetText.substring(0, 1);
+			int hours = Integer.parseInt(offsetText.substring(1, 3));
+			int minutes = Integer.parseInt(offsetText.substring(4, 6));
 			gmtOffset = (hours * 60 * 60 * 1000) + (minutes * 60 * 1000);
-			if (s1.equals("-"))
+			if (sign.equals("-"))
 				gmtOffset *= -1L;
 		}
 		return gmtOffset;
@@ -1787,8 +1787,8 @@ public class ClockWidget extends WidgetItem {
 	 * baked into the digit background and fades the panel out (state 6). During that fade the new
 	 * code waits in latestWeatherCode while displayedWeatherCode still holds the old one.
 	 */
-	private void setWeatherCode(int i) {
-		latestWeatherCode = i;
+	private void setWeatherCode(int weatherCode) {
+		latestWeatherCode = weatherCode;
 		if (displayedWeatherCode == -1) {
 			displayedWeatherCode = latestWeatherCode;
 			weatherPanel.setTexture(0, null, null);
@@ -1895,9 +1895,9 @@ public class ClockWidget extends WidgetItem {
 		launcher.getPreferences().commit();
 	}
 
-	public void setHour24(boolean flag1) {
-		if (flag1 != hour24) {
-			hour24 = flag1;
+	public void setHour24(boolean use24Hour) {
+		if (use24Hour != hour24) {
+			hour24 = use24Hour;
 			onRelease();
 			periodicRefresh.run();
 			resetPlaceholder();
@@ -1935,8 +1935,8 @@ public class ClockWidget extends WidgetItem {
 			}
 	}
 
-	public void setDigitsVisible(boolean flag1) {
-		digitsHolder.setVisible(flag1);
+	public void setDigitsVisible(boolean shown) {
+		digitsHolder.setVisible(shown);
 	}
 
 	final boolean isBackSelected() {
@@ -1947,12 +1947,12 @@ public class ClockWidget extends WidgetItem {
 	 * Keeps text before the first comma, so "Seoul, KR" becomes "Seoul". A leading comma leaves
 	 * the name unchanged.
 	 */
-	private String stripCitySuffix(String s) {
-		String s1 = s;
-		int i = s1.indexOf(",");
-		if (i > 0 && i < s1.length())
-			s1 = s1.substring(0, i);
-		return s1;
+	private String stripCitySuffix(String name) {
+		String result = name;
+		int commaIndex = result.indexOf(",");
+		if (commaIndex > 0 && commaIndex < result.length())
+			result = result.substring(0, commaIndex);
+		return result;
 	}
 
 	final boolean isNetworkConnected() {
@@ -1961,12 +1961,12 @@ public class ClockWidget extends WidgetItem {
 		// Networks 0 and 1 are TYPE_MOBILE and TYPE_WIFI; no other network type counts as
 		// connected.
 		NetworkInfo wifiNetInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean flag1;
+		boolean connected;
 		if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected()))
-			flag1 = true;
+			connected = true;
 		else
-			flag1 = false;
-		return flag1;
+			connected = false;
+		return connected;
 	}
 
 	/**
@@ -1974,46 +1974,46 @@ public class ClockWidget extends WidgetItem {
 	 * never interleave.
 	 */
 	@Override
-	public Bitmap createBitmap(int i) {
+	public Bitmap createBitmap(int face) {
 		Bitmap bitmap;
 		synchronized (Object.class) {
-			bitmap = super.createBitmap(i);
+			bitmap = super.createBitmap(face);
 		}
 		return bitmap;
 	}
 
 	/**
-	 * Flattens the panel tree into one canvas for face i. On faces other than 0 the x offset is
+	 * Flattens the panel tree into one canvas for the given face. On faces other than 0 the x offset is
 	 * mirrored, because that face is seen from behind. Positions are fractions of screen width, so
 	 * they are multiplied by the screen width and centred on the canvas with y pointing down.
 	 * Example: x = 0.1 on a 480 px wide screen lands 48 px right of centre.
 	 */
 	@Override
-	protected void drawPanelTree(int i, Container container, Canvas canvas, MatrixStack matrixstack) {
+	protected void drawPanelTree(int face, Container container, Canvas canvas, MatrixStack matrixstack) {
 		// Every render method in this class locks the same Object.class monitor, so flattening
 		// never overlaps a bitmap rebuild. Any other code in the process that locks Object.class
 		// also waits here.
 		synchronized (Object.class) {
-			int j = container.getChildCount();
-			for (int k = 0; k < j; k++) {
+			int childCount = container.getChildCount();
+			for (int k = 0; k < childCount; k++) {
 				SceneNode scenenode = container.getChild(k);
 				if (scenenode.isVisible() && scenenode.getAlpha() != 0.0F) {
 					matrixstack.push();
-					matrixstack.translate((i == 0 ? 1 : -1) * scenenode.getPosition(0), scenenode.getPosition(1),
+					matrixstack.translate((face == 0 ? 1 : -1) * scenenode.getPosition(0), scenenode.getPosition(1),
 							scenenode.getPosition(2));
 					if ((scenenode instanceof Container)
 							&& !(scenenode instanceof DigitHolder)) {
 						if (scenenode.isVisible()) {
 							// the back panels are drawn with the opposite side, also for the following siblings
 							if (scenenode.equals(backMainHolder)) {
-								// Once i is flipped it stays flipped for the rest of this loop,
+								// Once face is flipped it stays flipped for the rest of this loop,
 								// not just for this subtree.
-								if (i == 0)
-									i = 1;
+								if (face == 0)
+									face = 1;
 								else
-									i = 0;
+									face = 0;
 							}
-							drawPanelTree(i, (Container) scenenode, canvas, matrixstack);
+							drawPanelTree(face, (Container) scenenode, canvas, matrixstack);
 						}
 					} else {
 						BitmapSource bitmapsource;
@@ -2023,42 +2023,42 @@ public class ClockWidget extends WidgetItem {
 							bitmapsource = (BitmapSource) ((DigitHolder) scenenode).getCurrentModel();
 						else
 							bitmapsource = (BitmapSource) scenenode;
-						int l;
+						int itemFace;
 						// A negative face lets each source pick its own face index, falling back
 						// to face 0 when that is negative too.
-						if (i < 0)
+						if (face < 0)
 							if (bitmapsource.getCurrentFace() >= 0)
-								l = bitmapsource.getCurrentFace();
+								itemFace = bitmapsource.getCurrentFace();
 							else
-								l = 0;
+								itemFace = 0;
 						else
-							l = i;
-						float af[] = new float[16];
-						float af1[] = new float[3];
-						matrixstack.copyTo(af, 0);
+							itemFace = face;
+						float matrix[] = new float[16];
+						float translation[] = new float[3];
+						matrixstack.copyTo(matrix, 0);
 						// Elements 12 to 14 of the matrix hold the accumulated translation used
 						// below.
-						System.arraycopy(af, 12, af1, 0, 3);
+						System.arraycopy(matrix, 12, translation, 0, 3);
 						// Layer sizes are width ratios as well; the + 0.5F rounds to the nearest
 						// pixel.
-						int i1 = (int) (bitmapsource.getWidth() * LauncherUtils
+						int layerWidth = (int) (bitmapsource.getWidth() * LauncherUtils
 								.getScreenWidth(launcher) + 0.5F);
-						int j1 = (int) (bitmapsource.getHeight() * LauncherUtils
+						int layerHeight = (int) (bitmapsource.getHeight() * LauncherUtils
 								.getScreenWidth(launcher) + 0.5F);
-						Bitmap bitmap = bitmapsource.getBitmap(l);
-						Bitmap bitmap1 = null;
+						Bitmap bitmap = bitmapsource.getBitmap(itemFace);
+						Bitmap copy = null;
 						if (bitmap != null)
-							bitmap1 = Bitmap.createBitmap(bitmap);
-						if (bitmap1 != null) {
-							int k1 = bitmap1.getWidth();
-							int l1 = bitmap1.getHeight();
-							int i2 = (int) (LauncherUtils.getScreenWidth(launcher) * af1[0]
-									+ widthDp / 2.0F - i1 / 2.0F + 0.5F);
-							float f = -LauncherUtils.getScreenWidth(launcher);
-							int j2 = (int) (af1[1] * f
-									+ heightDp / 2.0F - j1 / 2.0F + 0.5F);
-							canvas.drawBitmap(bitmap1, new Rect(0, 0, k1, l1),
-									new Rect(i2, j2, i2 + i1, j2 + j1), null);
+							copy = Bitmap.createBitmap(bitmap);
+						if (copy != null) {
+							int bitmapWidth = copy.getWidth();
+							int bitmapHeight = copy.getHeight();
+							int left = (int) (LauncherUtils.getScreenWidth(launcher) * translation[0]
+									+ widthDp / 2.0F - layerWidth / 2.0F + 0.5F);
+							float yScale = -LauncherUtils.getScreenWidth(launcher);
+							int top = (int) (translation[1] * yScale
+									+ heightDp / 2.0F - layerHeight / 2.0F + 0.5F);
+							canvas.drawBitmap(copy, new Rect(0, 0, bitmapWidth, bitmapHeight),
+									new Rect(left, top, left + layerWidth, top + layerHeight), null);
 						}
 					}
 					matrixstack.pop();
@@ -2167,8 +2167,8 @@ public class ClockWidget extends WidgetItem {
 		launcher.handleDialogEvent(page == 0 ? 13 : 16);
 	}
 
-	public int toPixels(int i) {
+	public int toPixels(int dp) {
 
-		return LauncherUtils.dpIntToPixels(launcher, i);
+		return LauncherUtils.dpIntToPixels(launcher, dp);
 	}
 }
