@@ -1019,8 +1019,8 @@ public class WorkspaceControlBtn extends BaseElement {
             }
 
             intent.setAction(apkAction);
-            intent.setComponent((ComponentName)null);
-            intent.setPackage((String)null);
+            intent.setComponent(null);
+            intent.setPackage(null);
             if (apkPath != null && apkClass != null) {
                 ComponentName _componentName = new ComponentName(apkPath, apkClass);
                 intent.setComponent(_componentName);
