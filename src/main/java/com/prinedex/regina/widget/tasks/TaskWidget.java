@@ -284,19 +284,17 @@ public class TaskWidget extends WidgetItem {
 			String message = row.title;
 			// The title may use the row from its own start to the right edge, measured in the title font.
 			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
+			// This resets the bold typeface set for the priority.
 			anOffScreen.setTypeface(Typeface.DEFAULT);
 			message = LauncherUtils.ellipsize(message, anOffScreen, pPadding2.right - (int)(priorityX + hpad + hpad/2));
 			// 제목 크기를 측정하기 전의 bounds(빈 사각형)로 y를 계산한다.
 			float y = pPadding2.top + (pPadding2.height() - bounds.height()-boundsDate.height()-vpad)/2 + taskPadding/2;
-			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
 			anOffScreen.getTextBounds(message, 0, message.length(), bounds);
 			
 			float x = priorityX + hpad+hpad/2;    
 				
 			anOffScreen.setTextSize(resourceHelper.getDimensionPixelSize(R.dimen.tasks_row_title_font_size)); 
 			anOffScreen.setColor(resourceHelper.getColor(R.color.tasks_row_title));
-			// This resets the bold typeface set for the priority.
-			anOffScreen.setTypeface(Typeface.DEFAULT);
 			int end = message.length();
 			c.drawText(message, 0, end, x, y, anOffScreen);
         
