@@ -27,8 +27,7 @@ class FadeInLabelTask implements Runnable {
 		label.setText(workspaceName);
 		Animation fadeIn = new AlphaAnimation(0.0F, 1.0F);
 		fadeIn.setDuration(1000L);
-		// 0 is View.VISIBLE; the label must be visible before the animation starts or nothing is
-		// drawn.
+		// The label must be visible before the animation starts or nothing is drawn.
 		label.setVisibility(View.VISIBLE);
 		fadeIn.setAnimationListener(new FadeInEndListener(this));
 		label.startAnimation(fadeIn);

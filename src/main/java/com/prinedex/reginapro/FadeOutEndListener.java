@@ -14,8 +14,7 @@ class FadeOutEndListener implements android.view.animation.Animation.AnimationLi
     @Override
     public void onAnimationEnd(Animation animation) {
         TextView label = this.owner.owner.label;
-        // 4 is View.INVISIBLE; without it the label returns to full alpha once the fade-out
-        // animation ends.
+        // Without it the label returns to full alpha once the fade-out animation ends.
         label.setVisibility(View.INVISIBLE);
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -1036,7 +1037,7 @@ public class ClockWidget extends WidgetItem {
 				paint.setColor(resourcehelper
 						.getColor(R.color.clock_ampm_background_color));
 				canvas.drawRect(rect, paint);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				paint.setTextSize(resourcehelper
 						.getDimensionPixelSize(R.dimen.clock_date_font_size));
 				paint.setShadowLayer(0.5F, 2.0F, 2.0F, 0xff000000);
@@ -1408,7 +1409,7 @@ public class ClockWidget extends WidgetItem {
 			paint.setAntiAlias(true);
 			float fontSize = resourcehelper
 					.getScaledDimension(R.dimen.clock_weather_text_font_size);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(fontSize);
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
 			paint.setShadowLayer(1.0F, 1.0F, 1.0F, 0xff000000);

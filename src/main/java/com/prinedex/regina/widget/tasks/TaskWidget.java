@@ -300,9 +300,8 @@ public class TaskWidget extends WidgetItem {
         
 			 //끝난일삭선
 	        if (row.endYn.equals(FLAG_TRUE)) {
-	        	// -65536 is opaque red in ARGB. The strike line runs across the measured title
-	        	// width.
-	        	anOffScreen.setColor(-65536);
+	        	// The strike line runs across the measured title width.
+	        	anOffScreen.setColor(Color.RED);
 		        c.drawLine(
 		        			x, y + bounds.centerY(), x+bounds.right,bounds.centerY()+y+2, anOffScreen);
 	        } 
