@@ -79,12 +79,6 @@ public class BackupTask implements Runnable {
 			dst_db = tmp;
 		}
 
-		// delete dst first
-		if (dst_db.exists())
-			dst_db.delete();
-		if (dst_pref.exists())
-			dst_pref.delete();
-
 		if (!(src_db.exists() && src_pref.exists())) {
 			DebugLog.debug(LOG_TAG, context.getString(msgFileNotFound), DEBUG);
 			listener.onFailure(backup, context.getString(msgFileNotFound));
@@ -92,6 +86,12 @@ public class BackupTask implements Runnable {
 			DebugLog.debug(LOG_TAG, context.getString(msgNotReadable), DEBUG);
 			listener.onFailure(backup, context.getString(msgNotReadable));
 		} else {
+			// delete dst first, once the source is known to be there
+			if (dst_db.exists())
+				dst_db.delete();
+			if (dst_pref.exists())
+				dst_pref.delete();
+
 			try {
 				dst_db.createNewFile();
 				LauncherUtils.copyFile(src_db, dst_db);

@@ -268,10 +268,11 @@ public class ReginaLauncherSettings extends PreferenceActivity {
     }
 
     /**
-     * A null or empty array is ignored and leaves any stored passcode unchanged.
+     * A null or empty array, or one with no digit entered (zeroed), is ignored and leaves any
+     * stored passcode unchanged.
      */
     public void setSecretPasscode(int[] passnum) {
-        if ((passnum != null) && (passnum.length > 0)) {
+        if ((passnum != null) && (passnum.length > 0) && (passnum[0] != 0)) {
             String str = LauncherUtils.intArrayToString(passnum);
             mPrefsEditor.putString("regina.launcher.secret.passnum", str);
             mPrefsEditor.commit();

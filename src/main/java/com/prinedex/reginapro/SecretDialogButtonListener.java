@@ -98,7 +98,7 @@ class SecretDialogButtonListener implements View.OnClickListener
                     // 사용하던 암호 입력부 초기화하고 불일치 알림.
                     owner.reset();
                     // On mismatch the digits are zeroed, and that cleared code is also passed to
-                    // the launcher.
+                    // the launcher, which ignores it and keeps the stored passcode.
                     owner.clearDigits(owner.passwordDigits);
                     owner.launcher.setSecretPasscode(owner.passwordDigits);
                     LauncherUtils.makeShortToast(owner.launcher, owner.launcher.getApplicationContext().getString(R.string.secret_dialog_check_incorrect));

@@ -103,6 +103,10 @@ public class SettingsTest {
         assertEquals(s.getString(R.string.secret_dialog_check_incorrect), ShadowToast.getTextOfLatestToast());
         pad(s, 2, "1234");
         assertTrue(s.mDialogFactory.getDialog(1).isShowing());
+        pad(s, 1, "4321");
+        pad(s, 3, "4444");
+        assertEquals(s.getString(R.string.secret_dialog_check_incorrect), ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", s.getSecretPasscode());
     }
 
     @Test
@@ -293,7 +297,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void backupAndRestoreCheckStorageAndFiles() {
+    public void backupAndRestoreCheckStorageAndFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReginaLauncherSettings s = open();
         click(s, R.string.rls_key_restore);
@@ -303,6 +307,15 @@ public class SettingsTest {
         click(s, R.string.rls_key_backup);
         assertEquals(s.getString(R.string.rls_toast_msg_sdcard_not_prepared), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // a backup with no database to copy keeps the earlier backup
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File earlier = new File(Environment.getExternalStorageDirectory(), "regina_launcher.db");
+        earlier.createNewFile();
+        click(s, R.string.rls_key_backup);
+        runToEnd(s);
+        assertEquals(s.getString(R.string.rls_toast_msg_backup_file_not_found), ShadowToast.getTextOfLatestToast());
+        assertTrue(earlier.exists());
     }
 
     @Test
