@@ -102,10 +102,10 @@ public class AppListIndicator extends BaseElement {
         Bitmap normal = createNormalBitmap(index);
 
         if (img.setTexture(0, normal)) {
-            selected.recycle();
+            normal.recycle();
         }
         if (img.setTexture(1, selected)) {
-            normal.recycle();
+            selected.recycle();
         }
         img.setPosition(getPanelX(baseX, index), 0, 0);
         return img;
@@ -182,7 +182,7 @@ public class AppListIndicator extends BaseElement {
                 obj = (BitmapSource) mHolder.getChild(i);
                 if (obj != null) {
                     children.remove(obj);
-                    obj.attachTo(mHolder.getParent());
+                    obj.detachFrom(mHolder);
                 }
             }
         }
@@ -232,7 +232,9 @@ public class AppListIndicator extends BaseElement {
                     mRotateDuration = DEFAULT_DURATION / Math.abs(mCurrentPage - mNextPage) ;
                     serialRotateIndicator(mCurrentPage, mPendingPage, mRotateDuration);
                 } else {
-                    rotatePanel(mCurrentPage, ROTATE_ANGLE);
+                    rotatePanel(mCurrentPage, START_ANGLE);
+                    rotatePanel(mNextPage, ROTATE_ANGLE);
+                    mCurrentPage = mNextPage;
                 }
             } else {
                 // Neighbouring pages swap turns directly and the new page becomes current at once.

@@ -94,10 +94,10 @@ class AppListTouchListener implements ModelPickListener {
 	        
 	        int[] angles = new int[2];
 	        this.owner.computeCellPosition(index, angles);
-	        // The cell offset is converted with toWidthRatio. For example, a screen width of 480,
-	        // a cell width of 96 and an offset of 0 give 192 before conversion.
-	        this.owner.scrollX = LauncherUtils.toWidthRatio(this.owner.launcher, (this.owner.screenWidth / 2 - this.owner.cellWidth / 2 + angles[0]));
-	        this.owner.scrollY = LauncherUtils.toWidthRatio(this.owner.launcher, (-(this.owner.screenHeight / 2) + this.owner.cellHeight / 2 - angles[1]));
+	        // The cell centre from the screen centre, y up, as computeOffset gives it. For example, a
+	        // screen width of 480, a cell width of 96 and an offset of 0 give -192 before conversion.
+	        this.owner.scrollX = LauncherUtils.toWidthRatio(this.owner.launcher, (this.owner.cellWidth / 2 - this.owner.screenWidth / 2 + angles[0]));
+	        this.owner.scrollY = LauncherUtils.toWidthRatio(this.owner.launcher, (-(this.owner.cellHeight / 2) + this.owner.screenHeight / 2 - angles[1]));
 	        
 	        selectPanel.setPosition(this.owner.scrollX, this.owner.scrollY, 0);
 	        selectPanel.setVisible(true);

@@ -1,6 +1,7 @@
 package com.prinedex.reginapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.prinedex.tiffany.world.BitmapSource;
+import com.prinedex.tiffany.world.Container;
+import com.prinedex.tiffany.world.SceneNode;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Jobs 16-23: the dock band, trash, uninstall and the app list, from the running launcher. */
@@ -250,14 +256,20 @@ public class DockAndAppListTest {
         assertEquals(4, launcher.getViewMode2());
     }
 
-    /** Job 21: a quick flick in the app list pages the list to a whole page; the hidden home screen stays. */
-    @Test
-    public void flickPagesTheAppList() throws Exception {
+    /** Installs n apps with a launcher activity (com.app0, ...) and has the launcher load its apps again. */
+    private Intent installApps(int n) {
         Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < n; i++) {
             shadowOf(launcher.getPackageManager()).addResolveInfoForIntent(main, AppInfoManagerTest.app("com.app" + i, "App" + i));
         }
         launcher.getAppInfoManager().load();
+        return main;
+    }
+
+    /** Job 21: a quick flick in the app list pages the list to a whole page; the hidden home screen stays. */
+    @Test
+    public void flickPagesTheAppList() throws Exception {
+        installApps(20);
         assertTrue(home.await(() -> launcher.getAppInfoManager().getApps().size() > 16));
         Point band = home.findNode(dock.leftAppPanel);
         home.tap(new Point(240, band.y));
@@ -268,5 +280,61 @@ public class DockAndAppListTest {
         assertTrue(home.await(() -> Math.abs(launcher.getAppListElement().appListHolder.getScrollPosition()) < 0.001f));
         assertEquals(1, launcher.getAppListElement().getCurrentPageIndex());
         assertEquals(screen, launcher.getElementLocator().getWorkspaceIndex());
+    }
+
+    /** Job 21: a press on an app in the list shows its highlight over that app, not mirrored across the screen. */
+    @Test
+    public void pressedListAppIsHighlightedWhereItIs() throws Exception {
+        home.tap(new Point(240, home.findNode(dock.leftAppPanel).y));
+        home.frames(60);
+        Point app = home.find(launcher.getAppListElement());
+        home.touch(MotionEvent.ACTION_DOWN, app.x, app.y);
+        Container holder = null;
+        for (int i = 0; i < launcher.getWorld().getRoot().getChildCount(); i++) {
+            if ("Select Panel's Holder".equals(launcher.getWorld().getRoot().getChild(i).name)) {
+                holder = (Container) launcher.getWorld().getRoot().getChild(i);
+            }
+        }
+        SceneNode highlight = holder.getChild(0);
+        highlight.setPickable(true);
+        Point shown = home.findNode(highlight);
+        assertNotNull(shown);
+        assertTrue(shown + " for " + app, Math.abs(shown.x - app.x) <= 10 && Math.abs(shown.y - app.y) <= 10);
+    }
+
+    /**
+     * Job 21 with real drawing (recycled bitmaps throw): the launcher starts and draws its screens' thumbnails, and
+     * the list's page indicator has its highlighted face.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listIndicatorIsDrawnWithItsHighlight() {
+        BitmapSource page = (BitmapSource) launcher.getAppListElement().getIndicatorHolder().getHolder().getChild(0);
+        Bitmap normal = page.getBitmap(0);
+        Bitmap selected = page.getBitmap(1);
+        assertNotEquals(normal.getPixel(normal.getWidth() / 2, normal.getHeight() / 2),
+                selected.getPixel(selected.getWidth() / 2, selected.getHeight() / 2));
+    }
+
+    /**
+     * Job 21: the page indicator follows the list's pages before the list is first shown: a jump of two pages turns
+     * the new page's panel, and panels of pages that went leave the scene.
+     */
+    @Test
+    public void listIndicatorFollowsJumpsAndRemovedPages() throws Exception {
+        Intent main = installApps(40);
+        AppListIndicator indicator = launcher.getAppListElement().getIndicatorHolder();
+        assertTrue(home.await(() -> indicator.getHolder().getChildCount() == 3));
+        indicator.moveIndicator(2);
+        assertEquals(180f, indicator.getHolder().getChild(2).getRotation(1), 0f);
+
+        for (int i = 0; i < 40; i++) {
+            shadowOf(launcher.getPackageManager()).removeResolveInfosForIntent(main, "com.app" + i);
+        }
+        launcher.getAppInfoManager().load();
+        assertTrue(home.await(() -> indicator.getHolder().getChildCount() == 1));
+        for (int i = 0; i < launcher.getWorld().getRoot().getChildCount(); i++) {
+            assertNotEquals("AppList Indicator Panel", launcher.getWorld().getRoot().getChild(i).name);
+        }
     }
 }

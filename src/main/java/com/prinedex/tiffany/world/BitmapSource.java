@@ -283,8 +283,10 @@ public class BitmapSource extends SceneNode {
         return bitmap != null;
     }
 
+    /** A copy of the layer's bitmap, which the caller may recycle; the texture keeps its own. */
     public Bitmap getBitmap(int layer) {
-        return texture.getBitmap(layer);
+        Bitmap bitmap = texture.getBitmap(layer);
+        return bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null;
     }
 
     public TextureInfo getTextureInfo(int layer) {
