@@ -83,6 +83,9 @@ public class WobbleGrid {
                 for (int x = 0; x < cols; x++) {
                     int i = y * cols + x;
                     if (i == pinned) {
+                        // held out of the plane: it takes the pull, but no spring brings it back
+                        positions[i * 3 + 2] += velocity[i * 3 + 2];
+                        velocity[i * 3 + 2] = 0f;
                         continue;
                     }
                     float d = positions[i * 3 + 2] - rest[i * 3 + 2];
